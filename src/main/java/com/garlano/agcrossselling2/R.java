@@ -1,0 +1,3 @@
+package com.garlano.agcrossselling2;
+
+public final class R {}

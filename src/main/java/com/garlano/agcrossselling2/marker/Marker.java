@@ -1,0 +1,7 @@
+package com.garlano.agcrossselling2.marker;
+
+/**
+ * Empty class with no members.
+ */
+public final class Marker {
+}

@@ -1,0 +1,121 @@
+package com.sysator.c;
+
+import com.sysator.utils.moca.Persistency;
+
+import java.io.Serializable;
+
+/**
+ * Root branding object. It loads its own attributes in two batches, then each nested section in
+ * turn.
+ */
+public final class BrandingConfig implements Serializable {
+	private long attributeKey = 0;
+
+	public final BrandingFeatures features = new BrandingFeatures();
+	public final BrandingTheme theme = new BrandingTheme();
+	public final BrandingPermissions permissions = new BrandingPermissions();
+	public final BrandingIdentity identity = new BrandingIdentity();
+	public final BrandingSplash splash = new BrandingSplash();
+	public final BrandingToggle toggle = new BrandingToggle();
+	public final BrandingFlag flag = new BrandingFlag();
+	private boolean enabled;
+	private boolean showSplash;
+	public final BrandingStatus status = new BrandingStatus();
+	public final BrandingMedia media = new BrandingMedia();
+	public final BrandingDetails details = new BrandingDetails();
+	private String brandingName;
+	private String brandingUrl;
+	private boolean debugMode;
+	private boolean autoUpdate;
+	
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+	public boolean isShowSplash() {
+		return this.showSplash;
+	}
+	public boolean isDebugMode() {
+		return this.debugMode;
+	}
+	
+    public static final int ATTR_COUNT = 5;
+    
+	/**
+	 * Returns true only when both batches and all ten nested loads succeed. A failure anywhere
+	 * still lets the rest run, so one bad section never stops the others from loading.
+	 */
+	public boolean load() {
+		boolean ret = true;
+		int k = 0;
+		String.format("Loading object %s\n", "com.sysator.branding");
+		try {
+			synchronized(Persistency.byteBuffer) {
+				int[] intBuffer = Persistency.intBuffer.array();
+				byte[] byteBuffer = Persistency.byteBuffer.array();
+				// Ids are listed in ascending order. The assignments below read the slices in this
+				// same order, so a new id must be added to both lists at the same position.
+				intBuffer[0] = 1034; // enabled
+				intBuffer[1] = 1075; // showSplash
+				intBuffer[2] = 1076; // brandingName
+				intBuffer[3] = 1077; // brandingUrl
+				intBuffer[4] = 1122; // debugMode
+				if(Persistency.loadAttributes(true, attributeKey, ATTR_COUNT, false) == ATTR_COUNT) {
+					this.enabled = Boolean.parseBoolean(new String(byteBuffer, intBuffer[0], intBuffer[1] - intBuffer[0], "UTF-8"));
+					this.showSplash = Boolean.parseBoolean(new String(byteBuffer, intBuffer[1], intBuffer[2] - intBuffer[1], "UTF-8"));
+					this.brandingName = new String(byteBuffer, intBuffer[2], intBuffer[3] - intBuffer[2], "UTF-8");
+					this.brandingUrl = new String(byteBuffer, intBuffer[3], intBuffer[4] - intBuffer[3], "UTF-8");
+					this.debugMode = Boolean.parseBoolean(new String(byteBuffer, intBuffer[4], intBuffer[5] - intBuffer[4], "UTF-8"));
+				} else {
+					ret = false;
+				}
+				// Second batch with true replaced by false as the first argument. It reuses
+				// intBuffer from index 0, which is why the earlier values had to be read first.
+				intBuffer[0] = 1109; // autoUpdate
+				if(Persistency.loadAttributes(false, attributeKey, 1, false) == 1) {
+					this.autoUpdate = Boolean.parseBoolean(new String(byteBuffer, intBuffer[0], intBuffer[1] - intBuffer[0], "UTF-8"));
+				} else {
+					ret = false;
+				}
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+			ret = false;
+		}
+		// Own-attribute failures count once, however many batches failed.
+		if(!ret) {
+			k++;
+		}
+		if(!features.load()) {
+			k++;
+		}
+		if(!theme.load()) {
+			k++;
+		}
+		if(!permissions.load()) {
+			k++;
+		}
+		if(!identity.load()) {
+			k++;
+		}
+		if(!splash.load()) {
+			k++;
+		}
+		if(!toggle.load()) {
+			k++;
+		}
+		if(!flag.load()) {
+			k++;
+		}
+		if(!status.load()) {
+			k++;
+		}
+		if(!media.load()) {
+			k++;
+		}
+		if(!details.load()) {
+			k++;
+		}
+		return k == 0;
+	}
+
+}

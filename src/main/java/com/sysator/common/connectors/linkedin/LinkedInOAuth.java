@@ -1,0 +1,168 @@
+package com.sysator.common.connectors.linkedin;
+
+import android.net.Uri;
+
+import com.sysator.common.connectors.OAuth1Provider;
+import com.sysator.mi9.settings.AppSettings;
+import com.sysator.utils.moca.Persistency;
+import com.sysator.utils.string.StringUtils;
+
+import java.util.concurrent.ExecutionException;
+
+import org.scribe.builder.ServiceBuilder;
+import org.scribe.builder.api.LinkedInApi;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Token;
+import org.scribe.oauth.OAuthService;
+
+/**
+ * The Class LinkedInOAuth.
+ */
+public final class LinkedInOAuth extends OAuth1Provider {
+	static OAuthService service;
+	
+	private Uri avatarUri = null; 
+
+	/**
+	 * Builds the avatar location below the given directory and creates the OAuth service once.
+	 */
+	public void init(String path) {
+		try {
+			Uri.Builder uriBuilder = new Uri.Builder();
+			uriBuilder.scheme("file");
+			uriBuilder.authority("//");
+			uriBuilder.path(path);
+			uriBuilder.appendPath("avatar");
+			avatarUri = uriBuilder.build();
+		} catch (Exception e) {
+			avatarUri = null;
+		}
+		if (service == null) {
+		    String authCode = AppSettings.settings.accountSettings.getAuthCode();
+		    String authUrl = AppSettings.settings.accountSettings.getAuthUrl();
+		    String callbackUrl = AppSettings.settings.accountSettings.getAccessToken();
+
+			service = new ServiceBuilder()
+		    .provider(LinkedInApi.class)
+		    .apiKey(authCode)
+		    .apiSecret(authUrl)
+		    .callback(callbackUrl)
+		    .build();
+		}
+	}
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#isLoggedIn()
+	 */
+	@Override
+	public boolean isLoggedIn() {
+		String tokenUrl = AppSettings.settings.accountSettings.getUserName();
+		String authUrl =  AppSettings.settings.accountSettings.getTokenSecret();
+		boolean loggedIn = (!StringUtils.isEmpty(tokenUrl)) &&  (!StringUtils.isEmpty(authUrl));
+		
+		int timeout = AppSettings.settings.accountSettings.getRetryCount();
+		boolean expired = timeout > 0 ? ((int) Persistency.getLocalEpochSeconds() > timeout) : false;
+		return loggedIn && !expired;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#getClientId()
+	 */
+	@Override
+	public String getClientId() {
+		String loginUrl = null;
+		try {
+			token = service.getRequestToken();
+			loginUrl = service.getAuthorizationUrl(token);
+		} catch (OAuthException e1) {
+		}
+		return loginUrl;
+	}
+	
+	@Override
+	public String getClientSecret() {
+	    return AppSettings.settings.accountSettings.getAccessToken();
+	}
+	
+	
+	@Override
+	public String getAuthorizeUrl() {
+	    return AppSettings.settings.accountSettings.getCallbackUrl();
+	}
+	@Override
+	public String getAccessTokenUrl() {
+	    return isLoggedIn() ? AppSettings.settings.accountSettings.getUserName(): null;
+	}
+	
+	@Override
+	public String getRequestTokenUrl() {
+	    return isLoggedIn() ? AppSettings.settings.accountSettings.getTokenSecret(): null;
+	}
+	
+	@Override
+	public int getRequestTimeout() {
+	    return AppSettings.settings.accountSettings.getRetryCount();
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#parseToken(java.lang.String)
+	 */
+	@Override
+	protected Token parseToken(String redirectUrl) {
+		Token token = null;
+		try {
+			token = (Token) new LinkedInTokenTask(this).execute(new String[]{redirectUrl}).getResult();
+		} catch (InterruptedException | ExecutionException e) {
+		}
+		return token;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#getCallbackUrl()
+	 */
+	@Override
+	public String getCallbackUrl() {
+		return AppSettings.settings.accountSettings.getAvatarUrl();
+	}
+
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#getUserInfoUrl()
+	 */
+	@Override
+	public String getUserInfoUrl() {
+	    String name = AppSettings.settings.accountSettings.getDisplayName();
+		return (name != null && name.length()> 0) ? name : null;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#getLoginUri()
+	 */
+	@Override
+	public Uri getLoginUri() {
+		return avatarUri;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#onAuthenticated(java.lang.Object, java.lang.Object)
+	 */
+	@Override
+    public void onAuthenticated(Object token, Object request) {
+		signRequest(token, request);
+    }
+
+	/* (non-Javadoc)
+	 * @see com.sysator.common.connectors.OAuthProvider#logout()
+	 */
+	@Override
+	public void logout() {
+	    AppSettings.settings.accountSettings.setUserName("");
+	    AppSettings.settings.accountSettings.setTokenSecret("");
+	}
+
+	public static void signRequest(Object tokenObj, Object requestObj) {
+	    final Token tk = (Token)tokenObj;
+        final OAuthRequest request = (OAuthRequest)requestObj;
+        service.signRequest(tk, request);
+    }
+
+}

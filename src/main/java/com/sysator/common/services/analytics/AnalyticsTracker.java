@@ -1,0 +1,457 @@
+package com.sysator.common.services.analytics;
+
+import com.dradaza.c_2;
+import com.dradaza.e;
+import com.dradaza.j;
+import com.dradaza.k;
+import com.ad4screen.sdk.A4S;
+import com.sysator.common.services.NetworkStateMonitor;
+import com.sysator.mi9.Application;
+import com.sysator.mi9.settings.AppSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Singleton listener that turns tracking events into parameter objects for the offline-capable
+ * logger. Logger state and the session id are static and are set once by the private constructor.
+ */
+public final class AnalyticsTracker implements TrackingListener {
+
+	private static final String logTag = AppSettings.Entry.ServerConfig.getValue();
+
+	private static j logger = null;
+	private static String sessionId;
+	private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
+
+	/**
+	 * Runs during class initialisation, when INSTANCE is created, so logger and sessionId are set
+	 * before any static getter can return.
+	 */
+	private AnalyticsTracker() {
+		logger = j.a(Application.getInstance(), "logc246", logTag, "2");
+		logger.a = k.OfflineModeRequired;
+		sessionId = logger.c();
+	}
+
+	/**
+	 * Value read from the logger when the instance is built. It stays fixed for the life of the
+	 * process.
+	 */
+	public static String getSessionId() {
+		return sessionId;
+	}
+
+	public static AnalyticsTracker getInstance() {
+		return INSTANCE;
+	}
+	
+	/**
+	 * Maps search types to French labels. Unknown or null input gives an empty string rather than
+	 * an "other" label.
+	 */
+	private static String translateSearchType(final String searchType) {
+		if ("Address".equals(searchType))
+			return "adresse";
+		else if ("Favourites".equals(searchType))
+			return "favoris";
+		else if ("People".equals(searchType))
+			return "personnes";
+		else if ("History".equals(searchType))
+			return "historique";
+		else if ("Place".equals(searchType))
+			return "lieux";
+		return "";
+	}
+	
+	/**
+	 * Anything other than "Pedestrian", null included, is reported as "voiture".
+	 */
+	private static String translateTransportation(final String transportation) {
+		if ("Pedestrian".equals(transportation))
+			return "pieton";
+		else
+			return "voiture"; 
+	}
+	
+	/**
+	 * Only the listed category codes get a label. Any other code, or null, becomes "other".
+	 */
+	private static String translatePoiCategory(final String poiCategory) {
+		if ("T156".equals(poiCategory))
+			return "loisir"; 
+		else if ("T191".equals(poiCategory))
+			return "transport"; 
+		else if ("T259".equals(poiCategory))
+			return "tourisme"; 
+		else if ("T232".equals(poiCategory))
+			return "service public"; 
+		else if ("T251".equals(poiCategory))
+			return "sport"; 
+		else if ("T278".equals(poiCategory))
+			return "lieux religieux"; 
+		else
+			return "other";
+	}
+	
+	/**
+	 * Only the exact string "ON" counts as 1. Null or any other value gives 0.
+	 */
+	private static String translateTrafficFlag(final String trafficFlag) {
+		if ("ON".equals(trafficFlag))
+			return "1"; 
+		else
+			return "0"; 
+	}
+	
+	/**
+	 * Sends the event with an empty map, so the handler in onEvent still receives a non-null map
+	 * to which the A4S id is added.
+	 */
+	public void trackEvent(int eventId) {
+		trackAfterA4sId(eventId, new HashMap());
+	}
+
+	/**
+	 * Dispatch happens only from the A4S id callback. When A4S.get returns null nothing is
+	 * dispatched at all, and the event is silently lost.
+	 */
+	public void trackAfterA4sId(final int eventId, final Map data) {
+		A4S a4s = A4S.get(Application.getInstance());
+		if (a4s != null) {
+			a4s.getA4SId(new A4S.Callback() { 
+				@Override
+				public void onResult(Object result) {
+					final String id = (String) result;
+					// The caller's map is modified in place, so any map passed here must be
+					// mutable and must not be reused for another event.
+					data.put(TrackingParam.A4SID, id);
+					TrackingDispatcher.dispatch(eventId, data);
+				}
+				@Override
+				public void onError(int errorId, String message) {
+					// On error the event is still dispatched, but with a null map. Every case in
+					// onEvent that needs data therefore checks for null first.
+					TrackingDispatcher.dispatch(eventId, null);
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onEvent(int source, final Map data) {
+		// Drop the offline cache once it is full, otherwise flush it when connected
+		if (logger.b() >= 100)
+			logger.a(logger.b());
+		else if (logger.b() > 0 && NetworkStateMonitor.instance.isConnected())
+			j.a();
+		c_2 params = new c_2();
+		// Cases that lack their required keys clear this flag, so nothing is queued. Cases with
+		// optional keys still send, just with fewer fields.
+		boolean send = true;
+		switch (source) {
+		case TrackingEvent.sendPictureMissingStatHome:
+			params.c("Ajout::maison");
+			params.b("3");
+			params.a("3", "Ajout::maison", e.action);
+			break;
+		case TrackingEvent.sendPictureMissingStatWork:
+			params.c("Ajout::travail");
+			params.b("3");
+			params.a("3", "Ajout::travail", e.action);
+			break;
+		case TrackingEvent.sendDemo:
+			params.c("Demo");
+			params.b("3");
+			params.a("3", "Demo", e.action);
+			break;
+		case TrackingEvent.sendFAQ:
+			params.c("FAQ");
+			params.b("3");
+			params.a("3", "FAQ", e.action);
+			break;
+		case TrackingEvent.sendHistoryDeleteAll:
+			params.c("Historique::Supprimer");
+			params.b("3");
+			params.a("3", "Historique::Supprimer", e.action);
+			break;
+		case TrackingEvent.sendLRLieuYaller:
+			params.c("LR::Yaller");
+			params.b("3");
+			params.a("3", "LR::Yaller", e.action);
+			break;
+		case TrackingEvent.sendTrafficAlternative:
+			params.c("Trafic::alternatif");
+			params.b("3");
+			params.a("3", "Trafic::alternatif", e.action);
+			break;
+		case TrackingEvent.showFinderLeftMenuConnected:
+			params.c("Accueil::MenuAvecConnexion");
+			params.b("3");
+			// Without a CLICK value this case still sends the page, only without the action entry.
+			if (data != null && data.containsKey(TrackingParam.CLICK)) {
+				params.a("3", (String)data.get(TrackingParam.CLICK), e.action);
+			}
+			break;
+		case TrackingEvent.showFinderLeftMenu:
+			params.c("Accueil::MenuSansConnexion");
+			params.b("2");
+			break;
+		case TrackingEvent.sendRoadBook:
+			params.c("MonItineraire::MI_GuideRoutier");
+			params.b("2");
+			break;
+		case TrackingEvent.sendButtonClick:
+			if (data != null && data.containsKey(TrackingParam.CLICK)) {
+				// String concatenation turns a missing PAGE_NAME or DOWNLOAD_STATE into the text
+				// "null". Only CLICK is checked.
+				String value = (String)data.get(TrackingParam.PAGE_NAME)+"::"+(String)data.get(TrackingParam.CLICK)+"::"+(String)data.get(TrackingParam.DOWNLOAD_STATE);
+				params.c(value);
+				params.b("3");
+				params.a("3", value, e.action);
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendShowFinderAddress:
+			params.c("Recherche::RechercheAdresse");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowFinderAddressOld:
+			params.c("Recherche::RechercheAdresseOld");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowFinderPeople:
+			params.c("Recherche::RecherchePersonne");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowFinderFavorites:
+			params.c("Recherche::RechercheFavoris");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowFinderHistory:
+			params.c("Recherche::RechercheHistorique");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowFinderPlace:
+			params.c("Recherche::RechercheLieu");
+			params.b("2");
+			break;
+		case TrackingEvent.sendRoutingStarted:
+			// All eleven keys must be present, but HOME_WORK_SHORTCUT is read below without a
+			// check and may be null.
+			if (data != null && data.containsKey(TrackingParam.ORIGIN_COORDS)
+			&& data.containsKey(TrackingParam.DESTINATION_COORDS)
+			&& data.containsKey(TrackingParam.ROUTE_DISTANCE)
+			&& data.containsKey(TrackingParam.DESTINATION_CITY)
+			&& data.containsKey(TrackingParam.DESTINATION_COUNTRY)
+			&& data.containsKey(TrackingParam.TRANSPORTATION)
+			&& data.containsKey(TrackingParam.SEARCH_TYPE)
+			&& data.containsKey(TrackingParam.POI_CATEGORY)
+			&& data.containsKey(TrackingParam.TRAFFIC)
+			&& data.containsKey(TrackingParam.GPS_COORDINATE)
+			&& data.containsKey(TrackingParam.DISPLAY)) {
+				params.c("Navigation::NA::NA::Cockpit");
+				params.b("2");
+				params.a("2", "Cockpit");
+				params.a("5", (String)data.get(TrackingParam.ORIGIN_COORDS));
+				params.a("6", (String)data.get(TrackingParam.DESTINATION_COORDS));
+				params.a("7", (String)data.get(TrackingParam.ROUTE_DISTANCE));
+				params.a("8", (String)data.get(TrackingParam.DESTINATION_CITY));
+				params.a("9", (String)data.get(TrackingParam.DESTINATION_COUNTRY));
+				params.a("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
+				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.a("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.b("1", (String)data.get(TrackingParam.GPS_COORDINATE));
+				params.b("2", (String)data.get(TrackingParam.DISPLAY));
+				params.b("4", (String)data.get(TrackingParam.HOME_WORK_SHORTCUT));
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendShowCategories:
+			// When CATEGORY_NAME is missing, send stays true and an empty params object is still
+			// queued and flushed.
+			if (data != null && data.containsKey(TrackingParam.CATEGORY_NAME)) {
+				params.c("Recherche::Rubrique");
+				params.b("3");
+				params.a("2", "Rubrique");
+				params.a("4", (String)data.get(TrackingParam.CATEGORY_NAME));
+			}
+			break;
+		case TrackingEvent.sendShowDetails:
+			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
+			&& data.containsKey(TrackingParam.POI_CATEGORY)) {
+				params.c("Recherche::AdresseDet");
+				params.b("2");
+				// A CLICK value records an action instead of the search type and category fields.
+				// The two are exclusive for this event.
+				if (data.containsKey(TrackingParam.CLICK)) {
+					params.a("3", (String)data.get(TrackingParam.CLICK), e.action);
+				} else {
+					params.a("2", "AdresseDet");
+					params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+					params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				}
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendShowDisplayMap:
+			params.c("Navigation::Map");
+			params.b("2");
+			params.a("2", "Map");
+			// The map page is always sent. The search type and category are added only when both
+			// keys are present.
+			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
+			&& data.containsKey(TrackingParam.POI_CATEGORY)) {
+				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+			}
+			break;
+		case TrackingEvent.sendRoutingOptions:
+			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
+					&& data.containsKey(TrackingParam.POI_CATEGORY)
+					&& data.containsKey(TrackingParam.TRAFFIC)) {
+				params.c("Navigation::Options_itineraire");
+				params.b("2");
+				params.a("2", "Options_itineraire");
+				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.a("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendRoutingDetail:
+			if (data != null && data.containsKey(TrackingParam.TRANSPORTATION)
+			&& data.containsKey(TrackingParam.SEARCH_TYPE)
+			&& data.containsKey(TrackingParam.POI_CATEGORY)
+			&& data.containsKey(TrackingParam.TRAFFIC)
+			&& data.containsKey(TrackingParam.START_LOCATION)) {
+				params.c("Navigation::NA::NA::Resume");
+				params.b("2");
+				params.a("2", "Resume");
+				params.a("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
+				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.a("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.b("3", (String)data.get(TrackingParam.START_LOCATION));
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendAdvertDisplay:
+			if (data != null && data.containsKey(TrackingParam.XT_AD)) {
+				// Throws if XT_AD maps to null, because only the presence of the key is checked.
+				final boolean xtAd = ((String)data.get(TrackingParam.XT_AD)).contentEquals("YES");
+				final String idCampaign = (String)data.get(TrackingParam.ID_CAMPAIGN);
+				// These values are read but not used. Only the campaign, format and product values
+				// reach params.
+				data.get(TrackingParam.ID_CREATION);
+				data.get(TrackingParam.VARIANT);
+				final String format = (String)data.get(TrackingParam.FORMAT);
+				data.get(TrackingParam.EMPLACEMENT);
+				data.get(TrackingParam.EMPLACEMENT_DETAIL);
+				data.get(TrackingParam.ANNONCEUR);
+				final String idProduct = (String)data.get(TrackingParam.ID_PRODUCT);
+				params.a(xtAd, idCampaign, format, idProduct);
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendPush:
+			if (data != null && data.containsKey(TrackingParam.XTO)) {
+				params.c("Source");
+				params.a("to", (String)data.get(TrackingParam.XTO));
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendApplicationLeft:
+			params.c("initialisation::Background");
+			params.b("1");
+			break;
+		case TrackingEvent.sendApplicationReturn:
+			params.c("initialisation::Foreground");
+			params.b("1");
+			break;
+		case TrackingEvent.showScreenWithAd:
+			params.c("initialisation::SplashScreen");
+			params.b("1");
+			if (data != null && data.containsKey(TrackingParam.A4SID)) {
+				params.a("ad4pushID", (String)data.get(TrackingParam.A4SID));
+			}
+			break;
+		case TrackingEvent.showScreenWithAdDetails:
+			params.c("initialisation::Interstitiel");
+			params.b("1");
+			break;
+		case TrackingEvent.showScreenAlertDevice:
+			params.c("initialisation::Avertissement");
+			params.b("1");
+			break;
+		case TrackingEvent.sendPushWithA4S:
+			if (data != null && data.containsKey(TrackingParam.XTO)
+			&& data.containsKey(TrackingParam.A4SID)) {
+				params.c("Source");
+				// Stored under "xto" with put, unlike sendPush, which uses a("to", ...) for the
+				// same source value.
+				params.put("xto", data.get(TrackingParam.XTO));
+				params.a("ad4pushID", (String)data.get(TrackingParam.A4SID));
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.sendShowMenu:
+			params.c("MenuNdrive::Menu");
+			params.b("2");
+			params.a("2", "Menu");
+			break;
+		case TrackingEvent.sendShowMenuMoi:
+			params.c("MenuNdrive::Moi");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowMenuInformations:
+			params.c("MenuNdrive::MesInfos");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowMenuStore:
+			params.c("MenuNdrive::Boutique");
+			params.b("2");
+			break;
+		case TrackingEvent.sendShowMenuOptions:
+			params.c("MenuNdrive::Options");
+			params.b("2");
+			break;
+		case TrackingEvent.showLRLieu:
+			if (data != null && data.containsKey(TrackingParam.POI_CATEGORY)) {
+				params.c("LR::LRLieu");
+				params.b("2");
+				params.a("2", "LRLieu");
+				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+			} else {
+				send = false;
+			}
+			break;
+		case TrackingEvent.showScreenPortableManualLocation:
+			params.c("Navigation::Manual_location");
+			params.b("2");
+			params.a("2", "Manual_location");
+			break;
+		// Unknown event ids are ignored and no params are queued. The cache check above has still
+		// run, though.
+		default:
+			send = false;
+			break;
+		}
+		// The event is queued first and then flushed right away, even when offline. Storing events
+		// for later sending is left to the logger.
+		if (send) {
+			j.a(params);
+			j.a();
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.sysator.common.services.analytics;
+
+/**
+ * Holds no members.
+ */
+public final class TrackingConstants {
+
+}

@@ -1,0 +1,5 @@
+package com.sysator.nlife;
+
+public final class R
+{
+}

@@ -1,0 +1,8 @@
+package com.sysator.soundplayer;
+
+/**
+ * Callback fired when an action has updated.
+ */
+public interface ActionCallback {
+	public void onUpdated();
+}

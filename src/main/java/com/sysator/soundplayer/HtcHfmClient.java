@@ -1,0 +1,8 @@
+package com.sysator.soundplayer;
+
+/**
+ * No members; has no behaviour of its own.
+ */
+public class HtcHfmClient
+{
+}

@@ -1,0 +1,433 @@
+package com.sysator.ui.common.fragments;
+
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sysator.common.services.ads.AdContent;
+import com.sysator.common.services.ads.ContentType;
+import com.sysator.common.services.ads.SlideItem;
+import com.sysator.common.services.ads.TransitionType;
+import com.sysator.mi9.Application;
+import com.sysator.mi9.settings.AppSettings;
+import com.sysator.mi9.core.settings.AppState;
+import com.sysator.mi9.theme.ThemeUtils;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.widgets.AdBannerView;
+
+import java.util.ArrayList;
+
+/**
+ * A class that manages the banners shown at the bottom of a container.
+ *
+ * <p> The class keeps a navigationAds list and a mapAds list. A list type of 2 stands for the map
+ * ads, 3 for the navigation ads; message 4 moves on to the next slide.
+ */
+public final class AdBannerRotator {
+
+	/**
+	 * Every message is handled on the thread that builds the rotator, so lists and flags are
+	 * touched only there; removeCallbacksAndMessages(null) cancels every pending rotation step at
+	 * once.
+	 */
+	Handler handler = null;
+
+	final private ViewGroup container;
+
+	ArrayList<AdContent> navigationAds = null;
+	ArrayList<AdContent> mapAds = null;
+
+	/**
+	 * Index of the slide in the head ad of the current list; -1 means none yet, and showNextItem
+	 * increments before reading.
+	 */
+	private int currentIndex = -1;
+
+	ContentType currentType = null;
+	private Uri mediaUri = null;
+	private String htmlContent = null;
+
+	boolean firstItem = true;
+	/**
+	 * Which list is active: 2 map, 3 navigation, -1 while choosing or loading, 0 right after a
+	 * dismiss, which makes onAdLoaded drop a late result.
+	 */
+	int currentListType = -1;
+	private boolean showing = false;
+
+	boolean attached = false;
+	boolean pendingShow = false;
+
+	private AdBannerView bannerView = null;
+
+	public AdBannerRotator(final ViewGroup container) {
+		this.container = container;
+		navigationAds = new ArrayList<AdContent>();
+		mapAds = new ArrayList<AdContent>();
+		handler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 2:
+					showMapAds();
+					break;
+				case 3:
+					showNavigationAds();
+					break;
+				case 4:
+					// A pending slide left by showNextItem is shown and the one after it prepared;
+					// with nothing pending the ad has run out of slides and is dismissed.
+					if (currentType != null) {
+						showCurrentItem();
+						showNextItem();
+					} else {
+						dismissCurrent(true);
+					}
+					break;
+				}
+			}
+		};
+	}
+
+	/**
+	 * Handles an ad that was loaded for the rotation.
+	 *
+	 * <p> Without an ad, the current list is retried after the rotation interval. Otherwise the ad
+	 * is queued in its list and its first slide is shown.
+	 *
+	 * @param ad The loaded ad, or null if none could be loaded.
+	 */
+	void onAdLoaded(AdContent ad) {
+		// A failed load retries the same list after the interval; at -1 or 0 no retry is
+		// scheduled.
+		if (ad == null) {
+			switch (currentListType) {
+			case 2:
+				// The interval setting is in seconds, so a setting of 10 gives a 10000 ms delay.
+				handler.sendEmptyMessageDelayed(2, AppSettings.getIntervalAdsDisplay() * 1000);
+				break;
+			case 3:
+				handler.sendEmptyMessageDelayed(3, AppSettings.getIntervalAdsDisplay() * 1000);
+				break;
+			}
+		} else if (currentListType != 0) {
+			switch (ad.getPlacement()) {
+			case MAP:
+				mapAds.add(ad);
+				// Resetting firstItem makes the new ad's first slide appear at once without a
+				// transition.
+				firstItem = true;
+				currentListType = 2;
+				showNextItem();
+				break;
+			case NAVIGATION:
+				navigationAds.add(ad);
+				firstItem = true;
+				currentListType = 3;
+				showNextItem();
+				break;
+			}
+		}
+	}
+
+	/** Shows the queued map ads, or loads one if none is queued. */
+	private void showMapAds() {
+		// Staying at -1 until the list is known lets a failed load fall through without a retry.
+		currentListType = -1;
+		if (mapAds != null && !mapAds.isEmpty()) {
+			currentListType = 2;
+			showNextItem();
+		} else {
+			new MapAdLoadTask(this).execute(new Void[0]);
+		}
+	}
+
+	/** Shows the queued navigation ads, or loads one if none is queued. */
+	private void showNavigationAds() {
+		currentListType = -1;
+		if (navigationAds != null && !navigationAds.isEmpty()) {
+			currentListType = 3;
+			showNextItem();
+		} else {
+			new NavigationAdLoadTask(this).execute(new Void[0]);
+		}
+	}
+
+	/** Marks the navigation banners to be shown once the rotator is attached. */
+	boolean markPendingShow() {
+		pendingShow = true;
+		return true;
+	}
+
+	/**
+	 * Dismisses the current banner (if any) and removes the current ad from its queue.
+	 *
+	 * <p> After hiding the current banner, it schedules the next banner to show after the specified
+	 * interval
+	 *
+	 * @param animate Whether the banner is to be hidden by using an animation.
+	 */
+	void dismissCurrent(boolean animate) {
+		// Clearing all messages first keeps an old slide timer from firing on the next ad.
+		handler.removeCallbacksAndMessages(null);
+		if (bannerView != null) {
+			bannerView.hide(animate);
+		}
+
+		switch (currentListType) {
+		case 2:
+			if (!mapAds.isEmpty()) {
+				// The head ad is the one being shown; dropping it lets the next queued ad rotate
+				// in.
+				mapAds.remove(0);
+			}
+			handler.sendEmptyMessageDelayed(2,
+					AppSettings.getIntervalAdsDisplay() * 1000);
+			break;
+		case 3:
+			if (!navigationAds.isEmpty()) {
+				navigationAds.remove(0);
+			}
+			handler.sendEmptyMessageDelayed(3,
+					AppSettings.getIntervalAdsDisplay() * 1000);
+			pendingShow = false;
+			break;
+		}
+
+		showing = false;
+		currentIndex = -1;
+		// All state goes back to "nothing shown" so a retry starts from the first slide of the
+		// next ad.
+		currentListType = 0;
+		firstItem = true;
+		currentType = null;
+		mediaUri = null;
+		htmlContent = null;
+	}
+
+	/**
+	 * Starts the rotation of the map banners.
+	 *
+	 * <p> The rotation is started after a time interval that is specified in the Banners Rotation
+	 * Interval preference.
+	 */
+	public final void start() {
+		// Map banners are not started while navigation is active.
+		if (!AppState.navigation.isActive()) {
+			stop();
+			handler.sendEmptyMessageDelayed(2,
+					AppSettings.getIntervalAdsDisplay() * 1000);
+		}
+	}
+
+	/** Stops the rotation and hides any visible banner. */
+	public final void stop() {
+		if (showing) {
+			dismissCurrent(false);
+		}
+		// Runs even when nothing is showing, because dismissCurrent itself schedules the next
+		// show.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	/**
+	 * Starts the rotation of the navigation banners.
+	 *
+	 * <p> It hides any visible banner. When attached, the rotation starts after the time interval
+	 * that is specified in the Banners Rotation Interval preference; otherwise it waits until the
+	 * rotator is attached.
+	 */
+	public final void pause() {
+		if (!AppState.navigation.isActive()) {
+			stop();
+			// When detached, the request waits for attach() instead of posting into a missing
+			// view.
+			if (attached) {
+				handler.sendEmptyMessageDelayed(3,
+						AppSettings.getIntervalAdsDisplay() * 1000);
+				pendingShow = false;
+			} else {
+				pendingShow = true;
+			}
+		}
+	}
+
+	/** Stops the rotation of the banners and drops any pending show. */
+	public final void release() {
+		if (showing) {
+			dismissCurrent(false);
+		}
+		handler.removeCallbacksAndMessages(null);
+		pendingShow = false;
+	}
+
+	/** Notifies the rotator that it is no longer attached to the display. */
+	public final void detach() {
+		attached = false;
+	}
+
+	/**
+	 * Notifies the rotator that its fragment is attached to the display.
+	 *
+	 * <p> If there was a pending show, the navigation banners are requested right away.
+	 */
+	public final void attach() {
+		attached = true;
+		if (pendingShow) {
+			handler.sendEmptyMessage(3);
+		}
+	}
+
+	/**
+	 * Moves on to the next slide of the current ad (if there is one).
+	 *
+	 * <p> On the first slide it is shown right away and the following slide is prepared as well.
+	 */
+	final void showNextItem() {
+		// On the first slide the loop shows it and goes round once more, so the second slide is
+		// held pending until message 4; later calls prepare only one slide.
+		while (true) {
+			currentIndex++;
+			// the current ad has no more slides
+			if ((currentListType == 2 &&
+					currentIndex >= mapAds.get(0).getSlides().size()) ||
+					(currentListType == 3 &&
+						currentIndex >= navigationAds.get(0).getSlides().size())) {
+				return;
+			}
+
+			SlideItem item;
+			if (currentListType == 2) {
+				item = mapAds.get(0).getSlides().get(currentIndex);
+			} else {
+				item = navigationAds.get(0).getSlides().get(currentIndex);
+			}
+
+			if (item.getContentType() == ContentType.IMAGE) {
+				// The built file Uri is never used; the slide's own URL is what gets shown.
+				String dirPath =
+					Application.getListener().getDataDirectory("advertisement/banners");
+				Uri.Builder builder = new Uri.Builder();
+				builder.scheme("file");
+				builder.authority("//");
+				builder.path(dirPath);
+				if (currentListType == 2)
+					builder.appendPath(String.format("%s%d.png", mapAds.get(0).getTitle(), currentIndex));
+				else
+					builder.appendPath(String.format("%s%d.png", navigationAds.get(0).getTitle(),
+						currentIndex));
+				mediaUri = Uri.parse(item.getUrl());
+				currentType = ContentType.IMAGE;
+				if (firstItem) {
+					showCurrentItem();
+					continue;
+				}
+			} else if (item.getContentType() == ContentType.VIDEO) {
+				mediaUri = Uri.parse(item.getUrl());
+				currentType = ContentType.VIDEO;
+				if (firstItem) {
+					showCurrentItem();
+					continue;
+				}
+			} else if (item.getContentType() == ContentType.HTML) {
+				htmlContent = item.getUrl();
+				currentType = ContentType.HTML;
+				if (firstItem) {
+					showCurrentItem();
+					continue;
+				}
+			}
+			// The prepared slide stays pending in currentType and mediaUri or htmlContent until
+			// message 4 shows it.
+			return;
+		}
+	}
+
+	/**
+	 * Shows the current selected item of the current ad.
+	 *
+	 * <p> If the banner view does not exist or it is not currently visible, it creates it. The
+	 * first item is shown without a transition, the following ones with their own transition.
+	 *
+	 * <p> Unless the item is a video, the next item is requested after the item's duration.
+	 */
+	final void showCurrentItem() {
+		// A hidden view is not reused; a fresh one is added to the container.
+		if (bannerView == null || bannerView.getVisibility() != View.VISIBLE) {
+			bannerView = new AdBannerView(container.getContext(), new OnCompletionListener() {
+
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					// Videos move on when playback ends rather than after a duration.
+					handler.sendEmptyMessage(4);
+				}
+			});
+			bannerView.invalidate();
+			// The top padding puts the banner one row above the bottom of the visible area.
+			bannerView.setPadding(ThemeUtils.getStyleDimension(R.attr.left_margin),
+					Application.getVisibleHeight() - ThemeUtils.getStyleDimension(R.attr.row_height),
+					ThemeUtils.getStyleDimension(R.attr.right_margin), 0);
+			container.addView(bannerView);
+			switch (currentListType) {
+			case 2:
+				bannerView.setTitle(mapAds.get(0).getTitle());
+				break;
+			case 3:
+				bannerView.setTitle(navigationAds.get(0).getTitle());
+				break;
+			}
+		}
+
+		if (firstItem) {
+			showing = true;
+			bannerView.show();
+			SlideItem item = null;
+			switch (currentListType) {
+			case 2:
+				item = mapAds.get(0).getSlides().get(currentIndex);
+				break;
+			case 3:
+				item = navigationAds.get(0).getSlides().get(currentIndex);
+				break;
+			}
+
+			bannerView.showContent(item.getContentType(),
+					item.getContentType() == ContentType.HTML ? htmlContent : mediaUri.toString(),
+					TransitionType.NONE, item.getBackgroundColor());
+
+			// Duration is in seconds, so a duration of 5 schedules the next slide after 5000 ms.
+			if (item.getContentType() != ContentType.VIDEO) {
+				handler.sendEmptyMessageDelayed(4, item.getDuration() * 1000);
+			}
+
+			firstItem = false;
+		} else {
+			SlideItem item = null;
+			switch (currentListType) {
+			case 2:
+				item = mapAds.get(0).getSlides().get(currentIndex);
+				break;
+			case 3:
+				item = navigationAds.get(0).getSlides().get(currentIndex);
+				break;
+			}
+
+			bannerView.showContent(item.getContentType(),
+					item.getContentType() == ContentType.HTML ? htmlContent : mediaUri.toString(),
+					item.getTransition(), item.getBackgroundColor());
+
+			if (item.getContentType() != ContentType.VIDEO) {
+				handler.sendEmptyMessageDelayed(4, item.getDuration() * 1000);
+			}
+		}
+		// Cleared so that message 4 with nothing pending dismisses the ad.
+		currentType = null;
+		mediaUri = null;
+		htmlContent = null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.sysator.ui.common.fragments;
+
+/**
+ * Concrete subclass with no added behaviour.
+ */
+public class PlainFragment extends WebLoginFragment {
+
+}

@@ -1,0 +1,10 @@
+package com.sysator.ui.common.lists.adapters;
+
+import com.sysator.ui.common.lists.items.ListItem2;
+
+/**
+ * Receives the tapped item before the other items are deselected.
+ */
+public interface ItemSelectionListener3 {
+    void onItemSelected(ListItem2 item);
+}

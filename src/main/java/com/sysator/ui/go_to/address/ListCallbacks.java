@@ -1,0 +1,35 @@
+package com.sysator.ui.go_to.address;
+
+import com.sysator.common.services.search.result.RoadResult;
+import com.sysator.common.services.model.MapPoi;
+import com.sysator.ui.common.lists.adapters.ItemChangeListener;
+
+/**
+ * Forwards list events to the fragment; items are cast to RoadResult, so the adapter must only
+ * hold roads.
+ */
+final class ListCallbacks implements ItemChangeListener<RoadResult> {
+
+	final GoToAddressFragment fragment;
+	
+	ListCallbacks(final GoToAddressFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onItemChosen(final MapPoi item) {
+		// Throws ClassCastException if a non-road item is passed.
+		final RoadResult roadResult = (RoadResult) item;
+		
+		fragment.onItemChosen(roadResult);
+	}
+
+	@Override
+	public final void onItemOpened(final MapPoi item) {
+		final RoadResult roadResult = (RoadResult) item;
+		
+		fragment.openResult(roadResult);
+	}
+
+}

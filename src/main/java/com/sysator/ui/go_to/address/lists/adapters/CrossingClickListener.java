@@ -1,0 +1,33 @@
+package com.sysator.ui.go_to.address.lists.adapters;
+
+import android.view.View;
+
+import com.sysator.common.services.search.result.CrossingResult;
+import com.sysator.ui.common.lists.adapters.ItemRemoveListener;
+
+/**
+ * Action-button handler for crossing rows; the row's tag must hold its CrossingResult.
+ */
+final class CrossingClickListener implements View.OnClickListener {
+
+	final ItemRemoveListener listener;
+	
+	CrossingClickListener(final ItemRemoveListener listener) {
+		super();
+		
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void onClick(final View v) {
+		final CrossingResult managedItem = (CrossingResult) v.getTag();
+		
+		// An untagged row or a null listener is ignored.
+		if (managedItem != null && listener != null) {
+			if (listener instanceof ItemRemoveListener) {
+				((ItemRemoveListener) listener).onItemRemoved(managedItem);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.sysator.ui.go_to.connectors;
+
+import com.sysator.common.connectors.results.ContactDetails;
+
+/**
+ * Callback that ContactsQueryTask runs with the loaded details, which may be null.
+ */
+public interface ContactsListener {
+    void onContactLoaded(ContactDetails contactDetails);
+}

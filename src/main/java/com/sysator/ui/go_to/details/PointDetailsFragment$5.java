@@ -1,0 +1,27 @@
+package com.sysator.ui.go_to.details;
+
+import com.e.a.f;
+import com.sysator.mi9.menu.MenuButtonFactory;
+
+final class PointDetailsFragment$5 implements f {
+	final PointDetailsFragment fragment;
+
+	PointDetailsFragment$5(PointDetailsFragment pointdetailsfragment) {
+		fragment = pointdetailsfragment;
+	}
+
+	@Override
+	public final void a() {
+		// 0 is View.VISIBLE and 8 is View.GONE; the overlay is shown in a() and hidden in b().
+		fragment.overlayView.setVisibility(0);
+	}
+
+	@Override
+	public final void b() {
+		fragment.overlayView.setVisibility(8);
+		// A style color of 0 leaves the header background unchanged.
+		if (fragment.poi.getStyle().color != 0) {
+			fragment.headerView.setBackgroundColor(MenuButtonFactory.getColor2(fragment.poi.getStyle().color));
+		}
+	}
+}

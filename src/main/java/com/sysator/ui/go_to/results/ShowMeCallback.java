@@ -1,0 +1,20 @@
+package com.sysator.ui.go_to.results;
+
+import com.sysator.common.services.core.ActionCallback;
+import com.sysator.mi9.Application;
+
+/**
+ * Warning action that opens the map activity's "me" fragment. The fragment reference is not used.
+ */
+final class ShowMeCallback implements ActionCallback {
+	final GoToPlacesFragment fragment;
+	
+	ShowMeCallback(GoToPlacesFragment a) {
+		fragment = a;
+	}
+
+	@Override
+	public final void execute() {
+		Application.getMapActivity().showMeFragment();
+	}
+}

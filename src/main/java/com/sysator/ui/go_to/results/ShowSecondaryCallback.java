@@ -1,0 +1,21 @@
+package com.sysator.ui.go_to.results;
+
+import com.sysator.common.services.core.ActionCallback;
+import com.sysator.mi9.Application;
+
+/**
+ * Warning action that opens the map activity's secondary fragment. The fragment it holds is not
+ * used.
+ */
+final class ShowSecondaryCallback implements ActionCallback {
+   final GoToPlacesFragment fragment;
+	
+	ShowSecondaryCallback(GoToPlacesFragment a) {
+		fragment = a;
+	}
+
+	@Override
+	public final void execute() {
+		Application.getMapActivity().showSecondaryFragment();
+	}
+}

@@ -1,0 +1,20 @@
+package com.sysator.ui.go_to.tooltip.list.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.sysator.ui.common.lists.views.ListViewDoubleTextAndIconsRow;
+
+/**
+ * House-number row with two lines of text, creatable in code or from layout XML.
+ */
+public class GoToPickTooltipHouseNumberView extends ListViewDoubleTextAndIconsRow {
+
+	public GoToPickTooltipHouseNumberView(final Context context) {
+		super(context);
+	}
+
+	public GoToPickTooltipHouseNumberView(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

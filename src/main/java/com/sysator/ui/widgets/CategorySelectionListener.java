@@ -1,0 +1,10 @@
+package com.sysator.ui.widgets;
+
+/**
+ * Receives category tag toggles and clear requests from the category bar.
+ */
+public interface CategorySelectionListener {
+    void onCategorySelected(String tag, boolean selected);
+
+    void onCategoryCleared();
+}

@@ -1,0 +1,8 @@
+package com.sysator.ui.widgets;
+
+/**
+ * Notified when a view is dismissed.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

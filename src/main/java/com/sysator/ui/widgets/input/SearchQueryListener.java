@@ -1,0 +1,10 @@
+package com.sysator.ui.widgets.input;
+
+/**
+ * Receives the search text after it changes.
+ */
+public interface SearchQueryListener {
+
+  void onQueryChanged(String query);
+
+}

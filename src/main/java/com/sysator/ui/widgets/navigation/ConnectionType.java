@@ -1,0 +1,5 @@
+package com.sysator.ui.widgets.navigation;
+
+public enum ConnectionType {
+    NONE, TOWARDS, BRANCH, EXIT
+}

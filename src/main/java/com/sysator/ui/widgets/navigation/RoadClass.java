@@ -1,0 +1,5 @@
+package com.sysator.ui.widgets.navigation;
+
+public enum RoadClass {
+    MOTORWAY, LOCAL
+}
