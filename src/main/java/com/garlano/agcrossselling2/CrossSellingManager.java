@@ -137,7 +137,7 @@ public final class CrossSellingManager {
                 @Override
                 public void run(){
                     Intent intent = new Intent(Constants.orientationChangedAction);
-                    LocalBroadcastManager.getInstance(ContextHolder.getInstance().getContext()).a(intent);
+                    LocalBroadcastManager.getInstance(ContextHolder.getInstance().getContext()).sendBroadcast(intent);
                 }
             });
         }

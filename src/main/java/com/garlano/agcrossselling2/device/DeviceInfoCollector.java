@@ -100,7 +100,7 @@ public final class DeviceInfoCollector implements DeviceInfoSource {
             String udid = udidTask.takeValue();
             userData.put(RequestKeys.user, udid);
             userData.put(RequestKeys.osUser, "1");
-        } catch (InterruptedException | ExecutionException ignored) {
+        } catch (InterruptedException ignored) {
         }
 
         return userData;

@@ -82,6 +82,7 @@ public abstract class RequestKeys {
 	public static String repeatCount = "repeat_n";
 	
 	// center popup
+	public static String actionKey = "title";
 	public static String title = "title";
 	public static String message = "message";
 	public static String buttons = "buttons";

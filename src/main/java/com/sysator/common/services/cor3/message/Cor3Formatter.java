@@ -117,7 +117,7 @@ public final class Cor3Formatter {
                 value = new MessageArray((List<?>) value);
                 continue;
             } else if (value instanceof Map) {
-                value = new MessageMap((Map<?, ?>) value);
+                value = new MessageMap((Map<String, Object>) value);
                 continue;
             } else {
                 throw new IllegalArgumentException("Don't know how to format this to cor3: " + value);
