@@ -395,7 +395,7 @@ public class Application extends android.app.Application implements NavigationIn
 
 			final JSONObject hardware = new JSONObject();
 			final String textureFormat = Log2.root.getTextureFormat();
-			final String extensions = Log2.root.getGpuExtensions();
+			final String extensions = Log2.root.getGpuExtension();
 			hardware.put("manufacturer", Build.MANUFACTURER);
 			hardware.put("model", Build.MODEL);
 			hardware.put("texture_format", (textureFormat != null ? textureFormat : ""));
@@ -559,7 +559,7 @@ public class Application extends android.app.Application implements NavigationIn
 	}
 
 	public static final Coordinate getDataSource() {
-		return (instance != null && instance.gpsManager != null) ? instance.gpsManager.getCurrentPosition() : null;
+		return (instance != null && instance.gpsManager != null) ? instance.gpsManager.getPosition() : null;
 	}
 
 	public static final LocationProvider getGpsManager() {
@@ -809,7 +809,7 @@ public class Application extends android.app.Application implements NavigationIn
 			final boolean routing = controller.isNavigating();
 
 			boolean gpsAddedToGuidance = false;
-			if (NavigationManager.instance.getItinerary() != null) {
+			if (NavigationManager.instance.getMonitor() != null) {
 				gpsAddedToGuidance = NavigationManager.instance.getRouteObserver().getDistance() <= AppSettings.locationSettings.powerSaving.getWakeDistance();
 			}
 

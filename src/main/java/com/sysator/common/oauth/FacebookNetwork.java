@@ -243,7 +243,7 @@ public final class FacebookNetwork extends SearchProvider {
 						params.put("distance", String.valueOf(options.area.radius));
 				}
 				
-				params.put("locale", LocaleUtils.getLocaleString());
+				params.put("locale", LocaleUtils.getLocale());
 				params.put("type", "place");
 				
 				if (!TextUtils.isEmpty(options.query))

@@ -253,7 +253,7 @@ public final class AppBoot {
                 }
 
                 final LocationProvider gpsManager = Application.getGpsManager();
-                Coordinate lastPoint = gpsManager.getLastPosition();
+                Coordinate lastPoint = gpsManager.getPosition();
                 // The mode is applied now only if the activity is active; otherwise it is saved
                 // and applied later.
                 if (Application.getMapActivity().isActive()) {
@@ -297,7 +297,7 @@ public final class AppBoot {
                 if (AppSettings.locationSettings.searchSettings.isUseSystemLocale() && !languageSettings.isReady()) {
                     return new BootResult(R.string.boot_error_title, ErrorCode.ERROR_CODE_APPLICATION_FATAL_ERROR, "Unable to set use system locale code for POI search!");
                 }
-                if (!NavigationManager.instance.tryStopFollowing()) {
+                if (!(NavigationManager.instance.initMonitor() && NavigationManager.instance.createRouting())) {
                     return new BootResult(R.string.boot_error_unable_load_resources_msg, ErrorCode.ERROR_CODE_APPLICATION_FATAL_ERROR, "Unable to create routing service!");
                 }
                 Application.getGpsManager().refresh();
@@ -307,14 +307,14 @@ public final class AppBoot {
                 mapRenderer.setThemeMode(ThemeMode.fromString(AppSettings.locationSettings.mapSettings.getColorScheme()));
 
                 NavigationManager.instance.getRouteObserver().restore();
-                NavigationManager.instance.getRouteMonitor().restore();
+                NavigationManager.instance.getAlertObserver().restore();
 
                 if (AppSettings.displaySettings.isTrafficEnabled()) {
-                    TrafficManager.instance.initialize(NavigationManager.instance.getItinerary(), mapRenderer);
+                    TrafficManager.instance.initialize(NavigationManager.instance.getMonitor(), mapRenderer);
                 }
 
                 if (AppSettings.serviceSettings.routeReset.isEnabled()) {
-                    NavigationManager.instance.clearPending();
+                    NavigationManager.instance.stopNavigation();
                 }
 
                 ObjectRegistry.getInstance().start();

@@ -83,7 +83,7 @@ public final class SessionManager {
         // The remaining licence time is sent as the revision so the server can answer relative to
         // it.
         parameters.put("revision", "" + LicensingManager.getRemainingTime());
-        parameters.put("locale", LocaleUtils.getLocaleCode());
+        parameters.put("locale", LocaleUtils.getLocale());
         final ResponseHandler responseHandler = new ResponseHandler();
         final JSONObject received = new AuthenticatedRequest().createClient(HttpRequest.create("api/v2/purchases/").setMethod(HttpMethod.GET).setParams(parameters).setResponseHandler(responseHandler));
         // A null body means no update arrived, and nothing is applied; the status code is still
@@ -146,7 +146,7 @@ public final class SessionManager {
         final ResponseHandler responseHandler = new ResponseHandler();
         final String url = signUp ? "user/sign_up/" : "user/sign_in/";
         final Map<String, String> parameters = new HashMap<>();
-        parameters.put("locale", LocaleUtils.getLocaleCode());
+        parameters.put("locale", LocaleUtils.getLocale());
         final JSONObject response = new AuthenticatedRequest().createClient(HttpRequest.create(url).setParams(parameters).setBody(deviceInfo).setMethod(HttpMethod.POST).setResponseHandler(responseHandler));
         ItemKind session;
         // With no body, a 401 maps to ToggleItem(true); any other failure returns null.
@@ -451,7 +451,7 @@ public final class SessionManager {
         if (sessionCookie != null) {
             final Map<String, String> parameters = new HashMap<>();
             parameters.put("revision", "" + LicensingManager.getRemainingTime());
-            parameters.put("locale", LocaleUtils.getLocaleCode());
+            parameters.put("locale", LocaleUtils.getLocale());
             final JSONObject received = new AuthenticatedRequest().createClient(HttpRequest.create("api/v2/purchases/").setMethod(HttpMethod.GET).setParams(parameters).setCancelToken(cancelToken));
             if (received != null) {
                 applied = LicensingManager.applyUpdate(received);
@@ -469,7 +469,7 @@ public final class SessionManager {
         final Map<String, String> params = new HashMap<>();
         params.put("latitude", StringUtils.floatToString(coordinate.getLat()));
         params.put("longitude", StringUtils.floatToString(coordinate.getLon()));
-        params.put("locale", LocaleUtils.getLocaleCode());
+        params.put("locale", LocaleUtils.getLocale());
         final JSONObject received = new JsonHttpClient().createClient(HttpRequest.create("http://geo.example/countryfinder/find_localized_by_latitude_and_longitude")
                 .setMethod(HttpMethod.GET)
                 .enableShortTimeout()
@@ -495,7 +495,7 @@ public final class SessionManager {
         final Map<String, String> parameters = new HashMap<>();
         // The region code is zero-padded to three digits, so 76 is sent as "076".
         parameters.put("country_code", StringUtils.formatUsLocale("%03d", regionCode));
-        parameters.put("locale", LocaleUtils.getLocaleCode());
+        parameters.put("locale", LocaleUtils.getLocale());
         final JSONObject received = new AuthenticatedRequest().createClient(HttpRequest.create("api/product_offers/trials").setMethod(HttpMethod.GET).setParams(parameters));
         List<Product> products = null;
         if (received != null) {

@@ -790,7 +790,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
     public final void setOrientation(float bearing, float screenY) {
         fix.setOrientation(bearing, screenY);
         LocationFix lastFix = fix;
-        NavigationManager.instance.updateOrientation(Float.valueOf(lastFix.bearing).intValue(), Float.valueOf(lastFix.screenY).intValue());
+        NavigationManager.instance.updateCompassHeading(Float.valueOf(lastFix.bearing).intValue(), Float.valueOf(lastFix.screenY).intValue());
     }
 
     public final boolean startDeadReckoning(DeadReckoningListener listener) {

@@ -136,7 +136,7 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
         categories.add(new PoiCategoryResult(StringUtils.formatUsLocale("T%d", 213)));
         categories.add(new PoiCategoryResult(StringUtils.formatUsLocale("T%d", 214)));
 
-        return new Loader[] { new AddressTreeLoader(null, searchService.createSearchStream(categories, query, requestCode, NavigationManager.instance.getCurrentState())) };
+        return new Loader[] { new AddressTreeLoader(null, searchService.createSearchStream(categories, query, requestCode, NavigationManager.instance.getActiveItinerary())) };
 
     }
 

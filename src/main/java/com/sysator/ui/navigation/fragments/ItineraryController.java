@@ -283,24 +283,24 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
         // case it resets and restarts services instead of checking for a running itinerary.
         if (followItinerary || !isNavigating() || !NavigationManager.instance.isDemonstrating()) {
             cancelCalculation();
-            started = NavigationManager.instance.isItineraryRunning();
+            started = NavigationManager.instance.clearInactive();
             if (started) {
                 state = ItineraryState.NAVIGATION;
 
                 // Keeps only the chosen route, in slot 0, and discards the other alternatives.
-                final RoadbookSummary active = alternatives[NavigationManager.instance.getCurrentState().getIndex()];
+                final RoadbookSummary active = alternatives[NavigationManager.instance.getActiveItinerary().getIndex()];
                 resetAlternatives();
                 alternatives[0] = active;
 
                 if (followItinerary) {
-                    NavigationManager.instance.startFollowingItinerary();
+                    NavigationManager.instance.startDemonstration();
                 } else {
                     startNavigationServices();
                 }
                 notifyListeners();
             }
         } else {
-            NavigationManager.instance.reset();
+            NavigationManager.instance.stopDemonstration();
             startNavigationServices();
             started = true;
         }
@@ -361,7 +361,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
 
         resetAlternatives();
 
-        NavigationManager.instance.stopItinerary();
+        NavigationManager.instance.stopNavigation();
 
         final Preferences prefs = AppSettings.locationSettings.level;
         // Stored route preferences go back to these fixed values before the state returns to
@@ -504,10 +504,10 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
         // Recalculates only when there is a route to recalculate, meaning one that is calculated
         // or being navigated.
         if (state == ItineraryState.CALCULATION_DONE || state == ItineraryState.NAVIGATION) {
-            final Itinerary cState = NavigationManager.instance.getCurrentState();
+            final Itinerary cState = NavigationManager.instance.getActiveItinerary();
             final RouteResultWaiter callback = new RouteResultWaiter(cState, true);
             callback.reset();
-            cState.recalculate(callback, "ReRoute", NavigationManager.instance.getItinerary());
+            cState.recalculate(callback, "ReRoute", NavigationManager.instance.getMonitor());
             callback.hideProgress();
         }
     }

@@ -73,7 +73,7 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
                     NavigationManager.instance.stopFollowing();
                 }
                 // A copy of the rectangle is passed because visibleRect is reused on every call.
-                NavigationManager.instance.updateView(entry, new Rect(visibleRect.left, visibleRect.top, visibleRect.right, visibleRect.bottom));
+                NavigationManager.instance.flyTo(entry, new Rect(visibleRect.left, visibleRect.top, visibleRect.right, visibleRect.bottom));
             }
         });
         // This is created after the widget but before any bounds can be reported, so notifyBounds
@@ -95,13 +95,13 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
         // turning auto-zoom off.
         NavigationManager.instance.stopFollowing();
         NavigationManager.instance.setAutoZoom(true);
-        NavigationManager.instance.getCurrentState().getRoadbook().addListener(this);
+        NavigationManager.instance.getActiveItinerary().getRoadbook().addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        NavigationManager.instance.getCurrentState().getRoadbook().removeListener(this);
+        NavigationManager.instance.getActiveItinerary().getRoadbook().removeListener(this);
         NavigationManager.instance.startFollowing();
         NavigationManager.instance.setAutoZoom(false);
     }

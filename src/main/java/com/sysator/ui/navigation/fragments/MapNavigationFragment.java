@@ -121,7 +121,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
     final Runnable hideAlternativeTask = new Runnable() {
         @Override
         public void run() {
-            NavigationManager.instance.resetRouteStats();
+            NavigationManager.instance.clearTrafficItinerary();
             setSheetContent(alternativeRouteWidget);
 
         }
@@ -374,7 +374,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
         locationBar = new NavigationLocationBar(getActivity(), this);
         locationBar.setVisibility(View.GONE);
         locationBar.setMode(LocationBarMode.DEFAULT);
-        locationBar.setDemoDistance((int) NavigationManager.instance.getCurrentState().getTotalDistance());
+        locationBar.setDemoDistance((int) NavigationManager.instance.getActiveItinerary().getTotalDistance());
         locationBar.setDemoListener(this);
         locationBar.setTrafficClickListener(new View.OnClickListener() {
             @Override
@@ -681,7 +681,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
                     TrafficManager.instance.getConnectionObserver().addListener(trafficWidget);
                     TrafficManager.instance.getEventsObserver().addListener(trafficWidget);
                 }
-                NavigationManager.instance.getRouteMonitor().addListener(this);
+                NavigationManager.instance.getAlertObserver().addListener(this);
 
                 mainHandler.removeCallbacks(hideAlternativeTask);
                 mainHandler.postDelayed(hideAlternativeTask, 10000);
@@ -697,7 +697,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
     @Override
     public void onPause() {
         ItineraryController.getInstance().removeListener(this);
-        NavigationManager.instance.getRouteMonitor().removeListener(this);
+        NavigationManager.instance.getAlertObserver().removeListener(this);
 
         mainHandler.removeCallbacks(hideAlternativeTask);
 
@@ -833,7 +833,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
     public void onWidgetSelected(final TrafficWidget widget) {
         setSheetContent(alternativeRouteWidget);
         mainHandler.removeCallbacksAndMessages(null);
-        NavigationManager.instance.fetchSignpostName(new NameCallback() {
+        NavigationManager.instance.requestTrafficName(new NameCallback() {
             @Override
             public void onNameReady(String name) {
                 widget.stopLoading();
@@ -885,7 +885,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
                 if (options.getTotalDistance() != null) {
                     cameraDistance = options.getTotalDistance();
                 }
-                NavigationManager.instance.getCurrentState().setTotalDistance(cameraDistance);
+                NavigationManager.instance.getActiveItinerary().setTotalDistance(cameraDistance);
             }
 
             if (routeOptions.getManeuverId() != options.getManeuverId() || routeOptions.getRoundaboutExit() != options.getRoundaboutExit()) {
@@ -930,7 +930,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
                     if (NavigationManager.instance.isDemonstrating()) {
                         // Demo progress is the distance already driven. For example, a total of
                         // 12000 with 4500 remaining gives 7500.
-                        locationBar.setDemoProgress((int) (NavigationManager.instance.getCurrentState().getTotalDistance() - distance));
+                        locationBar.setDemoProgress((int) (NavigationManager.instance.getActiveItinerary().getTotalDistance() - distance));
                     }
 
                 }
@@ -1364,7 +1364,7 @@ public class MapNavigationFragment extends FreeRoadFragment implements AlertList
         if (isResumed()) {
             com.d.c.a_2.a(getBodyContainer()).a(1f).a().b();
             NavigationManager.instance.getRouteObserver().addListener(this);
-            NavigationManager.instance.getRouteMonitor().addListener(this);
+            NavigationManager.instance.getAlertObserver().addListener(this);
             setNavigationActive(true, true);
         }
     }

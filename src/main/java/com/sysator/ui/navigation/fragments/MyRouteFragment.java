@@ -440,7 +440,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		for (final ItineraryWidget widget : itineraryWidgets) {
 			widget.setEnabled(false);
 		}
-		final List<String> names = NavigationManager.instance.getSignpostNames();
+		final List<String> names = NavigationManager.instance.getTbtInstructions();
 		// Non-empty signpost names mean content may need a licence; if a product is found, the
 		// purchase prompt opens and map input is frozen until onResultReceived restores it.
 		if (!names.isEmpty()) {
@@ -528,7 +528,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 			// Unchanged bounds are resent only when receiveEvents is true; refreshLayout passes
 			// false so repeated layout passes do not repeat the call.
 			if (receiveEvents || !bounds.equals(trafficBounds)) {
-				if (navigationManager.isSettled() && NavigationManager.instance.handleTouch(bounds.left, bounds.top, bounds.right, bounds.bottom)) {
+				if (navigationManager.isSettled() && NavigationManager.instance.showAlternatives(bounds.left, bounds.top, bounds.right, bounds.bottom)) {
 					trafficBounds = bounds;
 				} else {
 					trafficBounds = null;
@@ -642,7 +642,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 				final boolean success = result.getBoolean("purchaseSucceeded");
 				if (success) {
 					final long itemCode = result.getLong("productOfferId");
-					NavigationManager.instance.installPackageContents(LicensingManager.getPackageContents(itemCode));
+					NavigationManager.instance.removeTbtInstructions(LicensingManager.getPackageContents(itemCode));
 				}
 			}
 		} else if (TextUtils.equals(sender, RouteCalculationFragment.class.getName())) {

@@ -52,20 +52,20 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
 
         // Registered here and removed in onDestroyView, so updates arrive only while the view
         // exists.
-        NavigationManager.instance.getCurrentState().getRoadbook().addListener(this);
+        NavigationManager.instance.getActiveItinerary().getRoadbook().addListener(this);
         return view;
     }
 
     @Override
     protected View getAboveListView() {
 
-        final float speedMS = NavigationManager.instance.getSpeed();
-        // The distance shown is taken from getHeading(), and the ETA is built from getSpeed().
-        final float distanceM = NavigationManager.instance.getHeading();
+        final float speedMS = NavigationManager.instance.getActiveTotalTime();
+        // The distance shown is the active route's total distance, and the ETA is built from its total time.
+        final float distanceM = NavigationManager.instance.getActiveTotalDistance();
 
         String label = "";
-        if (NavigationManager.instance.getCurrentState().getName2() != null)
-            label = NavigationManager.instance.getCurrentState().getName2();
+        if (NavigationManager.instance.getActiveItinerary().getName2() != null)
+            label = NavigationManager.instance.getActiveItinerary().getName2();
 
         final int[] sizes = new int[]{
                 MenuButtonFactory.getStyleDimension(R.attr.medium_text_size),
@@ -75,7 +75,7 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
         final String distanceAndTime = String.format("%s / %s", DistanceFormatter.formatEtaSpan(speedMS, sizes), DistanceFormatter.formatDistance(distanceM, sizes));
         statsWidget = new RoadbookStatsWidget(getActivity());
         // An empty name falls back to the generic route label string formatted with the same name.
-        statsWidget.setLabels(label.equalsIgnoreCase("") ? getString(R.string.navigation_routeplanner_route_label, NavigationManager.instance.getCurrentState().getName2()) : label, distanceAndTime);
+        statsWidget.setLabels(label.equalsIgnoreCase("") ? getString(R.string.navigation_routeplanner_route_label, NavigationManager.instance.getActiveItinerary().getName2()) : label, distanceAndTime);
 
         return statsWidget;
     }
@@ -121,7 +121,7 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        NavigationManager.instance.getCurrentState().getRoadbook().removeListener(this);
+        NavigationManager.instance.getActiveItinerary().getRoadbook().removeListener(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ final class RouteCalculationTask extends SimpleTask {
             // error is shown instead.
             if (!outer.isCalculating()) {
                 recalculationStarted = true;
-                outer.calculationTask = NavigationManager.instance.startItinerary(new RouteRequest(outer.destination, outer.origin, recalculate));
+                outer.calculationTask = NavigationManager.instance.calculateRoute(new RouteRequest(outer.destination, outer.origin, recalculate));
 
                 outer.state = ItineraryState.CALCULATING_ROUTE;
                 outer.progress.reset();

@@ -34,7 +34,7 @@ public final class TrafficManager extends MessageTag {
      * must already be available by then.
      */
     public static final TrafficManager instance = new TrafficManager(Environment2.ServiceLocator.getMux(),
-            NavigationManager.instance.getItinerary(), Environment2.ServiceLocator.getMapController());
+            NavigationManager.instance.getMonitor(), Environment2.ServiceLocator.getMapController());
 
     private final TrafficEventsObserver eventsObserver;
     private final TrafficConnectionObserver connectionObserver;

@@ -28,6 +28,7 @@ import java.util.List;
  */
 public final class NavigationManager {
     public static final NavigationManager INSTANCE;
+    public static final NavigationManager instance;
     final DefaultMonitor itinerary;
     final Routing navigationState;
     final MapController cache;
@@ -39,6 +40,7 @@ public final class NavigationManager {
     static {
         NavigationManager navigationManager = new NavigationManager();
         INSTANCE = navigationManager;
+        instance = navigationManager;
     }
 
     private NavigationManager() {

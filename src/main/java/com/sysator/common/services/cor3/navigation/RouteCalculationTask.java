@@ -35,7 +35,7 @@ public final class RouteCalculationTask extends SimpleTask {
         final NavigationUi ui = ItineraryController.getInstance();
         // Navigation is started first so the display state exists before waypoints are set.
         if (!NavigationManager.instance.isNavigating()) {
-            NavigationManager.instance.startNavigating();
+            NavigationManager.instance.createRouting();
         }
         final NavigationOptions options = ItineraryController.getInstance().getAvoidOptions();
         final RouteProfile settings = NavigationManager.instance.getNavigationState().toSettings();
@@ -63,7 +63,7 @@ public final class RouteCalculationTask extends SimpleTask {
             ui.cancel();
             return;
         }
-        final Itinerary currentRoute = NavigationManager.instance.getDisplayState();
+        final Itinerary currentRoute = NavigationManager.instance.getMainItinerary();
         currentRoute.setWaypoints(request.waypoints);
         if (isCancelled()) {
             ui.cancel();
@@ -74,7 +74,7 @@ public final class RouteCalculationTask extends SimpleTask {
         resultWaiter.reset();
         final int startedCode = RouteResultCode.STARTED;
         Application.getRenderer().setState(2);
-        final Itinerary sourceRoute = (request.hasStart) ? null : NavigationManager.instance.getItinerary();
+        final Itinerary sourceRoute = (request.hasStart) ? null : NavigationManager.instance.getMonitor();
         currentRoute.calculate(sourceRoute, settings, alternativesCount, resultWaiter);
         final int requestedCode = RouteResultCode.REQUESTED;
         // Block until result is received
@@ -107,7 +107,7 @@ public final class RouteCalculationTask extends SimpleTask {
                     continue;
                 }
                 // Alternatives occupy state slots 1 to N; slot 0 is the main route.
-                final Itinerary route = NavigationManager.instance.getStateAt(i + 1);
+                final Itinerary route = NavigationManager.instance.getItinerary(i + 1);
                 final RouteResultWaiter waiter  = new RouteResultWaiter(route, false);
                 alternativeWaiters.add(waiter);
                 waiter.reset();
@@ -135,7 +135,7 @@ public final class RouteCalculationTask extends SimpleTask {
                     ui.cancel();
                     continue;
                 }
-                final Itinerary route = NavigationManager.instance.getStateAt(i + 1);
+                final Itinerary route = NavigationManager.instance.getItinerary(i + 1);
                 // A failed alternative has its flags hidden and is reported unavailable; the other
                 // alternatives are still processed.
                 if (route.handleCalculateResult(routeResultMessage) == RouteResultCode.FAILED) {

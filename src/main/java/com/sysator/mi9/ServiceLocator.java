@@ -1,0 +1,8 @@
+package com.sysator.mi9;
+
+/**
+ * The service registry under this package's name; the services are those of Environment2.
+ */
+public final class ServiceLocator extends Environment2.ServiceLocator {
+    public static final ServiceLocator instance = new ServiceLocator();
+}
