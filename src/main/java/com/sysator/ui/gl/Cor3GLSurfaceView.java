@@ -116,7 +116,7 @@ public class Cor3GLSurfaceView extends GLSurfaceView implements MapGestureListen
       // Fling speed magnitude, e.g. dx 300 and dy 400 give 500, passed on as 500 / 3.
       final float distance = (float) Math.sqrt(dx * dx + dy * dy);
       // The x component is negated while y is kept.
-      controller.sendCommand("Swipe", new MessageArray(new Object[] {
+      controller.log("Swipe", new MessageArray(new Object[] {
             (int) -dx, (int) (dy)
       }), distance / 3, new MessageString("QuadraticEaseOut"), 1.5f);
       return true;
@@ -142,12 +142,12 @@ public class Cor3GLSurfaceView extends GLSurfaceView implements MapGestureListen
    @Override
    public final void onSwipeDown() {
       // Down and up swipes tilt by +1 and -1 with no easing.
-      controller.sendCommand("Tilt", 1, new MessageString("None"), 0);
+      controller.log("Tilt", 1, new MessageString("None"), 0);
    }
 
    @Override
    public final void onSwipeUp() {
-      controller.sendCommand("Tilt", -1, new MessageString("None"), 0);
+      controller.log("Tilt", -1, new MessageString("None"), 0);
    }
 
    @Override

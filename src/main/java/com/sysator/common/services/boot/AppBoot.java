@@ -277,7 +277,7 @@ public final class AppBoot {
                     logBootError("Unable to set store map color scheme!");
                 }
 
-                mapRenderer.sendCommand("SetStyles", new Object[] { new MessageString(Application.getInstance().getString(R.string.map_styles)) });
+                mapRenderer.log("SetStyles", new Object[] { new MessageString(Application.getInstance().getString(R.string.map_styles)) });
 
                 Application.getRenderer();
                 LicensingManager.load(Application.getListener().getDataDir());

@@ -45,7 +45,7 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.common.fragments.ResumeNavigationPopup;
 import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeRoadFragment;
+import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.AbstractGoToListFragment;
 import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 import com.sysator.ui.go_to.results.GoToMenuFragment;
@@ -311,7 +311,7 @@ public final class InstallController implements MapListener {
         started = false;
         finished = true;
         resultShowing = false;
-        fragments.show(FreeRoadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        fragments.show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
         Application.getInstance().registerSignInListener();
         TrafficManager.instance.getConnectionObserver().refresh();
         if (AppSettings.navigationSettings.mainScreen.isEnabled()) {

@@ -1,6 +1,6 @@
 package com.sysator.common.services.boot;
 
-import com.sysator.common.services.location.Position;
+import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.store.model.Product;
 import com.sysator.common.services.store.model.Region;
 import com.sysator.mi9.licensing.CacheEntry;
@@ -13,7 +13,7 @@ import java.util.List;
  * 
  */
 public final class InstallState implements Serializable {
-    private Position config = null;
+    private Coordinate config = null;
     private Region selected = null;
     private List<Product> items = null;
     private List<CacheEntry> pending = null;
@@ -34,11 +34,11 @@ public final class InstallState implements Serializable {
         this.selected = selected;
     }
 
-    public final Position getConfig() {
+    public final Coordinate getConfig() {
         return config;
     }
 
-    public final void setConfig(final Position config) {
+    public final void setConfig(final Coordinate config) {
         this.config = config;
     }
 

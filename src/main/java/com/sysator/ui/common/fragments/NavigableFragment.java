@@ -363,6 +363,14 @@ public abstract class NavigableFragment extends Fragment {
     }
 
     /**
+     * Whether a tap on the map may show its picks while this screen is on top; a modal screen
+     * keeps the map to itself.
+     */
+    public boolean acceptsMapPicks() {
+        return !isModal();
+    }
+
+    /**
      * Determine whether a transition can be performed on the fragment. Returning <b>false</b> cancels the
      * transition.
      *

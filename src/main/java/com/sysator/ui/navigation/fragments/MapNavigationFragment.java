@@ -46,7 +46,7 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.NavigationDrawer;
 import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
-import com.sysator.ui.freeroad.FreeRoadFragment;
+import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.details.PointDetailsFragment;
 import com.sysator.ui.go_to.places2.GoToParkAroundFragment;
 import com.sysator.ui.navigation.guidance.LaneParser;
@@ -72,7 +72,7 @@ import com.sysator.utils.string.DistanceFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapNavigationFragment extends FreeRoadFragment implements AlertListener, NavigationInfoListener, ItineraryListener,
+public class MapNavigationFragment extends FreeroadFragment implements AlertListener, NavigationInfoListener, ItineraryListener,
                                                                        BoundsProvider, TrafficWidgetListener {
 
     /**

@@ -35,7 +35,7 @@ import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.common.fragments.RouteCalculationFragment;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.common.fragments.TransitionFragment;
-import com.sysator.ui.freeroad.FreeRoadFragment;
+import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.navigation.NavigationOptions;
 import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 import com.sysator.ui.widgets.buttons.TextButtonStyle;
@@ -579,7 +579,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		if (navigationManager.isNavigating()) {
 			// When already navigating, the stack is reset to free-road and this screen is reopened
 			// fresh on top of it.
-			showFragment(FreeRoadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+			showFragment(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
 			showFragment(MyRouteFragment.class, createArguments(false));
 		} else {
 			if (navigationState.isCurrent(this)) {

@@ -10,7 +10,7 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeRoadFragment;
+import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.navigation.NavigationOptions;
 
 public class NewRouteWarningFragment extends PopupFragment {
@@ -56,7 +56,7 @@ public class NewRouteWarningFragment extends PopupFragment {
                 ItineraryController.getInstance().setAvoidOptions(newOptions);
                 // Every fragment is dismissed down to free road first, then RouteClearingFragment
                 // is placed on top.
-                showFragment(FreeRoadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+                showFragment(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
                 showFragment(RouteClearingFragment.class, RouteClearingFragment.createArguments(false, true), ShowMode.ON_TOP);
             } else {
                 dismiss();
@@ -100,7 +100,7 @@ public class NewRouteWarningFragment extends PopupFragment {
         // Under the navigation root the stack is reset to free road and the route screen is
         // pushed. Otherwise only the bottom fragment is kept.
         if(((FragmentNavigator)fn).getRootFragment() instanceof NavigationRootFragment) {
-            showFragment(FreeRoadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+            showFragment(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
             if(getArguments().getBoolean("newRoute")) {
                 showFragment(MyRouteFragment.class, MyRouteFragment.createArguments(fromMappy), ShowMode.ON_TOP);
             } else {

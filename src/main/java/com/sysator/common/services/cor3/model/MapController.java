@@ -49,6 +49,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import com.sysator.common.base.ResultTask;
+import com.sysator.common.services.store.model.Product;
+import com.sysator.common.services.store.model.ProductKind;
+import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.me.ProductOfferFragment;
+import com.sysator.common.services.search.result.CountryResult;
+import com.sysator.common.services.cor3.client.TrafficManager;
+import com.sysator.common.services.model.MapPoi;
+import com.sysator.ui.common.lists.adapters.ResultComparators;
+import com.sysator.ui.go_to.details.SearchResultDetailsFragment;
+import com.sysator.ui.widgets.TooltipView;
+import java.util.Collections;
+import java.util.Iterator;
 /**
  * Sends map commands through its MessageTag base and keeps a local copy of the mode, smoke state,
  * viewport and itinerary-overview state. The local state lets redundant commands be skipped.
@@ -79,7 +92,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
         this.smokeColor = 0;
         // Starts in store mode, so rotateOn and moveTo do nothing until applyMode switches to
         // another mode.
-        this.mode = SearchScope.STORE;
+        this.mode = RouteStatus.ROUTE_PARTIAL;
         this.landmarksLayer = new MessageTag(this, "LandmarksLayer");
         this.smokeLayer = new MessageTag(this, "SmokeLayer");
         // The root tag has no parent; CreateMap is sent through it because the "Map" tag itself
@@ -101,7 +114,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
     }
 
     public final synchronized void rotateOn(float angle, int x, int y) {
-        if (this.mode != SearchScope.STORE) {
+        if (this.mode != RouteStatus.ROUTE_PARTIAL) {
             log("RotateOn", Float.valueOf(angle), Integer.valueOf(x), Integer.valueOf(y), new MessageString("None"), 0);
         }
     }
@@ -124,21 +137,21 @@ public final class MapController extends MessageTag implements ItineraryProvider
      */
     public final synchronized void loadPois(int x, int y) {
         if (this.pendingTask != null && this.pendingTask.getStatus() == AsyncTask.Status.RUNNING) {
-            this.pendingTask.cancel(true);
+            this.pendingTask.cancelTask(true);
         }
         FragmentNavigator.getInstance();
         NavigableFragment topFragment = FragmentNavigator.getTopFragment();
-        if (getMode() == SearchScope.STORE) {
+        if (getMode() == RouteStatus.ROUTE_PARTIAL) {
             if (topFragment == null || topFragment.isModal()) {
                 this.pendingTask = new StoreTapTask(this, x, y).execute(new Void[0]);
             }
-        } else if (getMode() == SearchScope.DEFAULT && (topFragment == null || topFragment.allowsBackNavigation())) {
+        } else if (getMode() == RouteStatus.ROUTE_OK && (topFragment == null || topFragment.allowsBackNavigation())) {
             this.pendingTask = new MapTapTask(this, x, y).execute(new Void[0]);
         }
     }
 
     public final void moveTo(int x, int y) {
-        if (this.mode != SearchScope.STORE) {
+        if (this.mode != RouteStatus.ROUTE_PARTIAL) {
             log("MoveTo", Integer.valueOf(x), Integer.valueOf(y), new MessageString("Linear"), Float.valueOf(1.0f), Boolean.TRUE);
         }
     }
@@ -152,7 +165,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
     }
 
     public final void setWorldPosition(Coordinate coordinate, String animation, float duration) {
-        log("SetWorldPosition", Float.valueOf(coordinate.getX()), Float.valueOf(coordinate.getY()), new MessageString(animation), Float.valueOf(duration));
+        log("SetWorldPosition", Float.valueOf(coordinate.getLon()), Float.valueOf(coordinate.getLat()), new MessageString(animation), Float.valueOf(duration));
     }
 
     /**
@@ -202,7 +215,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
                 resetHighlight();
             }
             stopAnimations();
-            if (i == SearchScope.STORE) {
+            if (i == RouteStatus.ROUTE_PARTIAL) {
                 log("EnableMode", new MessageString("store"));
                 this.layerManager.setVisible(false);
                 setListenersEnabled(false);
@@ -294,7 +307,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
     public final synchronized void applyCountryStates() {
         // Map ids fill the trial slot, add-on ids the trial-not-installed slot and voice ids the
         // expired slot; this positional mapping is what the engine receives.
-        setCountryCodeStates(LicensingManager.getIdsWithStatus(ProductStatus.LICENSED), LicensingManager.getIdsWithStatus(ProductStatus.NOT_INSTALLED), LicensingManager.getIdsWithStatus(ProductStatus.UPDATE_AVAILABLE), LicensingManager.getMapIds(), LicensingManager.getAddOnIds(), LicensingManager.getVoiceIds());
+        setCountryCodeStates(LicensingManager.getIdsOfType(ProductStatus.LICENSED), LicensingManager.getIdsOfType(ProductStatus.NOT_INSTALLED), LicensingManager.getIdsOfType(ProductStatus.UPDATE_AVAILABLE), LicensingManager.getMapIds(), LicensingManager.getAddOnIds(), LicensingManager.getVoiceIds());
     }
 
     public final void resetCountryCodeStates() {
@@ -568,20 +581,20 @@ public final class MapController extends MessageTag implements ItineraryProvider
      * one, and to the result id if not.
      */
     public final void showResult(SearchResult result) {
-        if ((result instanceof RoadResult) && result.getCoordinate() != null) {
-            zoomToPoint(result.getCoordinate());
+        if ((result instanceof RoadResult) && result.getLocation() != null) {
+            zoomToPoint(result.getLocation());
         } else {
-            zoomTo((!(result instanceof RoadResult) || result.getRoadId() == null) ? result.getId() : result.getRoadId());
+            zoomTo((!(result instanceof RoadResult) || result.getRoadId() == null) ? result.getName() : result.getRoadId());
         }
     }
 
     public final void highlightResult(SearchResult result, Context context) {
         // When the street name is the localized "unknown street" text, the road itself is
         // highlighted instead of the result.
-        if (context.getString(R.string.map_current_street_unknown).equals(result.getStreetName()) && result.getRoadId() != null) {
+        if (context.getString(R.string.map_current_street_unknown).equals(result.getLabel()) && result.getRoadId() != null) {
             highlight(result.getRoadId());
         } else {
-            highlight(result.getId());
+            highlight(result.getName());
         }
     }
 
@@ -664,7 +677,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
             }
             signpostData.setSelectedIndex(MenuButtonFactory.getStyleDimension(R.attr.small_medium_text_size));
             for (SignpostShield shield : signpostData.getShields()) {
-                MessageParser res = request("ExportShieldToPng", Integer.valueOf(shield.getShieldType()), shield.getText(), shield.getStyle(), shieldDir.getAbsolutePath(), Integer.valueOf(MenuButtonFactory.getStyleDimension(R.attr.small_medium_text_size)), "px");
+                MessageParser res = request("ExportShieldToPng", Integer.valueOf(shield.getShieldId()), shield.getRouteNumber(), shield.getShieldNumber(), shieldDir.getAbsolutePath(), Integer.valueOf(MenuButtonFactory.getStyleDimension(R.attr.small_medium_text_size)), "px");
                 if (res.isNoError()) {
                     MessageArray data = res.getArray();
                     if (data != null && data.size() == 3) {
@@ -683,7 +696,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
      * be skipped as unchanged.
      */
     public final void resetMode() {
-        this.mode = SearchScope.STORE;
+        this.mode = RouteStatus.ROUTE_PARTIAL;
     }
 
     public final MessageTag getUserPoisGroup() {
@@ -702,5 +715,205 @@ public final class MapController extends MessageTag implements ItineraryProvider
     public final boolean createNavigationLayer(DefaultMonitor monitor) {
         NavigationLayer navigationLayer = this.layerManager;
         return navigationLayer.getParent().isEnabled("CreateNavigationLayer", navigationLayer.getName(), monitor);
+    }
+
+    /**
+     * Picks the map at a screen point and, if the hit names a country, opens its product offer.
+     */
+    static final class StoreTapTask extends ResultTask {
+        final MapController controller;
+        final int first;
+        final int second;
+
+        StoreTapTask(MapController controller, int first, int second) {
+            this.controller = controller;
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        protected final void onResult(Object result) {
+            Product product = (Product)result;
+            if (product != null) {
+                FragmentNavigator.getInstance();
+                NavigableFragment top = FragmentNavigator.getTopFragment();
+                // An offer already on top is replaced, so repeated picks do not stack offers.
+                ShowMode mode = top != null && top instanceof ProductOfferFragment ? ShowMode.REPLACE : ShowMode.ON_TOP;
+                FragmentNavigator navigator = FragmentNavigator.getInstance();
+                navigator.show(ProductOfferFragment.class, ProductOfferFragment.createArguments(product), mode);
+            }
+
+        }
+
+        @Override
+        protected final Object compute() {
+            MessageParser response = controller.request("Pick", Integer.valueOf(first), Integer.valueOf(second));
+            Product product = null;
+            // A null response or a cancelled task yields no product.
+            if (this.isCancelled() || response == null) {
+                return product;
+            }
+
+            if(response.isNoError() && response.getArray() != null) {
+                ParsedEntries parsedEntries = new ParsedEntries(first, second, response.getArray().getStrings());
+                if (parsedEntries.isValid()) {
+                    String country = parsedEntries.getCategoryValue();
+                    if (country != null) {
+                        FragmentNavigator.getInstance();
+                        NavigableFragment topFragment = FragmentNavigator.getTopFragment();
+                        // No offer is made while the top screen blocks back navigation.
+                        if (topFragment == null || topFragment.allowsBackNavigation()) {
+                            // The first character of the category value is dropped and the rest parsed
+                            // as the region id, e.g. "c123" gives 123; a non-numeric rest throws
+                            // NumberFormatException.
+                            Region countryObject = new Region(Long.valueOf(country.substring(1)).longValue());
+                            product = new Product(ProductKind.NOT_SET,0L,null);
+                            product.addCountry(countryObject);
+                            if (!this.isCancelled()) {
+                                return product;
+                            }
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Picks the map at a screen point and shows the hits in the tooltip, with countries removed and
+     * roads deduplicated by name.
+     */
+    static final class MapTapTask extends ResultTask {
+        final MapController controller;
+        final int first;
+        final int second;
+
+        MapTapTask(MapController controller, int first, int second) {
+            this.controller = controller;
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        protected final void onResult(final Object result) {
+            final List<MapPoi> results = (List)result;
+            FragmentNavigator.getInstance();
+            final NavigableFragment topFragment = FragmentNavigator.getTopFragment();
+            if (topFragment != null) {
+                // The navigator state is checked again here because it may have changed while compute
+                // ran.
+                if (FragmentNavigator.getInstance().isIdle() && topFragment.acceptsMapPicks()) {
+                    topFragment.hideKeyboard(true);
+                    if (topFragment instanceof SearchResultDetailsFragment) {
+                        ((SearchResultDetailsFragment)topFragment).isSheetExpanded();
+                    }
+
+                    TooltipView tooltipView = Application.getMapActivity().getTooltipView();
+                    if (tooltipView != null && results != null && results.size() > 0) {
+                        tooltipView.showResults(results);
+                    }
+
+                }
+            }
+        }
+
+        @Override
+        protected final Object compute() {
+            MessageParser response = controller.request("Pick", Integer.valueOf(first), Integer.valueOf(second));
+            if (this.isCancelled() || response == null) {
+                return null;
+            }
+
+            if(!response.isNoError() || response.getArray() == null) {
+                return null;
+            }
+
+            ParsedEntries parsedEntries = new ParsedEntries(first, second, response.getArray().getStrings());
+            if(!parsedEntries.isValid()) {
+                return null;
+            }
+
+            FragmentNavigator.getInstance();
+            final NavigableFragment topFragment = FragmentNavigator.getTopFragment();
+            // Nothing is shown unless the navigator is idle and the top screen accepts map picks; the
+            // highlight is kept in that case.
+            if(topFragment == null || !FragmentNavigator.getInstance().isIdle() || !topFragment.acceptsMapPicks()) {
+                return null;
+            }
+
+            controller.resetHighlight();
+            TooltipView tooltipView = Application.getMapActivity().getTooltipView();
+            if(tooltipView != null) {
+                final String[] results = parsedEntries.getStrings();
+                if(results == null) {
+                    return null;
+                }
+
+                // The anchor is set before the slow result lookup so the tooltip points at the picked
+                // spot.
+                tooltipView.setAnchorPosition(parsedEntries);
+                List<SearchResult> items = controller.session.parseStrings(results);
+                if(this.isCancelled()) {
+                    return null;
+                }
+
+                List<MapPoi> filteredList = new ArrayList<>();
+                // Each item is cast to MapPoi, so every result returned by the session must be one.
+                Iterator iterator = items.iterator();
+
+                while(iterator.hasNext()) {
+                    MapPoi result = (MapPoi)iterator.next();
+                    if(!(result instanceof CountryResult)) {
+                        if(result instanceof RoadResult) {
+                            // Traffic is filled before the dedupe, so a road dropped as a duplicate
+                            // has still had its lookup done.
+                            TrafficManager.instance.fillRouteTraffic((RoadResult)result);
+                        }
+
+                        // Cancellation is checked after every possibly slow step so a newer pick can
+                        // abandon this one early.
+                        if(this.isCancelled()) {
+                            return null;
+                        }
+
+                        if(result instanceof RoadResult) {
+                            Iterator listedIterator = filteredList.iterator();
+
+                            boolean itemExists = false;
+
+                            // a road already listed under the same name is not added again
+                            while(listedIterator.hasNext()) {
+                                MapPoi fItem = (MapPoi)listedIterator.next();
+                                if(result instanceof RoadResult) {
+                                    itemExists = TextUtils.equals(fItem.getName(), result.getName()) || itemExists;
+                                }
+                            }
+
+                            if(!itemExists) {
+                                // The first road with a given name wins; later ones with an equal name
+                                // (null matching null) are skipped.
+                                filteredList.add(result);
+                            }
+                        } else {
+                            filteredList.add(result);
+                        }
+
+                        if(this.isCancelled()) {
+                            return null;
+                        }
+                    }
+                }
+
+                // Sorted after filtering, so the dedupe keeps the first road in session order, not in
+                // sorted order.
+                Collections.sort(filteredList, ResultComparators.favoritesThenPois());
+                if(!this.isCancelled()) {
+                    return filteredList;
+                }
+            }
+
+            return null;
+        }
     }
 }

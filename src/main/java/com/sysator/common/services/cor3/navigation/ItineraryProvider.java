@@ -1,6 +1,6 @@
 package com.sysator.common.services.cor3.navigation;
 
-import com.sysator.common.services.cor3.navigation.route.ItineraryItem;
+import com.sysator.common.services.cor3.navigation.routing.ItineraryLayer;
 
 /**
  * Looks up an itinerary item by its id.
@@ -8,5 +8,5 @@ import com.sysator.common.services.cor3.navigation.route.ItineraryItem;
 public interface ItineraryProvider {
 
 
-    public abstract ItineraryItem getItinerary( final String itineraryId);
+    public abstract ItineraryLayer getItinerary( final String itineraryId);
 }

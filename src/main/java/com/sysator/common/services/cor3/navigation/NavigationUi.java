@@ -25,7 +25,7 @@ public interface NavigationUi {
     public abstract void showRouteWithOptions( final boolean animate,  final Itinerary itinerary);
 
     /**
-     * The call sites pass a ProgressType as the first argument and the current progress as the
+     * The call sites pass a RouteProgress stage as the first argument and the current progress as the
      * second.
      */
     public abstract void updateProgress( final int maxProgress2,  final int curProgress2,  final boolean limitedProgress);

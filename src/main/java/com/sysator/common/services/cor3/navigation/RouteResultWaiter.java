@@ -59,17 +59,17 @@ public final class RouteResultWaiter implements ResponseCallback {
                 final Integer route_calc_progress = map.getIntOr("itinerary_route_finder_progress", map.getInt("itinerary_route_patcher_progress"));
                 if (route_calc_progress != null) {
                     if (hasEstimate) {
-                        ui.updateProgress(ProgressType.ESTIMATED, route_calc_progress, showProgress);
+                        ui.updateProgress(RouteProgress.ALTERNATIVES, route_calc_progress, showProgress);
                     }
                     else {
-                        ui.updateProgress(ProgressType.CALCULATING, route_calc_progress, showProgress);
+                        ui.updateProgress(RouteProgress.CALCULATE_ROUTE, route_calc_progress, showProgress);
                     }
                 }
             }
             final Integer route_instr_progress = map.getIntOr("itinerary_route_instructions_progress", map.getInt("itinerary_recalculation_progress"));
             if (route_instr_progress != null) {
                 if (route.isMain()) {
-                    ui.updateProgress(ProgressType.INSTRUCTIONS, route_instr_progress, showProgress);
+                    ui.updateProgress(RouteProgress.GENERATE_INSTRUCTIONS, route_instr_progress, showProgress);
                 }
                 else if (!progressSent) {
                     ui.showRoute(route);

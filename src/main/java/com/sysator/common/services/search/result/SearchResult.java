@@ -88,6 +88,16 @@ public abstract class SearchResult extends MapPoi implements Serializable {
         return this.parent;
     }
 
+    /**
+     * The id of the road this result lies on: its own for a road, else its parent road's.
+     */
+    public final String getRoadId() {
+        if (this instanceof RoadResult) {
+            return getName();
+        }
+        return parent instanceof RoadResult ? parent.getName() : null;
+    }
+
     public final String getLabel() {
         return this.label;
     }

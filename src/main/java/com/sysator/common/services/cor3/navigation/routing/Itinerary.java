@@ -29,6 +29,7 @@ import java.util.Map;
  */
 public final class Itinerary extends MessageTag {
     private final Roadbook roadbook;
+    private boolean created = false;
     private final ItineraryLayer layer;
     private final List<Waypoint> waypoints = new ArrayList<Waypoint>();
     private boolean crossesTolls = false;

@@ -11,6 +11,7 @@ import java.util.Map;
  * changes, so repeated calls cost nothing.
  */
 public final class ItineraryLayer extends MessageTag {
+    private boolean created = false;
     private boolean active = true;
     private boolean visible = true;
     private boolean instructionsVisible = true;

@@ -20,6 +20,7 @@ import java.util.Map;
 public final class Roadbook extends MessageTag {
     private final RoadbookEntryProvider dialogHandler;
     private DefaultMonitor monitor;
+    private boolean created = false;
     private boolean started = false;
 
     /**
