@@ -125,7 +125,7 @@ public class ForgotPasswordFragment extends ActionBarFragment {
                     @Override
                     public void onFinished() {
                         hideProgress();
-                        Application.getNotificationCenter().post(
+                        Application.getNotificationCenter().enqueue(
                                 NotificationData.createWarning(R.string.network_connection_error,
                                         R.string.network_connection_error_short_description));
                         submitButton.setEnabled(true);

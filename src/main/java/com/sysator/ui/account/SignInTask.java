@@ -32,7 +32,7 @@ final class SignInTask extends ResultTask {
 		if (actionResult == null) {
 
 			// no internet connection
-			Application.getNotificationCenter().show(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
+			Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
 
 		} else if (actionResult.isTerminal()) {
 			// A terminal result is cast to TextItem. Its code is passed on as the email shown on

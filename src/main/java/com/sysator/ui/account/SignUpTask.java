@@ -42,7 +42,7 @@ final class SignUpTask extends ResultTask {
       fragment.signUpButton.setEnabled(true);
 
       if (fragment.signUpResult == null) {
-         Application.getNotificationCenter().show(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
+         Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
       } else if (fragment.signUpResult.isTerminal()) {
          // A terminal result is assumed to be a TextItem whose code goes to the confirmation
          // screen.

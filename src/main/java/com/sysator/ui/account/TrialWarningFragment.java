@@ -236,7 +236,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
             // user only gets a warning notification.
             if (!isInstalled) {
                 final int msgId = R.string.install_failed_msg;
-                Application.getNotificationCenter().post(NotificationData.createWarningText(getString(msgId, p.getName())));
+                Application.getNotificationCenter().enqueue(NotificationData.createWarningText(getString(msgId, p.getName())));
             }
 
             final Bundle bundle = new Bundle();
@@ -246,7 +246,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
             returnResult(bundle);
             dismiss();
         } else if (result.resultCode == PurchaseStatus.FAILED) {
-            Application.getNotificationCenter().post(NotificationData.createPurchaseFailed());
+            Application.getNotificationCenter().enqueue(NotificationData.createPurchaseFailed());
             setButtonsEnabled(true);
         }
     }

@@ -31,11 +31,11 @@ public class GooglePurchaseFragment extends PopupFragment implements InAppListen
     @Override
     public final void onPurchaseResult(final PurchaseResult result) {
         if (result.isSuccess()) {
-            Application.getNotificationCenter().post(NotificationData.createPurchaseRestored());
+            Application.getNotificationCenter().enqueue(NotificationData.createPurchaseRestored());
             // On success every screen but the bottom one is closed and the tab screen is shown.
             FragmentNavigator.getInstance().show(HorizontalTabFragment.class, null, ShowMode.DISMISS_ALL_BUT_BOTTOM);
         } else {
-            Application.getNotificationCenter().post(NotificationData.createPurchaseRestoreError());
+            Application.getNotificationCenter().enqueue(NotificationData.createPurchaseRestoreError());
             showProgress = false;
             dismiss();
         }

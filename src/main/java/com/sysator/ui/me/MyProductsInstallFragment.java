@@ -260,9 +260,9 @@ public class MyProductsInstallFragment extends ActionBarFragment implements MapL
     public final void onStateChanged(final boolean success) {
         productOnDownload = null;
         if(success) {
-            Application.getNotificationCenter().post(NotificationData.createInstallComplete());
+            Application.getNotificationCenter().enqueue(NotificationData.createInstallComplete());
         } else {
-            Application.getNotificationCenter().post(NotificationData.createWarning(R.string.install_failed_title, R.string.install_failed_generic_msg));
+            Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.install_failed_title, R.string.install_failed_generic_msg));
         }
         Bundle result = new Bundle();
         returnResult(result);

@@ -780,7 +780,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
             getHeaderChild();
         } else if (purchaseResult.resultCode == ResultCode.FAILURE) {
             pendingAction = PendingAction.FAILED;
-            Application.getNotificationCenter().show(NotificationData.createPurchaseFailed());
+            Application.getNotificationCenter().enqueue(NotificationData.createPurchaseFailed());
             getHeaderChild();
         }
 
@@ -981,7 +981,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
         } else {
             // On failure the details are rebuilt so the install button can be used again.
             installStatus = LoadState.FAILED;
-            Application.getNotificationCenter().show(NotificationData.createWarning(R.string.install_failed_title, R.string.install_failed_generic_msg));
+            Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.install_failed_title, R.string.install_failed_generic_msg));
             getBounds();
         }
     }

@@ -57,7 +57,7 @@ public class RestoreFragment extends ActionBarFragment {
                     // The extra argument is the contact message shown by the restore popup.
                     showFragment(GooglePurchaseFragment.class, GooglePurchaseFragment.buildArgs(getString(R.string.purchase_contact_google), true));
                 } else {
-                    Application.getNotificationCenter().post(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
+                    Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
                 }
             }
         });

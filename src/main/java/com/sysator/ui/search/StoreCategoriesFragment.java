@@ -185,7 +185,7 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
         // nothing without an activity.
         if(getActivity() != null) {
             showFragment(StoreNoCatalogFragment.class, null, ShowMode.REPLACE);
-            Application.getNotificationCenter().post(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
+            Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.network_connection_error, R.string.network_connection_error_short_description));
         }
     }
 

@@ -27,7 +27,7 @@ final class SyncTask extends ResultTask {
 		// Relies on syncWithServer returning a non-null Boolean; null would throw on unboxing.
 		if (!(Boolean)result) {
 
-			Application.getNotificationCenter().show(NotificationData.createWarning(R.string.accounts_settings_sync_failed_title, R.string.accounts_settings_sync_failed_msg));
+			Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.accounts_settings_sync_failed_title, R.string.accounts_settings_sync_failed_msg));
 		}
 	}
 }

@@ -536,7 +536,7 @@ public final class Billing {
         // Because the post only happens when this is not a restore, the restore title branch below
         // is never taken.
         if (!isRestore && result.isSuccess()) {
-            Application.getNotificationCenter().post(
+            Application.getNotificationCenter().enqueue(
                     NotificationData.createPurchaseSuccess(isRestore ?
                             R.string.purchase_success_restore_title
                             : R.string.purchase_success_msg));
@@ -549,7 +549,7 @@ public final class Billing {
     ////////////////////////////////////////////////////
 
     private static void showPurchaseFailure() {
-        Application.getNotificationCenter().post(NotificationData.createWarning(R.string.purchase_fail_title, R.string.purchase_fail_inapp_billing_msg));
+        Application.getNotificationCenter().enqueue(NotificationData.createWarning(R.string.purchase_fail_title, R.string.purchase_fail_inapp_billing_msg));
     }
 
     /**

@@ -313,7 +313,7 @@ public final class InstallController implements MapListener {
         resultShowing = false;
         fragments.show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
         Application.getInstance().registerSignInListener();
-        TrafficManager.instance.getConnectionObserver().refresh();
+        TrafficManager.instance.getConnectionObserver().enable();
         if (AppSettings.navigationSettings.mainScreen.isEnabled()) {
             Application.getMapActivity().showMainFragment();
         } else if (AppSettings.navigationSettings.tuttocitta.isEnabled()) {

@@ -473,7 +473,7 @@ public final class EniroSearch {
 	public void notifyOfflineIfDue() {
 		if (!NetworkStateMonitor.instance.isConnected()) {
 			if (retryCountdown <= 0) {
-				Application.getNotificationCenter().post(
+				Application.getNotificationCenter().enqueue(
 						NotificationData.createWithIcon(R.string.notification_online_search_unavailable_title,
 								R.string.notification_online_search_unavailable_msg, R.attr.warning_icon));
 				retryCountdown = 10;

@@ -14,7 +14,7 @@ final class SessionManager$3 extends ResultTask {
         // Success is the only outcome that shows a notification; a false result passes silently
         // and a null result fails on unboxing.
         if ((Boolean) result) {
-            Application.getNotificationCenter().show(NotificationData.create(R.string.accounts_settings_sync_success_title, R.string.accounts_settings_sync_success_msg, R.attr.ok_share_icon));
+            Application.getNotificationCenter().enqueue(NotificationData.create(R.string.accounts_settings_sync_success_title, R.string.accounts_settings_sync_success_msg, R.attr.ok_share_icon));
         }
     }
 

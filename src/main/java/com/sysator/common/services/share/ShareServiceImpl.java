@@ -101,7 +101,7 @@ public final class ShareServiceImpl implements ShareService {
 
                 // No notification is shown when there is no notification center.
                 if (Application.getNotificationCenter() != null) {
-                    Application.getNotificationCenter().show(notificationData);
+                    Application.getNotificationCenter().enqueue(notificationData);
                 }
             }
         }.execute();

@@ -306,7 +306,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                     // settings. When only one does, it links straight to that provider's login, or
                     // shows a network error when offline.
                     if (providers.size() > 1) {
-                        Application.getNotificationCenter().show(NotificationData.createWarningWithCallback(R.string.go_to_places_add_category_log_in_needed_title, R.string.go_to_places_add_category_log_in_needed_msg, new NotificationAction() {
+                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_add_category_log_in_needed_title, R.string.go_to_places_add_category_log_in_needed_msg, new NotificationAction() {
                             @Override
                             public final void onAction() {
                                 showFragment(SettingsFragment.class, SettingsFragment.createArguments(SettingsSection.ACCOUNTS));
@@ -314,7 +314,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                         }));
                     } else {
                         final SearchProvider searchProvider = providers.get(0);
-                        Application.getNotificationCenter().show(NotificationData.createWarningWithCallback(searchProvider.getNameResId(), R.string.go_to_places_add_category_log_in_needed_msg, new NotificationAction() {
+                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(searchProvider.getNameResId(), R.string.go_to_places_add_category_log_in_needed_msg, new NotificationAction() {
                             @Override
                             public final void onAction() {
                                 if (!NetworkStateMonitor.instance.isConnected()) {

@@ -413,7 +413,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
         boolean hasMaps = LicensingManager.countByType(ProductKind.MAP) != 0;
         if (!hasMaps) {
             Application.getNotificationCenter()
-                    .show(NotificationData
+                    .enqueue(NotificationData
                                     .createWarningWithCallback(
                                             R.string.go_to_places_no_map_error_title,
                                             R.string.go_to_places_no_map_error_msg,
@@ -423,7 +423,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
         } else if (!LicensingManager.needsRefresh()) {
             Application
                     .getNotificationCenter()
-                    .show(NotificationData
+                    .enqueue(NotificationData
                                     .createWarningWithCallback(
                                             R.string.go_to_places_no_map_error_title,
                                             R.string.go_to_places_no_map_error_msg,
@@ -431,7 +431,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
                                     )
                     );
         } else {
-            Application.getNotificationCenter().show(
+            Application.getNotificationCenter().enqueue(
                     NotificationData.createWarningWithCallback(
                             R.string.go_to_places_no_map_for_location_error_title,
                             R.string.go_to_places_no_map_for_location_error_msg,

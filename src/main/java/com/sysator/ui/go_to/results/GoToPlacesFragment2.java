@@ -280,7 +280,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
             showFragment(AddressResultsFragment.class, AddressResultsFragment.createArguments(searchLocation));
         } else if (LicensingManager.countByType(ProductKind.MAP) == 0) {
             // No map installed
-            Application.getNotificationCenter().post(NotificationData.createWarningWithCallback(R.string.go_to_places_no_map_error_title, R.string.go_to_places_no_map_error_msg,
+            Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_no_map_error_title, R.string.go_to_places_no_map_error_msg,
                     new Callback() {
                         @Override
                         public void execute() {
@@ -289,7 +289,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
                     }
             ));
         } else if (!LicensingManager.needsRefresh()) {
-            Application.getNotificationCenter().post(NotificationData.createWarningWithCallback(R.string.go_to_places_no_map_error_title, R.string.go_to_places_no_map_error_msg,
+            Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_no_map_error_title, R.string.go_to_places_no_map_error_msg,
                     new Callback() {
                         @Override
                         public void execute() {
@@ -298,7 +298,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
                     }
             ));
         } else {
-            Application.getNotificationCenter().post(NotificationData.createWarningWithCallback(R.string.go_to_places_no_map_for_location_error_title, R.string.go_to_places_no_map_for_location_error_msg,
+            Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_no_map_for_location_error_title, R.string.go_to_places_no_map_for_location_error_msg,
                     new Callback() {
                         @Override
                         public void execute() {

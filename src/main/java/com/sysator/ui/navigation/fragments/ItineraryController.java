@@ -216,13 +216,13 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
                 // route flag with a different avoid option.
                 if (avoidOptions.avoidUnpaved && active != null) {
                     if (active.hasHighways && avoidOptions.avoidTolls) {
-                        Application.getNotificationCenter().post(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_ferries, R.attr.ferries_notification_icon));
+                        Application.getNotificationCenter().enqueue(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_ferries, R.attr.ferries_notification_icon));
                     }
                     if (active.hasFerries && avoidOptions.avoidHighways) {
-                        Application.getNotificationCenter().post(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_highways, R.attr.highways_notification_icon));
+                        Application.getNotificationCenter().enqueue(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_highways, R.attr.highways_notification_icon));
                     }
                     if (active.hasTolls && avoidOptions.avoidFerries) {
-                        Application.getNotificationCenter().post(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_tolls, R.attr.tolls_notification_icon));
+                        Application.getNotificationCenter().enqueue(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_tolls, R.attr.tolls_notification_icon));
                     }
                 }
             }

@@ -150,7 +150,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                 statuses.putAll(status.getStatuses());
             } else {
                 for (TmcState tmcState : TmcState.values()) {
-                    final MessageArray names = statusMap.getArray(tmcState.key);
+                    final MessageArray names = statusMap.getArray(tmcState.label);
                     if (names != null) {
                         final List<String> nameList = new ArrayList<>(names.size());
                         for (Object name : names) {
@@ -179,7 +179,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                         if (s == TrafficState.EnableAndAllConnectionsAreConnected) {
                             alertShown = false;
                             if (enabled && !alertPending) {
-                                Application.getNotificationCenter().show(NotificationData.createTrafficConnected());
+                                Application.getNotificationCenter().enqueue(NotificationData.createTrafficConnected());
                                 alertPending = true;
                             }
                         }
@@ -233,7 +233,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                     // the user to check the internet connection.
                     if (AppSettings.locationSettings.onlineTraffic.get()) {
                         if (ItineraryController.getInstance().isNavigating()) {
-                            Application.getNotificationCenter().show(NotificationData.createTrafficHeavyWithCallback(
+                            Application.getNotificationCenter().enqueue(NotificationData.createTrafficHeavyWithCallback(
                                     R.string.notification_traffic_service_failed_title,
                                     R.string.notification_traffic_service_failed_msg, new Callback() {
                                         @Override
@@ -242,7 +242,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                                         }
                                     }));
                         } else {
-                            Application.getNotificationCenter().show(NotificationData.createTrafficHeavy(R.string.notification_traffic_service_failed_title,
+                            Application.getNotificationCenter().enqueue(NotificationData.createTrafficHeavy(R.string.notification_traffic_service_failed_title,
                                     R.string.notification_traffic_service_failed_check_internet_msg));
                         }
 
@@ -252,7 +252,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                     break;
                 case Disabled:
                     if (forced) {
-                        Application.getNotificationCenter().show(NotificationData.createTrafficHeavyWithCallback(
+                        Application.getNotificationCenter().enqueue(NotificationData.createTrafficHeavyWithCallback(
                                 R.string.notification_traffic_off_title, R.string.notification_traffic_off_msg, new Callback() {
                                     @Override
                                     public final void execute() {
@@ -274,14 +274,14 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                         // was named.
                         final List<String> mapNames = status.getStatuses().get(TmcState.NO_TMC_FILE);
                         if (mapNames.isEmpty()) {
-                            Application.getNotificationCenter().show(NotificationData.createTrafficHeavy(
+                            Application.getNotificationCenter().enqueue(NotificationData.createTrafficHeavy(
                                     R.string.notification_traffic_no_service_title, R.string.notification_traffic_no_service_no_map_msg));
 
                             alertShown = true;
                         } else {
                             // Only the first named map is used to look up traffic offers.
                             final String mapToDownload = mapNames.get(0);
-                            new ResultTask<Object, List<Product>>() {
+                            new ResultTask<List<Product>>() {
 
                                 @Override
                                 protected final List<Product> compute() {
@@ -299,18 +299,18 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                                             // empty result as no service. Otherwise the first
                                             // offered product is opened when the alert is tapped.
                                             if (products == null) {
-                                                Application.getNotificationCenter().show(NotificationData.createTrafficHeavy(
+                                                Application.getNotificationCenter().enqueue(NotificationData.createTrafficHeavy(
                                                         R.string.notification_traffic_service_failed_title,
                                                         R.string.network_connection_error_short_description));
 
                                             } else if (products.isEmpty()) {
 
                                                 Application.getNotificationCenter()
-                                                        .show(NotificationData
+                                                        .enqueue(NotificationData
                                                                 .createTrafficHeavy(R.string.notification_traffic_no_service_title,
                                                                         R.string.notification_traffic_no_service_no_map_msg));
                                             } else {
-                                                Application.getNotificationCenter().show(NotificationData.createTrafficHeavyWithCallback(
+                                                Application.getNotificationCenter().enqueue(NotificationData.createTrafficHeavyWithCallback(
                                                         R.string.notification_traffic_service_failed_title,
                                                         R.string.notification_traffic_no_service_bought_msg, new Callback() {
                                                             @Override

@@ -77,8 +77,8 @@ public final class TrafficManager extends MessageTag {
         }
 
         Map<String, Object> monitorSettings = new HashMap<>();
-        monitorSettings.put("navigation_monitor_name", navigationMonitor.getMonitorName());
-        monitorSettings.put("map_name", mapMonitor.getMapName());
+        monitorSettings.put("navigation_monitor_name", navigationMonitor.getPath());
+        monitorSettings.put("map_name", mapMonitor.getPath());
         log("Set", monitorSettings);
 
         updateGpsFollow(true);

@@ -37,11 +37,11 @@ public final class LogUploader implements ResponseCallback {
     /**
      * @brief current device identifier
      */
-    final static private String userAgent = Application.getListener().getDeviceIdentifier();
+    final static private String userAgent = Application.getDeviceIdentifier();
     /**
      * @brief name of the directory where the log files are stored.
      */
-    final static String logDirectory = Application.getListener().getAppPackage();
+    final static String logDirectory = Application.getAppPackage();
     /**
      * @brief HTTP server adress
      */

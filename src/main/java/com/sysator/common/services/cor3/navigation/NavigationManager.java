@@ -58,7 +58,7 @@ public final class NavigationManager {
         boolean attached;
         // Short-circuit: the monitor is attached only if creation succeeded, and POIs are disabled
         // only when both steps succeed.
-        if(this.itinerary.createMonitor() && this.cache.attachMonitor(this.itinerary)) {
+        if(this.itinerary.createMonitor() && this.cache.createNavigationLayer(this.itinerary)) {
             this.cache.setPoisEnabled(false);
             attached = true;
         } else {
@@ -88,7 +88,7 @@ public final class NavigationManager {
         // Marks the itinerary as non-cancelable before the task starts, so the flag is already set
         // when calculation begins.
         ItineraryController.getInstance().setCancelable(false);
-        task.start();
+        task.execute();
         return task;
     }
 
@@ -150,7 +150,7 @@ public final class NavigationManager {
         if(this.navigating) {
             List<Itinerary> alternatives = this.navigationState.getLoadedAlternatives();
             if(!alternatives.isEmpty()) {
-                shown = this.cache.showItineraryRoute(alternatives, left, top, right, bottom, false);
+                shown = this.cache.startItineraryOverview(alternatives, left, top, right, bottom, false);
             }
         }
         return shown;
@@ -203,7 +203,7 @@ public final class NavigationManager {
     public final void startFollowing() {
         TrafficManager.instance.updateGpsFollow(true);
         this.cache.log("StartFollowingNavigationMonitor", new Object[]{this.itinerary});
-        this.cache.startMonitor(this.itinerary);
+        this.cache.startFollowingNavigation(this.itinerary);
         this.followingActive = true;
     }
 
@@ -221,7 +221,7 @@ public final class NavigationManager {
         }
 
         this.cache.log("StopFollowingNavigationMonitor", new Object[0]);
-        this.cache.detachMonitor(this.itinerary);
+        this.cache.stopFollowingNavigation(this.itinerary);
         this.followingActive = false;
     }
 
@@ -246,7 +246,7 @@ public final class NavigationManager {
     }
 
     public final synchronized void flushLog() {
-        this.itinerary.getLogUploader().flush();
+        this.itinerary.getLogUploader().scheduleUpload();
     }
 
     public final Itinerary getMainItinerary() {
@@ -297,7 +297,7 @@ public final class NavigationManager {
     }
 
     public final void setMapLevel(int level) {
-        this.navigationState.setMapLevel(level);
+        this.navigationState.setActiveItinerary(level);
     }
 
     /**
@@ -339,7 +339,7 @@ public final class NavigationManager {
                 }
 
                 if(signpost != null) {
-                    cache.showSignpost(signpost);
+                    cache.request(signpost);
                 }
 
                 return signpost;

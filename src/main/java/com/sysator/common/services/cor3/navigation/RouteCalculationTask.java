@@ -38,7 +38,7 @@ public final class RouteCalculationTask extends SimpleTask {
             NavigationManager.instance.createRouting();
         }
         final NavigationOptions options = ItineraryController.getInstance().getAvoidOptions();
-        final RouteProfile settings = NavigationManager.instance.getNavigationState().toSettings();
+        final RouteProfile settings = NavigationManager.instance.getNavigationState().getProfile();
         final ProfileOptions optionsObject = new ProfileOptions();
         // With avoidUnpaved set, toll use follows avoidFerries and ferry use follows avoidTolls,
         // and the mode is FASTEST. Otherwise every road type is allowed without traffic, and the
@@ -73,13 +73,13 @@ public final class RouteCalculationTask extends SimpleTask {
         // Clears any earlier result before calculate, so the await below waits for this run.
         resultWaiter.reset();
         final int startedCode = RouteResultCode.STARTED;
-        Application.getRenderer().setState(2);
-        final Itinerary sourceRoute = (request.hasStart) ? null : NavigationManager.instance.getMonitor();
+        Application.getRenderer().setTargetFps(2);
+        final DefaultMonitor sourceRoute = (request.hasStart) ? null : NavigationManager.instance.getMonitor();
         currentRoute.calculate(sourceRoute, settings, alternativesCount, resultWaiter);
         final int requestedCode = RouteResultCode.REQUESTED;
         // Block until result is received
         final MessageParser result = resultWaiter.awaitResult();
-        Application.getRenderer().setState(20);
+        Application.getRenderer().setTargetFps(20);
         final int calculation_result = currentRoute.handleRouteResult(result);
         routeReady = currentRoute.isLoaded();
         if (isCancelled()) {

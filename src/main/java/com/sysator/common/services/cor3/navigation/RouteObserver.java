@@ -106,7 +106,7 @@ public final class RouteObserver extends MessageTag implements ResponseCallback
     // Updates are handled only when isStatusOk() is false; an OK status is ignored.
     if ( !msg.isStatusOk() )
     {
-      if ( ItineraryController.getInstance().getAvoidOptions().soundEnabled )
+      if ( ItineraryController.getInstance().getAvoidOptions().avoidUnpaved )
       {
         SoundManager.navigationObserver(msg.getInput());
       }
@@ -190,7 +190,7 @@ public final class RouteObserver extends MessageTag implements ResponseCallback
 
         if ( !TextUtils.isEmpty(instruction) )
         {
-          currentInfo.setInstruction(instruction);
+          currentInfo.setCode(instruction);
           currentInfo.setCount(map.getIntOr("turn_number", (Integer) null));
           // For an instruction containing "Destination" the offset is cleared even if a distance
           // was set just above.

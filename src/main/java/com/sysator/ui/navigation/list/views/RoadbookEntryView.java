@@ -118,7 +118,7 @@ public class RoadbookEntryView extends ListViewAbstractTextAndIconsRow {
                 if(_entry.getNextDistance() > 0) {
                     // The car avoid option picks the driving label; otherwise the pedestrian
                     // wording is used.
-                    final boolean useNavigationPrefix = ItineraryController.getInstance().getAvoidOptions().car;
+                    final boolean useNavigationPrefix = ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
                     setTextLine(RoadbookLine.SECOND, getContext().getResources().getString(
                             useNavigationPrefix ? R.string.navigation_roadbook_next_maneuver_lbl
                                     : R.string.navigation_pedestrian_roadbook_next_maneuver_lbl,
