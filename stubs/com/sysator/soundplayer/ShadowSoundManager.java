@@ -1,0 +1,120 @@
+package com.sysator.soundplayer;
+
+import com.sysator.common.services.cor3.message.MessageMap;
+import com.sysator.common.services.cor3.message.MessageParser;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+
+/**
+ * Stand-in, as a Robolectric shadow, for SoundManager's natives (library mi9), which turn the
+ * engine's guidance into spoken prompts. Prompts go to the SpeechSynthesizerService given at
+ * construction, that is Android's TextToSpeech: each new instruction of a guidance update is
+ * spoken, unless the voice is muted. The stand-in has no voice products of its own and no
+ * translation tables, so texts pass unchanged.
+ */
+@Implements(SoundManager.class)
+public class ShadowSoundManager {
+    private static SpeechSynthesizerService speech;
+    private static String spokenInstruction;
+    private static String currentInstruction;
+
+    @Implementation
+    protected static Voice[] getAvailableVoices() {
+        return new Voice[0];
+    }
+
+    @Implementation
+    protected static boolean openVoice(String voiceName) {
+        return voiceName != null && new File(voiceName).exists();
+    }
+
+    @Implementation
+    protected static boolean openSystemVoiceWithLocale(String languageCode) {
+        return speech != null && speech.selectVoiceForLocale(languageCode);
+    }
+
+    @Implementation
+    protected static void closeSystemVoice() {
+    }
+
+    @Implementation
+    protected static boolean openInstructionsResource(String name) {
+        return name != null && new File(name).exists();
+    }
+
+    @Implementation
+    protected static void closeInstructionsResource() {
+    }
+
+    @Implementation
+    protected static void closeVoice() {
+    }
+
+    @Implementation
+    protected static void setLocale(String localeString) {
+    }
+
+    @Implementation
+    protected static boolean construct(SpeechSynthesizerService synthClass) {
+        speech = synthClass;
+        return true;
+    }
+
+    /** The last argument carries the engine's guidance update. */
+    @Implementation
+    protected static boolean navigationObserver(boolean imperialUnits, boolean voiceMuted, boolean alarmMuted,
+                                                boolean speedCamAlarmEnabled, boolean speedLimitWarningEnabled, String update) {
+        MessageMap map;
+        try {
+            map = new MessageParser(update).getMap();
+        } catch (RuntimeException e) {
+            return false;
+        }
+        String instruction = map != null ? map.getString("route_instruction") : null;
+        String id = map != null ? map.getString("route_instruction_id") : null;
+        if (instruction != null) {
+            currentInstruction = instruction;
+        }
+        if (id != null && !id.equals(spokenInstruction) && currentInstruction != null) {
+            spokenInstruction = id;
+            return voiceMuted || speech == null || speech.speak(currentInstruction);
+        }
+        return true;
+    }
+
+    @Implementation
+    protected static void setVolume(float volume) {
+        if (speech != null) {
+            speech.setVolume(volume);
+        }
+    }
+
+    @Implementation
+    protected static void beginInterruption() {
+        if (speech != null) {
+            speech.stop();
+        }
+    }
+
+    @Implementation
+    protected static void endInterruption() {
+    }
+
+    @Implementation
+    protected static boolean voiceOpenHasSupportForFeet() {
+        return true;
+    }
+
+    @Implementation
+    protected static String translateCurrentNotification() {
+        return currentInstruction;
+    }
+
+    @Implementation
+    protected static String translateRoadBookEntry(String originText) {
+        return originText;
+    }
+}
