@@ -122,7 +122,7 @@ public class SoundManager implements AudioFocusListener
         {
             // The setting is on a 0 to 100 scale; the int overload divides by 100, e.g. 75 becomes
             // 0.75.
-            setVolume( AppSettings.displaySettings.volume.getValue() );
+            setVolume( AppSettings.locationSettings.voice.getVolume() );
             setLocale( Locale.getDefault().toString() );
             VoiceManager vm = VoiceManager.getInstance();
             vm.onLocaleDataReady();
@@ -228,14 +228,14 @@ public class SoundManager implements AudioFocusListener
             // disableReminder is always the opposite of disableVoice.
             final boolean disableReminder = !disableVoice;
 
-            final String announceSetting = AppSettings.displaySettings.alerts.getSpeedCameraAlert();
+            final String announceSetting = AppSettings.locationSettings.alerts.getSafetyCameraAlert();
 
             // The speed camera voice is on unless the setting is "false", "OFF" or "OnScreen", and
             // it also needs voice enabled.
             boolean enableEnhancedRoadVoice = !( "false".equals( announceSetting ) || "OFF".equals( announceSetting ) || "OnScreen".equals( announceSetting ) );
             enableEnhancedRoadVoice = enableEnhancedRoadVoice && !disableVoice;
 
-            final String alertSetting = AppSettings.displaySettings.alerts.getSpeedLimitAlert();
+            final String alertSetting = AppSettings.locationSettings.alerts.getMode();
             // The speed limit setting uses the same three off values as the camera setting.
             final boolean enhabledAlertEngine = !( "false".equals( alertSetting ) || "OFF".equals( alertSetting ) || "OnScreen".equals( alertSetting ) );
             final boolean enableReminder = enhabledAlertEngine && !disableVoice;

@@ -39,10 +39,10 @@ public class SettingsManager {
      * the updated map state. With no listeners registered, only the map is updated.
      */
     public static void saveAndNotify() {
-        store.setFeature(MapFeature.perspective3d, AppSettings.locationSettings.routing.isPerspective3d());
-        store.setFeature(MapFeature.buildings3d, AppSettings.locationSettings.routing.isBuildings3d());
-        store.setFeature(MapFeature.autozoom, AppSettings.locationSettings.routing.isAutoZoom());
-        store.setTheme(ThemeMode.fromString(AppSettings.locationSettings.routing.getTheme()));
+        store.setFeature(MapFeature.perspective3d, AppSettings.locationSettings.mapPrefs.isPerspective3d());
+        store.setFeature(MapFeature.buildings3d, AppSettings.locationSettings.mapPrefs.isBuildings3d());
+        store.setFeature(MapFeature.autozoom, AppSettings.locationSettings.mapPrefs.isAutoZoom());
+        store.setTheme(ThemeMode.fromString(AppSettings.locationSettings.mapPrefs.getMapColor()));
 
         for (SettingsListener listener : listeners)
             listener.onSettingsChanged();

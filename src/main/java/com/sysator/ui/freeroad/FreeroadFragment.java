@@ -298,7 +298,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			final Float weight = nextInfo.getWeight();
 			// Null or negative score or weight leaves the sign as it was.
 			if (weight != null && weight >= 0 && score != null && score >= 0) {
-				final String speedSign = AppSettings.locationSettings.speedLimitSign.getValue();
+				final String speedSign = AppSettings.locationSettings.alerts.getMode();
 
 				final boolean shouldShow;
 				if ("true".equals(speedSign)) {

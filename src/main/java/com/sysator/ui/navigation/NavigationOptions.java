@@ -20,10 +20,10 @@ public final class NavigationOptions implements Serializable {
      * instance already built.
      */
     public NavigationOptions() {
-        this(AppSettings.locationSettings.routeSettings.isAvoidTolls(),
-            AppSettings.locationSettings.routeSettings.isAvoidHighways(),
-            AppSettings.locationSettings.routeSettings.isAvoidFerries(),
-            AppSettings.locationSettings.routeSettings.isAvoidUnpaved());
+        this(AppSettings.locationSettings.level.isActive(),
+            AppSettings.locationSettings.level.isRepeat(),
+            AppSettings.locationSettings.level.isHidden(),
+            AppSettings.locationSettings.level.isVisible());
     }
 
     public NavigationOptions(boolean avoidTolls, boolean avoidHighways, boolean avoidFerries, boolean avoidUnpaved) {

@@ -56,7 +56,7 @@ public class AlertsFragment extends AdapterListFragment {
 			final TextEntry alertsEntry = new TextEntry(R.string.alerts_settings_safety_cameras_lbl, getResources().getString(R.string.alerts_settings_safety_cameras_lbl), getResources().getString(a));
 			((SwitchSettingsAdapter) adapter).addEntry(alertsEntry);
 
-		String locationAlert = AppSettings.locationSettings.alerts.getSpeedLimitAlert();
+		String locationAlert = AppSettings.locationSettings.alerts.getMode();
 		if ("true".equals(locationAlert)) {
 			a = R.string.alerts_settings_screen_sound_lbl;
 		} else if ("false".equals(locationAlert)) {

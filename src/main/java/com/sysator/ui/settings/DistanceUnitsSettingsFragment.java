@@ -41,7 +41,7 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 	protected final View[] getBounds() {
 		List<View> v = new ArrayList<View>();
 
-		boolean isAuto = AppSettings.locationSettings.voice.isAutoDistance();
+		boolean isAuto = AppSettings.locationSettings.voice.isAutomatic();
 		boolean isMetric = DistanceFormatter.usesMetricUnits();
 		String units = getString(isMetric ? R.string.general_settings_distance_units_km
 				: R.string.general_settings_distance_units_miles);
@@ -69,7 +69,7 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 		// onSwitchChanged.
 		if (adapter.isEmpty()) {
 
-			boolean isAuto = AppSettings.locationSettings.voice.isAutoDistance();
+			boolean isAuto = AppSettings.locationSettings.voice.isAutomatic();
 			boolean isMetric = DistanceFormatter.usesMetricUnits();
 
 			// In auto mode the stored metric flag is synced to what the formatter currently

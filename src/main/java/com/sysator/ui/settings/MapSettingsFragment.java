@@ -75,7 +75,7 @@ public class MapSettingsFragment extends AdapterListFragment {
 		if (AppSettings.navigationSettings.trafficFeatures.isAvailable()) {
 			final SwitchEntry trafficVis = new SwitchEntry(R.string.mappy_settings_map_show_traffic_lbl, getResources().getString(R.string.mappy_settings_map_show_traffic_lbl));
 			trafficVis.setChecked(AppSettings.displaySettings.isTrafficVisible());
-			trafficVis.setEnabled(AppSettings.locationSettings.trafficSettings.isEnabled());
+			trafficVis.setEnabled(AppSettings.locationSettings.onlineTraffic.get());
 			((SwitchSettingsAdapter) adapter).addEntry(trafficVis);
 		}
 

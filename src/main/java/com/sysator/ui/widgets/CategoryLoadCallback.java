@@ -72,7 +72,7 @@ final class CategoryLoadCallback implements Callback {
             menuItems.addAll(items);
 
             int insertIndex = 0;
-            if (AppSettings.displaySettings.isEnabled()) {
+            if (AppSettings.displaySettings.isTrafficEnabled()) {
                 // Optional entry goes first when enabled, then the fixed entry with id -1, so it
                 // is at index 0 or 1.
                 menuItems.add(insertIndex + 0, new MenuItem(MenuItemType.OPTIONAL, 0, 0));

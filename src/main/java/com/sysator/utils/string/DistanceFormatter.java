@@ -392,10 +392,10 @@ public final class DistanceFormatter {
 	 * imperialCountries, so an empty country counts as metric.
 	 */
 	public static boolean usesMetricUnits() {
-		if (AppSettings.locationSettings.distanceUnits.isAutomatic()) {
+		if (AppSettings.locationSettings.voice.isAutomatic()) {
 			return !imperialCountries.contains(Locale.getDefault().getCountry());
 		} else {
-			return AppSettings.locationSettings.distanceUnits.isMetric();
+			return AppSettings.locationSettings.voice.isMetric();
 		}
 	}
 

@@ -345,7 +345,7 @@ public final class Tracker2 {
 
 		// Traffic is ON only when display setting, traffic setting and a fully connected traffic
 		// state all hold.
-		boolean isTrafficMale = AppSettings.displaySettings.isEnabled() && AppSettings.locationSettings.trafficEnabled.getValue()
+		boolean isTrafficMale = AppSettings.displaySettings.isTrafficEnabled() && AppSettings.locationSettings.onlineTraffic.get()
 				&& TrafficManager.instance.getStatus() == TrafficState.EnableAndAllConnectionsAreConnected;
 		data.put(TrackingParam.TRAFFIC, isTrafficMale ? "ON" : "OFF");
 
@@ -566,7 +566,7 @@ public final class Tracker2 {
 		data.put(TrackingParam.SEARCH_TYPE, type);
 		data.put(TrackingParam.POI_CATEGORY, categ);
 
-		boolean isTrafficMale = AppSettings.displaySettings.isEnabled() && AppSettings.locationSettings.trafficEnabled.getValue()
+		boolean isTrafficMale = AppSettings.displaySettings.isTrafficEnabled() && AppSettings.locationSettings.onlineTraffic.get()
 				&& TrafficManager.instance.getStatus() == TrafficState.EnableAndAllConnectionsAreConnected;
 		data.put(TrackingParam.TRAFFIC, isTrafficMale ? "ON" : "OFF");
 

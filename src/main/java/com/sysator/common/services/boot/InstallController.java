@@ -326,8 +326,8 @@ public final class InstallController implements MapListener {
         } else if (permit) {
             // Compared in seconds; the cast to int holds epoch seconds until 2038.
             final int current = (int) (System.currentTimeMillis() / 1000);
-            if (current - AppSettings.locationSettings.lastNavigation.getTimestamp()
-                    <= AppSettings.locationSettings.lastNavigation.getResumeTimeout()) {
+            if (current - AppSettings.locationSettings.savedDestination.getTimestamp()
+                    <= AppSettings.locationSettings.savedDestination.getResumeTimeout()) {
                 fragments.show(ResumeNavigationPopup.class, ResumeNavigationPopup.createResumeArgs());
             }
         }

@@ -47,7 +47,7 @@ public final class PlaceLoader extends Loader {
 
             @Override
             protected final Object compute() {
-                return SearchHistory.loadResults(PlaceLoader.this.query, PlaceLoader.this.source, AppSettings.locationSettings.option.getValue());
+                return SearchHistory.loadResults(PlaceLoader.this.query, PlaceLoader.this.source, AppSettings.locationSettings.option.get());
             }
         }.execute(new Void[0]);
         return true;

@@ -84,7 +84,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
             });
 
             // Adding a list is disabled while the location setting is off.
-            if (!AppSettings.locationSettings.enabledFlag.isEnabled()) {
+            if (!AppSettings.locationSettings.enabledFlag.get()) {
                 newListRow.setEnabled(false);
             }
 

@@ -66,7 +66,7 @@ public class GpsDisabledFragment extends PopupFragment {
         // The resume popup is offered only when requested and the last navigation is within the
         // timeout. For example, 100 s since the last navigation with a timeout of 300 s shows the
         // popup. Otherwise the dialog just closes.
-        if (resumeNavigation && (int)(now - AppSettings.locationSettings.routeSettings.getLastNavigationTime()) <= AppSettings.locationSettings.routeSettings.getResumeTimeout()) {
+        if (resumeNavigation && (int)(now - AppSettings.locationSettings.savedDestination.getTimestamp()) <= AppSettings.locationSettings.savedDestination.getResumeTimeout()) {
             showFragment(ResumeNavigationPopup.class, ResumeNavigationPopup.createResumeArgs(), ShowMode.REPLACE);
         } else {
             dismiss();

@@ -80,7 +80,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
      * once, when the class loads; later changes to the setting do not affect it. A value that is
      * not an integer makes class loading fail.
      */
-    static final long idleDelayMs = 1000 * Integer.valueOf(AppSettings.locationSettings.followTimeout.getValue());
+    static final long idleDelayMs = 1000 * Integer.valueOf(AppSettings.locationSettings.followTimeout.get());
     static int alternativeMessage = 2;
     static Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<View> footerWidgets = new ArrayList<>();
@@ -180,7 +180,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             // getString returns null if the key is missing, and calling equals on null would
             // throw. The next branch is written the other way round and accepts null.
             if (resultFragmentName.equals(ScrollPopupFragment.class.getName())) {
-                AppSettings.locationSettings.session.acknowledgeSafetyWarnings();
+                AppSettings.locationSettings.safetyWarnings.set(false);
                 openMainMenuIfIdle();
             } else if (PointDetailsFragment.class.getName().equals(resultFragmentName)) {
                 followNavigation = false;
@@ -281,7 +281,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
         if (firstResume) {
             firstResume = false;
-            if (AppSettings.locationSettings.session.shouldShowSafetyWarnings()) {
+            if (AppSettings.locationSettings.safetyWarnings.get()) {
                 showFragment(ScrollPopupFragment.class, PopupFragment.buildArgs(
                         getString(R.string.navigation_safety_warnings_title),
                         getString(R.string.navigation_safety_warnings_msg),
@@ -716,13 +716,13 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             }
 
             if (entry != null) {
-                AppSettings.locationSettings.session.setLastLongitude(entry.getLongitude());
-                AppSettings.locationSettings.session.setLastLatitude(entry.getLatitude());
-                AppSettings.locationSettings.session.setLastSubtitle(entry.getSubtitle());
-                AppSettings.locationSettings.session.setLastPostalCode(entry.getPostalCode());
+                AppSettings.locationSettings.savedDestination.setLongitude(entry.getLongitude());
+                AppSettings.locationSettings.savedDestination.setLatitude(entry.getLatitude());
+                AppSettings.locationSettings.savedDestination.setSubtitle(entry.getSubtitle());
+                AppSettings.locationSettings.savedDestination.setAddress(entry.getPostalCode());
             }
 
-            AppSettings.locationSettings.session.setLastTimestamp((int) (System.currentTimeMillis() / 1000));
+            AppSettings.locationSettings.savedDestination.setTimestamp((int) (System.currentTimeMillis() / 1000));
         }
 
         super.onPause();
@@ -916,7 +916,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
                 routeInfoWidget.refreshDisplay(false);
                 trafficWidget.setDistanceToDestination(distance);
                 if (distance != -1) {
-                    if (distance <= AppSettings.locationSettings.parking.getNearDestinationDistance()) {
+                    if (distance <= AppSettings.locationSettings.parking.get()) {
                         locationBar.setNearDestination(true);
                         nearDestination = true;
                         eventTracker.trackNearDestination();
@@ -998,7 +998,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             routeInfoWidget.setField(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
                     MenuButtonFactory.getColor2(R.color.TEXT_DEFAULT), textSizes, textStyles));
         } else {
-            String showLimits = AppSettings.locationSettings.alerts.getSpeedLimitMode();
+            String showLimits = AppSettings.locationSettings.alerts.getMode();
             boolean show = true;
 
             if ("true".equals(showLimits)) {
@@ -1145,7 +1145,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
         if (!NavigationManager.instance.isDemonstrationPaused()) {
 
-            String mode = AppSettings.locationSettings.alerts.getSpeedCameraMode();
+            String mode = AppSettings.locationSettings.alerts.getSafetyCameraAlert();
             boolean show = true;
 
             if ("true".equals(mode)) {

@@ -56,7 +56,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 	 * One slot for the primary route plus one per configured alternative; read once when the class
 	 * loads, so a later settings change does not resize the arrays built from it.
 	 */
-	public static final int routeCount = AppSettings.locationSettings.alternatives.getInt() + 1;
+	public static final int routeCount = AppSettings.locationSettings.alternatives.get() + 1;
 
 	List<RoadbookSummary> routesInfo = new ArrayList<>();
 
@@ -300,7 +300,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		// download popup is shown first; its result later calls startNavigationServices.
 		// trafficShown keeps it from reappearing after recreation.
 		if (navigationManager.getState() == ItineraryState.READY) {
-			if (AppSettings.displaySettings.isTrafficVisible() && ItineraryController.getInstance().getAvoidOptions().avoidUnpaved && AppSettings.locationSettings.traffic.getBoolean() && NetworkStateMonitor.instance
+			if (AppSettings.displaySettings.isTrafficVisible() && ItineraryController.getInstance().getAvoidOptions().avoidUnpaved && AppSettings.locationSettings.onlineTraffic.get() && NetworkStateMonitor.instance
 					.isConnected()
 					&& (TrafficManager.instance.getStatus() == TrafficState.EnableAndConnecting || TrafficManager.instance.getStatus() == TrafficState.EnableAndNoneConnectionsAreConnected)) {
 				if (!trafficShown) {

@@ -39,7 +39,7 @@ public final class TrafficMenuButton extends MenuButton {
 
         // The starting icon comes from the display settings. This throws if the layout has no
         // toggle view.
-        toggle.applyIcon(AppSettings.displaySettings.isTrafficLayerVisible());
+        toggle.applyIcon(AppSettings.displaySettings.isTrafficVisible());
     }
 
     @Override

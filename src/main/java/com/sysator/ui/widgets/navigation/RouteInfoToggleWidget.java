@@ -205,12 +205,12 @@ public class RouteInfoToggleWidget extends FrameLayout {
 	}
 	
 	protected void saveIndex() {
-		AppSettings.locationSettings.infoToggleIndex.setInt(currentIndex);
+		AppSettings.locationSettings.infoToggleIndex.set(currentIndex);
 	}
 	
 	protected void loadIndex() {
 		// The stored index is not bounds-checked; a value at or past toggleItems.size() fails in
 		// updateText.
-		this.currentIndex = AppSettings.locationSettings.infoToggleIndex.getInt();
+		this.currentIndex = AppSettings.locationSettings.infoToggleIndex.get();
 	}
 }

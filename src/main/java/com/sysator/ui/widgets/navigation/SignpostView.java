@@ -70,7 +70,7 @@ public final class SignpostView extends RelativeLayout {
                         public void run() {
                             v.setVisibility(View.VISIBLE);
                         }
-                    }, AppSettings.locationSettings.signpostSettings.getDisplaySeconds() * 1000);
+                    }, AppSettings.locationSettings.signpostSettings.get() * 1000);
                 }
             }
         });

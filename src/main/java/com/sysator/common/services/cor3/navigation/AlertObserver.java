@@ -42,7 +42,7 @@ public final class AlertObserver extends MessageTag {
                         // Kept even when notification is suppressed, so a listener added later
                         // still receives the latest alert.
                         lastBundle = b;
-                        final String speed_camera_warning_choice = AppSettings.locationSettings.speedCameraWarning.getValue();
+                        final String speed_camera_warning_choice = AppSettings.locationSettings.alerts.getSafetyCameraAlert();
                         boolean shouldNotify = false;
                         if( "true".equals(speed_camera_warning_choice) )
                             shouldNotify = true;

@@ -58,7 +58,7 @@ public final class RouteCalculationTask extends SimpleTask {
         settings.setOptions(optionsObject);
         // Alternatives are requested only in the avoidUnpaved case and when the request does not
         // avoid highways.
-        final int alternativesCount = ((options.avoidUnpaved && !request.avoidHighways)) ? AppSettings.locationSettings.alternatives.getAlternativeCount() : 0;
+        final int alternativesCount = ((options.avoidUnpaved && !request.avoidHighways)) ? AppSettings.locationSettings.alternatives.get() : 0;
         if (isCancelled()) {
             ui.cancel();
             return;

@@ -43,7 +43,7 @@ public class TrafficBar extends View {
 
 		if (!isInEditMode()) {
 			// In the layout editor the settings are not read, so a fixed limit of 50000 is used.
-			trafficLimit = AppSettings.displaySettings.checkSettings();
+			trafficLimit = AppSettings.displaySettings.getTrafficRange();
 		} else {
 			trafficLimit = 50000;
 		}

@@ -1,0 +1,58 @@
+package com.sysator.mi9.settings;
+
+/**
+ * General preferences: units, temperature, power saving and the guidance voice.
+ */
+public final class GeneralPreferences extends StoredSettings {
+    public final boolean isAutomatic() {
+        return readBoolean(3029);
+    }
+
+    public final boolean setAutomatic(final boolean value) {
+        return write(3029, value);
+    }
+
+    public final boolean isMetric() {
+        return readBoolean(3030);
+    }
+
+    public final boolean setMetric(final boolean value) {
+        return write(3030, value);
+    }
+
+    public final boolean isCelsius() {
+        return readBoolean(3031);
+    }
+
+    public final boolean setCelsius(final boolean value) {
+        return write(3031, value);
+    }
+
+    public final boolean isPowerSave() {
+        return readBoolean(3032);
+    }
+
+    public final boolean setPowerSave(final boolean value) {
+        return write(3032, value);
+    }
+
+    public final boolean isPowerSaveAuto() {
+        return readBoolean(3033);
+    }
+
+    public final int getVolume() {
+        return readInt(3034);
+    }
+
+    public final int getNotificationDelay() {
+        return readInt(3035);
+    }
+
+    public final String getVoiceId() {
+        return read(3036);
+    }
+
+    public final boolean setVoice(final String value) {
+        return write(3036, value);
+    }
+}

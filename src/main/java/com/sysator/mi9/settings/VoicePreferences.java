@@ -1,0 +1,26 @@
+package com.sysator.mi9.settings;
+
+/**
+ * The voice the speech engine uses.
+ */
+public final class VoicePreferences extends StoredSettings {
+    public final String getCurrEngineVoiceLanguage() {
+        return read(3037);
+    }
+
+    public final boolean setCurrEngineVoiceLanguage(final String value) {
+        return write(3037, value);
+    }
+
+    public final String getLastUsedVoiceLanguage() {
+        return read(3038);
+    }
+
+    public final boolean isDefaultVoiceSelected() {
+        return readBoolean(3039);
+    }
+
+    public final boolean setDefaultVoiceSelected(final boolean value) {
+        return write(3039, value);
+    }
+}
