@@ -133,7 +133,7 @@ public class ProductInstallFragment extends ProductOfferFragment implements InAp
 		final View headerView = inflater.inflate(R.layout.linear_layout_dialog_two_buttons, null);
 		headerView.setBackgroundColor(getResources().getColor(R.color.LIST_NIGHT_MAP));
 		leftButton = (Button) headerView.findViewById(R.id.left_button);
-		leftButton.setButtonStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
+		leftButton.setStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
 		leftButton.setText(R.string.cancel_btn);
 		leftButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -145,7 +145,7 @@ public class ProductInstallFragment extends ProductOfferFragment implements InAp
 			}
 		});
 		rightButton = (Button) headerView.findViewById(R.id.right_button);
-		rightButton.setButtonStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
+		rightButton.setStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
 		rightButton.setText(R.string.ok_btn);
 		rightButton.setOnClickListener(new OnClickListener() {
 			@Override

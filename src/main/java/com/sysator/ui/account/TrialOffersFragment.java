@@ -187,7 +187,7 @@ public class TrialOffersFragment extends ProductOfferFragment {
 		final View headerView = inflater.inflate(R.layout.linear_layout_dialog_single_button, null);
 		headerView.setBackgroundColor(Color.TRANSPARENT);
 		final Button goneButton = (Button) headerView.findViewById(R.id.firstButton);
-		goneButton.setButtonStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
+		goneButton.setStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
 		goneButton.setText(R.string.later_btn);
 		goneButton.setOnClickListener(new OnClickListener() {
 			@Override

@@ -14,6 +14,7 @@ import com.sysator.mi9.menu.MenuButtonFactory;
 import com.sysator.mi9.menu.MenuEntry;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.widgets.buttons.Button;
+import com.sysator.ui.widgets.buttons.ButtonStyle;
 
 /**
  * Generic one- or two-button popup configured entirely through its argument bundle. The result
@@ -154,8 +155,8 @@ public class PopupFragment extends NavigableFragment implements OverlayFragment 
                     onButtonClicked(1);
                 }
             });
-            Button.ButtonData buttonData = MenuButtonFactory.createButton(this.colorScheme);
-            leftButton.applyButtonData(buttonData);
+            ButtonStyle buttonData = MenuButtonFactory.createButton(this.colorScheme);
+            leftButton.setStyle(buttonData);
         } else {
             // With no left text the left button is hidden entirely, not merely disabled.
             leftButton.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class PopupFragment extends NavigableFragment implements OverlayFragment 
                     onButtonClicked(2);
                 }
             });
-            rightButton.applyButtonData(MenuButtonFactory.createButton(colorScheme));
+            rightButton.setStyle(MenuButtonFactory.createButton(colorScheme));
             rightButton.setVisibility(View.VISIBLE);
         }
         return popup;

@@ -21,11 +21,10 @@ public final class MappyDummyBox extends AbstractBar {
         inflater.inflate(R.layout.relative_layout_mappy_dummy_box, this);
 
         imageButton = (ImageAndTextAndImageButton) findViewById(R.id.mappy_dummy_box_image_button);
-        imageButton.setLeftIconFromAttr(ResourceLookup.getStaticIntField("mappy_btn_quick_search_cs3x2_icon"));
-        imageButton.setRightIconFromAttr(ResourceLookup.getStaticIntField("mappy_quick_search_arrow_cs1x1_icon"));
-        imageButton.setTextResource(R.string.mappy_landing_page_your_destination_header);
-        // Takes a colour value, not a resource id, despite its name.
-        imageButton.setTextColorResource(getResources().getColor(R.color.MAPPY_QUICK_SEARCH_TEXT));
+        imageButton.setLeadingImage(ResourceLookup.getStaticIntField("mappy_btn_quick_search_cs3x2_icon"));
+        imageButton.setTrailingImage(ResourceLookup.getStaticIntField("mappy_quick_search_arrow_cs1x1_icon"));
+        imageButton.setLabelText(R.string.mappy_landing_page_your_destination_header);
+        imageButton.setLabelColor(getResources().getColor(R.color.MAPPY_QUICK_SEARCH_TEXT));
         imageButton.setBackgroundColor(getResources().getColor(R.color.MAPPY_QUICK_SEARCH_BACKGROUND));
     }
 
