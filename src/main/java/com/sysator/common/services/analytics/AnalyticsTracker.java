@@ -150,42 +150,42 @@ public final class AnalyticsTracker implements TrackingListener {
 		// optional keys still send, just with fewer fields.
 		boolean send = true;
 		switch (source) {
-		case TrackingEvent.sendPictureMissingStatHome:
+		case EventType.sendPictureMissingStatHome:
 			params.c("Ajout::maison");
 			params.b("3");
 			params.a("3", "Ajout::maison", e.action);
 			break;
-		case TrackingEvent.sendPictureMissingStatWork:
+		case EventType.sendPictureMissingStatWork:
 			params.c("Ajout::travail");
 			params.b("3");
 			params.a("3", "Ajout::travail", e.action);
 			break;
-		case TrackingEvent.sendDemo:
+		case EventType.sendDemo:
 			params.c("Demo");
 			params.b("3");
 			params.a("3", "Demo", e.action);
 			break;
-		case TrackingEvent.sendFAQ:
+		case EventType.sendFAQ:
 			params.c("FAQ");
 			params.b("3");
 			params.a("3", "FAQ", e.action);
 			break;
-		case TrackingEvent.sendHistoryDeleteAll:
+		case EventType.sendHistoryDeleteAll:
 			params.c("Historique::Supprimer");
 			params.b("3");
 			params.a("3", "Historique::Supprimer", e.action);
 			break;
-		case TrackingEvent.sendLRLieuYaller:
+		case EventType.sendLRLieuYaller:
 			params.c("LR::Yaller");
 			params.b("3");
 			params.a("3", "LR::Yaller", e.action);
 			break;
-		case TrackingEvent.sendTrafficAlternative:
+		case EventType.sendTrafficAlternative:
 			params.c("Trafic::alternatif");
 			params.b("3");
 			params.a("3", "Trafic::alternatif", e.action);
 			break;
-		case TrackingEvent.showFinderLeftMenuConnected:
+		case EventType.showFinderLeftMenuConnected:
 			params.c("Accueil::MenuAvecConnexion");
 			params.b("3");
 			// Without a CLICK value this case still sends the page, only without the action entry.
@@ -193,15 +193,15 @@ public final class AnalyticsTracker implements TrackingListener {
 				params.a("3", (String)data.get(TrackingParam.CLICK), e.action);
 			}
 			break;
-		case TrackingEvent.showFinderLeftMenu:
+		case EventType.showFinderLeftMenu:
 			params.c("Accueil::MenuSansConnexion");
 			params.b("2");
 			break;
-		case TrackingEvent.sendRoadBook:
+		case EventType.sendRoadBook:
 			params.c("MonItineraire::MI_GuideRoutier");
 			params.b("2");
 			break;
-		case TrackingEvent.sendButtonClick:
+		case EventType.sendButtonClick:
 			if (data != null && data.containsKey(TrackingParam.CLICK)) {
 				// String concatenation turns a missing PAGE_NAME or DOWNLOAD_STATE into the text
 				// "null". Only CLICK is checked.
@@ -213,31 +213,31 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendShowFinderAddress:
+		case EventType.sendShowFinderAddress:
 			params.c("Recherche::RechercheAdresse");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowFinderAddressOld:
+		case EventType.sendShowFinderAddressOld:
 			params.c("Recherche::RechercheAdresseOld");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowFinderPeople:
+		case EventType.sendShowFinderPeople:
 			params.c("Recherche::RecherchePersonne");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowFinderFavorites:
+		case EventType.sendShowFinderFavorites:
 			params.c("Recherche::RechercheFavoris");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowFinderHistory:
+		case EventType.sendShowFinderHistory:
 			params.c("Recherche::RechercheHistorique");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowFinderPlace:
+		case EventType.sendShowFinderPlace:
 			params.c("Recherche::RechercheLieu");
 			params.b("2");
 			break;
-		case TrackingEvent.sendRoutingStarted:
+		case EventType.sendRoutingStarted:
 			// All eleven keys must be present, but HOME_WORK_SHORTCUT is read below without a
 			// check and may be null.
 			if (data != null && data.containsKey(TrackingParam.ORIGIN_COORDS)
@@ -270,7 +270,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendShowCategories:
+		case EventType.sendShowCategories:
 			// When CATEGORY_NAME is missing, send stays true and an empty params object is still
 			// queued and flushed.
 			if (data != null && data.containsKey(TrackingParam.CATEGORY_NAME)) {
@@ -280,7 +280,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				params.a("4", (String)data.get(TrackingParam.CATEGORY_NAME));
 			}
 			break;
-		case TrackingEvent.sendShowDetails:
+		case EventType.sendShowDetails:
 			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
 			&& data.containsKey(TrackingParam.POI_CATEGORY)) {
 				params.c("Recherche::AdresseDet");
@@ -298,7 +298,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendShowDisplayMap:
+		case EventType.sendShowDisplayMap:
 			params.c("Navigation::Map");
 			params.b("2");
 			params.a("2", "Map");
@@ -310,7 +310,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 			}
 			break;
-		case TrackingEvent.sendRoutingOptions:
+		case EventType.sendRoutingOptions:
 			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
 					&& data.containsKey(TrackingParam.POI_CATEGORY)
 					&& data.containsKey(TrackingParam.TRAFFIC)) {
@@ -324,7 +324,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendRoutingDetail:
+		case EventType.sendRoutingDetail:
 			if (data != null && data.containsKey(TrackingParam.TRANSPORTATION)
 			&& data.containsKey(TrackingParam.SEARCH_TYPE)
 			&& data.containsKey(TrackingParam.POI_CATEGORY)
@@ -342,7 +342,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendAdvertDisplay:
+		case EventType.sendAdvertDisplay:
 			if (data != null && data.containsKey(TrackingParam.XT_AD)) {
 				// Throws if XT_AD maps to null, because only the presence of the key is checked.
 				final boolean xtAd = ((String)data.get(TrackingParam.XT_AD)).contentEquals("YES");
@@ -361,7 +361,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendPush:
+		case EventType.sendPush:
 			if (data != null && data.containsKey(TrackingParam.XTO)) {
 				params.c("Source");
 				params.a("to", (String)data.get(TrackingParam.XTO));
@@ -369,30 +369,30 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendApplicationLeft:
+		case EventType.sendApplicationLeft:
 			params.c("initialisation::Background");
 			params.b("1");
 			break;
-		case TrackingEvent.sendApplicationReturn:
+		case EventType.sendApplicationReturn:
 			params.c("initialisation::Foreground");
 			params.b("1");
 			break;
-		case TrackingEvent.showScreenWithAd:
+		case EventType.showScreenWithAd:
 			params.c("initialisation::SplashScreen");
 			params.b("1");
 			if (data != null && data.containsKey(TrackingParam.A4SID)) {
 				params.a("ad4pushID", (String)data.get(TrackingParam.A4SID));
 			}
 			break;
-		case TrackingEvent.showScreenWithAdDetails:
+		case EventType.showScreenWithAdDetails:
 			params.c("initialisation::Interstitiel");
 			params.b("1");
 			break;
-		case TrackingEvent.showScreenAlertDevice:
+		case EventType.showScreenAlertDevice:
 			params.c("initialisation::Avertissement");
 			params.b("1");
 			break;
-		case TrackingEvent.sendPushWithA4S:
+		case EventType.sendPushWithA4S:
 			if (data != null && data.containsKey(TrackingParam.XTO)
 			&& data.containsKey(TrackingParam.A4SID)) {
 				params.c("Source");
@@ -404,28 +404,28 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.sendShowMenu:
+		case EventType.sendShowMenu:
 			params.c("MenuNdrive::Menu");
 			params.b("2");
 			params.a("2", "Menu");
 			break;
-		case TrackingEvent.sendShowMenuMoi:
+		case EventType.sendShowMenuMoi:
 			params.c("MenuNdrive::Moi");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowMenuInformations:
+		case EventType.sendShowMenuInformations:
 			params.c("MenuNdrive::MesInfos");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowMenuStore:
+		case EventType.sendShowMenuStore:
 			params.c("MenuNdrive::Boutique");
 			params.b("2");
 			break;
-		case TrackingEvent.sendShowMenuOptions:
+		case EventType.sendShowMenuOptions:
 			params.c("MenuNdrive::Options");
 			params.b("2");
 			break;
-		case TrackingEvent.showLRLieu:
+		case EventType.showLRLieu:
 			if (data != null && data.containsKey(TrackingParam.POI_CATEGORY)) {
 				params.c("LR::LRLieu");
 				params.b("2");
@@ -435,7 +435,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				send = false;
 			}
 			break;
-		case TrackingEvent.showScreenPortableManualLocation:
+		case EventType.showScreenPortableManualLocation:
 			params.c("Navigation::Manual_location");
 			params.b("2");
 			params.a("2", "Manual_location");

@@ -7,7 +7,7 @@ import com.sysator.common.services.cor3.model.MapController;
 import com.sysator.common.services.cor3.message.MessageParser;
 import com.sysator.common.services.search.result.FavoriteResult;
 import com.sysator.common.services.search.result.PlaceDetails;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.mapobjects.MapObject;

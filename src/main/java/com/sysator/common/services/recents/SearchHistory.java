@@ -8,7 +8,7 @@ import com.sysator.common.services.analytics.Tracker2;
 import com.sysator.common.services.search.result.HouseNumberResult;
 import com.sysator.common.services.search.result.PlaceDetails;
 import com.sysator.common.services.search.result.PoiResult;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.search.result.ZipCodeResult;
 import com.sysator.common.services.favourites.FavouritesManager;
 import com.sysator.common.services.favourites.HomeWorkFavourite;

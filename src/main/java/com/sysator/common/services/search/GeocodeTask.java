@@ -10,7 +10,7 @@ import com.sysator.common.services.cor3.message.MessageArray;
 import com.sysator.common.services.cor3.message.MessageParser;
 import com.sysator.common.services.cor3.mux.Cor3Mux;
 import com.sysator.common.services.cor3.mux.ResponseCallback;
-import com.sysator.common.services.cor3.search.result.GeocodeStatus;
+import com.sysator.common.services.search.result.GeocodeStatus;
 import com.sysator.common.services.search.result.IndexedDetails;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.mi9.Application;

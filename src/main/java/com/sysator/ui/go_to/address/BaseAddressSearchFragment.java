@@ -3,7 +3,7 @@ package com.sysator.ui.go_to.address;
 import android.view.View;
 
 import com.sysator.common.services.search.ResultStream;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.go_to.AbstractGoToListFragment;

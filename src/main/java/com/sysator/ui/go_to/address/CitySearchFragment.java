@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.search.ResultStream;
 import com.sysator.common.services.search.result.ResultType;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.search.result.SettlementResult;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.nlifeiberiatb.R;

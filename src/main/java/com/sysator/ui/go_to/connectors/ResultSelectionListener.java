@@ -1,6 +1,6 @@
 package com.sysator.ui.go_to.connectors;
 
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.ui.common.lists.adapters.ItemRemoveListener;
 

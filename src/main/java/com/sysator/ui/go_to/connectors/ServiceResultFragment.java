@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
 import com.sysator.common.connectors.results.ConnectorResult;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.nlifeiberiatb.R;

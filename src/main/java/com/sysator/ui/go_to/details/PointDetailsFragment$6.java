@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.sysator.common.base.Callback;
 import com.sysator.common.base.DebugTrace;
-import com.sysator.common.services.cor3.search.results.ResultType;
-import com.sysator.common.services.cor3.search.results.SearchResult;
+import com.sysator.common.services.search.result.ResultType;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.search.result.ZipCodeResult;
 import com.sysator.nlifeiberiatb.R;
 

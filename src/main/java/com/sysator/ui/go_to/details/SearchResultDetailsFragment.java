@@ -9,7 +9,7 @@ import com.sysator.common.connectors.results.ConnectorResultType;
 import com.sysator.common.services.NavigationController;
 import com.sysator.common.services.RoutePointType;
 import com.sysator.common.services.cor3.navigation.NavigationManager;
-import com.sysator.common.services.cor3.search.results.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.favourites.FavouritesManager;
 import com.sysator.common.services.favourites.HomeWorkFavourite;
 import com.sysator.common.services.favourites.PlainFavourite;

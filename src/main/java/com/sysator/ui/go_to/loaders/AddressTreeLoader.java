@@ -1,7 +1,7 @@
 package com.sysator.ui.go_to.loaders;
 
 import com.sysator.common.base.DebugTrace;
-import com.sysator.common.services.cor3.search.AsyncRequest;
+import com.sysator.common.services.search.Task;
 import com.sysator.common.services.search.RequestFactory;
 import com.sysator.common.services.search.ResultCallback;
 import com.sysator.common.services.search.ResultState;
@@ -11,7 +11,7 @@ import com.sysator.common.services.search.result.DeleteResult;
 import com.sysator.common.services.search.result.HouseNumberResult;
 import com.sysator.common.services.search.result.ResultType;
 import com.sysator.common.services.search.result.RoadResult;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.search.result.SettlementResult;
 import com.sysator.common.services.search.result.StateResult;
 import com.sysator.common.services.search.result.UpdateResult;
@@ -128,11 +128,11 @@ public final class AddressTreeLoader extends Loader {
                     callback.onLoaded(AddressTreeLoader.this, new UpdateItemsFilter(items));
                 }
             });
-            // Synchronous streams are submitted; all others must be an AsyncRequest to be queued.
+            // Synchronous streams are submitted; all others are queued as tasks.
             if (this.request.isSynchronous()) {
                 this.service.submit(this.request);
             } else {
-                this.service.enqueue((AsyncRequest) this.request);
+                this.service.enqueue((Task) this.request);
             }
             started = true;
         }

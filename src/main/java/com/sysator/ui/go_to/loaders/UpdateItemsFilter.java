@@ -1,6 +1,6 @@
 package com.sysator.ui.go_to.loaders;
 
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.search.result.UpdateResult;
 import com.sysator.common.services.model.MapPoi;
 

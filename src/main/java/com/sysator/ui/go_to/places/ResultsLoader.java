@@ -7,7 +7,7 @@ import com.sysator.common.services.places2.PlaceSearcher;
 import com.sysator.common.services.places2.TuttoCittaPlace;
 import com.sysator.common.services.search.RequestFactory;
 import com.sysator.common.services.search.result.PoiCategoryResult;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.mi9.Environment2;
 import com.sysator.mi9.menu.MenuButtonFactory;
 import com.sysator.nlifeiberiatb.R;

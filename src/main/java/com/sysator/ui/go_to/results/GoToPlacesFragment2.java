@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sysator.common.base.ResultCallback;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.cor3.model.MapController;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.data.Callback;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.NotificationData;

@@ -15,7 +15,7 @@ import com.sysator.common.services.analytics.EventType;
 import com.sysator.common.services.analytics.Tracker2;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.search.result.HouseNumberResult;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.favourites.HomeWorkFavourite;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.recents.SearchItem;

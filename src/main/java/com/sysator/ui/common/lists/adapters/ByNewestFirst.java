@@ -1,6 +1,6 @@
 package com.sysator.ui.common.lists.adapters;
 
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.model.MapPoi;
 
 import java.util.Comparator;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sysator.common.services.NavigationController;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.lists.adapters.ArrayListAdapter;
 import com.sysator.ui.common.lists.adapters.ItemRemoveListener;

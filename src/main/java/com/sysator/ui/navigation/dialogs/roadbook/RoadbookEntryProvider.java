@@ -13,7 +13,6 @@ import com.sysator.common.services.cor3.navigation.routing.NamePair;
 import com.sysator.common.services.cor3.navigation.routing.Roadbook;
 import com.sysator.common.services.cor3.navigation.routing.RoadbookEntry;
 import com.sysator.common.services.search.result.HouseNumberResult;
-import com.sysator.common.services.cor3.search.result.LocationResult;
 import com.sysator.common.services.search.result.ZipCodeResult;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.recents.SearchItem;
@@ -135,7 +134,7 @@ public final class RoadbookEntryProvider implements ResponseCallback {
         NamePair roadbookDestination = null;
 
         try {
-            if (destination instanceof LocationResult) {
+            if (destination instanceof com.sysator.common.services.search.result.SearchResult) {
                 if (destination instanceof HouseNumberResult) {
                     final HouseNumberResult r = (HouseNumberResult) destination;
                     if (r.getParent() != null)
@@ -148,7 +147,7 @@ public final class RoadbookEntryProvider implements ResponseCallback {
                     roadbookDestination = new NamePair(r.getLabel(), r.getSubtitle());
                 }
                 else {
-                    final LocationResult r = (LocationResult) destination;
+                    final com.sysator.common.services.search.result.SearchResult r = (com.sysator.common.services.search.result.SearchResult) destination;
                     roadbookDestination = new NamePair(r.getLabel(), r.getRegion());
                 }
             }

@@ -12,7 +12,7 @@ import com.sysator.common.services.search.result.HouseNumberResult;
 import com.sysator.common.services.search.result.PoiCategoryResult;
 import com.sysator.common.services.search.result.PoiResult;
 import com.sysator.common.services.search.result.RoadResult;
-import com.sysator.common.services.cor3.search.result.SearchResult;
+import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.search.result.SettlementResult;
 import com.sysator.common.services.search.result.StateResult;
 import com.sysator.common.services.search.result.ZipCodeResult;
