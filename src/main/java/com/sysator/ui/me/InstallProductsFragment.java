@@ -83,11 +83,11 @@ public class InstallProductsFragment extends AdapterListFragment{
 			@Override
 			public boolean canToggle(final ListItem clickedItem) {
 				// Items with a null value cannot be toggled. The check runs before the toggle, so
-				// clickedItem.isSelected() is still the old state.
+				// clickedItem.isChecked() is still the old state.
 				boolean toggled = false;
 				if (clickedItem.getValue()!=null){
 					if (selectAllRow!=null){
-						if (clickedItem.isSelected()){
+						if (clickedItem.isChecked()){
 							updateSelectAll(false);
 						} else {
 							boolean checkSelectAll = true;
@@ -98,7 +98,7 @@ public class InstallProductsFragment extends AdapterListFragment{
 							for (final ListItem item:((CheckableListAdapter)adapter).getItems()){
 								// The clicked item is skipped because it is about to become
 								// selected; all others must already be selected.
-								if (!item.isSelected() && !clickedItem.getValue().equals(item.getValue())){
+								if (!item.isChecked() && !clickedItem.getValue().equals(item.getValue())){
 									checkSelectAll = false;
 									break;
 								}
@@ -146,12 +146,12 @@ public class InstallProductsFragment extends AdapterListFragment{
 						if (adapter!=null){
 							if (allSelected){
 								for (final ListItem item:adapter.getItems()){
-									item.setSelected(false);
+									item.setChecked(false);
 								}
 								updateSelectAll(false);
 							} else {
 								for (final ListItem item:adapter.getItems()){
-									item.setSelected(true);
+									item.setChecked(true);
 								}
 								updateSelectAll(true);
 							}
@@ -192,8 +192,8 @@ public class InstallProductsFragment extends AdapterListFragment{
 						}
 		    			
 						if (item!=null){
-							item.setSelectedIcon(R.attr.ok_share_icon);
-							item.setUnselectedIcon(R.attr.unselected_icon);
+							item.setSelectedIconRes(R.attr.ok_share_icon);
+							item.setUnselectedIconRes(R.attr.unselected_icon);
 							item.setValue(productId);
 							adapter.add(item);
 						}
@@ -210,7 +210,7 @@ public class InstallProductsFragment extends AdapterListFragment{
 				
     			for (final ListItem item:adapter.getItems()){
 					final boolean b = this.selectedStates[count];
-					item.setSelected(b);
+					item.setChecked(b);
 					count++;
 					selectAll &=b;
 				}
@@ -239,8 +239,8 @@ public class InstallProductsFragment extends AdapterListFragment{
 			public void onClick(final View v) {
 				final ArrayList<CacheEntry> boughtEntries = new ArrayList<CacheEntry>();
 				for (final ListItem item:((CheckableListAdapter)InstallProductsFragment.this.adapter).getItems()){
-					if (item.isSelected()){
-						final Product itemProduct = LicensingManager.getProduct(item.getProductId());
+					if (item.isChecked()){
+						final Product itemProduct = LicensingManager.getProduct(item.getId());
 						final CacheEntry bundle = LicensingManager.getProductBundle(itemProduct);
 						if (bundle!=null){
 						    boughtEntries.add(bundle);
@@ -272,7 +272,7 @@ public class InstallProductsFragment extends AdapterListFragment{
         	final boolean[] array = new boolean[this.adapter.getCount()];
         	int count = 0;
 			for (final ListItem item:((CheckableListAdapter)this.adapter).getItems()){
-				if (item.isSelected()){
+				if (item.isChecked()){
 					array[count] = true;
 				} else {
 					array[count] = false;
@@ -296,7 +296,7 @@ public class InstallProductsFragment extends AdapterListFragment{
 	private boolean hasSelectionFor(final Object value){
 		boolean has = false;
 		for (final ListItem item:((CheckableListAdapter)this.adapter).getItems()){
-			if (item.isSelected()){
+			if (item.isChecked()){
 				if (value == null || !value.equals(item.getValue())){
 					has = true;
 					break;

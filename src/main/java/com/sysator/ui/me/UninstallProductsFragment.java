@@ -83,12 +83,12 @@ public class UninstallProductsFragment extends AdapterListFragment{
 			@Override
 			public boolean canToggle(final ListItem clickedItem) {
 				// Items with a null value cannot be toggled. The check runs before the toggle, so
-				// clickedItem.isSelected() is still the old state.
+				// clickedItem.isChecked() is still the old state.
 				boolean toggled = false;
 				if (clickedItem.getValue()!=null){
 					if (selectAllRow!=null){
 						// Deselecting any item always clears the select-all mark.
-						if (clickedItem.isSelected()){
+						if (clickedItem.isChecked()){
 							updateSelectAll(false);
 						} else {
 							boolean checkSelectAll = true;
@@ -99,7 +99,7 @@ public class UninstallProductsFragment extends AdapterListFragment{
 							for (final ListItem item:((CheckableListAdapter)adapter).getItems()){
 								// The clicked item is skipped because it is about to become
 								// selected; all others must already be selected.
-								if (!item.isSelected() && !clickedItem.getValue().equals(item.getValue())){
+								if (!item.isChecked() && !clickedItem.getValue().equals(item.getValue())){
 									checkSelectAll = false;
 									break;
 								}
@@ -148,12 +148,12 @@ public class UninstallProductsFragment extends AdapterListFragment{
 							// then refreshes the list and button.
 							if (allSelected){
 								for (final ListItem item:adapter.getItems()){
-									item.setSelected(false);
+									item.setChecked(false);
 								}
 								updateSelectAll(false);
 							} else {
 								for (final ListItem item:adapter.getItems()){
-									item.setSelected(true);
+									item.setChecked(true);
 								}
 								updateSelectAll(true);
 							}
@@ -198,8 +198,8 @@ public class UninstallProductsFragment extends AdapterListFragment{
 						}
 					
 						if (item!=null){
-							item.setSelectedIcon(R.attr.ok_share_icon);
-							item.setUnselectedIcon(R.attr.unselected_icon);
+							item.setSelectedIconRes(R.attr.ok_share_icon);
+							item.setUnselectedIconRes(R.attr.unselected_icon);
 							item.setValue(productId);
 							adapter.add(item);
 						}
@@ -217,7 +217,7 @@ public class UninstallProductsFragment extends AdapterListFragment{
 				boolean selectAll = true;
 				for (final ListItem item:adapter.getItems()){
 					final boolean b = this.selectedStates[count];
-					item.setSelected(b);
+					item.setChecked(b);
 					count++;
 	    			selectAll &=b;
 				}
@@ -250,8 +250,8 @@ public class UninstallProductsFragment extends AdapterListFragment{
 				final ArrayList<CacheEntry> boughtEntries = new ArrayList<CacheEntry>();
 				boughtEntries.clear();
 				for (final ListItem item:((CheckableListAdapter)UninstallProductsFragment.this.adapter).getItems()){
-					if (item.isSelected()){
-						final Product itemProduct = LicensingManager.getProduct(item.getProductId());
+					if (item.isChecked()){
+						final Product itemProduct = LicensingManager.getProduct(item.getId());
 						final CacheEntry bundle = LicensingManager.getProductBundle(itemProduct);
 						if (bundle!=null){
 							boughtEntries.add(bundle);
@@ -283,7 +283,7 @@ public class UninstallProductsFragment extends AdapterListFragment{
         	final boolean[] array = new boolean[this.adapter.getCount()];
         	int count = 0;
 			for (final ListItem item:((CheckableListAdapter)this.adapter).getItems()){
-				if (item.isSelected()){
+				if (item.isChecked()){
 					array[count] = true;
 				} else {
 					array[count] = false;
@@ -308,7 +308,7 @@ public class UninstallProductsFragment extends AdapterListFragment{
 	private boolean hasSelectionFor(final Object value){
 		boolean has = false;
 		for (final ListItem item:((CheckableListAdapter)this.adapter).getItems()){
-			if (item.isSelected()){
+			if (item.isChecked()){
 				if (value == null || !value.equals(item.getValue())){
 					has = true;
 					break;

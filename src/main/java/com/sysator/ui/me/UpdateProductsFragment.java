@@ -99,7 +99,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 				if (item.getValue() != null) {
 					if (selectAllRow != null) {
 
-						if (item.isSelected()) {
+						if (item.isChecked()) {
 							setSelectAll(false);
 						} else {
 							// Unticking one row always clears select-all; ticking one sets it only
@@ -107,7 +107,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 							boolean allOthersSelected = true;
 
 							for (final ListItem _item : ((CheckableListAdapter) adapter).getItems()) {
-								if (!_item.isSelected()) {
+								if (!_item.isChecked()) {
 									if (!item.getValue().equals(_item.getValue())) {
 										allOthersSelected = false;
 										break;
@@ -149,12 +149,12 @@ public class UpdateProductsFragment extends AdapterListFragment {
 						if (adapter != null) {
 							if (allSelected) {
 								for (final ListItem item : adapter.getItems()) {
-									item.setSelected(false);
+									item.setChecked(false);
 								}
 								setSelectAll(false);
 							} else {
 								for (final ListItem item : adapter.getItems()) {
-									item.setSelected(true);
+									item.setChecked(true);
 								}
 								setSelectAll(true);
 							}
@@ -195,8 +195,8 @@ public class UpdateProductsFragment extends AdapterListFragment {
 							}
 
 							if (listItem != null) {
-								listItem.setSelectedIcon(R.attr.ok_share_icon);
-								listItem.setUnselectedIcon(R.attr.unselected_icon);
+								listItem.setSelectedIconRes(R.attr.ok_share_icon);
+								listItem.setUnselectedIconRes(R.attr.unselected_icon);
 
 								listItem.setValue(productId);
 
@@ -217,7 +217,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 						for (final ListItem listItem : listAdapter.getItems()) {
 							boolean selected = selectedState[index];
 
-							listItem.setSelected(selected);
+							listItem.setChecked(selected);
 							index++;
 
 							if (all) {
@@ -263,7 +263,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 				// Selected rows with no product bundle are skipped, so the result can hold fewer
 				// entries than rows ticked.
 				for (final ListItem listItem : ((CheckableListAdapter) adapter).getItems()) {
-					if (listItem.isSelected()) {
+					if (listItem.isChecked()) {
 						Product checkProduct = LicensingManager.getProduct(listItem.getId());
 
 						CacheEntry entry = LicensingManager.getProductBundle(checkProduct);
@@ -301,7 +301,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 
 			int index = 0;
 			for (final ListItem item : ((CheckableListAdapter) adapter).getItems()) {
-				if (item.isSelected()) {
+				if (item.isChecked()) {
 					selectedState[index] = true;
 				} else {
 					selectedState[index] = false;
@@ -328,7 +328,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 		boolean changed = false;
 
 		for (final ListItem item : ((CheckableListAdapter) adapter).getItems()) {
-			if (item.isSelected()) {
+			if (item.isChecked()) {
 				if (curValue != null) {
 					if (!curValue.equals(item.getValue())) {
 						changed = true;

@@ -61,8 +61,7 @@ public class AlertOutputFragment extends AdapterListFragment implements SwitchLi
 			}
 			SelectableListItem entry1 = new SelectableListItem(R.string.alerts_settings_on_screen_lbl, title_on_screen, screen_only);
 			entry1.setEnabled(screen);
-			entry1.applyStyle();
-			entry1.updateState();
+			entry1.markSelectable();
 			((SelectableListAdapter) adapter).addItem(entry1);
 
 			String title_screen_sound = getActivity().getString(R.string.alerts_settings_screen_sound_lbl);
@@ -75,8 +74,7 @@ public class AlertOutputFragment extends AdapterListFragment implements SwitchLi
 			}
 			SelectableListItem entry2 = new SelectableListItem(R.string.alerts_settings_screen_sound_lbl, title_screen_sound, sound_screen);
 			entry2.setEnabled(screen);
-			entry2.applyStyle();
-			entry2.updateState();
+			entry2.markSelectable();
 			((SelectableListAdapter) adapter).addItem(entry2);
 			adapter.notifyDataSetChanged();
 		}

@@ -68,7 +68,6 @@ public class AlertsSettingsFragment extends AdapterListFragment implements Switc
 					isOnScreen && !isSoundOn);
 			on_screen.setEnabled(isOnScreen);
 			on_screen.markSelectable();
-			on_screen.markClickable();
 			((SelectableListAdapter) adapter).addItem(on_screen);
 			
 			SelectableListItem screen_sound = new SelectableListItem(
@@ -77,7 +76,6 @@ public class AlertsSettingsFragment extends AdapterListFragment implements Switc
 					isOnScreen && isSoundOn);
 			screen_sound.setEnabled(isOnScreen);
 			screen_sound.markSelectable();
-			screen_sound.markClickable();
 			((SelectableListAdapter) adapter).addItem(screen_sound);
 			
 			adapter.notifyDataSetChanged();

@@ -85,7 +85,6 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 			// Manual rows are disabled while auto is on.
 			miles.setEnabled(!isAuto);
 			miles.markSelectable();
-			miles.markClickable();
 			((SelectableListAdapter) adapter).addItem(miles);
 
 			SelectableListItem km = new SelectableListItem(
@@ -94,7 +93,6 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 					isMetric);
 			km.setEnabled(!isAuto);
 			km.markSelectable();
-			km.markClickable();
 			((SelectableListAdapter) adapter).addItem(km);
 
 			adapter.notifyDataSetChanged();

@@ -53,8 +53,7 @@ public class MapColorsSettingsFragment extends AdapterListFragment {
 
 		for (SelectableListItem item : items) {
 			if (item != null) {
-				item.prepare();
-				item.finish();
+				item.markSelectable();
 				((SelectableListAdapter) adapter).addItem(item);
 			}
 		}

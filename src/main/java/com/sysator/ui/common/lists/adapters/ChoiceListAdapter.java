@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.common.lists.items.ListItem2;
-import com.sysator.ui.common.lists.items.RowType;
+import com.sysator.ui.common.lists.model.ChoiceItem;
+import com.sysator.ui.common.lists.model.ChoiceItemType;
 import com.sysator.ui.common.lists.views.ListViewVoiceRow;
 import com.sysator.ui.common.lists.views.SeparatorRow;
 
@@ -23,7 +23,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
     /**
      * Shared with ItemClickHandler, which reads and updates these items directly.
      */
-    final List<ListItem2> items = new ArrayList<>();
+    final List<ChoiceItem> items = new ArrayList<>();
     final ItemSelectionListener3 listener;
     private final View.OnClickListener clickListener;
 
@@ -56,10 +56,10 @@ public final class ChoiceListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        final ListItem2 item = (ListItem2) getItem(position);
+        final ChoiceItem item = (ChoiceItem) getItem(position);
         // A recycled view is reused only if its class matches the row type. Otherwise a new row is
         // built.
-        if (item.getType() == RowType.SEPARATOR) {
+        if (item.getType() == ChoiceItemType.SEPARATOR) {
             final Context c = parent.getContext();
             final SeparatorRow row = convertView instanceof SeparatorRow ? (SeparatorRow) convertView : new SeparatorRow(
                     c);
@@ -69,7 +69,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
             // The tag carries the item, so the click handler can tell which row was pressed.
             row.setTag(item);
             return row;
-        } else if (item.getType() == RowType.VOICE) {
+        } else if (item.getType() == ChoiceItemType.VOICE) {
             final Context c = parent.getContext();
             final ListViewVoiceRow row = convertView instanceof ListViewVoiceRow ? (ListViewVoiceRow) convertView : new ListViewVoiceRow(c);
 
@@ -84,7 +84,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
             row.setRowClickListener(clickListener);
 
             return row;
-        } else if (item.getType() == RowType.ADD_VOICE) {
+        } else if (item.getType() == ChoiceItemType.INSTALL_VOICES) {
             final Context c = parent.getContext();
             final ListViewVoiceRow row = convertView instanceof ListViewVoiceRow ? (ListViewVoiceRow) convertView : new ListViewVoiceRow(c);
 
@@ -98,7 +98,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
 
             return row;
         } else {
-            // Any other RowType reaching the adapter is treated as a programming error.
+            // Any other ChoiceItemType reaching the adapter is treated as a programming error.
             throw new RuntimeException("Unknown type");
         }
     }
@@ -106,7 +106,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
     /**
      * Null items are silently ignored.
      */
-    public final void addItem(ListItem2 item) {
+    public final void addItem(ChoiceItem item) {
         if (item != null) {
             this.items.add(item);
         }
@@ -122,7 +122,7 @@ public final class ChoiceListAdapter extends BaseAdapter {
     /**
      * Returns the live list, not a copy, so changes affect the adapter.
      */
-    public final List<ListItem2> getItems() {
+    public final List<ChoiceItem> getItems() {
         return this.items;
     }
 }

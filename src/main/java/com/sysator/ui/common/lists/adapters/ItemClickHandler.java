@@ -2,7 +2,7 @@ package com.sysator.ui.common.lists.adapters;
 
 import android.view.View;
 
-import com.sysator.ui.common.lists.items.ListItem2;
+import com.sysator.ui.common.lists.model.ChoiceItem;
 
 /**
  * Click listener shared by all rows of one adapter.
@@ -19,14 +19,14 @@ final class ItemClickHandler implements View.OnClickListener {
         // Without a listener, clicks change neither selection nor display.
         if (adapter.listener != null) {
             if (v.getTag() != null) {
-                final ListItem2 selectedItem = (ListItem2) v.getTag();
+                final ChoiceItem selectedItem = (ChoiceItem) v.getTag();
 
                 adapter.listener.onItemSelected(selectedItem);
 
                 // Compares by identity, so only the tapped instance stays selected, even among
                 // equal items.
-                for (ListItem2 item : adapter.items) {
-                    item.setSelected(item == selectedItem);
+                for (ChoiceItem item : adapter.items) {
+                    item.setChecked(item == selectedItem);
                 }
 
                 // Refreshes rows so the selected icons match the new state.

@@ -1,10 +1,10 @@
 package com.sysator.ui.common.lists.adapters;
 
-import com.sysator.ui.common.lists.items.ListItem2;
+import com.sysator.ui.common.lists.model.ChoiceItem;
 
 /**
  * Receives the tapped item before the other items are deselected.
  */
 public interface ItemSelectionListener3 {
-    void onItemSelected(ListItem2 item);
+    void onItemSelected(ChoiceItem item);
 }
