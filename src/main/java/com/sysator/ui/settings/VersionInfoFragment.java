@@ -205,8 +205,8 @@ public class VersionInfoFragment extends ActionBarFragment {
     private synchronized void addVersionRows(List<VersionRow> rows) {
         int titleSize = MenuButtonFactory.getStyleDimension(R.attr.small_text_size);
         int titleHeight = MenuButtonFactory.getStyleDimension(R.attr.two_rows_height);
-        int titleTextColor = MenuButtonFactory.getColor2(R.color.TEXT_DEFAULT);
-        int itemTextColor = MenuButtonFactory.getColor2(R.color.LIST_SUBITEM_TEXT);
+        int titleTextColor = MenuButtonFactory.getColor(R.color.TEXT_DEFAULT);
+        int itemTextColor = MenuButtonFactory.getColor(R.color.LIST_SUBITEM_TEXT);
         int itemTextSize = MenuButtonFactory.getStyleDimension(R.attr.small_text_size);
 
         versionListContainer.removeAllViews();

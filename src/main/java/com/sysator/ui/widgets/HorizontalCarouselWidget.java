@@ -155,7 +155,7 @@ public abstract class HorizontalCarouselWidget extends RelativeLayout
 		// Zero means no background color; subclasses return a color resource to set one.
 		if(bgColor != 0)
 		{
-			setBackgroundColor(MenuButtonFactory.getColor2(bgColor));
+			setBackgroundColor(MenuButtonFactory.getColor(bgColor));
 		}
 	}
 	

@@ -27,7 +27,7 @@ import java.util.Set;
  * Singleton that drives the fragment back stack one transition at a time; requests that arrive
  * while a transition runs or the activity is paused are queued and replayed in order.
  */
-public final class FragmentNavigator implements android.support.v4.app.k {
+public final class FragmentNavigator implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
 
     private static final FragmentNavigator INSTANCE = new FragmentNavigator();
 
@@ -88,9 +88,9 @@ public final class FragmentNavigator implements android.support.v4.app.k {
      * after every stack change.
      */
     public final void register(final Cor3MapActivity activity) {
-        final android.support.v4.app.j fm = activity.c();
+        final android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
 
-        fm.a(this);
+        fm.addOnBackStackChangedListener(this);
 
         // Notify the resumed top fragment on touch events
         activity.getGlView().addTouchListener(new TouchListener() {
@@ -135,19 +135,19 @@ public final class FragmentNavigator implements android.support.v4.app.k {
             }
         }
 
-        final android.support.v4.app.j fm = Application.getMapActivity().c();
+        final android.support.v4.app.FragmentManager fm = Application.getMapActivity().getSupportFragmentManager();
         // The root level is never popped; with one fragment left the request just moves the queue
         // on.
-        if (fm.d() > 1) {
+        if (fm.getBackStackEntryCount() > 1) {
             transitioning = true;
 
-            // Depth after popping one entry, e.g. 3 becomes 2, which is what a() waits for.
-            final int newTargetLevel = fm.d() - 1;
+            // Depth after popping one entry, e.g. 3 becomes 2, which is what onBackStackChanged() waits for.
+            final int newTargetLevel = fm.getBackStackEntryCount() - 1;
             this.targetLevel = newTargetLevel;
             notifyListeners();
 
             dismissingDialog = OverlayFragment.class.isAssignableFrom(fragment.getClass());
-            fm.c();
+            fm.popBackStack();
 
             // Notified after the pop is requested, and the pop itself completes asynchronously.
             fragment.onDismissed();
@@ -203,8 +203,8 @@ public final class FragmentNavigator implements android.support.v4.app.k {
         }
 
         Application.getMapActivity().hideTooltip();
-        final android.support.v4.app.j fm = Application.getMapActivity().c();
-        final int maxLevel = fm.d();
+        final android.support.v4.app.FragmentManager fm = Application.getMapActivity().getSupportFragmentManager();
+        final int maxLevel = fm.getBackStackEntryCount();
         if (maxLevel > 1 && level > 0 && maxLevel > level) {
             final NavigableFragment topFragment = getTopFragment();
 
@@ -228,7 +228,7 @@ public final class FragmentNavigator implements android.support.v4.app.k {
 
             // Pops everything above the entry named by the target tag, because flag 0 means that
             // entry itself is kept.
-            fm.a(tagForLevel(newTargetLevel), 0);
+            fm.popBackStack(tagForLevel(newTargetLevel), 0);
 
             topFragment.onDismissed();
 
@@ -244,9 +244,9 @@ public final class FragmentNavigator implements android.support.v4.app.k {
 
     @SuppressWarnings("unchecked")
     public static <T extends NavigableFragment> T findFragment(final Class<T> clazz) {
-        final android.support.v4.app.j fm = Application.getMapActivity().c();
-        for (int l = 1; l <= fm.d(); l++) {
-            final NavigableFragment fragment = (NavigableFragment) fm.a(tagForLevel(l));
+        final android.support.v4.app.FragmentManager fm = Application.getMapActivity().getSupportFragmentManager();
+        for (int l = 1; l <= fm.getBackStackEntryCount(); l++) {
+            final NavigableFragment fragment = (NavigableFragment) fm.findFragmentByTag(tagForLevel(l));
             if (clazz.isAssignableFrom(fragment.getClass())) {
                 return clazz.cast(fragment);
             }
@@ -257,9 +257,9 @@ public final class FragmentNavigator implements android.support.v4.app.k {
 
     @SuppressWarnings("unchecked")
     public static <T extends NavigableFragment> T findTopFragment(final Class<T> clazz) {
-        final android.support.v4.app.j fm = Application.getMapActivity().c();
-        for (int l = fm.d(); l > 0; l--) {
-            final NavigableFragment fragment = (NavigableFragment) fm.a(tagForLevel(l));
+        final android.support.v4.app.FragmentManager fm = Application.getMapActivity().getSupportFragmentManager();
+        for (int l = fm.getBackStackEntryCount(); l > 0; l--) {
+            final NavigableFragment fragment = (NavigableFragment) fm.findFragmentByTag(tagForLevel(l));
             if (clazz.isAssignableFrom(fragment.getClass())) {
                 return clazz.cast(fragment);
             }
@@ -300,10 +300,10 @@ public final class FragmentNavigator implements android.support.v4.app.k {
             fragment.setArguments(argument);
         }
 
-        final android.support.v4.app.j fm = Application.getMapActivity().c();
+        final android.support.v4.app.FragmentManager fm = Application.getMapActivity().getSupportFragmentManager();
         // Depth before any popping in this call, so the mode branches below compute from the old
         // depth.
-        final int currentLevel = Application.getMapActivity().c().d();
+        final int currentLevel = Application.getMapActivity().getSupportFragmentManager().getBackStackEntryCount();
         if (mode == ShowMode.DISMISS_ALL_BUT_BOTTOM) {
             // Dismiss the stack on top of the root fragment
             if (currentLevel > 1) {
@@ -321,7 +321,7 @@ public final class FragmentNavigator implements android.support.v4.app.k {
 
                 // set to true here and flipped back once the back stack reaches the target level
                 transitioning = true;
-                fm.a(tagForLevel(1), 0);
+                fm.popBackStack(tagForLevel(1), 0);
 
                 final NavigableFragment onTopFragment = getTopFragment();
                 onTopFragment.onDismissed();
@@ -367,7 +367,7 @@ public final class FragmentNavigator implements android.support.v4.app.k {
                 }
 
                 // A null name with flag 1 (inclusive) pops the whole back stack.
-                fm.a(null, 1);
+                fm.popBackStack(null, 1);
             }
 
             targetLevel = 1;
@@ -394,10 +394,10 @@ public final class FragmentNavigator implements android.support.v4.app.k {
             pendingLevel = currentLevel;
 
             targetLevel = pendingLevel;
-            fm.c();
+            fm.popBackStack();
         }
 
-        final android.support.v4.app.o transaction = fm.a();
+        final android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
         final int newTargetLevel = targetLevel;
         notifyListeners();
         final String tag = tagForLevel(newTargetLevel);
@@ -405,26 +405,26 @@ public final class FragmentNavigator implements android.support.v4.app.k {
         // Overlays are added over the current view and leave it in place; other fragments replace
         // the layer's content.
         if (OverlayFragment.class.isAssignableFrom(clazz)) {
-            transaction.a(R.id.fragmentsLayer, fragment, tag);
+            transaction.add(R.id.fragmentsLayer, fragment, tag);
         } else {
-            transaction.b(fragment, tag);
+            transaction.replace(R.id.fragmentsLayer, fragment, tag);
         }
         // The back-stack entry shares the level tag, so a later pop to the tag "T<n>" finds this
         // entry.
-        transaction.a(tag);
+        transaction.addToBackStack(tag);
         transitioning = true;
-        transaction.a();
+        transaction.commit();
     }
 
     public static NavigableFragment getTopFragment() {
-        final android.support.v4.app.j fm = Application.getMapActivity().c();
+        final android.support.v4.app.FragmentManager fm = Application.getMapActivity().getSupportFragmentManager();
         // Returns null when the stack is empty, because no fragment carries the tag "T0".
-        return (NavigableFragment) fm.a(tagForLevel(fm.d()));
+        return (NavigableFragment) fm.findFragmentByTag(tagForLevel(fm.getBackStackEntryCount()));
     }
 
     public static NavigableFragment getRootFragment() {
-        final android.support.v4.app.j fm = Application.getMapActivity().c();
-        return (NavigableFragment) fm.a(tagForLevel(1));
+        final android.support.v4.app.FragmentManager fm = Application.getMapActivity().getSupportFragmentManager();
+        return (NavigableFragment) fm.findFragmentByTag(tagForLevel(1));
     }
 
     /**
@@ -468,9 +468,9 @@ public final class FragmentNavigator implements android.support.v4.app.k {
             final String[] levels = stackPath.split("/");
             for (final String level : levels) {
                 if (fragment == null) {
-                    fragment = Application.getMapActivity().c().a(level);
+                    fragment = Application.getMapActivity().getSupportFragmentManager().findFragmentByTag(level);
                 } else {
-                    fragment = fragment.getChildFragmentManager().a(level);
+                    fragment = fragment.getChildFragmentManager().findFragmentByTag(level);
                 }
             }
         }
@@ -499,13 +499,13 @@ public final class FragmentNavigator implements android.support.v4.app.k {
 
     // Callback from android fragments
     @Override
-    public final void a() {
+    public final void onBackStackChanged() {
         if (!transitioning) {
             return;
         }
 
-        final android.support.v4.app.j fragmentManager = Application.getMapActivity().c();
-        final int currLevel = fragmentManager.d();
+        final android.support.v4.app.FragmentManager fragmentManager = Application.getMapActivity().getSupportFragmentManager();
+        final int currLevel = fragmentManager.getBackStackEntryCount();
 
         // If the pending level has been achieved, then flush the pending level
         if (pendingLevel - 1 == currLevel) {
@@ -567,7 +567,7 @@ public final class FragmentNavigator implements android.support.v4.app.k {
         }
 
         if (!AppBoot.isBootFailed()) {
-            NavigationDrawer.INSTANCE.buildMenu();
+            NavigationDrawer.instance.buildMenu();
         }
 
         final NavigableFragment topFragment = getTopFragment();
@@ -577,7 +577,7 @@ public final class FragmentNavigator implements android.support.v4.app.k {
 
         // Every level from the top down to the first non-overlay is rebuilt, and a() finishes the
         // transition at targetLevel.
-        final int topLevel = Application.getMapActivity().c().d();
+        final int topLevel = Application.getMapActivity().getSupportFragmentManager().getBackStackEntryCount();
         if (topLevel != 0) {
             transitioning = true;
             targetLevel = topLevel;
@@ -594,10 +594,10 @@ public final class FragmentNavigator implements android.support.v4.app.k {
             return;
         }
 
-        final android.support.v4.app.j fragmentManager = Application.getMapActivity().c();
+        final android.support.v4.app.FragmentManager fragmentManager = Application.getMapActivity().getSupportFragmentManager();
         // The transaction is opened before the pop, then committed with allowed state loss.
-        final android.support.v4.app.o transaction = fragmentManager.a();
-        fragmentManager.c();
+        final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        fragmentManager.popBackStack();
 
         final String levelTag = tagForLevel(reloadTopLevel);
         final NavigableFragment oldFragment = findFragmentByPath(levelTag);
@@ -613,7 +613,7 @@ public final class FragmentNavigator implements android.support.v4.app.k {
         }
 
         // State captured from the old instance so the new instance restores it.
-        final Fragment.SavedState fragmentState = fragmentManager.a(oldFragment);
+        final Fragment.SavedState fragmentState = fragmentManager.saveFragmentInstanceState(oldFragment);
 
         NavigableFragment newFragment = null;
         try {
@@ -628,12 +628,12 @@ public final class FragmentNavigator implements android.support.v4.app.k {
             newFragment.setInitialSavedState(fragmentState);
 
             if (dialog) {
-                transaction.a(R.id.fragmentsLayer, newFragment, levelTag);
+                transaction.add(R.id.fragmentsLayer, newFragment, levelTag);
             } else {
-                transaction.b(newFragment, levelTag);
+                transaction.replace(R.id.fragmentsLayer, newFragment, levelTag);
             }
-            transaction.a(levelTag);
-            transaction.b();
+            transaction.addToBackStack(levelTag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -654,8 +654,8 @@ public final class FragmentNavigator implements android.support.v4.app.k {
             return;
         }
 
-        final android.support.v4.app.j fragmentManager = Application.getMapActivity().c();
-        final int topLevel = fragmentManager.d();
+        final android.support.v4.app.FragmentManager fragmentManager = Application.getMapActivity().getSupportFragmentManager();
+        final int topLevel = fragmentManager.getBackStackEntryCount();
         if (topLevel > 0 && targetLevel >= 0 && topLevel > targetLevel) {
             if (honorCallbacks) {
                 for (int l = topLevel; l > targetLevel; --l) {

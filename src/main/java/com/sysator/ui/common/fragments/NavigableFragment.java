@@ -93,7 +93,7 @@ public abstract class NavigableFragment extends Fragment {
         //Check if the fragment is a Overlay fragment or not
         if (OverlayFragment.class.isAssignableFrom(getClass())) {
             if (!AppBoot.isBootFailed()) {
-                NavigationDrawer.INSTANCE.setDrawerLocked(true);
+                NavigationDrawer.instance.setDrawerLocked(true);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.sysator.ui.common.fragments;
 
 import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public final class NavigationDrawer implements ItineraryListener {
      */
     public void init() {
         this.drawerLayout = (DrawerLayout) Application.getMapActivity().findViewById(R.id.drawer_layout);
-        this.drawerLayout.a(MenuButtonFactory.getColor2(R.color.MAIN_MENU_MODAL_TINT));
+        this.drawerLayout.setScrimColor(MenuButtonFactory.getColor(R.color.MAIN_MENU_MODAL_TINT));
         this.dragMargin = Application.getMapActivity().findViewById(R.id.drag_margin);
         // The drawer starts locked closed, so toggleDrawer() does nothing until a caller unlocks
         // it.
@@ -82,9 +83,9 @@ public final class NavigationDrawer implements ItineraryListener {
         // Builds the list before the listener is attached, so drawerAdapter exists by the time any
         // drawer callback fires.
         this.buildMenu();
-        this.drawerLayout.a(new android.support.v4.widget.h() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(int drawerState) {
+            public void onDrawerStateChanged(int drawerState) {
                 // A manual drag discards a pending list selection, so dragging the drawer never
                 // runs a previously tapped item.
                 if (drawerState == android.support.v4.widget.DrawerLayout.STATE_DRAGGING) {
@@ -93,7 +94,7 @@ public final class NavigationDrawer implements ItineraryListener {
             }
 
             @Override
-            public void a() {
+            public void onDrawerOpened(View drawerView) {
                 NavigationDrawer.this.tracker.screenOpened(TrackingScreen.MAIN_MENU);
                 Tracker2.logEvent(EventType.MAIN_MENU_OPENED, null);
                 // A fresh open starts with no pending item. Only a tap made while the drawer is
@@ -108,7 +109,7 @@ public final class NavigationDrawer implements ItineraryListener {
             // The pending item's action runs here, after the drawer state change, rather than in
             // the click handler. A tap only records the item and triggers the drawer call.
             @Override
-            public void b() {
+            public void onDrawerClosed(View drawerView) {
                 // Run the action of the item picked from the list
                 if (NavigationDrawer.this.selectedItem != null && NavigationDrawer.this.selectedItem.clickListener != null) {
                     NavigationDrawer.this.selectedItem.clickListener.onClick(null);
@@ -247,28 +248,32 @@ public final class NavigationDrawer implements ItineraryListener {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.d();
+        return drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
     public void openDrawer() {
-        drawerLayout.b();
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void toggleDrawer() {
         // Toggling is ignored while locked, which matches the initial state set in init().
         if (!isDrawerLocked()) {
-            drawerLayout.c();
+            if (isDrawerOpen()) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            } else {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
         }
     }
 
     public void setDrawerLocked(boolean locked) {
-        drawerLayout.b(
+        drawerLayout.setDrawerLockMode(
                 locked ? android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED : android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED
         );
     }
 
     public boolean isDrawerLocked() {
-        return drawerLayout.a() == android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+        return drawerLayout.getDrawerLockMode(GravityCompat.START) == android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
 
     /**

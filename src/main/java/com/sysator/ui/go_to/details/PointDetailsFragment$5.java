@@ -21,7 +21,7 @@ final class PointDetailsFragment$5 implements f {
 		fragment.overlayView.setVisibility(8);
 		// A style color of 0 leaves the header background unchanged.
 		if (fragment.poi.getStyle().color != 0) {
-			fragment.headerView.setBackgroundColor(MenuButtonFactory.getColor2(fragment.poi.getStyle().color));
+			fragment.headerView.setBackgroundColor(MenuButtonFactory.getColor(fragment.poi.getStyle().color));
 		}
 	}
 }

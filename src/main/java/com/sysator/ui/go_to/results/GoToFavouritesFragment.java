@@ -215,7 +215,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
         {
             final TextView text = (TextView) myListsSep.findViewById(R.id.separator_text);
             text.setText(R.string.favourites_my_lists_lbl);
-            text.setTextColor(MenuButtonFactory.getColor2(R.color.GO_TO_SUBMENU_TEXT_SELECTED));
+            text.setTextColor(MenuButtonFactory.getColor(R.color.GO_TO_SUBMENU_TEXT_SELECTED));
         }
 
         // The order is fixed: all favourites row, home, work, then the lists separator.

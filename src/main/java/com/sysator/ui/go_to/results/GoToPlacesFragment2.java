@@ -170,7 +170,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
         searchButton = (SearchLocationWidget) contentView.findViewById(R.id.tuttocitta_cerca_btn);
         searchButton.setGlobalSearchHint();
         searchButton.setSecondLine((String) null);
-        searchButton.setAccentColor(MenuButtonFactory.getColor2(R.color.GO_TO_PLACES_SEARCH));
+        searchButton.setAccentColor(MenuButtonFactory.getColor(R.color.GO_TO_PLACES_SEARCH));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -215,7 +215,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
         View myListsView = mInflater.inflate(R.layout.my_lists_separator, null);
         TextView textView = (TextView) myListsView.findViewById(R.id.separator_text);
         textView.setText(R.string.favourites_my_lists_lbl);
-        textView.setTextColor(MenuButtonFactory.getColor2(R.color.ME_SUBMENU_TEXT_SELECTED));
+        textView.setTextColor(MenuButtonFactory.getColor(R.color.ME_SUBMENU_TEXT_SELECTED));
 
         return new View[]{homeView, workView, myListsView};
     }

@@ -996,7 +996,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             routeInfoWidget.setField(InfoField.CURRENT_SPEED, null);
         } else if (speedLimit == null || speedLimit < 0f) {
             routeInfoWidget.setField(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
-                    MenuButtonFactory.getColor2(R.color.TEXT_DEFAULT), textSizes, textStyles));
+                    MenuButtonFactory.getColor(R.color.TEXT_DEFAULT), textSizes, textStyles));
         } else {
             String showLimits = AppSettings.locationSettings.alerts.getMode();
             boolean show = true;
@@ -1013,13 +1013,13 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
             if (show && speedLimit > 0 && speed > speedLimit) {
                 routeInfoWidget.setField(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
-                        MenuButtonFactory.getColor2(R.color.SPEED_LIMITE), textSizes, textStyles));
+                        MenuButtonFactory.getColor(R.color.SPEED_LIMITE), textSizes, textStyles));
                 speedLimitText.setText(DistanceFormatter.formatSpeed(speedLimit, false));
 
                 speedLimitSignContainer.setVisibility(View.VISIBLE);
             } else {
                 routeInfoWidget.setField(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
-                        MenuButtonFactory.getColor2(R.color.TEXT_DEFAULT), textSizes, textStyles));
+                        MenuButtonFactory.getColor(R.color.TEXT_DEFAULT), textSizes, textStyles));
                 speedLimitSignContainer.setVisibility(View.GONE);
             }
 

@@ -30,7 +30,7 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.TrialWarningFragment;
 import com.sysator.ui.common.fragments.ActionBarFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.FragmentTransition$Transition;
+import com.sysator.ui.common.fragments.FragmentTransition;
 import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.common.fragments.RouteCalculationFragment;
 import com.sysator.ui.common.fragments.ShowMode;
@@ -276,7 +276,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		TrafficManager.instance.updateGpsFollow(true);
 		TrafficManager.instance.setAltColors(false);
 
-		mapService.setTintColor(MenuButtonFactory.getColor2(R.color.MODAL_TINT_ROUTE_PLANNER));
+		mapService.setTintColor(MenuButtonFactory.getColor(R.color.MODAL_TINT_ROUTE_PLANNER));
 		mapService.setTintEnabled(true);
 		Tracker2.trackNavigationEnd(routeData, routeOptions, ItineraryController.getInstance().getDestination());
 	}
@@ -545,7 +545,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 	}
 
 	@Override
-	public final boolean canHandleTransition(final FragmentTransition$Transition type) {
+	public final boolean canHandleTransition(final FragmentTransition.Transition type) {
 		boolean handled = true;
 
 		// A settled but not started route asks for confirmation before leaving; returning false
