@@ -348,9 +348,9 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
             if (TextUtils.isEmpty(imageUrl)) {
                 // Without an image URL the default flag icon is loaded directly; otherwise it
                 // serves as placeholder while the URL loads.
-                PoiImageLoader.getPicasso().a(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon)).a(flagImg);
+                PoiImageLoader.getPicasso().load(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon)).into(flagImg);
             } else {
-                PoiImageLoader.getPicasso().a(imageUrl).a(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon)).a(flagImg);
+                PoiImageLoader.getPicasso().load(imageUrl).placeholder(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon)).into(flagImg);
             }
 
             final TextView noticeText = (TextView) rootView.findViewById(R.id.text_view_notice);

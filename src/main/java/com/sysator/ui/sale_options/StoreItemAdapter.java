@@ -105,14 +105,14 @@ public final class StoreItemAdapter extends BaseAdapter {
             // the placeholder shown while the image loads.
             if (TextUtils.isEmpty(Billing.buildImageUrl(item))) {
                 PoiImageLoader.getPicasso()
-                        .a(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon))
-                        .a(flag);
+                        .load(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon))
+                        .into(flag);
             }
             else {
                 PoiImageLoader.getPicasso()
-                        .a(Billing.buildImageUrl(item))
-                        .a(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon))
-                        .a(flag);
+                        .load(Billing.buildImageUrl(item))
+                        .placeholder(MenuButtonFactory.getStyleResourceId(R.attr.flag_default_cs4x1_icon))
+                        .into(flag);
             }
         }
 

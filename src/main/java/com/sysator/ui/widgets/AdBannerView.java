@@ -121,7 +121,7 @@ public final class AdBannerView extends RelativeLayout {
         switch (type) {
             case IMAGE: {
                 view = new ImageView(this.getContext());
-                PoiImageLoader.getPicasso().a(url).a((ImageView) view);
+                PoiImageLoader.getPicasso().load(url).into((ImageView) view);
                 break;
             }
             case VIDEO: {

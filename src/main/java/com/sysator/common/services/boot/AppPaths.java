@@ -147,7 +147,7 @@ public final class AppPaths {
      */
     public final void setPoiSource(final ProductItem poiSource) {
         this.poiSource = poiSource;
-        PoiImageLoader.setPoiSource(poiSource);
+        PoiImageLoader.setUrlProvider(poiSource);
     }
 
     public final void setLocatorResources(ApkUri locatorResources) {

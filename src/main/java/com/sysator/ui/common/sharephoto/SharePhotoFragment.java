@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.e.a.f;
+import com.squareup.picasso.Callback;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.mi9.Application;
 import com.sysator.nlifeiberiatb.R;
@@ -221,18 +221,18 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 			state.uri = path;
 			state.fromCamera = fromCamera;
 			showProgress();
-			PoiImageLoader.getPicasso().a(path)
-					.a(previewView.getWidth(), previewView.getHeight())
-					.c()
-					.a(previewView, new f() {
+			PoiImageLoader.getPicasso().load(path)
+					.resize(previewView.getWidth(), previewView.getHeight())
+					.centerCrop()
+					.into(previewView, new Callback() {
 						@Override
-						public final void a() {
+						public final void onError() {
 							hideProgress();
 							doneButton.setEnabled(false);
 						}
 
 						@Override
-						public final void b() {
+						public final void onSuccess() {
 							hideProgress();
 							doneButton.setEnabled(true);
 						}

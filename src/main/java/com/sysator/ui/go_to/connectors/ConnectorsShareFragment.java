@@ -578,7 +578,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
         this.currentImageUri = imageUri;
         if (imageUri != null) {
             // Loads the image sized to the preview view's current width and height.
-            PoiImageLoader.getPicasso().a(imageUri).a(previewImageView.getWidth(), previewImageView.getHeight()).c().a(previewImageView);
+            PoiImageLoader.getPicasso().load(imageUri).resize(previewImageView.getWidth(), previewImageView.getHeight()).centerCrop().into(previewImageView);
         }
     }
 

@@ -69,7 +69,7 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
                         linearLayout.setVisibility(View.GONE);
 
                     } else {
-                        PoiImageLoader.getPicasso().a(uri).a(imageView);
+                        PoiImageLoader.getPicasso().load(uri).into(imageView);
                         linearLayout.setVisibility(View.VISIBLE);
                     }
                     linearLayout.invalidate();

@@ -167,7 +167,7 @@ public final class MenuAdapter extends BaseAdapter {
                             ImageView imgIcon = (ImageView) linear.findViewById(R.id.image_view_horizontal_menu_button_icon);
                             // The image is loaded straight into the ImageView, and the icon area
                             // is shown even when that view is missing.
-                            if (imgIcon != null) PoiImageLoader.getPicasso().a(url).d().a(imgIcon);
+                            if (imgIcon != null) PoiImageLoader.getPicasso().load(url).noFade().into(imgIcon);
 
                             linear.setVisibility(View.VISIBLE);
                         } else {

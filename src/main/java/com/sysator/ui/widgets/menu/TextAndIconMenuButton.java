@@ -93,7 +93,7 @@ public final class TextAndIconMenuButton extends MenuButton
             if(iconRes != 0)
             {
                 if(iconView != null)
-                    PoiImageLoader.getPicasso().a(iconRes).a(iconView);
+                    PoiImageLoader.getPicasso().load(iconRes).into(iconView);
                 iconContainer.setVisibility(View.VISIBLE);
             }
             else
@@ -106,7 +106,7 @@ public final class TextAndIconMenuButton extends MenuButton
             if( iconUrl != null )
             {
                 if( iconView != null )
-                    PoiImageLoader.getPicasso().a(iconUrl).a(iconView);
+                    PoiImageLoader.getPicasso().load(iconUrl).into(iconView);
                 iconContainer.setVisibility(View.VISIBLE);
             }
             else

@@ -87,7 +87,7 @@ public final class TextOrIconMenuButton extends MenuButton
                 final ImageView imageViewHorizontalMenuButtonIcon = (ImageView) linearLayoutImageButton.findViewById(R.id.image_view_horizontal_menu_button_icon);
                 if(imageViewHorizontalMenuButtonIcon != null) {
                     // The icon resource goes through the image loader instead of setImageResource.
-                    PoiImageLoader.getPicasso().a(iconRes).d().a(imageViewHorizontalMenuButtonIcon);
+                    PoiImageLoader.getPicasso().load(iconRes).noFade().into(imageViewHorizontalMenuButtonIcon);
                 }
                 linearLayoutImageButton.setVisibility(View.VISIBLE);
             }

@@ -50,7 +50,7 @@ public abstract class ListViewAbstractTextAndIconsRow extends LinearLayout {
                 final ImageView imageViewLeftIcon = (ImageView) linearLayoutLeftIcon
                         .findViewById(R.id.image_view_left_icon);
                 if (imageViewLeftIcon != null) {
-                    PoiImageLoader.getPicasso().a(iconUrl).a(imageViewLeftIcon);
+                    PoiImageLoader.getPicasso().load(iconUrl).into(imageViewLeftIcon);
                     linearLayoutLeftIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -97,7 +97,7 @@ public abstract class ListViewAbstractTextAndIconsRow extends LinearLayout {
                 if (leftIconImage != null) {
                     // iRes is a style attribute, resolved to a concrete resource before loading.
                     final int iconRes = MenuButtonFactory.getStyleResourceId(iRes);
-                    PoiImageLoader.getPicasso().a(iconRes).a(leftIconImage);
+                    PoiImageLoader.getPicasso().load(iconRes).into(leftIconImage);
                     leftIconLayout.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -120,7 +120,7 @@ public abstract class ListViewAbstractTextAndIconsRow extends LinearLayout {
 
                 if (imageViewRightIcon != null) {
                     final int rightIconId = MenuButtonFactory.getStyleResourceId(attrRes);
-                    PoiImageLoader.getPicasso().a(rightIconId).a(imageViewRightIcon);
+                    PoiImageLoader.getPicasso().load(rightIconId).into(imageViewRightIcon);
                     if (bg != 0) {
                         linearLayoutRightIcon.setBackgroundColor(bg);
                     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.f;
+import com.squareup.picasso.Callback;
 import com.sysator.common.services.NavigationController;
 import com.sysator.mi9.menu.MenuButtonFactory;
 import com.sysator.nlifeiberiatb.R;
@@ -110,24 +110,24 @@ public class SearchResultView<E> extends RelativeLayout {
                                       final boolean useBadgeOnError) {
         if (TextUtils.isEmpty(url)) {
             PoiImageLoader.getPicasso()
-                    .a(placeholderId)
-                    .a(leftIconBigImage);
+                    .load(placeholderId)
+                    .into(leftIconBigImage);
             setBadgeIcon(badgeResId);
         } else {
             setBadgeIcon(badgeResId);
 
             // The image is resized to size by size pixels.
-            PoiImageLoader.getPicasso().a(url)
-                    .a(size, size)
-                    .a(placeholderId)
-                    .a(leftIconBigImage, new f() {
+            PoiImageLoader.getPicasso().load(url)
+                    .resize(size, size)
+                    .placeholder(placeholderId)
+                    .into(leftIconBigImage, new Callback() {
                         @Override
-                        public final void b() {
+                        public final void onError() {
                             setBadgeIcon(useBadgeOnError ? badgeResId : 0);
                         }
 
                         @Override
-                        public final void a() {
+                        public final void onSuccess() {
                             setBadgeIcon(badgeResId);
                         }
                     });
@@ -140,8 +140,8 @@ public class SearchResultView<E> extends RelativeLayout {
     private void setBadgeIcon(final int badgeResId) {
         leftIconBigBadge.setVisibility(badgeResId > 0 ? View.VISIBLE : View.GONE);
         if (badgeResId > 0) {
-            PoiImageLoader.getPicasso().a(badgeResId)
-                    .a(leftIconBigBadge);
+            PoiImageLoader.getPicasso().load(badgeResId)
+                    .into(leftIconBigBadge);
         }
     }
 
@@ -152,8 +152,8 @@ public class SearchResultView<E> extends RelativeLayout {
         leftIconSmallImage.setVisibility(imageResId > 0 ? View.VISIBLE : View.GONE);
         leftIconSmallMargin.setVisibility(imageResId > 0 ? View.VISIBLE : View.GONE);
         if (imageResId > 0) {
-            PoiImageLoader.getPicasso().a(imageResId)
-                    .a(leftIconSmallImage);
+            PoiImageLoader.getPicasso().load(imageResId)
+                    .into(leftIconSmallImage);
         }
     }
 
@@ -163,8 +163,8 @@ public class SearchResultView<E> extends RelativeLayout {
     public final void setLeftIconSmallUrl(final String imageUrl) {
         leftIconSmallImage.setVisibility(View.VISIBLE);
         leftIconSmallMargin.setVisibility(View.VISIBLE);
-        PoiImageLoader.getPicasso().a(imageUrl)
-                .a(leftIconSmallImage);
+        PoiImageLoader.getPicasso().load(imageUrl)
+                .into(leftIconSmallImage);
     }
 
     public final void setTitle(final String text) {
@@ -200,7 +200,7 @@ public class SearchResultView<E> extends RelativeLayout {
     }
 
     public final void setDetailsIcon(final int imageResId) {
-        PoiImageLoader.getPicasso().a(imageResId).a(detailsIconImage);
+        PoiImageLoader.getPicasso().load(imageResId).into(detailsIconImage);
     }
 
     /**

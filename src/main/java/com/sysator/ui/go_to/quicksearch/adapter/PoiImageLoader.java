@@ -5,13 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.e.a.ac;
-import com.e.a.ai;
-import com.e.a.al;
-import com.e.a.am;
-import com.e.a.o;
-import com.e.a.y;
-import com.e.a.z;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 import com.sysator.common.base.ApkUri;
 import com.sysator.common.services.search.RequestFactory;
 import com.sysator.common.services.search.result.PoiCategoryResult;
@@ -30,7 +27,7 @@ import java.util.List;
  */
 public final class PoiImageLoader
 {
-    private static y picasso = null;
+    private static Picasso picasso = null;
 
     private static ProductItem urlProvider;
 
@@ -41,37 +38,37 @@ public final class PoiImageLoader
      */
     public static void init(Context context)
     {
-        final z builder = new z(context).a().b();
+        final Picasso.Builder builder = new Picasso.Builder(context);
 
-        builder.a(new al() {
+        builder.addRequestHandler(new RequestHandler() {
 
             @Override
-            public boolean a(ai request) {
-                String scheme = request.d.getScheme();
+            public boolean canHandleRequest(Request request) {
+                String scheme = request.uri.getScheme();
                 return "poicategory".equals(scheme) || "countryflag".equals(scheme) || "apk".equals(scheme);
             }
 
             @Override
-            public am b(ai request) throws IOException {
-                final String scheme = request.d.getScheme();
-                o source;
+            public Result load(Request request, int networkPolicy) throws IOException {
+                final String scheme = request.uri.getScheme();
+                Downloader.Response source;
 
                 if ("poicategory".equals(scheme)) {
-                    source = loadPoiCategory(request.d);
+                    source = loadPoiCategory(request.uri);
                 } else if ("countryflag".equals(scheme)) {
-                    source = loadCountryFlag(request.d);
+                    source = loadCountryFlag(request.uri);
                 } else {
                     // Unreachable for accepted schemes, since the request filter admits only the
                     // three handled ones.
                     if (!"apk".equals(scheme)) return null;
-                    source = openApkStream(ApkUri.getApkPath(request.d.toString()),
-                            ApkUri.getApkLength(request.d.toString()), ApkUri.getApkOffset(request.d.toString()));
+                    source = openApkStream(ApkUri.getApkPath(request.uri.toString()),
+                            ApkUri.getApkLength(request.uri.toString()), ApkUri.getApkOffset(request.uri.toString()));
                 }
 
                 // A null stream gives a result with a null bitmap; a stream that fails to decode
                 // raises IOException.
                 try {
-                    final InputStream is = source.a();
+                    final InputStream is = source.getInputStream();
                     Bitmap decodedStream = null;
 
                     if (is != null) {
@@ -81,17 +78,17 @@ public final class PoiImageLoader
                         }
                     }
 
-                    return new am(decodedStream, ac.NETWORK);
+                    return new Result(decodedStream, Picasso.LoadedFrom.NETWORK);
                 } finally {
-                    closeQuietly(source.a());
+                    closeQuietly(source.getInputStream());
                 }
             }
         });
 
-        picasso = builder.c();
+        picasso = builder.build();
     }
 
-    public static y getPicasso()
+    public static Picasso getPicasso()
     {
         return picasso;
     }
@@ -100,7 +97,7 @@ public final class PoiImageLoader
      * Expects exactly three path segments, country/width/height, as built by countryFlagUri;
      * otherwise returns null. Non-numeric sizes throw NumberFormatException.
      */
-    protected static o loadCountryFlag(Uri uri) throws IOException {
+    protected static Downloader.Response loadCountryFlag(Uri uri) throws IOException {
         final List<String> segments = uri.getPathSegments();
         if (segments == null || segments.size() != 3) {
             return null;
@@ -118,7 +115,7 @@ public final class PoiImageLoader
      * Expects library/id, as built by poiCategoryUri; returns null if the entry is unknown or no
      * URL provider is set.
      */
-    protected static o loadPoiCategory(Uri uri) throws IOException {
+    protected static Downloader.Response loadPoiCategory(Uri uri) throws IOException {
         final List<String> segments = uri.getPathSegments();
         if (segments == null || segments.size() != 2) {
             return null;
@@ -137,7 +134,7 @@ public final class PoiImageLoader
      * name; a plain path starts at offset zero. Example: embedded length 100 and length 20 skip
      * 120 bytes. Returns null for a null path.
      */
-    static o openApkStream(String apkIn, long length, long offset) throws IOException {
+    static Downloader.Response openApkStream(String apkIn, long length, long offset) throws IOException {
         String apk = apkIn;
         if (apk == null) {
             return null;
@@ -154,7 +151,7 @@ public final class PoiImageLoader
         FileInputStream is = new FileInputStream(apk);
         is.skip(apkOffset + length);
         is.mark(Long.valueOf(offset).intValue());
-        return new o(is, true, offset);
+        return new Downloader.Response(is, true, offset);
     }
     
     public static String countryFlagUri(final String library, final int width, final int height) {

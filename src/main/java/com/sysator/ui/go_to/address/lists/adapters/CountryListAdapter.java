@@ -82,7 +82,7 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 	        layoutParameters.width = imgWidth;
 	        layoutParameters.height = imgHeight;
 	        rightIconImageView.setLayoutParams(layoutParameters);
-            PoiImageLoader.getPicasso().a(flagUrl).a(imgWidth, imgHeight).a(rightIconImageView);
+            PoiImageLoader.getPicasso().load(flagUrl).resize(imgWidth, imgHeight).into(rightIconImageView);
 	        
 	        RelativeLayout.LayoutParams rightIconlayoutParameters = (RelativeLayout.LayoutParams) rightIconLinearLayout.getLayoutParams();
 	        rightIconlayoutParameters.width = imgWidth;
