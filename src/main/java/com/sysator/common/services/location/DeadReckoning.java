@@ -150,7 +150,7 @@ public final class DeadReckoning implements SensorEventListener {
                     }
                 }
 
-                this.headingListener.setFixOffset(azimuth, accuracy);
+                this.headingListener.setOrientation(azimuth, accuracy);
             }
         }
     }
@@ -224,7 +224,7 @@ public final class DeadReckoning implements SensorEventListener {
             }
 
             this.callback = null;
-            headingListener.resetFix();
+            headingListener.resetOrientation();
         }
     }
 

@@ -181,7 +181,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
             // recording.
             if (hasReadLog() || hasSaveLog()) {
                 // replay or record a location log
-                locationLog = new LocationLog(StringUtils.formatUsLocale("%s%d", Application.getStorage().getDataPath("gps/log/hl"), Persistency.getLocalEpochSeconds()));
+                locationLog = new LocationLog(StringUtils.formatUsLocale("%s%d", Application.getListener().resolveExternalPath("gps/log/hl"), Persistency.getLocalEpochSeconds()));
             } else {
                 locationLog = null;
             }
@@ -313,7 +313,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
             if (oldFix == null) {
                 isNewFixBetter = true;
             } else {
-                long deltaTime = location.getTime() - oldFix.time;
+                long deltaTime = location.getTime() - oldFix.timestamp;
                 // More than a minute newer always wins, whatever its accuracy.
                 boolean isSignificantlyNewer = deltaTime > 60000L;
                 boolean isOlder = deltaTime < 0L;
@@ -356,23 +356,25 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
             DebugTrace.traceLong(StringUtils.formatUsLocale("onLocationChanged() - '%s' accepted with %d at %d (delta:%d)", provider, location.getTime(), realTime, realTime - location.getTime()));
             DebugTrace.traceLong("altitude:" + location.hasAltitude() + " " + location.getAltitude() + ", accuracy: " + location.hasAccuracy() + " " + location.getAccuracy());
 
-            Application.getLocationMonitor().onLocationChanged(location);
+            Application.getMapActivity().updateLocation(location);
 
             // The fix is updated in place, so every holder of the fix sees the new values.
             fix.update(location, playServicesAvailable);
             LocationFix lastFix = fix;
             trackLogger.trackLocation(mode, lastFix);
 
-            NavigationManager.instance.updateLocation(lastFix.latitude, lastFix.longitude, Float.valueOf(lastFix.accuracy).intValue(),
-                    Float.valueOf(lastFix.speed).intValue(), Float.valueOf(lastFix.heading).intValue(), Float.valueOf(lastFix.altitude).floatValue(), Float.valueOf(lastFix.satellites).intValue(),
-                    Float.valueOf(lastFix.bearing).intValue(), Float.valueOf(lastFix.screenY).intValue(), Long.valueOf(lastFix.time).longValue());
+            // In the engine's order: longitude, latitude, accuracy, altitude and its accuracy,
+            // speed, satellite figures (not known here) and time.
+            NavigationManager.instance.updateLocation(lastFix.longitude, lastFix.latitude, Float.valueOf(lastFix.accuracy).intValue(),
+                    Float.valueOf(lastFix.altitude).intValue(), Float.valueOf(lastFix.verticalAccuracy).intValue(), lastFix.speed, 0,
+                    0, 0, lastFix.timestamp);
 
             if (locationLog != null && hasSaveLog()) {
                 // add update to log
                 try {
                     // Records the gap in seconds since the previous accepted fix together with the
                     // new fix.
-                    locationLog.append(secondsSinceLastFix, fix);
+                    locationLog.write(secondsSinceLastFix, fix);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -442,7 +444,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
                 readNextLogEntry();
             } catch (Exception e) {
                 Log.e("mi9", String.format("Suppose to read from log file %sgps/log/hl/%s but file doesn't exist... application is crashing...",
-                        Application.getStorage().getDataPath(null), logFileName));
+                        Application.getListener().resolveExternalPath(null), logFileName));
             }
 
         } else {
@@ -648,9 +650,9 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
     public final void setLastPosition(Coordinate coordinate) {
         // Each coordinate is checked separately. If either is unset, the current fix is stored
         // instead, or nothing is stored if it too has no coordinates.
-        if (coordinate != null && coordinate.getLongitude() != 4.2949673E9F && coordinate.getLatitude() != 4.2949673E9F) {
-            AppSettings.locationSettings.lastPosition.setLongitude(coordinate.getLongitude());
-            AppSettings.locationSettings.lastPosition.setLatitude(coordinate.getLatitude());
+        if (coordinate != null && coordinate.getLon() != 4.2949673E9F && coordinate.getLat() != 4.2949673E9F) {
+            AppSettings.locationSettings.lastPosition.setLongitude(coordinate.getLon());
+            AppSettings.locationSettings.lastPosition.setLatitude(coordinate.getLat());
         } else if (fix.longitude != 4.2949673E9F && fix.latitude != 4.2949673E9F) {
             AppSettings.locationSettings.lastPosition.setLongitude(fix.longitude);
             AppSettings.locationSettings.lastPosition.setLatitude(fix.latitude);
@@ -662,7 +664,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
     }
 
     public final void resetOrientation() {
-        fix.setOrientation(-1.0F, -1.0F);
+        fix.setHeading(-1.0F, -1.0F);
     }
 
     public final boolean isGpsEnabled() {
@@ -737,13 +739,13 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
                 .append(logReader.getFilePointer() / 80L);
         if (logReader.read(entry) == -1) {
             // End of the log reached: start over from the beginning
-            locationLog.restart();
+            locationLog.reset();
             openLogFile();
             logReader.read(entry);
         }
         ByteBuffer buffer = ByteBuffer.wrap(entry);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        lastLocation = locationLog.parseEntry(buffer);
+        lastLocation = locationLog.readLocation(buffer);
         // The parsed time is used as the delay in milliseconds before the entry is delivered.
         handler.sendEmptyMessageDelayed(0, lastLocation.getTime() / 1L);
         new StringBuilder("Next read Log update in:").append(lastLocation.getTime()).append("ms");
@@ -759,7 +761,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
             logReader.close();
             logReader = null;
         }
-        File file = new File(String.format("%sgps/log/hl/%s", Application.getStorage().getDataPath(null), logFileName));
+        File file = new File(String.format("%sgps/log/hl/%s", Application.getListener().resolveExternalPath(null), logFileName));
         logReader = new RandomAccessFile(file, "r");
         return true;
     }
@@ -771,7 +773,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
         boolean exists = false;
         if (!hasReadLog()) {
             try {
-                exists = new File(String.format("%sgps/log/hl/save.log", Application.getStorage().getDataPath(null))).exists();
+                exists = new File(String.format("%sgps/log/hl/save.log", Application.getListener().resolveExternalPath(null))).exists();
             } catch (OutOfMemoryError | Exception ignore) {
             }
         }
@@ -781,19 +783,19 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
     private static boolean hasReadLog() {
         boolean exists = false;
         try {
-            exists = new File(String.format("%sgps/log/hl/readLog.log", Application.getStorage().getDataPath(null))).exists();
+            exists = new File(String.format("%sgps/log/hl/readLog.log", Application.getListener().resolveExternalPath(null))).exists();
         } catch (OutOfMemoryError | Exception ignore) {
         }
         return exists;
     }
 
     public final void setOrientation(float bearing, float screenY) {
-        fix.setOrientation(bearing, screenY);
+        fix.setHeading(bearing, screenY);
         LocationFix lastFix = fix;
-        NavigationManager.instance.updateCompassHeading(Float.valueOf(lastFix.bearing).intValue(), Float.valueOf(lastFix.screenY).intValue());
+        NavigationManager.instance.updateCompassHeading(Float.valueOf(lastFix.heading).intValue(), Float.valueOf(lastFix.headingAccuracy).intValue());
     }
 
-    public final boolean startDeadReckoning(DeadReckoningListener listener) {
+    public final boolean startDeadReckoning(LocationSource listener) {
         return deadReckoning.start(listener);
     }
 
@@ -838,7 +840,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
     public final void onConnectionSuspended(int cause) {
         disconnectApiClient();
         if (playServicesAvailable) {
-            connectApiClient(Application.appContext);
+            connectApiClient(Application.getInstance());
         }
         // Reconnecting may have disabled Google Play services
         if (!playServicesAvailable) {
