@@ -481,11 +481,11 @@ public class Cor3MapActivity extends FragmentActivity {
                 }
                 else {
                     pendingIntent = intent;
-                    Application.setState(AppState.STATE_ALT);
+                    Application.setState(Cor3Mode.STATE_ALT);
                 }
             }
             else {
-                Application.setState(AppState.STATE_DEFAULT);
+                Application.setState(Cor3Mode.STATE_DEFAULT);
 
                 // Notification extras are handled only once the engine is set up. Before that,
                 // they are dropped.
@@ -935,7 +935,7 @@ public class Cor3MapActivity extends FragmentActivity {
             processIntentAsync(pendingIntent, true);
         }
         pendingIntent = null;
-        Application.setState(AppState.STATE_DEFAULT);
+        Application.setState(Cor3Mode.STATE_DEFAULT);
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class Cor3MapActivity extends FragmentActivity {
         return glView;
     }
 
-    public final boolean isResumed() {
+    public final boolean isActive() {
         return resumed;
     }
 

@@ -4,9 +4,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.text.TextUtils;
 
-import com.sysator.common.connectors.search.ResultType;
-import com.sysator.common.connectors.search.SearchRequest;
-import com.sysator.common.connectors.search.SearchResult;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchRequest;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.base.Cancellable;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.share.ShareCallback;

@@ -1,8 +1,8 @@
 package com.sysator.common.connectors;
 
-import com.sysator.common.connectors.search.CheckinRequest;
-import com.sysator.common.connectors.search.ResultType;
-import com.sysator.common.connectors.search.SearchRequest;
+import com.sysator.common.results.CheckinRequest;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchRequest;
 import com.sysator.common.base.Cancellable;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.share.ShareCallback;

@@ -1,7 +1,7 @@
 package com.sysator.common.connectors;
 
-import com.sysator.common.connectors.contacts.ContactsSearchProvider;
-import com.sysator.common.connectors.search.ResultType;
+import com.sysator.common.contacts.ContactsSearchProvider;
+import com.sysator.common.results.ResultType;
 import com.sysator.common.connectors.foursquare.FoursquareService;
 import com.sysator.common.connectors.linkedin.LinkedInConnector;
 import com.sysator.common.connectors.wikipedia.WikipediaConnector;

@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.sysator.common.base.ApkUri;
 import com.sysator.common.base.DebugTrace;
+import com.sysator.common.base.BackgroundTask;
 import com.sysator.common.base.SimpleTask;
 import com.sysator.common.services.callbacks.ProductInstaller;
 import com.sysator.common.services.message.MessageTag;
@@ -45,7 +46,7 @@ public final class LicensingManager {
     /**
      * Deletes the given paths off the calling thread; failures are left to the listener.
      */
-    private final static class CleanupTask extends SimpleTask<Object, Void, Object> {
+    private final static class CleanupTask extends BackgroundTask<Object, Void, Object> {
 
         private final List<String> files;
 
@@ -75,7 +76,7 @@ public final class LicensingManager {
 
     private final Set<String> installedProducts = new HashSet<>();
 
-    SimpleTask cleanupTask = null;
+    BackgroundTask<Object, Void, Object> cleanupTask = null;
 
     private boolean instructionsOpen = false;
 

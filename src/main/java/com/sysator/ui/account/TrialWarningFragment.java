@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysator.common.base.Callback;
-import com.sysator.common.services.ConnectionStatus;
+import com.sysator.common.services.ConnectionType;
 import com.sysator.common.services.NetworkStateListener;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.analytics.TrackingScreen;
@@ -271,7 +271,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
 
     @Override
     public final void onConnectionChanged(int status) {
-        if (status != ConnectionStatus.DISCONNECTED) {
+        if (status != ConnectionType.NONE) {
             Product product = productOffer;
             // Reapplies any cached option first, so a reconnect re-enables Buy without waiting for
             // a new fetch.

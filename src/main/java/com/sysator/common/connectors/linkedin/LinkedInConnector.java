@@ -5,7 +5,7 @@ import com.sysator.common.connectors.ConnectorCapability;
 import com.sysator.common.connectors.OAuthProvider;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProvider;
-import com.sysator.common.connectors.model.CheckinRequest;
+import com.sysator.common.results.CheckinRequest;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.utils.string.StringUtils;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sysator.common.base.SimpleTask;
-import com.sysator.common.people.results.SearchResult;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.services.cor3.client.TrafficManager;
 import com.sysator.common.services.cor3.client.TrafficState;
 import com.sysator.common.services.search.result.CoordinateResult;

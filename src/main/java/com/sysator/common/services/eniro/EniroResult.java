@@ -1,13 +1,13 @@
 package com.sysator.common.services.eniro;
 
-import static com.sysator.mi9.theme.ThemeUtils.styleLookup;
+import static com.sysator.mi9.menu.MenuButtonFactory.getStyleResourceId;
 import static com.sysator.utils.resources.ResourceUtils.resourceLookup;
 
 import android.text.TextUtils;
 
 import com.sysator.common.connectors.ProviderType;
-import com.sysator.common.connectors.search.ResultType;
-import com.sysator.common.connectors.search.SearchResult;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.services.model.EmailAction;
 import com.sysator.common.services.model.GeneralAction;
 import com.sysator.common.services.model.ImageItem;
@@ -105,9 +105,9 @@ public final class EniroResult extends SearchResult {
         if (source == SearchType.YELLOW_PAGES) {
             // The result of this call is discarded.
             Application.getContext().getApplicationContext();
-            icon = styleLookup(resourceLookup("eniro_companies_cs2x2_icon"));
+            icon = getStyleResourceId(resourceLookup("eniro_companies_cs2x2_icon"));
         } else if (source == SearchType.WHITE_PAGES) {
-            icon = styleLookup(R.attr.my_photo_cs2x2_icon);
+            icon = getStyleResourceId(R.attr.my_photo_cs2x2_icon);
         }
         return icon;
     }
@@ -119,7 +119,7 @@ public final class EniroResult extends SearchResult {
     public final int getSecondaryIcon() {
         if (source != SearchType.GEO) {
             Application.getContext().getApplicationContext();
-            return styleLookup(resourceLookup("eniro_cs1x1_icon"));
+            return getStyleResourceId(resourceLookup("eniro_cs1x1_icon"));
         }
         return 0;
     }

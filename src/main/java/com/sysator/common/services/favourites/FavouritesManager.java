@@ -1346,9 +1346,9 @@ public final class FavouritesManager implements RenderableListener
 					favouriteNode.setLongitude(location.getLon());
 					favouriteNode.setLatitude(location.getLat());
 				}
-				else if (searchItem instanceof com.sysator.common.connectors.results.SearchResult)
+				else if (searchItem instanceof com.sysator.common.results.SearchResult)
 				{
-					com.sysator.common.connectors.results.SearchResult searchResult = (com.sysator.common.connectors.results.SearchResult) searchItem;
+					com.sysator.common.results.SearchResult searchResult = (com.sysator.common.results.SearchResult) searchItem;
 
 					result = new HomeWorkFavourite();
 

@@ -1,6 +1,6 @@
 package com.sysator.common.services.favourites;
 
-import static com.sysator.mi9.theme.ThemeUtils.styleLookup;
+import static com.sysator.mi9.menu.MenuButtonFactory.getStyleResourceId;
 
 import com.sysator.common.services.model.AddressType;
 import com.sysator.common.services.model.Coordinate;
@@ -135,11 +135,11 @@ public final class HomeWorkFavourite extends FavouriteBase<Favourite> {
     public final int getExtra() {
         final FavouritesManager mgr = FavouritesManager.getInstance();
         if (mgr.isHomePoint(this)) {
-            return styleLookup(R.attr.home_icon);
+            return getStyleResourceId(R.attr.home_icon);
         } else if (mgr.isWorkPoint(this)) {
-            return styleLookup(R.attr.workplace_icon);
+            return getStyleResourceId(R.attr.workplace_icon);
         } else {
-            return styleLookup(R.attr.favorite_icon);
+            return getStyleResourceId(R.attr.favorite_icon);
         }
     }
 
@@ -180,7 +180,7 @@ public final class HomeWorkFavourite extends FavouriteBase<Favourite> {
         final FavouritesManager mgr = FavouritesManager.getInstance();
         if (mgr.isHomeOrWork(this)) {
             if (!getLocation().isValid()) {
-                return styleLookup(R.attr.edit_icon);
+                return getStyleResourceId(R.attr.edit_icon);
             }
         }
         return super.getMoreInfoIcon();

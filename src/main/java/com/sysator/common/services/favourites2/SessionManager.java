@@ -13,7 +13,7 @@ import com.sysator.common.twitter.TwitterSettings;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.SearchState;
 import com.sysator.common.services.favourites.kind.ItemKind;
-import com.sysator.common.services.favourites2.kind.KindType;
+import com.sysator.common.services.favourites.kind.ItemKinds;
 import com.sysator.common.services.favourites.kind.TextItem;
 import com.sysator.common.services.favourites.kind.ToggleItem;
 import com.sysator.common.services.model.Coordinate;
@@ -67,9 +67,9 @@ public final class SessionManager {
         // credentials so it runs as a resume.
         if (!hasGuestSession() && !hasLoggedInSession()) {
             ItemKind session = authenticate(null, null, null, false);
-            // A REJECTED kind ends the sync at once with false, after the stored session id,
+            // A refused session (ACTIVE kind) ends the sync at once with false, after the stored session id,
             // expiry, refresh time and retry count are cleared.
-            if (session != null && session.getKind() == KindType.REJECTED) {
+            if (session != null && session.kind() == ItemKinds.ACTIVE) {
                 clearSession(false);
                 return synced;
             }

@@ -23,7 +23,7 @@ public final class FavouriteRecord implements Serializable {
    */
   private int changeTime = -1;
   private long oid;
-  public FavouritePlace place;
+  public PointNode place;
 
   /**
    * Fields start as empty strings, false and 0. An oid of 0 marks a record that has not been
@@ -38,7 +38,7 @@ public final class FavouriteRecord implements Serializable {
     this.pinned = false;
     this.priority = 0;
     this.sequence = 0;
-    this.place = new FavouritePlace(this.oid);
+    this.place = new PointNode(this.oid);
   }
 
   public FavouriteRecord() {

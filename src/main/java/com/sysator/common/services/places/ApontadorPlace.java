@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sysator.common.connectors.ProviderType;
-import com.sysator.common.connectors.results.ResultType;
-import com.sysator.common.connectors.results.SearchResult;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.services.model.AddressType;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.EmailAction;

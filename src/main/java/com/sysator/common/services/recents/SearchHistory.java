@@ -151,8 +151,8 @@ public final class SearchHistory {
                 he = new HistoryEntry();
                 if (item instanceof SearchResult) {
                     he = fromAddress((SearchResult) item, he);
-                } else if (item instanceof com.sysator.common.connectors.model.SearchResult) {
-                    he = fromPlace((com.sysator.common.connectors.model.SearchResult) item, he);
+                } else if (item instanceof com.sysator.common.results.SearchResult) {
+                    he = fromPlace((com.sysator.common.results.SearchResult) item, he);
                 } else if (item instanceof HomeWorkFavourite) {
                     he = fromFavourite((HomeWorkFavourite) item, he);
                 } else {
@@ -217,8 +217,8 @@ public final class SearchHistory {
             HistoryEntry he = new HistoryEntry();
             if (item instanceof SearchResult) {
                 he = fromAddress((SearchResult) item, he);
-            } else if (item instanceof com.sysator.common.connectors.model.SearchResult) {
-                he = fromPlace((com.sysator.common.connectors.model.SearchResult) item, he);
+            } else if (item instanceof com.sysator.common.results.SearchResult) {
+                he = fromPlace((com.sysator.common.results.SearchResult) item, he);
             } else if (item instanceof HomeWorkFavourite) {
                 he = fromFavourite((HomeWorkFavourite) item, he);
             } else {
@@ -355,7 +355,7 @@ public final class SearchHistory {
         return re;
     }
 
-    private static HistoryEntry fromPlace(final com.sysator.common.connectors.model.SearchResult sr, HistoryEntry re) {
+    private static HistoryEntry fromPlace(final com.sysator.common.results.SearchResult sr, HistoryEntry re) {
         String subtitle;
 
         subtitle = sr.getTitle();

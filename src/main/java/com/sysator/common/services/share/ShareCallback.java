@@ -1,6 +1,6 @@
 package com.sysator.common.services.share;
 
-import com.sysator.common.connectors.search.SearchResult;
+import com.sysator.common.results.SearchResult;
 
 /**
  * Receives results from a search task and is told when a task finishes.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sysator.common.base.SimpleTask;
 import com.sysator.common.connectors.SearchProvider;
-import com.sysator.common.connectors.search.SearchRequest;
+import com.sysator.common.results.SearchRequest;
 import com.sysator.common.services.model.MapPoi;
 
 import java.util.Set;

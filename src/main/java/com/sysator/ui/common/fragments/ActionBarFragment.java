@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sysator.common.services.boot.InstallController;
-import com.sysator.mi9.settings.account.AccountSettings;
+import com.sysator.mi9.settings.AppSettings;
 import com.sysator.mi9.menu.MenuButtonFactory;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.tabs.HorizontalTabFragment;
@@ -160,7 +160,7 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
             // drawer content's height.
             updateSheetInset();
 
-            if (AccountSettings.isEnabled() && hasAds()) {
+            if (AppSettings.accountSettings.isAdsEnabled() && hasAds()) {
                 final ViewGroup adsContainer = (ViewGroup) displayView.findViewById(R.id.ads_container);
                 adsView = new AdBannerRotator(adsContainer);
             }

@@ -14,8 +14,8 @@ import com.sysator.common.services.ads.SlideItem;
 import com.sysator.common.services.ads.TransitionType;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.settings.AppSettings;
-import com.sysator.mi9.core.settings.AppState;
-import com.sysator.mi9.theme.ThemeUtils;
+import com.sysator.common.services.cor3.navigation.NavigationManager;
+import com.sysator.mi9.menu.MenuButtonFactory;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.widgets.AdBannerView;
 
@@ -218,7 +218,7 @@ public final class AdBannerRotator {
 	 */
 	public final void start() {
 		// Map banners are not started while navigation is active.
-		if (!AppState.navigation.isActive()) {
+		if (!NavigationManager.instance.isNavigating()) {
 			stop();
 			handler.sendEmptyMessageDelayed(2,
 					AppSettings.getIntervalAdsDisplay() * 1000);
@@ -243,7 +243,7 @@ public final class AdBannerRotator {
 	 * rotator is attached.
 	 */
 	public final void pause() {
-		if (!AppState.navigation.isActive()) {
+		if (!NavigationManager.instance.isNavigating()) {
 			stop();
 			// When detached, the request waits for attach() instead of posting into a missing
 			// view.
@@ -369,9 +369,9 @@ public final class AdBannerRotator {
 			});
 			bannerView.invalidate();
 			// The top padding puts the banner one row above the bottom of the visible area.
-			bannerView.setPadding(ThemeUtils.getStyleDimension(R.attr.left_margin),
-					Application.getVisibleHeight() - ThemeUtils.getStyleDimension(R.attr.row_height),
-					ThemeUtils.getStyleDimension(R.attr.right_margin), 0);
+			bannerView.setPadding(MenuButtonFactory.getStyleDimension(R.attr.left_margin),
+					Application.getVisibleHeight() - MenuButtonFactory.getStyleDimension(R.attr.row_height),
+					MenuButtonFactory.getStyleDimension(R.attr.right_margin), 0);
 			container.addView(bannerView);
 			switch (currentListType) {
 			case 2:

@@ -2,7 +2,7 @@ package com.sysator.ui.go_to.address;
 
 import android.os.Bundle;
 
-import com.sysator.common.connectors.model.ConnectorResult;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.services.NavigationController;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.search.GeocodeCallback;
@@ -88,8 +88,8 @@ public class AddressResolutionFragment extends PopupFragment implements GeocodeC
         // appears.
         dismiss();
         searchResult.setLocation(location);
-        if (searchResult instanceof ConnectorResult) {
-            ((ConnectorResult) searchResult).setLocation(location);
+        if (searchResult instanceof SearchResult) {
+            ((SearchResult) searchResult).setLocation(location);
         }
         if (showResult) {
             Bundle args = new Bundle();
@@ -124,8 +124,8 @@ public class AddressResolutionFragment extends PopupFragment implements GeocodeC
                 dismiss();
                 GeoAddress r = results.get(0);
                 searchResult.setLocation(r.getLocation());
-                if (searchResult instanceof ConnectorResult) {
-                    ((ConnectorResult) searchResult).setLocation(r.getLocation());
+                if (searchResult instanceof SearchResult) {
+                    ((SearchResult) searchResult).setLocation(r.getLocation());
                 }
                 if (showResult) {
                     Bundle args = new Bundle();

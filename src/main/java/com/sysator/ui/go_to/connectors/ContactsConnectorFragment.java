@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.sysator.common.connectors.ProviderType;
-import com.sysator.common.connectors.results.ConnectorResult;
+import com.sysator.common.results.SearchResult;
 import com.sysator.ui.go_to.details.PointDetailsFragment;
 
 /**
@@ -14,12 +14,12 @@ import com.sysator.ui.go_to.details.PointDetailsFragment;
 public class ContactsConnectorFragment extends PointDetailsFragment {
 
     ContactsQueryTask contactsTask = null;
-    ConnectorResult contact = null;
+    SearchResult contact = null;
 
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        contact = (ConnectorResult) point;
+        contact = (SearchResult) point;
 
         // Only results from the contacts provider have a contactId to query, so other results get
         // no task.

@@ -1,6 +1,6 @@
 package com.sysator.ui.go_to.connectors;
 
-import com.sysator.common.connectors.results.ContactDetails;
+import com.sysator.common.results.ContactDetails;
 
 /**
  * Callback that ContactsQueryTask runs with the loaded details, which may be null.

@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 
 import com.sysator.common.base.BackgroundTask;
 import com.sysator.common.base.DebugTrace;
-import com.sysator.common.connectors.results.ContactDetails;
+import com.sysator.common.results.ContactDetails;
 
 /**
  * Reads the first phone, email and website of one contact, then passes the details to the

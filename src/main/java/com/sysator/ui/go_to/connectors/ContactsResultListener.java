@@ -1,6 +1,6 @@
 package com.sysator.ui.go_to.connectors;
 
-import com.sysator.common.connectors.results.ContactDetails;
+import com.sysator.common.results.ContactDetails;
 
 /**
  * Applies loaded contact details to the fragment, and always clears its task reference even when

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.sysator.common.base.DebugTrace;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProviderRegistry;
-import com.sysator.common.connectors.results.ConnectorResult;
-import com.sysator.common.connectors.results.ResultType;
-import com.sysator.common.connectors.results.SearchRequest;
+import com.sysator.common.results.SearchResult;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchRequest;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.model.Coordinate;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Searches the chosen connector providers for one result type near a location; allHint marks the
  * screen searching across all providers.
  */
-public class GoToConnectorFragment extends AbstractGoToListFragment<ConnectorResult> {
+public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult> {
 
     private static final String RESULT_TYPE = "RESULT_TYPE";
     private static final String ALL_HINT = "ALL_HINT";

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
-import com.sysator.common.connectors.results.ConnectorResult;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.nlifeiberiatb.R;
@@ -78,15 +78,15 @@ public class GoogleAddressFragment extends AbstractGoToListFragment<GeoAddress> 
 
     protected final void handleAddressSelection(final GeoAddress address) {
 
-        if (searchResult instanceof ConnectorResult) {
+        if (searchResult instanceof SearchResult) {
             Coordinate listLocation = address.getLocation();
             searchResult.setLocation(listLocation);
 
             // The address line is used as the name, and the thoroughfare when the line is empty.
             if (TextUtils.isEmpty(address.getAddressLine())) {
-                ((ConnectorResult) searchResult).setName(address.getThoroughfare());
+                ((SearchResult) searchResult).setName(address.getThoroughfare());
             } else {
-                ((ConnectorResult) searchResult).setName(address.getAddressLine());
+                ((SearchResult) searchResult).setName(address.getAddressLine());
             }
         }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
-import com.sysator.common.connectors.results.ConnectorResult;
 import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
@@ -71,16 +70,16 @@ public class ServiceResultFragment extends AbstractGoToListFragment<SearchResult
 
     protected final void handleSelection(final SearchResult result) {
 
-        // Only a ConnectorResult is changed; any other MapPoi is passed on unchanged.
-        if (searchResult instanceof ConnectorResult) {
+        // Only a com.sysator.common.results.SearchResult is changed; any other MapPoi is passed on unchanged.
+        if (searchResult instanceof com.sysator.common.results.SearchResult) {
             Coordinate listLocation = result.getLocation();
             searchResult.setLocation(listLocation);
 
             // The note is used as the name when present, and the label otherwise.
             if (TextUtils.isEmpty(result.getNote())) {
-                ((ConnectorResult) searchResult).setName(result.getLabel());
+                ((com.sysator.common.results.SearchResult) searchResult).setName(result.getLabel());
             } else {
-                ((ConnectorResult) searchResult).setName(result.getNote());
+                ((com.sysator.common.results.SearchResult) searchResult).setName(result.getNote());
             }
         }
 

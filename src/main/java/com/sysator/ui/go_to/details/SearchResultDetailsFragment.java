@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProviderRegistry;
-import com.sysator.common.connectors.results.ConnectorResult;
-import com.sysator.common.connectors.results.ConnectorResultType;
 import com.sysator.common.services.NavigationController;
 import com.sysator.common.services.RoutePointType;
 import com.sysator.common.services.cor3.navigation.NavigationManager;
@@ -212,7 +210,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 		final List<TabItem> tabs = new ArrayList<TabItem>();
         if (searchResult instanceof HomeWorkFavourite) {
         	tabs.add(new TabItem(FavouritesResultFragment.class, R.string.details_details_btn));
-        } else if (searchResult instanceof ConnectorResult) {
+        } else if (searchResult instanceof com.sysator.common.results.SearchResult) {
         	tabs.add(new TabItem(ContactsConnectorFragment.class, R.string.details_details_btn));
         } else if ((searchResult instanceof SearchItem) && (((SearchItem) searchResult).resultKind() != SearchResultKind.POINT)) {
         	tabs.add(new TabItem(DetailFragment.class, R.string.details_details_btn));
@@ -222,9 +220,9 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
         final TabItem shareButton = new TabItem(ConnectorsShareFragment.class, R.string.details_share_btn);
 
         if (SearchProviderRegistry.hasCapabilityEnabled()) {
-	        if (searchResult instanceof ConnectorResult) {
-	        	final ConnectorResult result = (ConnectorResult) searchResult;
-	        	if (result.providerType != ProviderType.CONTACTS && result.resultType != ConnectorResultType.USER) {
+	        if (searchResult instanceof com.sysator.common.results.SearchResult) {
+	        	final com.sysator.common.results.SearchResult result = (com.sysator.common.results.SearchResult) searchResult;
+	        	if (result.providerType != ProviderType.CONTACTS && result.resultType != com.sysator.common.results.ResultType.USER) {
 		        	tabs.add(shareButton);
 	        	}
 	        } else {

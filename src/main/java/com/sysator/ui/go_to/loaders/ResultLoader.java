@@ -3,8 +3,8 @@ package com.sysator.ui.go_to.loaders;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sysator.common.api.search.SearchRequest;
-import com.sysator.common.api.search.SearchResult;
+import com.sysator.common.results.SearchRequest;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.base.BaseTask;
 import com.sysator.common.base.SimpleTask;
 import com.sysator.common.services.share.ShareCallback;

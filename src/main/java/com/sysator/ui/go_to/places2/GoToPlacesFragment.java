@@ -2,8 +2,8 @@ package com.sysator.ui.go_to.places2;
 
 import android.os.Bundle;
 
-import com.sysator.common.connectors.query.ResultType;
-import com.sysator.common.connectors.query.SearchRequest;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchRequest;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.search.result.PoiCategoryResult;
 import com.sysator.common.services.search.result.SearchResult;

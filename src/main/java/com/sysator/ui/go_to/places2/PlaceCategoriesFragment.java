@@ -8,7 +8,7 @@ import com.sysator.common.base.DebugTrace;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProvider;
 import com.sysator.common.connectors.SearchProviderRegistry;
-import com.sysator.common.connectors.query.ResultType;
+import com.sysator.common.results.ResultType;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.search.result.PoiCategoryResult;
 import com.sysator.common.services.model.NotificationAction;
@@ -59,7 +59,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
         boolean result = false;
         // A null result from splitting means nothing is saved yet, so an empty list is started
         // below.
-        ArrayList<String> categoryIds = StringUtils.splitCommaList(AppSettings.connectorSettings.placeCategories.getValue());
+        ArrayList<String> categoryIds = StringUtils.splitCommaList(AppSettings.connectorSettings.placeCategories.get());
         if (categoryIds != null) {
             for (int i = 0; i < categoryIds.size(); i++) {
                 if (categoryIds.get(i).equals(categoryId)) {
@@ -79,9 +79,9 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
         // When joining yields null, the setting is cleared only if the list is empty; otherwise
         // the old value is left unchanged.
         if (joinCommaList != null) {
-            AppSettings.connectorSettings.placeCategories.setValue(joinCommaList);
+            AppSettings.connectorSettings.placeCategories.set(joinCommaList);
         } else if (categoryIds.isEmpty()) {
-            AppSettings.connectorSettings.placeCategories.setValue(null);
+            AppSettings.connectorSettings.placeCategories.set(null);
         }
         // The result is read back from the saved setting, so it reports what was actually stored,
         // not just what was requested.
@@ -94,7 +94,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
     }
 
     public static final ArrayList<String> getSavedCategoryIds() {
-        return StringUtils.splitCommaList(AppSettings.connectorSettings.placeCategories.getValue());
+        return StringUtils.splitCommaList(AppSettings.connectorSettings.placeCategories.get());
     }
 
     /**
@@ -103,7 +103,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
      */
     public static final boolean containsCategory(String str, List<String> list) {
         if (list == null) {
-            list = StringUtils.splitCommaList(AppSettings.connectorSettings.placeCategories.getValue());
+            list = StringUtils.splitCommaList(AppSettings.connectorSettings.placeCategories.get());
         }
         if (list != null) {
             int i = 0;

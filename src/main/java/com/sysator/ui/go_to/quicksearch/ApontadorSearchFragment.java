@@ -3,8 +3,8 @@ package com.sysator.ui.go_to.quicksearch;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sysator.common.connectors.search.ResultType;
-import com.sysator.common.connectors.search.SearchRequest;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchRequest;
 import com.sysator.common.services.model.AddressType;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.places.ApontadorService;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
-import com.sysator.common.connectors.search.ResultType;
-import com.sysator.common.connectors.search.SearchRequest;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchRequest;
 import com.sysator.common.services.model.AddressType;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sysator.common.base.DebugTrace;
-import com.sysator.common.connectors.search.ResultType;
-import com.sysator.common.connectors.search.SearchRequest;
+import com.sysator.common.results.ResultType;
+import com.sysator.common.results.SearchRequest;
 import com.sysator.common.services.NavigationController;
 import com.sysator.common.services.RoutePointType;
 import com.sysator.common.services.analytics.EventType;

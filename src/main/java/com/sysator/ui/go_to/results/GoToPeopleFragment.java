@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProvider;
 import com.sysator.common.connectors.SearchProviderRegistry;
-import com.sysator.common.connectors.types.ResultType;
+import com.sysator.common.results.ResultType;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.mi9.Application;

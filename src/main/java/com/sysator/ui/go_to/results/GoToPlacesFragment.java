@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.sysator.common.connectors.SearchProvider;
 import com.sysator.common.connectors.SearchProviderRegistry;
-import com.sysator.common.connectors.results.ResultType;
+import com.sysator.common.results.ResultType;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.NotificationData;

@@ -4,7 +4,7 @@ import com.sysator.common.base.DebugTrace;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProvider;
 import com.sysator.common.connectors.SearchProviderRegistry;
-import com.sysator.common.connectors.results.ResultType;
+import com.sysator.common.results.ResultType;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.analytics.EventType;
 import com.sysator.common.services.analytics.Tracker2;

@@ -15,7 +15,7 @@ import com.sysator.common.services.cor3.navigation.routing.RouteOptions;
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.common.services.cor3.navigation.NavigationUi;
 import com.sysator.common.services.cor3.navigation.RerouteListener;
-import com.sysator.common.services.cor3.navigation.RouteCalculation;
+import com.sysator.common.services.cor3.navigation.RouteCalculationTask;
 import com.sysator.common.services.cor3.navigation.RouteError;
 import com.sysator.common.services.cor3.navigation.RouteProgress;
 import com.sysator.common.services.cor3.navigation.RouteResultWaiter;
@@ -65,7 +65,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
     private final RoadbookSummary[] alternatives = new RoadbookSummary[MyRouteFragment.routeCount];
     ItineraryState state = ItineraryState.READY;
 
-    RouteCalculation calculationTask = null;
+    RouteCalculationTask calculationTask = null;
     final ProgressInfo progress = new ProgressInfo();
     private int currentStep = 0;
 

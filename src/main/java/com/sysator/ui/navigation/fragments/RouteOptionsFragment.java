@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sysator.common.connectors.search.ConnectorResult;
 import com.sysator.common.services.NavigationController;
 import com.sysator.common.services.RoutePointType;
 import com.sysator.common.services.analytics.EventType;
@@ -360,12 +359,12 @@ public class RouteOptionsFragment extends ActionBarFragment {
                 }
             } else if (location instanceof SearchResult) {
                 text = ((SearchResult) location).getLabel();
-            } else if (location instanceof ConnectorResult) {
+            } else if (location instanceof com.sysator.common.results.SearchResult) {
                 text = location.getTitle();
                 // Only a null title falls back here; an empty title falls through to the
                 // unknown-street text.
                 if (text == null) {
-                    text = ((ConnectorResult) location).getAlternateTitle();
+                    text = ((com.sysator.common.results.SearchResult) location).getAlternateTitle();
                 }
             } else if (location instanceof HomeWorkFavourite) {
                 text = ((HomeWorkFavourite) location).getTitle();

@@ -1,7 +1,7 @@
 package com.sysator.common.services.mappy.place;
 
-import com.sysator.common.connectors.results.SearchResult;
-import com.sysator.common.connectors.results.ResultType;
+import com.sysator.common.results.SearchResult;
+import com.sysator.common.results.ResultType;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.services.model.Coordinate;
 

@@ -1,12 +1,12 @@
 package com.sysator.ui.common.lists.adapters;
 
-import com.sysator.common.connectors.results.ConnectorResult;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.services.model.MapPoi;
 
 import java.util.Comparator;
 
 /**
- * Only ConnectorResult pairs are compared. Any other pair counts as a tie so later comparators
+ * Only SearchResult pairs are compared. Any other pair counts as a tie so later comparators
  * decide.
  */
 final class ByNullableSortKey implements Comparator<MapPoi> {
@@ -14,9 +14,9 @@ final class ByNullableSortKey implements Comparator<MapPoi> {
     @Override
     public final int compare(MapPoi lhs, MapPoi rhs) {
         int result = 0;
-        if (lhs instanceof ConnectorResult && rhs instanceof ConnectorResult) {
-            ConnectorResult lsr = (ConnectorResult) lhs;
-            ConnectorResult rsr = (ConnectorResult) rhs;
+        if (lhs instanceof SearchResult && rhs instanceof SearchResult) {
+            SearchResult lsr = (SearchResult) lhs;
+            SearchResult rsr = (SearchResult) rhs;
 
             Long left = lsr.getSortKey();
             Long right = rsr.getSortKey();

@@ -3,7 +3,7 @@ package com.sysator.ui.navigation.dialogs.roadbook;
 import android.text.TextUtils;
 
 import com.sysator.common.base.DebugTrace;
-import com.sysator.common.connectors.search.SearchResult;
+import com.sysator.common.results.SearchResult;
 import com.sysator.common.services.analytics.EventType;
 import com.sysator.common.services.analytics.Tracker2;
 import com.sysator.common.services.cor3.message.MessageMap;

@@ -205,7 +205,7 @@ public final class GoToPickTooltipViewBuilder {
             } else if (poi instanceof HomeWorkFavourite) {
                 HomeWorkFavourite hwpoint = (HomeWorkFavourite) poi;
                 toBeDisplayedView = getFavouriteView(hwpoint, context, selectedView);
-            } else if (poi instanceof com.sysator.common.connectors.search.SearchResult) {
+            } else if (poi instanceof com.sysator.common.results.SearchResult) {
                 // connector results get no tooltip view
             }
         }
