@@ -16,7 +16,7 @@ import com.sysator.common.services.store.model.PriceType;
 import com.sysator.common.services.store.model.ProductKind;
 import com.sysator.common.services.store.model.SaleOption;
 import com.sysator.common.services.store.model.SaleOptionType;
-import com.sysator.common.services.store.purchase.InAppListener;
+import com.sysator.common.services.billing.inapp.InAppListener;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.licensing.CacheEntry;

@@ -25,9 +25,9 @@ import com.sysator.ui.widgets.CategoryMenuBar;
 import com.sysator.ui.widgets.CategorySelectionListener;
 import com.sysator.ui.widgets.bar.AbstractBar;
 import com.sysator.ui.widgets.bar.CurrentLocationBar;
-import com.sysator.ui.widgets.bar.DummyBoxBar;
+import com.sysator.ui.widgets.bar.MappyDummyBox;
 import com.sysator.ui.widgets.bar.FreeroadTitleBar;
-import com.sysator.ui.widgets.bar.GoToMenuBar;
+import com.sysator.ui.widgets.bar.TuttoCittaBar;
 import com.sysator.utils.string.DistanceFormatter;
 
 /**
@@ -85,7 +85,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View content = super.onCreateView(inflater, container, savedInstanceState);
 		// Reset because the view may be recreated with different feature settings; later
-		// assignments override earlier ones, so GoToMenuBar wins over DummyBoxBar, which wins over
+		// assignments override earlier ones, so TuttoCittaBar wins over MappyDummyBox, which wins over
 		// FreeroadTitleBar.
 		titleBar = null;
 
@@ -163,7 +163,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 		}
 
 		if (AppSettings.navigationSettings.dummyBoxSettings.isEnabled()) {
-			titleBar = new DummyBoxBar(getActivity());
+			titleBar = new MappyDummyBox(getActivity());
 			titleBar.setSearchClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -173,7 +173,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 		}
 
 		if (AppSettings.navigationSettings.goToMenuBarSettings.isEnabled()) {
-			titleBar = new GoToMenuBar(getActivity());
+			titleBar = new TuttoCittaBar(getActivity());
 			titleBar.setSearchClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {

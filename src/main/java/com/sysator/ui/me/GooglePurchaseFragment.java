@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.sysator.common.services.billing.Billing;
 import com.sysator.common.services.billing.PurchaseResult;
-import com.sysator.common.services.store.billing.InAppListener;
+import com.sysator.common.services.billing.inapp.InAppListener;
 import com.sysator.common.services.model.NotificationData;
 import com.sysator.mi9.Application;
 import com.sysator.ui.common.fragments.FragmentNavigator;

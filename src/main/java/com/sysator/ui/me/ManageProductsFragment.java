@@ -108,7 +108,7 @@ public class ManageProductsFragment extends HorizontalTabFragment{
 
 	@Override
 	public final int getContentResId() {
-		return RouteStatus.DEFAULT;
+		return RouteStatus.ROUTE_OK;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.billing.Billing;
 import com.sysator.common.services.billing.PurchaseResult;
 import com.sysator.common.services.store.ResultCode;
-import com.sysator.common.services.store.inapp.InAppListener;
+import com.sysator.common.services.billing.inapp.InAppListener;
 import com.sysator.common.services.boot.InstallController;
 import com.sysator.common.services.callbacks.DeletionListener;
 import com.sysator.common.services.callbacks.DeletionManager;

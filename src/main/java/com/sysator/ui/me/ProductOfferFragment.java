@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.sysator.common.base.ResultTask;
 import com.sysator.common.services.cor3.model.RouteStatus;
 import com.sysator.common.services.billing.Billing;
-import com.sysator.common.services.store.billing.IabException;
+import com.sysator.common.services.billing.inapp.ProductVerificationListener;
 import com.sysator.common.services.store.model.Product;
 import com.sysator.common.services.store.model.ProductKind;
 import com.sysator.common.services.store.model.ProductStatus;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Tabbed screen for one product; add-on tabs appear only for owned, active map packages.
  */
-public class ProductOfferFragment extends HorizontalTabFragment implements IabException {
+public class ProductOfferFragment extends HorizontalTabFragment implements ProductVerificationListener {
 
     private static final MenuButtonStyle optionsMenuEntry =
             new MenuButtonStyle(R.drawable.selector_horizontal_me_options_menu_button,
@@ -202,7 +202,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements IabEx
 
     @Override
     public final int getContentResId() {
-        return RouteStatus.DEFAULT;
+        return RouteStatus.ROUTE_OK;
     }
 
     private void applyProductOffer(final Product productOffer) {
@@ -267,7 +267,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements IabEx
     }
 
     @Override
-    public final void onPurchasesVerified(Product product) {
+    public final void onProductVerified(Product product) {
         productOffer = product;
 
         notifyChildFragments(productOffer);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.billing.Billing;
 import com.sysator.common.services.billing.PurchaseResult;
-import com.sysator.common.services.store.listeners.InAppListener;
+import com.sysator.common.services.billing.inapp.InAppListener;
 import com.sysator.common.services.store.model.PriceType;
 import com.sysator.common.services.store.model.Product;
 import com.sysator.common.services.store.model.SaleOption;

@@ -96,7 +96,7 @@ public class StoreSearchFragment extends ActionBarFragment implements SearchQuer
 
     @Override
     public final int getContentResId() {
-        return RouteStatus.NONE;
+        return 0;
     }
 
     @Override

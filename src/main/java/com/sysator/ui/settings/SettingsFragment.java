@@ -88,7 +88,7 @@ public class SettingsFragment extends HorizontalTabFragment {
 
 	@Override
 	public final int getContentResId() {
-		return RouteStatus.NONE;
+		return 0;
 	}
 
 	public static Bundle createArguments(SettingsSection section) {

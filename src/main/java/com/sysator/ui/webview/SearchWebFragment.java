@@ -32,7 +32,7 @@ import com.sysator.ui.common.favourites.FavouriteEditFragment;
 import com.sysator.ui.common.fragments.ActionBarFragment;
 import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.widgets.pane.PaneType;
-import com.sysator.utils.digest.DigestHelper;
+import com.sysator.utils.digest.DigestUtils;
 import com.sysator.utils.string.StringUtils;
 
 import java.util.Locale;
@@ -550,7 +550,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 		);
 		// The id is a digest of "name,lat,lon", so the same place always yields the same id;
 		// String.format never returns null, so link.getId() is not used.
-		id = id != null ? DigestHelper.digest(id.getBytes()) : link.getId();
+		id = id != null ? DigestUtils.sha256Hex(id.getBytes()) : link.getId();
 
 		MappyPlace destination = new MappyPlace(id, new Coordinate(link.getLongitude(), link.getLatitude()), link.getName());
 		destination.setPostalCode(link.getPostalCode());

@@ -113,14 +113,14 @@ public final class FoursquareService extends SearchProvider {
     public boolean supportsOption(int what) {
         if (what == ConnectorCapability.PHOTOS)
             return true;
-        else if (what == ConnectorCapability.CHECKINS)
+        else if (what == ConnectorCapability.CHECK_IN)
             return true;
         return false;
     }
 
     @Override
     public boolean hasCapability(int what) {
-        if (what == ConnectorCapability.CHECKINS)
+        if (what == ConnectorCapability.CHECK_IN)
             return AppSettings.instance.displaySettings.isCheckinEnabled();
         else if (what == ConnectorCapability.PHOTOS)
             return AppSettings.instance.displaySettings.isPhotoEnabled();
@@ -130,7 +130,7 @@ public final class FoursquareService extends SearchProvider {
 
     @Override
     public void setCapability(int what, boolean value) {
-        if (what == ConnectorCapability.CHECKINS) {
+        if (what == ConnectorCapability.CHECK_IN) {
             AppSettings.instance.displaySettings.setCheckinEnabled(value);
         } else if (what == ConnectorCapability.PHOTOS) {
             AppSettings.instance.displaySettings.setPhotoEnabled(value);

@@ -15,7 +15,7 @@ import com.sysator.common.services.share.ShareCallback;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.utils.digest.HashUtils;
+import com.sysator.utils.digest.DigestUtils;
 import com.sysator.utils.geo.DistanceUtils;
 import com.sysator.utils.string.StringUtils;
 
@@ -115,7 +115,7 @@ public final class WikipediaConnector extends SearchProvider {
 	 */
 	@Override
 	public final void search(Cancellable cancelToken, SearchRequest request,
-			ShareCallback<SearchResult> listener) {
+			ShareCallback listener) {
 		if (!request.types.contains(ResultType.PLACE))
 			return;
 
@@ -250,8 +250,8 @@ public final class WikipediaConnector extends SearchProvider {
 
 					// The id is a hash of the full URL, so the same article gives the same id in
 					// both calls, which the dedup relies on.
-					final String id = wikiUrl != null ? HashUtils
-							.hash(wikiUrl.getBytes()) : null;
+					final String id = wikiUrl != null ? DigestUtils
+							.sha256Hex(wikiUrl.getBytes()) : null;
 
 					if (id != null) {
 						SearchResult result = new SearchResult(

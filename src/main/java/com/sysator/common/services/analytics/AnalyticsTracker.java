@@ -1,9 +1,9 @@
 package com.sysator.common.services.analytics;
 
-import com.dradaza.c_2;
-import com.dradaza.e;
-import com.dradaza.j;
-import com.dradaza.k;
+import com.dradaza.TrackingParams;
+import com.dradaza.PageEventType;
+import com.dradaza.Tracker2;
+import com.dradaza.OfflineMode;
 import com.ad4screen.sdk.A4S;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.mi9.Application;
@@ -20,7 +20,7 @@ public final class AnalyticsTracker implements TrackingListener {
 
 	private static final String logTag = AppSettings.Entry.ServerConfig.getValue();
 
-	private static j logger = null;
+	private static Tracker2 logger = null;
 	private static String sessionId;
 	private static final AnalyticsTracker INSTANCE = new AnalyticsTracker();
 
@@ -29,9 +29,9 @@ public final class AnalyticsTracker implements TrackingListener {
 	 * before any static getter can return.
 	 */
 	private AnalyticsTracker() {
-		logger = j.a(Application.getInstance(), "logc246", logTag, "2");
-		logger.a = k.OfflineModeRequired;
-		sessionId = logger.c();
+		logger = Tracker2.initialize(Application.getInstance(), "logc246", logTag, "2");
+		logger.offlineMode = OfflineMode.OfflineModeRequired;
+		sessionId = logger.getDeviceId();
 	}
 
 	/**
@@ -141,101 +141,101 @@ public final class AnalyticsTracker implements TrackingListener {
 	@Override
 	public void onEvent(int source, final Map data) {
 		// Drop the offline cache once it is full, otherwise flush it when connected
-		if (logger.b() >= 100)
-			logger.a(logger.b());
-		else if (logger.b() > 0 && NetworkStateMonitor.instance.isConnected())
-			j.a();
-		c_2 params = new c_2();
+		if (logger.getCachedCount() >= 100)
+			logger.deleteCached(logger.getCachedCount());
+		else if (logger.getCachedCount() > 0 && NetworkStateMonitor.instance.isConnected())
+			Tracker2.trackLaunch();
+		TrackingParams params = new TrackingParams();
 		// Cases that lack their required keys clear this flag, so nothing is queued. Cases with
 		// optional keys still send, just with fewer fields.
 		boolean send = true;
 		switch (source) {
 		case EventType.sendPictureMissingStatHome:
-			params.c("Ajout::maison");
-			params.b("3");
-			params.a("3", "Ajout::maison", e.action);
+			params.setPageId("Ajout::maison");
+			params.setSiteId("3");
+			params.setPageAndType("3", "Ajout::maison", PageEventType.action);
 			break;
 		case EventType.sendPictureMissingStatWork:
-			params.c("Ajout::travail");
-			params.b("3");
-			params.a("3", "Ajout::travail", e.action);
+			params.setPageId("Ajout::travail");
+			params.setSiteId("3");
+			params.setPageAndType("3", "Ajout::travail", PageEventType.action);
 			break;
 		case EventType.sendDemo:
-			params.c("Demo");
-			params.b("3");
-			params.a("3", "Demo", e.action);
+			params.setPageId("Demo");
+			params.setSiteId("3");
+			params.setPageAndType("3", "Demo", PageEventType.action);
 			break;
 		case EventType.sendFAQ:
-			params.c("FAQ");
-			params.b("3");
-			params.a("3", "FAQ", e.action);
+			params.setPageId("FAQ");
+			params.setSiteId("3");
+			params.setPageAndType("3", "FAQ", PageEventType.action);
 			break;
 		case EventType.sendHistoryDeleteAll:
-			params.c("Historique::Supprimer");
-			params.b("3");
-			params.a("3", "Historique::Supprimer", e.action);
+			params.setPageId("Historique::Supprimer");
+			params.setSiteId("3");
+			params.setPageAndType("3", "Historique::Supprimer", PageEventType.action);
 			break;
 		case EventType.sendLRLieuYaller:
-			params.c("LR::Yaller");
-			params.b("3");
-			params.a("3", "LR::Yaller", e.action);
+			params.setPageId("LR::Yaller");
+			params.setSiteId("3");
+			params.setPageAndType("3", "LR::Yaller", PageEventType.action);
 			break;
 		case EventType.sendTrafficAlternative:
-			params.c("Trafic::alternatif");
-			params.b("3");
-			params.a("3", "Trafic::alternatif", e.action);
+			params.setPageId("Trafic::alternatif");
+			params.setSiteId("3");
+			params.setPageAndType("3", "Trafic::alternatif", PageEventType.action);
 			break;
 		case EventType.showFinderLeftMenuConnected:
-			params.c("Accueil::MenuAvecConnexion");
-			params.b("3");
+			params.setPageId("Accueil::MenuAvecConnexion");
+			params.setSiteId("3");
 			// Without a CLICK value this case still sends the page, only without the action entry.
 			if (data != null && data.containsKey(TrackingParam.CLICK)) {
-				params.a("3", (String)data.get(TrackingParam.CLICK), e.action);
+				params.setPageAndType("3", (String)data.get(TrackingParam.CLICK), PageEventType.action);
 			}
 			break;
 		case EventType.showFinderLeftMenu:
-			params.c("Accueil::MenuSansConnexion");
-			params.b("2");
+			params.setPageId("Accueil::MenuSansConnexion");
+			params.setSiteId("2");
 			break;
 		case EventType.sendRoadBook:
-			params.c("MonItineraire::MI_GuideRoutier");
-			params.b("2");
+			params.setPageId("MonItineraire::MI_GuideRoutier");
+			params.setSiteId("2");
 			break;
 		case EventType.sendButtonClick:
 			if (data != null && data.containsKey(TrackingParam.CLICK)) {
 				// String concatenation turns a missing PAGE_NAME or DOWNLOAD_STATE into the text
 				// "null". Only CLICK is checked.
 				String value = (String)data.get(TrackingParam.PAGE_NAME)+"::"+(String)data.get(TrackingParam.CLICK)+"::"+(String)data.get(TrackingParam.DOWNLOAD_STATE);
-				params.c(value);
-				params.b("3");
-				params.a("3", value, e.action);
+				params.setPageId(value);
+				params.setSiteId("3");
+				params.setPageAndType("3", value, PageEventType.action);
 			} else {
 				send = false;
 			}
 			break;
 		case EventType.sendShowFinderAddress:
-			params.c("Recherche::RechercheAdresse");
-			params.b("2");
+			params.setPageId("Recherche::RechercheAdresse");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowFinderAddressOld:
-			params.c("Recherche::RechercheAdresseOld");
-			params.b("2");
+			params.setPageId("Recherche::RechercheAdresseOld");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowFinderPeople:
-			params.c("Recherche::RecherchePersonne");
-			params.b("2");
+			params.setPageId("Recherche::RecherchePersonne");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowFinderFavorites:
-			params.c("Recherche::RechercheFavoris");
-			params.b("2");
+			params.setPageId("Recherche::RechercheFavoris");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowFinderHistory:
-			params.c("Recherche::RechercheHistorique");
-			params.b("2");
+			params.setPageId("Recherche::RechercheHistorique");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowFinderPlace:
-			params.c("Recherche::RechercheLieu");
-			params.b("2");
+			params.setPageId("Recherche::RechercheLieu");
+			params.setSiteId("2");
 			break;
 		case EventType.sendRoutingStarted:
 			// All eleven keys must be present, but HOME_WORK_SHORTCUT is read below without a
@@ -251,21 +251,21 @@ public final class AnalyticsTracker implements TrackingListener {
 			&& data.containsKey(TrackingParam.TRAFFIC)
 			&& data.containsKey(TrackingParam.GPS_COORDINATE)
 			&& data.containsKey(TrackingParam.DISPLAY)) {
-				params.c("Navigation::NA::NA::Cockpit");
-				params.b("2");
-				params.a("2", "Cockpit");
-				params.a("5", (String)data.get(TrackingParam.ORIGIN_COORDS));
-				params.a("6", (String)data.get(TrackingParam.DESTINATION_COORDS));
-				params.a("7", (String)data.get(TrackingParam.ROUTE_DISTANCE));
-				params.a("8", (String)data.get(TrackingParam.DESTINATION_CITY));
-				params.a("9", (String)data.get(TrackingParam.DESTINATION_COUNTRY));
-				params.a("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
-				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
-				params.a("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
-				params.b("1", (String)data.get(TrackingParam.GPS_COORDINATE));
-				params.b("2", (String)data.get(TrackingParam.DISPLAY));
-				params.b("4", (String)data.get(TrackingParam.HOME_WORK_SHORTCUT));
+				params.setPageId("Navigation::NA::NA::Cockpit");
+				params.setSiteId("2");
+				params.setPageAndType("2", "Cockpit");
+				params.setPageAndType("5", (String)data.get(TrackingParam.ORIGIN_COORDS));
+				params.setPageAndType("6", (String)data.get(TrackingParam.DESTINATION_COORDS));
+				params.setPageAndType("7", (String)data.get(TrackingParam.ROUTE_DISTANCE));
+				params.setPageAndType("8", (String)data.get(TrackingParam.DESTINATION_CITY));
+				params.setPageAndType("9", (String)data.get(TrackingParam.DESTINATION_COUNTRY));
+				params.setPageAndType("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
+				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setPageAndType("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.setSiteId("1", (String)data.get(TrackingParam.GPS_COORDINATE));
+				params.setSiteId("2", (String)data.get(TrackingParam.DISPLAY));
+				params.setSiteId("4", (String)data.get(TrackingParam.HOME_WORK_SHORTCUT));
 			} else {
 				send = false;
 			}
@@ -274,52 +274,52 @@ public final class AnalyticsTracker implements TrackingListener {
 			// When CATEGORY_NAME is missing, send stays true and an empty params object is still
 			// queued and flushed.
 			if (data != null && data.containsKey(TrackingParam.CATEGORY_NAME)) {
-				params.c("Recherche::Rubrique");
-				params.b("3");
-				params.a("2", "Rubrique");
-				params.a("4", (String)data.get(TrackingParam.CATEGORY_NAME));
+				params.setPageId("Recherche::Rubrique");
+				params.setSiteId("3");
+				params.setPageAndType("2", "Rubrique");
+				params.setPageAndType("4", (String)data.get(TrackingParam.CATEGORY_NAME));
 			}
 			break;
 		case EventType.sendShowDetails:
 			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
 			&& data.containsKey(TrackingParam.POI_CATEGORY)) {
-				params.c("Recherche::AdresseDet");
-				params.b("2");
+				params.setPageId("Recherche::AdresseDet");
+				params.setSiteId("2");
 				// A CLICK value records an action instead of the search type and category fields.
 				// The two are exclusive for this event.
 				if (data.containsKey(TrackingParam.CLICK)) {
-					params.a("3", (String)data.get(TrackingParam.CLICK), e.action);
+					params.setPageAndType("3", (String)data.get(TrackingParam.CLICK), PageEventType.action);
 				} else {
-					params.a("2", "AdresseDet");
-					params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-					params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+					params.setPageAndType("2", "AdresseDet");
+					params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+					params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 				}
 			} else {
 				send = false;
 			}
 			break;
 		case EventType.sendShowDisplayMap:
-			params.c("Navigation::Map");
-			params.b("2");
-			params.a("2", "Map");
+			params.setPageId("Navigation::Map");
+			params.setSiteId("2");
+			params.setPageAndType("2", "Map");
 			// The map page is always sent. The search type and category are added only when both
 			// keys are present.
 			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
 			&& data.containsKey(TrackingParam.POI_CATEGORY)) {
-				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 			}
 			break;
 		case EventType.sendRoutingOptions:
 			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
 					&& data.containsKey(TrackingParam.POI_CATEGORY)
 					&& data.containsKey(TrackingParam.TRAFFIC)) {
-				params.c("Navigation::Options_itineraire");
-				params.b("2");
-				params.a("2", "Options_itineraire");
-				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
-				params.a("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.setPageId("Navigation::Options_itineraire");
+				params.setSiteId("2");
+				params.setPageAndType("2", "Options_itineraire");
+				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setPageAndType("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
 			} else {
 				send = false;
 			}
@@ -330,14 +330,14 @@ public final class AnalyticsTracker implements TrackingListener {
 			&& data.containsKey(TrackingParam.POI_CATEGORY)
 			&& data.containsKey(TrackingParam.TRAFFIC)
 			&& data.containsKey(TrackingParam.START_LOCATION)) {
-				params.c("Navigation::NA::NA::Resume");
-				params.b("2");
-				params.a("2", "Resume");
-				params.a("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
-				params.a("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
-				params.a("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
-				params.b("3", (String)data.get(TrackingParam.START_LOCATION));
+				params.setPageId("Navigation::NA::NA::Resume");
+				params.setSiteId("2");
+				params.setPageAndType("2", "Resume");
+				params.setPageAndType("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
+				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setPageAndType("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.setSiteId("3", (String)data.get(TrackingParam.START_LOCATION));
 			} else {
 				send = false;
 			}
@@ -356,89 +356,89 @@ public final class AnalyticsTracker implements TrackingListener {
 				data.get(TrackingParam.EMPLACEMENT_DETAIL);
 				data.get(TrackingParam.ANNONCEUR);
 				final String idProduct = (String)data.get(TrackingParam.ID_PRODUCT);
-				params.a(xtAd, idCampaign, format, idProduct);
+				params.setPageAndType(xtAd, idCampaign, format, idProduct);
 			} else {
 				send = false;
 			}
 			break;
 		case EventType.sendPush:
 			if (data != null && data.containsKey(TrackingParam.XTO)) {
-				params.c("Source");
-				params.a("to", (String)data.get(TrackingParam.XTO));
+				params.setPageId("Source");
+				params.setPageAndType("to", (String)data.get(TrackingParam.XTO));
 			} else {
 				send = false;
 			}
 			break;
 		case EventType.sendApplicationLeft:
-			params.c("initialisation::Background");
-			params.b("1");
+			params.setPageId("initialisation::Background");
+			params.setSiteId("1");
 			break;
 		case EventType.sendApplicationReturn:
-			params.c("initialisation::Foreground");
-			params.b("1");
+			params.setPageId("initialisation::Foreground");
+			params.setSiteId("1");
 			break;
 		case EventType.showScreenWithAd:
-			params.c("initialisation::SplashScreen");
-			params.b("1");
+			params.setPageId("initialisation::SplashScreen");
+			params.setSiteId("1");
 			if (data != null && data.containsKey(TrackingParam.A4SID)) {
-				params.a("ad4pushID", (String)data.get(TrackingParam.A4SID));
+				params.setPageAndType("ad4pushID", (String)data.get(TrackingParam.A4SID));
 			}
 			break;
 		case EventType.showScreenWithAdDetails:
-			params.c("initialisation::Interstitiel");
-			params.b("1");
+			params.setPageId("initialisation::Interstitiel");
+			params.setSiteId("1");
 			break;
 		case EventType.showScreenAlertDevice:
-			params.c("initialisation::Avertissement");
-			params.b("1");
+			params.setPageId("initialisation::Avertissement");
+			params.setSiteId("1");
 			break;
 		case EventType.sendPushWithA4S:
 			if (data != null && data.containsKey(TrackingParam.XTO)
 			&& data.containsKey(TrackingParam.A4SID)) {
-				params.c("Source");
+				params.setPageId("Source");
 				// Stored under "xto" with put, unlike sendPush, which uses a("to", ...) for the
 				// same source value.
 				params.put("xto", data.get(TrackingParam.XTO));
-				params.a("ad4pushID", (String)data.get(TrackingParam.A4SID));
+				params.setPageAndType("ad4pushID", (String)data.get(TrackingParam.A4SID));
 			} else {
 				send = false;
 			}
 			break;
 		case EventType.sendShowMenu:
-			params.c("MenuNdrive::Menu");
-			params.b("2");
-			params.a("2", "Menu");
+			params.setPageId("MenuNdrive::Menu");
+			params.setSiteId("2");
+			params.setPageAndType("2", "Menu");
 			break;
 		case EventType.sendShowMenuMoi:
-			params.c("MenuNdrive::Moi");
-			params.b("2");
+			params.setPageId("MenuNdrive::Moi");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowMenuInformations:
-			params.c("MenuNdrive::MesInfos");
-			params.b("2");
+			params.setPageId("MenuNdrive::MesInfos");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowMenuStore:
-			params.c("MenuNdrive::Boutique");
-			params.b("2");
+			params.setPageId("MenuNdrive::Boutique");
+			params.setSiteId("2");
 			break;
 		case EventType.sendShowMenuOptions:
-			params.c("MenuNdrive::Options");
-			params.b("2");
+			params.setPageId("MenuNdrive::Options");
+			params.setSiteId("2");
 			break;
 		case EventType.showLRLieu:
 			if (data != null && data.containsKey(TrackingParam.POI_CATEGORY)) {
-				params.c("LR::LRLieu");
-				params.b("2");
-				params.a("2", "LRLieu");
-				params.a("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setPageId("LR::LRLieu");
+				params.setSiteId("2");
+				params.setPageAndType("2", "LRLieu");
+				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 			} else {
 				send = false;
 			}
 			break;
 		case EventType.showScreenPortableManualLocation:
-			params.c("Navigation::Manual_location");
-			params.b("2");
-			params.a("2", "Manual_location");
+			params.setPageId("Navigation::Manual_location");
+			params.setSiteId("2");
+			params.setPageAndType("2", "Manual_location");
 			break;
 		// Unknown event ids are ignored and no params are queued. The cache check above has still
 		// run, though.
@@ -449,8 +449,8 @@ public final class AnalyticsTracker implements TrackingListener {
 		// The event is queued first and then flushed right away, even when offline. Storing events
 		// for later sending is left to the logger.
 		if (send) {
-			j.a(params);
-			j.a();
+			Tracker2.track(params);
+			Tracker2.trackLaunch();
 		}
 	}
 

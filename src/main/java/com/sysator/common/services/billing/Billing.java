@@ -12,8 +12,8 @@ import com.sysator.common.services.billing.inapp.InAppListener;
 import com.sysator.common.services.billing.inapp.ProductVerificationListener;
 import com.sysator.common.services.billing.inapp.helper.IabException;
 import com.sysator.common.services.billing.inapp.helper.IabService;
-import com.sysator.common.services.billing.inapp.helper.Inventory;
-import com.sysator.common.services.billing.inapp.helper.PurchaseReceipt;
+import com.sysator.common.services.billing.inapp.util.SkuInventory;
+import com.sysator.common.services.billing.inapp.util.PurchaseReceipt;
 import com.sysator.common.services.store.model.PriceType;
 import com.sysator.common.services.store.model.Product;
 import com.sysator.common.services.store.model.ProductGroup;
@@ -440,7 +440,7 @@ public final class Billing {
      * failure both give FAILED without contacting the server.
      */
     private static PurchaseResult restoreTransaction(final Product product, final String sku) {
-        Inventory inventory;
+        SkuInventory inventory;
         try {
             inventory = iabService.queryInventory(false, null);
         } catch (IabException e) {
@@ -462,7 +462,7 @@ public final class Billing {
      */
     static PurchaseResult restoreAllProductSync2() {
 
-        Inventory inventory;
+        SkuInventory inventory;
         try {
             inventory = iabService.queryInventory(false, null);
         } catch (IabException e) {

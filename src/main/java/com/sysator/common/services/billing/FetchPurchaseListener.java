@@ -1,12 +1,12 @@
 package com.sysator.common.services.billing;
 
-import com.sysator.common.services.billing.inapp.ProductLoadedListener;
+import com.sysator.common.services.billing.inapp.ProductVerificationListener;
 import com.sysator.common.services.store.model.Product;
 
 /**
  * Completes a FetchPurchaseTask once verification has run.
  */
-final class FetchPurchaseListener implements ProductLoadedListener {
+final class FetchPurchaseListener implements ProductVerificationListener {
     final FetchPurchaseTask outer;
 
     FetchPurchaseListener(final FetchPurchaseTask outer) {
@@ -14,7 +14,7 @@ final class FetchPurchaseListener implements ProductLoadedListener {
     }
 
     @Override
-    public final void onProductLoaded(final Product product) {
+    public final void onProductVerified(final Product product) {
         // Unflagged products report null.
         if (!product.isFlagged()) {
             outer.callback.onResult(null);

@@ -2,7 +2,7 @@ package com.sysator.common.services.billing;
 
 import android.text.TextUtils;
 
-import com.sysator.common.services.billing.inapp.ProductLoadedListener;
+import com.sysator.common.services.billing.inapp.ProductVerificationListener;
 import com.sysator.common.services.billing.inapp.util.BillingResult;
 import com.sysator.common.services.billing.inapp.util.InventoryQueryListener;
 import com.sysator.common.services.billing.inapp.util.ItemDetails;
@@ -16,9 +16,9 @@ import com.sysator.common.services.store.model.SaleOption;
 final class ProductInventoryListener implements InventoryQueryListener {
 
     final Product product;
-    final ProductLoadedListener callback;
+    final ProductVerificationListener callback;
 
-    ProductInventoryListener(final Product product, final ProductLoadedListener callback) {
+    ProductInventoryListener(final Product product, final ProductVerificationListener callback) {
         this.product = product;
         this.callback = callback;
     }
@@ -45,6 +45,6 @@ final class ProductInventoryListener implements InventoryQueryListener {
         // The flag records whether the query succeeded; FetchPurchaseListener treats unflagged as
         // not purchasable.
         product.setFlagged(result.isSuccess());
-        callback.onProductLoaded(product);
+        callback.onProductVerified(product);
     }
 }

@@ -12,13 +12,13 @@ import com.sysator.common.services.analytics.TrackingService;
 import com.sysator.common.services.favourites2.SessionManager;
 import com.sysator.common.services.http.AuthenticatedRequest;
 import com.sysator.common.services.http.CancellableRequest;
-import com.sysator.common.services.http.DownloadResult;
+import com.sysator.common.services.http.RequestResult;
 import com.sysator.common.services.http.HttpMethod;
 import com.sysator.common.services.http.HttpRequest;
 import com.sysator.common.services.http.ProgressListener;
 import com.sysator.common.services.store.model.Product;
 import com.sysator.common.services.store.model.ProductItem;
-import com.sysator.common.services.store.model.ProductItemState;
+import com.sysator.common.services.store.model.FileState;
 import com.sysator.common.services.store.model.ProductStatus;
 import com.sysator.common.services.store.model.UsageRightType;
 import com.sysator.mi9.Application;
@@ -261,8 +261,8 @@ public final class ProductInstaller
             for (final ProductItem packItem : aProduct.children)
             {
                boolean packPassed = true;
-               ProductItemState old_state = packItem.getState();
-               if (old_state != ProductItemState.INSTALLED)
+               int old_state = packItem.getState();
+               if (old_state != FileState.PRESENT)
                {
                   // Make sure we have connectivity
                   if (NetworkStateMonitor.instance.isConnected())
@@ -326,7 +326,7 @@ public final class ProductInstaller
                         {
                            break;
                         }
-                        if (result != DownloadResult.SUCCESS)
+                        if (result != RequestResult.SUCCESS)
                         {
                            Log.w("ProductIntallerService", "Downloading " + packItem.getName() + " download failed");
                            // A failed request is not retried.
@@ -358,7 +358,7 @@ public final class ProductInstaller
                                  {
                                     // the downloaded file passed validation
                                     new StringBuilder().append("Downloading ").append(packItem.getName()).append(" success").toString();
-                                    packItem.setState(ProductItemState.INSTALLED);
+                                    packItem.setState(FileState.PRESENT);
                                     productSucceeded = true;
                                     productStore.clearPlace(packItem);
                                     break;

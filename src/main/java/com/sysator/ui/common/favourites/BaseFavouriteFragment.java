@@ -9,7 +9,6 @@ import com.sysator.common.services.cor3.model.RouteStatus;
 import com.sysator.common.services.favourites.FavouritesManager;
 import com.sysator.common.services.favourites.PlainFavourite;
 import com.sysator.common.services.favourites2.SessionManager;
-import com.sysator.common.services.records.model.FavouriteListRecord;
 import com.sysator.mi9.Application;
 import com.sysator.ui.common.fragments.AdapterListFragment;
 import com.sysator.ui.common.lists.adapters.ArrayListAdapter;
@@ -31,7 +30,7 @@ public abstract class BaseFavouriteFragment extends AdapterListFragment<ArrayLis
 
     @Override
     public final int getRouteStatus() {
-        return RouteStatus.DEFAULT;
+        return RouteStatus.ROUTE_OK;
     }
 
     @Override
@@ -95,7 +94,7 @@ public abstract class BaseFavouriteFragment extends AdapterListFragment<ArrayLis
         } else if (listMode == ListMode.SEARCH) {
             // A null pointList searches across all lists.
             List list = FavouritesManager.getInstance().findFavourites(pointList != null ?
-                    ((FavouriteListRecord)pointList.getListRecord()).getName() : null, filter, Application.getDataSource(),
+                    pointList.getValue().getName() : null, filter, Application.getDataSource(),
                     false);
             Collections.sort(list, ResultComparators.byAlphabeticalName());
             ((ArrayListAdapter)getAdapter()).replaceItems(list);

@@ -14,7 +14,6 @@ import com.sysator.common.services.analytics.Tracker2;
 import com.sysator.common.services.favourites.FavouritesManager;
 import com.sysator.common.services.favourites.HomeWorkFavourite;
 import com.sysator.common.services.favourites.PlainFavourite;
-import com.sysator.common.services.records.model.FavouriteListRecord;
 import com.sysator.common.services.favourites3.FavouriteRecord;
 import com.sysator.mi9.menu.MenuEntry;
 import com.sysator.mi9.settings.AppSettings;
@@ -208,7 +207,7 @@ public class FavouriteEditFragment extends ActionBarFragment {
         // A home/work override replaces the list title with a fixed label instead of the selected
         // list's name.
         if (overriddenListNameId == 0) {
-            selectListRow.setSubtitle(((FavouriteListRecord)selectedList.getListRecord()).getTitle());
+            selectListRow.setSubtitle(selectedList.getValue().getCategory());
         } else {
             selectListRow.setTitleRes(overriddenListNameId);
         }

@@ -130,7 +130,7 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 	 */
 	private void showTab(final int index) {
 		menu.setSelectedItem(menu.getMenuItem(index));
-		menu.setActivePosition(index);
+		menu.setSelectedPosition(index);
 		menu.scrollToPosition(index);
 
 		final FragmentManager fragmentManager = getChildFragmentManager();

@@ -23,7 +23,7 @@ import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.recents.SearchItem;
-import com.sysator.common.services.search.SearchItemKind;
+import com.sysator.common.services.recents.ResultKind;
 import com.sysator.common.services.share.ShareResultListener;
 import com.sysator.common.services.share.ShareService;
 import com.sysator.history.HistoryEntry;
@@ -545,7 +545,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                 ResultType resultType = null;
                 // History kinds other than PLACE get a null result type, so check-in is not
                 // offered for them.
-                if (searchItem.resultKind() == SearchItemKind.PLACE) {
+                if (searchItem.resultKind() == ResultKind.PLACE) {
                     resultType = ResultType.PLACE;
                 }
                 SearchResult result2 = new SearchResult(providerType, ((HistoryEntry) searchItem.getPayload()).getLabel(), resultType, ((HistoryEntry) searchItem.getPayload()).getSubtitle());

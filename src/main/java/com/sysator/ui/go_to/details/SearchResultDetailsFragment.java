@@ -15,11 +15,10 @@ import com.sysator.common.services.favourites3.Favourite;
 import com.sysator.common.services.places2.PlaceSearcher;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.recents.SearchItem;
-import com.sysator.common.services.search.SearchResultKind;
+import com.sysator.common.services.recents.ResultKind;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.favourites.FavouriteEditFragment;
-import com.sysator.ui.common.favourites.HomeWorkFavouriteEditFragment;
 import com.sysator.ui.common.fragments.ActionBarFragment;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.common.tabs.HorizontalTabFragment;
@@ -160,7 +159,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 
 			final HomeWorkFavourite favourite = (HomeWorkFavourite)searchResult;
 			final PlainFavourite destinationList = FavouritesManager.getInstance().getListOf(favourite);
-			showFragment(HomeWorkFavouriteEditFragment.class, HomeWorkFavouriteEditFragment.createArguments(destinationList, favourite, false));
+			showFragment(FavouriteEditFragment.class, FavouriteEditFragment.createArguments(destinationList, favourite, false));
 
 		} else {
 
@@ -212,7 +211,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
         	tabs.add(new TabItem(FavouritesResultFragment.class, R.string.details_details_btn));
         } else if (searchResult instanceof com.sysator.common.results.SearchResult) {
         	tabs.add(new TabItem(ContactsConnectorFragment.class, R.string.details_details_btn));
-        } else if ((searchResult instanceof SearchItem) && (((SearchItem) searchResult).resultKind() != SearchResultKind.POINT)) {
+        } else if ((searchResult instanceof SearchItem) && (((SearchItem) searchResult).resultKind() != ResultKind.UNKNOWN)) {
         	tabs.add(new TabItem(DetailFragment.class, R.string.details_details_btn));
         } else {
         	tabs.add(new TabItem(PointDetailsFragment.class, R.string.details_details_btn));
@@ -265,7 +264,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 		super.onResultReceived(result);
 		// reopen with the updated point, otherwise pass the result on and close
 		final String resultFragmentName = result.getString("ResultFragmentName");
-		if (FavouriteEditFragment.class.getName().equals(resultFragmentName) || HomeWorkFavouriteEditFragment.class.getName().equals(resultFragmentName)) {
+		if (FavouriteEditFragment.class.getName().equals(resultFragmentName)) {
 			// A point changed by an edit replaces this fragment; any other edit result is passed
 			// back and this fragment is dismissed.
 			if (result.containsKey("updatedPoint")) {

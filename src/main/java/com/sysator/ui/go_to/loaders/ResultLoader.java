@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.sysator.common.results.SearchRequest;
 import com.sysator.common.results.SearchResult;
-import com.sysator.common.base.BaseTask;
 import com.sysator.common.base.SimpleTask;
 import com.sysator.common.services.share.ShareCallback;
 import com.sysator.common.services.share.ShareService;
@@ -82,8 +81,8 @@ public final class ResultLoader extends Loader {
     public final void cancel() {
         synchronized (this.pending) {
             // Cancels every task in pending, including ones that have already finished.
-            for (final BaseTask task : this.pending) {
-                task.cancel(true);
+            for (final SimpleTask task : this.pending) {
+                task.cancelTask(true);
             }
         }
         return;

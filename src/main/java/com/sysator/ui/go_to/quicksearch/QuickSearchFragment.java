@@ -23,7 +23,6 @@ import com.sysator.mi9.Application;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.MainActivity;
-import com.sysator.ui.common.fragments.AlertDialogFragment;
 import com.sysator.ui.common.lists.adapters.ArrayListAdapter;
 import com.sysator.ui.common.lists.views.ListViewSingleTextAndIconsRow;
 import com.sysator.ui.go_to.AbstractGoToListFragment;
@@ -221,14 +220,7 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
                     recentsRow = new ListViewSingleTextAndIconsRow(getActivity());
                     recentsRow.setSubtitleRes(R.string.go_to_recents_clear_btn);
                     recentsRow.setRightIcon(R.attr.subtract_confirmation_icon, getResources().getColor(R.color.NEGATIVE_WARNINGS));
-                    recentsRow.setRowClickListener(new View.OnClickListener() {
-                        @Override
-                        public final void onClick(View v) {
-                            AlertDialogFragment.create(AlertDialogFragment.NOT_CANCELABLE, getString(R.string.go_to_recents_clear_confirm_message),
-                                    getString(R.string.EMPTY), getString(R.string.CANCEL),
-                                    getString(R.string.OK)).show(getChildFragmentManager(), AlertDialogFragment.NAME);
-                        }
-                    });
+                    recentsRow.setRowClickListener(new ClearRecentsClickListener(this));
                     // The row starts hidden; refreshRecentsVisibility shows it when recent items
                     // are listed.
                     recentsRow.setVisibility(View.GONE);

@@ -68,7 +68,12 @@ public abstract class AbstractHorizontalMenu extends HorizontalScrollListView
 
         // A null adapter fails here; the margin must be set before the list uses the adapter.
         this.adapter.setCellMargin(MenuButtonFactory.getStyleDimension(R.attr.cell_margin));
-        super.setListAdapter(menuAdapter);
+        super.setAdapter(menuAdapter);
+    }
+
+    public final AbstractMenuAdapter getMenuAdapter()
+    {
+        return this.adapter;
     }
 
     public final void setItems(List<MenuItem> p_items)

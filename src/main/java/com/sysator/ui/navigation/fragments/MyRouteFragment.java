@@ -17,7 +17,7 @@ import com.sysator.common.services.analytics.Tracker2;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.cor3.client.TrafficManager;
 import com.sysator.common.services.cor3.client.TrafficState;
-import com.sysator.common.services.cor3.config.ContentIds;
+import com.sysator.common.services.cor3.model.RouteStatus;
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.store.model.Product;
@@ -151,7 +151,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 
 	@Override
 	protected final int getContentResId() {
-		return ContentIds.DEFAULT;
+		return RouteStatus.ROUTE_OK;
 	}
 
 	@Override

@@ -33,12 +33,12 @@ public class HorizontalMenu extends HorizontalScrollListView {
           final MenuItem item = (MenuItem) ((MenuButton) view).getTag();
           if (filter.accepts(item)) {
             // The selection listener fires only when the adapter's selection mode is not NONE.
-            if (((MenuAdapter) getItemsAdapter()).getSelectionMode() != SelectionMode.NONE
+            if (((MenuAdapter) getAdapter()).getSelectionMode() != SelectionMode.NONE
                 && selectionListener != null) {
               selectionListener.onSelectionChanged();
             }
             if (autoSelect) {
-              selectPosition(position);
+              setSelectedPosition(position);
             }
           } else {
             // Rejected items get their own click handling instead of being selected.
@@ -54,7 +54,7 @@ public class HorizontalMenu extends HorizontalScrollListView {
   protected synchronized void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
 
     // The span is recomputed only when the layout changed; otherwise the last value is reused.
-    if (changed && getItemsAdapter() != null) {
+    if (changed && getAdapter() != null) {
       try {
         final TypedArray array = getContext().getTheme().obtainStyledAttributes(new int[] { R.attr.cell_size,
             R.attr.cell_margin, R.attr.two_cell_margin });
@@ -69,7 +69,7 @@ public class HorizontalMenu extends HorizontalScrollListView {
     }
 
     // Set before super.onLayout so the children are placed with the current span.
-    setItemSpan(itemSpan);
+    setItemSize(itemSpan);
 
     super.onLayout(changed, l, t, r, b);
   }
