@@ -32,6 +32,7 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.AdapterListFragment;
 import com.sysator.ui.common.lists.adapters.ArrayListAdapter;
 import com.sysator.ui.common.lists.adapters.ResultComparators;
+import com.sysator.ui.common.lists.views.SortingListener;
 import com.sysator.ui.common.lists.views.SortingSelectorView;
 import com.sysator.ui.go_to.address.AddressResolutionFragment;
 import com.sysator.ui.go_to.address.CitySearchFragment;
@@ -656,9 +657,9 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
             return null;
         }
         this.sortingSelector = new SortingSelectorView(getActivity());
-        this.sortingSelector.setListener(new SortingSelectorView.SortingListener() {
+        this.sortingSelector.setListener(new SortingListener<SearchSection>() {
             @Override
-            public void onSortingSelected(SearchSection searchSection) {
+            public void onSelected(SearchSection searchSection) {
                 AbstractGoToListFragment.this.onSortingSelected(searchSection);
             }
         });

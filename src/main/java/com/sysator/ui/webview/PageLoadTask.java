@@ -1,5 +1,6 @@
 package com.sysator.ui.webview;
 
+import com.sysator.mi9.settings.ServerConfig;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -48,7 +49,7 @@ final class PageLoadTask extends BackgroundTask {
         final CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        for (String cookie : AppSettings.ServerConfig.getCookies().split(";")) {
+        for (String cookie : ServerConfig.getCookies().split(";")) {
           cookieManager.setCookie("http://" + SearchWebFragment.host + "/", cookie + "; Domain=" + SearchWebFragment.host);
         }
         cookieSyncManager.sync();

@@ -272,7 +272,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 
 		// The cookie goes to the pending start URL if there is one, otherwise to the current page,
 		// and it must be set before the load below.
-		String cookie = ServerConfig.getCookie();
+		String cookie = ServerConfig.getCookies();
 		if(!TextUtils.isEmpty(cookie))
 		{
 			webViewClient.saveCookies(url == null ? webViewClient.getCurrentUrl() : url, cookie);

@@ -1,5 +1,6 @@
 package com.sysator.ui.webview;
 
+import com.sysator.mi9.settings.ServerConfig;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Html;
@@ -287,7 +288,7 @@ public final class UrlWebViewClient extends WebViewClient {
     }
 
     if (cookieString.length() > 0) {
-      AppSettings.ServerConfig.setCookies(cookieString);
+      ServerConfig.setCookies(cookieString);
       saveCookies(url, cookieString);
     }
   }

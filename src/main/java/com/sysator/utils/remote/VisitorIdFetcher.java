@@ -1,5 +1,6 @@
 package com.sysator.utils.remote;
 
+import com.sysator.mi9.settings.ServerConfig;
 import com.sysator.common.base.BackgroundTask;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.settings.AppSettings;
@@ -26,8 +27,8 @@ public final class VisitorIdFetcher extends BackgroundTask {
 	/**
 	 * Host and port are read once, when the class loads.
 	 */
-	private static final String host = AppSettings.instance.ServerConfig.getHost();
-	private static final String port = AppSettings.instance.ServerConfig.getPort();
+	private static final String host = ServerConfig.getHost();
+	private static final String port = ServerConfig.getPort();
 
 	private static final String url = "http://" + host + ":" + port
 			+ "/CI118/getID?idClient=PROD_FWB_ACME&typeClient=Hyb&portal=hyb_acmegps_1_0&os=Android";

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.sysator.mi9.menu.MenuButtonFactory;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.common.favourites.FavouritesFragment;
+import com.sysator.ui.me.favourites.FavouritesFragment;
 import com.sysator.ui.go_to.details.PointDetailsFragment;
 import com.sysator.ui.widgets.menu.HorizontalMenu;
 

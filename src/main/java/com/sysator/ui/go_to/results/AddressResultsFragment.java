@@ -30,7 +30,7 @@ import com.sysator.ui.go_to.address.lists.views.RowBackground;
 import com.sysator.ui.go_to.address.lists.views.RowColorStates;
 import com.sysator.ui.go_to.address.lists.views.RowTextColors;
 import com.sysator.ui.go_to.results.category.CategoryType;
-import com.sysator.ui.go_to.places.category.PlaceCategory;
+import com.sysator.ui.go_to.results.category.CategoryResult;
 import com.sysator.ui.widgets.pane.PaneType;
 
 /**
@@ -129,11 +129,11 @@ public class AddressResultsFragment extends AdapterListFragment {
             @Override
             public void onClick(View v) {
                 if (v != null && v.getTag() != null
-                        && v.getTag() instanceof PlaceCategory) {
+                        && v.getTag() instanceof CategoryResult) {
 
-                    PlaceCategory it = (PlaceCategory) v.getTag();
+                    CategoryResult it = (CategoryResult) v.getTag();
 
-                    PlaceCategory state = ((AddressListAdapter) adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl));
+                    CategoryResult state = ((AddressListAdapter) adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl));
 
                     switch (it.getTypeId()) {
                         case CategoryType.COUNTRY:
@@ -204,39 +204,39 @@ public class AddressResultsFragment extends AdapterListFragment {
     protected final void populateAdapter(BaseAdapter adapter) {
 
         try {
-            PlaceCategory category = new PlaceCategory(CategoryType.COUNTRY, String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl),
+            CategoryResult category = new CategoryResult(CategoryType.COUNTRY, String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl),
                     R.string.address_country_lbl, R.string.address_select_country_hint);
 
             ((AddressListAdapter) adapter).addItem(category);
 
             ((AddressListAdapter) adapter).addSeparator();
 
-            category = new PlaceCategory(CategoryType.STATE, String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl),
+            category = new CategoryResult(CategoryType.STATE, String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl),
                     R.string.address_state_lbl, R.string.address_not_available_lbl);
 
             ((AddressListAdapter) adapter).addItem(category);
 
-            category = new PlaceCategory(CategoryType.CITY, String.format("GoToAddressResultHolder_%d", R.string.address_city_lbl),
+            category = new CategoryResult(CategoryType.CITY, String.format("GoToAddressResultHolder_%d", R.string.address_city_lbl),
                     R.string.address_city_lbl, R.string.address_select_city_hint);
 
             ((AddressListAdapter) adapter).addItem(category);
 
             if (!citySelectionMode) {
-                category = new PlaceCategory(CategoryType.STREET, String.format("GoToAddressResultHolder_%d", R.string.address_street_lbl),
+                category = new CategoryResult(CategoryType.STREET, String.format("GoToAddressResultHolder_%d", R.string.address_street_lbl),
                         R.string.address_street_lbl, R.string.address_select_street_hint);
 
                 ((AddressListAdapter) adapter).addItem(category);
 
                 ((AddressListAdapter) adapter).addSeparator();
 
-                category = new PlaceCategory(CategoryType.POSTCODE, String.format("GoToAddressResultHolder_%d", R.string.address_postcode_lbl),
+                category = new CategoryResult(CategoryType.POSTCODE, String.format("GoToAddressResultHolder_%d", R.string.address_postcode_lbl),
                         R.string.address_postcode_lbl, R.string.address_select_postcode_hint);
 
                 ((AddressListAdapter) adapter).addItem(category);
 
                 ((AddressListAdapter) adapter).addSeparator();
 
-                category = new PlaceCategory(CategoryType.COORDINATES, String.format("GoToAddressResultHolder_%d", R.string.address_coordinates_lbl),
+                category = new CategoryResult(CategoryType.COORDINATES, String.format("GoToAddressResultHolder_%d", R.string.address_coordinates_lbl),
                         R.string.address_coordinates_lbl, R.string.address_select_coordinates_hint);
 
                 ((AddressListAdapter) adapter).addItem(category);
@@ -253,7 +253,7 @@ public class AddressResultsFragment extends AdapterListFragment {
             try {
                 ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl))
                         .setVisible(true);
-                PlaceCategory state = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl));
+                CategoryResult state = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl));
                 state.setVisible(false);
                 state.setCount(R.string.address_not_available_lbl);
                 ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_city_lbl))
@@ -323,8 +323,8 @@ public class AddressResultsFragment extends AdapterListFragment {
             ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl))
                     .setSelection(country);
 
-            PlaceCategory c = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl));
-            c.setSelection(state);
+            CategoryResult c = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl));
+            c.setParent(state);
             // A hidden state row is labelled not available, and the city click handler relies on
             // that label to choose the country instead.
             c.setVisible(country != null && country.isCapital());
@@ -335,14 +335,14 @@ public class AddressResultsFragment extends AdapterListFragment {
             }
 
             c = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_city_lbl));
-            c.setSelection(city);
+            c.setParent(city);
             // The city row appears once a country is known, since every accepted shape sets the
             // country.
             c.setVisible(country != null || state != null);
 
             if (!citySelectionMode) {
                 c = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_street_lbl));
-                c.setSelection(street);
+                c.setParent(street);
                 c.setVisible(city != null);
 
                 c = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_postcode_lbl));

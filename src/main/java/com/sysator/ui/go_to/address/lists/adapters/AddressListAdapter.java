@@ -12,7 +12,7 @@ import com.sysator.common.services.search.result.SettlementResult;
 import com.sysator.common.services.search.result.StateResult;
 import com.sysator.ui.go_to.address.lists.views.GoToAddressListHolderView;
 import com.sysator.ui.go_to.address.lists.views.RowColorStates;
-import com.sysator.ui.go_to.places.category.PlaceCategory;
+import com.sysator.ui.go_to.results.category.CategoryResult;
 import com.sysator.ui.widgets.ListSeparatorView;
 
 import java.util.ArrayList;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
  * separators.
  */
 public final class AddressListAdapter extends BaseAdapter {
-   private ArrayList<PlaceCategory> items = null;
+   private ArrayList<CategoryResult> items = null;
    private View.OnClickListener clickListener = null;
    private RowColorStates callback = null;
 
    public AddressListAdapter(View.OnClickListener clickListener) {
-      items = new ArrayList<PlaceCategory>();
+      items = new ArrayList<CategoryResult>();
       this.clickListener = clickListener;
    }
    
@@ -63,7 +63,7 @@ public final class AddressListAdapter extends BaseAdapter {
          result = new GoToAddressListHolderView(parent.getContext());
       }
       if (null != result) {
-         PlaceCategory item = (PlaceCategory )getItem(position);
+         CategoryResult item = (CategoryResult )getItem(position);
          if (null == item) {
             Context ctx = parent.getContext();
             if ((null == result) || (!(result instanceof ListSeparatorView))) {
@@ -79,27 +79,27 @@ public final class AddressListAdapter extends BaseAdapter {
    /**
     * A title or subtitle resource of -1 means none, and the text is cleared.
     */
-   private View bindView(View v, PlaceCategory item, Context ctx) {
+   private View bindView(View v, CategoryResult item, Context ctx) {
       View view = v;
       if (null == v || !(v instanceof GoToAddressListHolderView)) {
          view = new GoToAddressListHolderView(ctx);
       }
       if (null != view) {
          GoToAddressListHolderView holder = (GoToAddressListHolderView )view; 
-         int res = item.getTitleRes();
+         int res = item.getPosition();
          if (res != -1) {
             holder.setTitle(holder.getContext().getResources().getString(res));
          } else {
             holder.setTitle((String )null);
          }
-         int sub = item.getSubtitleRes();
+         int sub = item.getCount();
          // false once the row is backed by a search result
          boolean isPlainItem = true;
          // A search result's own name or description takes the subtitle's place, and the row stops
          // being plain, which changes its colour states.
-         if (null != item.getResult()) {
-            if (item.getResult() instanceof SearchResult) {
-               SearchResult result = (SearchResult )item.getResult();
+         if (null != item.getParent()) {
+            if (item.getParent() instanceof SearchResult) {
+               SearchResult result = (SearchResult )item.getParent();
                switch (result.getType()) {
                   // An AREA result is cast to SettlementResult like a settlement.
                   case AREA:
@@ -131,7 +131,7 @@ public final class AddressListAdapter extends BaseAdapter {
          // The tag holds the category, so the click listener can tell which row was pressed.
          holder.setTag(item);
          holder.setItemClickListener(clickListener);
-         holder.setEnabled(item.isEnabled());
+         holder.setEnabled(item.isVisible3());
          try {
             // The callback stays null until setCallback is called, and a NullPointerException from
             // applying colour states is swallowed.
@@ -141,7 +141,7 @@ public final class AddressListAdapter extends BaseAdapter {
       return view;
    }
    
-   public final void addItem(PlaceCategory item) {
+   public final void addItem(CategoryResult item) {
       if (null != items) {
          items.add(item);
       }
@@ -156,10 +156,10 @@ public final class AddressListAdapter extends BaseAdapter {
    /**
     * Compares with the category key; separator entries are skipped.
     */
-   public final PlaceCategory findItem(String item) {
+   public final CategoryResult findItem(String item) {
       if (null != items) {
-         for (PlaceCategory i : items) {
-            if (null != i && i.getKey().equals(item)) {
+         for (CategoryResult i : items) {
+            if (null != i && i.getName().equals(item)) {
                return i;
             }
          }
