@@ -115,7 +115,7 @@ public final class NavigationController implements FragmentStackListener {
 
 				// search for that type of favourite in the list
 				for (HomeWorkFavourite favItem : favouritesManager.getHomeWorkItems()) {
-					if (TextUtils.equals(favItem.getFavourite().getName(), homeWorkKey)) {
+					if (TextUtils.equals(favItem.getValue().getName(), homeWorkKey)) {
 						fav = favItem;
 						break;
 					}
@@ -124,18 +124,18 @@ public final class NavigationController implements FragmentStackListener {
 				// fav stays null if no item with the matching name exists, so this needs a
 				// preexisting home or work entry.
 				fav.setLocation(mapPoi.getLocation());
-				fav.getFavourite().setLatitude(mapPoi.getLocation().getLatitude());
-				fav.getFavourite().setLongitude(mapPoi.getLocation().getLongitude());
+				fav.getValue().setLatitude(mapPoi.getLocation().getLatitude());
+				fav.getValue().setLongitude(mapPoi.getLocation().getLongitude());
 
 				// take the postal code of the selected poi
-				fav.getFavourite().setPostalCode(homeWorkItem.getFavourite().getPostalCode());
+				fav.getValue().setPostalCode(homeWorkItem.getValue().getPostalCode());
 
 				// update home or work item
 				FavouritesManager.getInstance().addFavourite(FavouritesManager.findList(homeWorkKey), fav);
 				if (reqType == RoutePointType.HOME) {
-					Tracker2.track(EventType.HOME_POINT, null);
+					Tracker2.dispatch(EventType.HOME_POINT, null);
 				} else if (reqType == RoutePointType.WORK) {
-					Tracker2.track(EventType.WORK_POINT, null);
+					Tracker2.dispatch(EventType.WORK_POINT, null);
 				}
 			}
 

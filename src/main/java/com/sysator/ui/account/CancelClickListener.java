@@ -14,7 +14,7 @@ final class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		fragment.eventTracker.trackEvent("Cancel");
+		fragment.eventTracker.logEvent("Cancel");
 		fragment.dismiss();
 	}
 }

@@ -58,7 +58,7 @@ public class ForgotPasswordConfirmationFragment extends ActionBarFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                eventTracker.trackEvent("Ok");
+                eventTracker.logEvent("Ok");
 
                 dismiss();
             }

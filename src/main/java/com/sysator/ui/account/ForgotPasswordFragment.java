@@ -81,7 +81,7 @@ public class ForgotPasswordFragment extends ActionBarFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                eventTracker.trackEvent("Cancel");
+                eventTracker.logEvent("Cancel");
 
                 dismiss();
             }
@@ -94,7 +94,7 @@ public class ForgotPasswordFragment extends ActionBarFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                eventTracker.trackEvent("Submit");
+                eventTracker.logEvent("Submit");
 
                 showProgress();
                 submitButton.setEnabled(false);

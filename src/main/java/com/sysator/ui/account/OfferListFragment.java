@@ -31,8 +31,8 @@ public class OfferListFragment extends ProductConfirmationFragment {
 	}
 
 	@Override
-	protected final void onContentReady() {
-		super.onContentReady();
+	protected final void onLayoutReady() {
+		super.onLayoutReady();
 		// When a product list is present it takes precedence over the single offer, and countries
 		// shared by several products are highlighted only once.
 		if (products != null) {

@@ -45,7 +45,7 @@ public abstract class ProductOfferFragment extends ActionBarFragment {
 	}
 
 	@Override
-	public void onContentReady() {
+	public void onLayoutReady() {
 		// The map is only updated once, and only while visible; pendingLoad stays true until a
 		// visible call succeeds.
 		if (isVisible() && pendingLoad) {

@@ -12,7 +12,7 @@ final class SignInBackKeyHandler implements BackKeyHandler {
 	@Override
 	public final boolean handleBack() {
 		// Same effect as the Cancel button: it tracks, then dismisses.
-		fragment.eventTracker.trackEvent("Cancel");
+		fragment.eventTracker.logEvent("Cancel");
 		fragment.dismiss();
 		
 		// Returning true marks the back key as handled.

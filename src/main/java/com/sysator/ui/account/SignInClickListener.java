@@ -19,7 +19,7 @@ final class SignInClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// tracking
-		fragment.eventTracker.trackEvent("Sign in");
+		fragment.eventTracker.logEvent("Sign in");
 
 		boolean emailIsValid = InputBox.isValidEmail(fragment.email);
 		// A password needs at least 6 characters. For example, "abcde" fails and "abcdef" passes.

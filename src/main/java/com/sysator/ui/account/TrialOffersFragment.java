@@ -192,7 +192,7 @@ public class TrialOffersFragment extends ProductOfferFragment {
 		goneButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				eventTracker.trackEvent("Later");
+				eventTracker.logEvent("Later");
 				InstallController.getInstance().proceed();
 			}
 		});

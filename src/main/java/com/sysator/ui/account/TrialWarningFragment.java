@@ -176,7 +176,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                eventTracker.trackEvent("Later");
+                eventTracker.logEvent("Later");
                 final Bundle result = new Bundle();
                 result.putInt("buttonPressed", 0);
                 returnResult(result);
@@ -190,7 +190,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                eventTracker.trackEvent("Buy");
+                eventTracker.logEvent("Buy");
 
                 // With no network, the purchase is refused. With a network but no sale option yet,
                 // the click is silently ignored.

@@ -224,7 +224,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 	}
 
 	@Override
-	protected final void updateHeader() {
+	protected final void setupActionBar() {
 		setHeaderView(titleBar);
 	}
 

@@ -45,7 +45,7 @@ public class LandingFragment extends ActionBarFragment {
 
 
     @Override
-    public final void applyHeaderIcon() {
+    public final void setupActionBar() {
         getActivity();
         showActionBarWithLargeIcon(ResourceLookup.getStaticIntField("mappy_mappygps_free_blanc_cs10x2_icon"));
     }

@@ -58,7 +58,7 @@ public class InstallProductsFragment extends AdapterListFragment{
 	}
 	
 	@Override
-	public final void setTitleHeader() {
+	public final void setupActionBar() {
 		showActionBarTitleRes(R.string.go_to_places_add_category_header, 0);
 	}
 	
@@ -77,7 +77,7 @@ public class InstallProductsFragment extends AdapterListFragment{
 	}
 
 	@Override
-	protected final BaseAdapter createAdapter() {;
+	protected final BaseAdapter getHeaderChild() {;
 		return new CheckableListAdapter(new ItemToggleListener(){
 
 			@Override
@@ -118,7 +118,7 @@ public class InstallProductsFragment extends AdapterListFragment{
 	}
 
 	@Override
-	protected final View[] createHeaderViews() {
+	protected final View[] getBounds() {
 		View[] headerViews = null;
 		// The select-all row appears only when more than one map has data; otherwise selectAllRow
 		// stays null.
@@ -175,7 +175,7 @@ public class InstallProductsFragment extends AdapterListFragment{
 	}
 	
 	@Override
-	protected final void populateAdapter(final BaseAdapter list) {
+	protected final void onItemAdded(final BaseAdapter list) {
     	// Filled only once per adapter: a non-empty list is left as it is.
     	if (list.isEmpty() && productOffer!=null){
     		final CheckableListAdapter adapter = (CheckableListAdapter) list;

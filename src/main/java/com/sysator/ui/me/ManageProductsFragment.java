@@ -76,17 +76,17 @@ public class ManageProductsFragment extends HorizontalTabFragment{
 	}
 	
 	@Override
-	protected final void applyTitle() {
+	protected final void setupActionBar() {
 		setTitle(getString(R.string.my_products_manage_maps_header), 0);
 	}
 
 	@Override
-	protected final MenuButtonStyle getHeaderChild(){
+	protected final MenuButtonStyle getMenuButtonStyle(){
 		return ManageProductsFragment.horizontalMenuEntry;
 	}
 	
 	@Override
-	protected final List<TabItem> createTabItems(){
+	protected final List<TabItem> createTabs(){
 		List<TabItem> items = new ArrayList<TabItem>();
 		// Without an offer no tabs are created and the list stays empty.
 		if (productOffer!=null){
@@ -117,7 +117,7 @@ public class ManageProductsFragment extends HorizontalTabFragment{
 	}
 
 	@Override
-	protected final boolean getBounds() {
+	protected final boolean hasTabIcons() {
 		return false;
 	}
 

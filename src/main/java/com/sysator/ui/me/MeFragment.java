@@ -24,8 +24,8 @@ public class MeFragment extends HorizontalTabFragment {
     }
 
     @Override
-    protected final void setupHeader() {
-        super.setupHeader();
+    protected final void setupActionBar() {
+        super.setupActionBar();
 
         setHeader(R.string.me_header, R.attr.me_icon);
     }
@@ -36,7 +36,7 @@ public class MeFragment extends HorizontalTabFragment {
     }
 
     @Override
-    protected final List<TabItem> getTabItems() {
+    protected final List<TabItem> createTabs() {
         List<TabItem> items = new ArrayList<TabItem>();
 
         // Tab order matters; products come first.
@@ -47,7 +47,7 @@ public class MeFragment extends HorizontalTabFragment {
     }
 
     @Override
-    protected final int getTooltipHeightAttr() {
+    protected final int getHeaderMinHeight() {
         return R.attr.tooltip_mid_height_1;
     }
 

@@ -22,7 +22,7 @@ public class MeTabsFragment extends HorizontalTabFragment {
 	}
 
 	@Override
-	protected final List<TabItem> getTabItems() {
+	protected final List<TabItem> createTabs() {
 		List<TabItem> tabEntries = new ArrayList<TabItem>();
 		tabEntries.add(new TabItem(MyProductsFragment.class, R.string.my_products_products_btn));
 		tabEntries.add(new TabItem(RestoreFragment.class, R.string.my_products_restore_btn));
@@ -31,7 +31,7 @@ public class MeTabsFragment extends HorizontalTabFragment {
 	}
 
 	@Override
-	protected final boolean isScrollable() {
+	protected final boolean hasTabIcons() {
 		return false;
 	}
 

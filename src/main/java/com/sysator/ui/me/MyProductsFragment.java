@@ -69,7 +69,7 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
                 Object tag = view.getTag();
                 if (tag instanceof Product) {
                     if (((Product) tag).getKind() == ProductKind.NOT_SET) {
-                        tracker.trackEvent("Add products");
+                        eventTracker.logEvent("Add products");
                         showFragment(StoreCategoriesFragment.class);                        
                     } else {
                         showFragment(ProductOfferFragment.class, ProductOfferFragment.createArguments((Product) tag));                        
@@ -180,8 +180,8 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
     }
 
     @Override
-    protected final void onFragmentVisible() {
-        super.onFragmentVisible();
+    protected final void onLayoutReady() {
+        super.onLayoutReady();
         showProductRegions();
     }
     

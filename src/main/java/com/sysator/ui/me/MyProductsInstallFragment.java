@@ -65,8 +65,8 @@ public class MyProductsInstallFragment extends ActionBarFragment implements MapL
     }
     
     @Override
-    protected final void onFragmentVisible() {
-        super.onFragmentVisible();
+    protected final void onLayoutReady() {
+        super.onLayoutReady();
         // Redraws the map regions of the entry being installed when the popup becomes visible
         // again.
         if(productOnDownload != null) {

@@ -197,7 +197,7 @@ public class ProductConfirmationFragment extends ActionBarFragment {
 			Application.getMapActivity();
 			Cor3MapActivity.showNoInternetPopup();
 		} else {
-			eventTracker.trackClick("Ok");
+			eventTracker.logEvent("Ok");
 
 			final Bundle result = new Bundle();
 
@@ -248,7 +248,7 @@ public class ProductConfirmationFragment extends ActionBarFragment {
 	}
 
 	protected final void onCancelClicked() {
-		eventTracker.trackClick("Cancel");
+		eventTracker.logEvent("Cancel");
 
 		final Bundle result = new Bundle();
 

@@ -598,7 +598,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
                                 // running one is cancelled as pause.
                                 if (installStatus == LoadState.CANCELLED) {
                                     // restart
-                                    eventTracker.track("Installation status", 1L);
+                                    eventTracker.logTimed("Installation status", 1L);
                                     // With no saved list only the product bundle is reinstalled,
                                     // and nothing happens if there is none.
                                     if (productsToInstall.isEmpty()) {
@@ -615,7 +615,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
                                     progressBar4.setStateIcon(R.attr.pause_icon);
                                 } else if (installStatus == LoadState.STARTED) {
                                     // pause
-                                    eventTracker.track("Installation status", 0L);
+                                    eventTracker.logTimed("Installation status", 0L);
                                     progressBar4.setStateIcon(R.attr.play_icon);
 
                                     cancelInstallation();
@@ -653,7 +653,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
         // Manage Maps only while the install controller is idle; otherwise the bundle is installed
         // directly.
         if (!productOffer.isBundle() && LicensingManager.countMaps(productOffer.getId()) > 1 && !InstallController.getInstance().isStarted()) {
-            eventTracker.track("Manage Maps");
+            eventTracker.logEvent("Manage Maps");
             showFragment(ManageProductsFragment.class, ManageProductsFragment.createArguments(productOffer));
         } else {
             if (!NetworkStateMonitor.instance.isConnected()) {

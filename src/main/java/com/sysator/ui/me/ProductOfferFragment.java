@@ -101,7 +101,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
     }
 
     @Override
-    protected final void setupHeader() {
+    protected final void setupActionBar() {
         setTitle((productOffer != null) ? (productOffer.getName()) : null, 0);
     }
 

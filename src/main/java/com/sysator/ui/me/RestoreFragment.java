@@ -51,7 +51,7 @@ public class RestoreFragment extends ActionBarFragment {
         restoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
-                tracker.trackEvent("Restore");
+                eventTracker.logEvent("Restore");
                 // Offline, the restore popup is never opened; a network warning is posted instead.
                 if (NetworkStateMonitor.instance.isConnected()) {
                     // The extra argument is the contact message shown by the restore popup.

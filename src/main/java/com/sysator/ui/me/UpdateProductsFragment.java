@@ -91,7 +91,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final BaseAdapter createAdapter() {
+	protected final BaseAdapter getHeaderChild() {
 		return new CheckableListAdapter(new ItemToggleListener() {
 			@Override
 			public final boolean canToggle(final ListItem item) {
@@ -130,7 +130,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final View[] getListHeaderViews() {
+	protected final View[] getBounds() {
 		// The select-all header exists only when the offer has more than one map; with none it
 		// stays null and setSelectAll does nothing.
 		if (LicensingManager.countAvailableMaps(productOffer) > 1) {
@@ -257,7 +257,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 
 			@Override
 			public void onClick(final View paramView) {
-				eventTracker.trackClick("Update selected");
+				eventTracker.logEvent("Update selected");
 
 				ArrayList<CacheEntry> productsToInstall = new ArrayList<CacheEntry>();
 				// Selected rows with no product bundle are skipped, so the result can hold fewer

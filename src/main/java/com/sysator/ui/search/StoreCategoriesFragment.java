@@ -47,12 +47,12 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
     ProductGroup parentCategory = null;
 
     @Override
-    protected final MenuButtonStyle getHeaderChild() {
+    protected final MenuButtonStyle getMenuButtonStyle() {
         return isRootCategory() ? storeCategoryStyle : storeSubCategoryStyle;
     }
 
     @Override
-    protected final List<TabItem> onDismissed2() {
+    protected final List<TabItem> createTabs() {
         final List<TabItem> list = new ArrayList<>(categories.size());
 
         // countIds() == 0 marks a leaf group that holds products rather than subgroups.
@@ -65,7 +65,7 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
     }
 
     @Override
-    protected final boolean getBounds() {
+    protected final boolean hasTabIcons() {
         return isRootCategory();
     }
 

@@ -28,7 +28,7 @@ public class AboutFragment extends AdapterListFragment {
 
 
 	@Override
-	protected final void populateList(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 
 		SwitchSettingsAdapter sAdapter = (SwitchSettingsAdapter) adapter;
 		// Entries are only added when the adapter is empty, so repeated populate calls do not
@@ -58,7 +58,7 @@ public class AboutFragment extends AdapterListFragment {
 					// shown instead.
 					if (NetworkStateMonitor.instance.isConnected()) {
 						Bundle args = WebLoginFragment.createArguments(getString(R.string.mappy_about_settings_help_header), AppSettings.webSettings.ServerConfig.getHelpUrl());
-						Tracker2.fetch(EventType.HELP_PARTNER_CLICK, null);
+						Tracker2.dispatch(EventType.HELP_PARTNER_CLICK, null);
 						showFragment(WebLoginFragment.class, args);
 
 					} else {

@@ -31,7 +31,7 @@ public class AboutSettingsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final void populateList(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 		// Entries are added only once, so repopulating a filled adapter does not duplicate them.
 		if (adapter.isEmpty()) {
 

@@ -87,7 +87,7 @@ public class AccountsFragment extends AdapterListFragment  {
 	}
 
 	@Override
-	public final  void applyTitle () {
+	public final  void setupActionBar () {
 		if(drawActionBar) {
 			showActionBarTitleRes(R.string.social_networks_header, 0);
 		} else {
@@ -108,7 +108,7 @@ public class AccountsFragment extends AdapterListFragment  {
 	}
 
 	@Override
-	protected final void populateList(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 		final SocialRowFactory sAdapter = (SocialRowFactory) adapter;
 		if (sAdapter.isEmpty()) {
 			addRows(sAdapter);

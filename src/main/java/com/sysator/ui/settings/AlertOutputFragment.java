@@ -25,12 +25,12 @@ public class AlertOutputFragment extends AdapterListFragment implements SwitchLi
 
 
 	@Override
-	public final void applyTitle () {
+	public final void setupActionBar () {
 		showActionBarTitleRes(R.string.alerts_settings_safety_cameras_lbl, 0);
 	}
 
 	@Override
-	protected final void populateList(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 		if (adapter.isEmpty()) {
 			// Stored values map to flags: "false" and "OFF" turn both off, "OnScreen" gives screen
 			// only, "true" and any other value give screen and sound.
@@ -118,10 +118,10 @@ public class AlertOutputFragment extends AdapterListFragment implements SwitchLi
 					// Choosing a row always persists it and returns true, so the selection is
 					// always accepted.
 					if (selectedItem.getItemId() == R.string.alerts_settings_on_screen_lbl) {
-						eventTracker.trackOption("on_screen");
+						eventTracker.logEvent("on_screen");
 						AppSettings.locationSettings.alerts.setSafetyCameraAlert("OnScreen");
 					} else {
-						eventTracker.trackOption("on_screen_sound");
+						eventTracker.logEvent("on_screen_sound");
 						AppSettings.locationSettings.alerts.setSafetyCameraAlert("OnScreenAndSound");
 					}
 					return true;
@@ -133,7 +133,7 @@ public class AlertOutputFragment extends AdapterListFragment implements SwitchLi
 
 	@Override
 	public final void onSwitchChanged(Object tag, boolean checked) {
-		eventTracker.trackSwitch("<alerts>", checked);
+		eventTracker.logFlag("<alerts>", checked);
 		// Turning alerts on defaults to screen and sound; it relies on the two rows being at
 		// positions 0 and 1 as added in populateList.
 		if (checked) {

@@ -31,7 +31,7 @@ public class AlertsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final void populateList(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 		int a = 0;
 		// The list is rebuilt on every populate so the mode labels reflect settings changed in the
 		// sub-screens.
@@ -95,7 +95,7 @@ public class AlertsFragment extends AdapterListFragment {
 						// reported by the entry.
 						boolean checked = sEntry.isChecked();
 						AppSettings.locationSettings.alerts.setTrafficAlertEnabled(checked);
-						eventTracker.trackSwitch("<traffic_alert>", checked);
+						eventTracker.logFlag("<traffic_alert>", checked);
 						if (checked) {
 							TrafficManager.instance.enable();
 						} else {

@@ -25,12 +25,12 @@ import java.util.List;
 public class AlertsSettingsFragment extends AdapterListFragment implements SwitchListener {
 
 	@Override
-	public final void applyTitle() {
+	public final void setupActionBar() {
 		showActionBarTitleRes(R.string.alerts_settings_speed_legal_limit_lbl, 0);
 	}
 
 	@Override
-	protected final void populateList(BaseAdapter adapter) {
+	protected final void onItemAdded(BaseAdapter adapter) {
 		// Rows are built only when the adapter is empty, so calling this again keeps the existing
 		// rows and their selection.
 		if (adapter.isEmpty()) {
@@ -132,10 +132,10 @@ public class AlertsSettingsFragment extends AdapterListFragment implements Switc
 					@Override public final boolean canSelect(SelectableListItem selectableListItem) {
 						
 						if (selectableListItem.getId() == R.id.alerts_settings_on_screen_row) {
-							eventTracker.trackSelection("on_screen");
+							eventTracker.logEvent("on_screen");
 							AppSettings.locationSettings.alerts.setMode("OnScreen");
 						} else {
-							eventTracker.trackSelection("on_screen_sound");
+							eventTracker.logEvent("on_screen_sound");
 							AppSettings.locationSettings.alerts.setMode("OnScreenAndSound");
 						}
 
@@ -150,7 +150,7 @@ public class AlertsSettingsFragment extends AdapterListFragment implements Switc
 	 */
 	@Override public final void onSwitchChanged(Object tag, boolean isChecked) {
 
-		eventTracker.trackToggle("<alerts>", isChecked);
+		eventTracker.logFlag("<alerts>", isChecked);
 
 		if (isChecked) {
 			// Turning the switch on always resets to sound plus screen, even if on-screen only was

@@ -33,7 +33,7 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 	TwoTextLinesSettingsListRowView row;
 
 	@Override
-	protected final void applyTitle() {
+	protected final void setupActionBar() {
 		showActionBarTitleRes(R.string.general_settings_distance_units_header, 0);
 	}
 
@@ -64,7 +64,7 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 	}
 
 	@Override
-	protected final void populateList(BaseAdapter adapter) {
+	protected final void onItemAdded(BaseAdapter adapter) {
 		// Builds the rows only once; the order miles at index 0, km at index 1 is relied on by
 		// onSwitchChanged.
 		if (adapter.isEmpty()) {
@@ -115,10 +115,10 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 						
 						if (selectableListItem.getId() == R.id.general_settings_distance_km_row) {
 							AppSettings.locationSettings.voice.setMetric(true);
-							eventTracker.trackSelection("metric");
+							eventTracker.logEvent("metric");
 						} else {
 							AppSettings.locationSettings.voice.setMetric(false);
-							eventTracker.trackSelection("imperial");
+							eventTracker.logEvent("imperial");
 						}
 						
 						String mode = getString(DistanceFormatter.usesMetricUnits() ? R.string.general_settings_distance_units_km
@@ -136,7 +136,7 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 	@Override public final void onSwitchChanged(Object tag, boolean isChecked) {
 
 		AppSettings.locationSettings.voice.setAutomatic(isChecked);
-		eventTracker.trackToggle("<auto>", isChecked);
+		eventTracker.logFlag("<auto>", isChecked);
 
 		// Read after setAutomatic, so it reflects the units chosen by the new auto state.
 		boolean isMetric = DistanceFormatter.usesMetricUnits(); 

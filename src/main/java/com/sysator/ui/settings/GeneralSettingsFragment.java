@@ -80,7 +80,7 @@ public class GeneralSettingsFragment extends AdapterListFragment
         // below.
         if (voiceAdapter != null) {
             voiceAdapter.clearEntries();
-            populateList(voiceAdapter);
+            onItemAdded(voiceAdapter);
             voices = VoiceManager.getInstance().getVoices();
             voicesLoaded = true;
 
@@ -139,7 +139,7 @@ public class GeneralSettingsFragment extends AdapterListFragment
                     // schedules never overlap.
                     Application.getInstance().cancelScheduledMessages();
 
-                    eventTracker.trackToggle("<power_save>", isChecked);
+                    eventTracker.logFlag("<power_save>", isChecked);
 
                     if (isChecked) {
                         // The delay setting is multiplied by 1000, so a value of 5 becomes 5000;
@@ -161,7 +161,7 @@ public class GeneralSettingsFragment extends AdapterListFragment
     }
 
     @Override
-    protected final void populateList(BaseAdapter adapter) {
+    protected final void onItemAdded(BaseAdapter adapter) {
         TextEntry voiceSettingsEntry;
         // Order of addition sets the row positions; show() expects the voice row first.
         String savedVoice = getSavedVoiceName();
@@ -247,7 +247,7 @@ public class GeneralSettingsFragment extends AdapterListFragment
 
             int buttonClicked = resultData.getInt("BUTTON_CLICKED");
             if (buttonClicked == 2) {
-                eventTracker.trackAction("restore");
+                eventTracker.logEvent("restore");
 
                 // The voice is saved before AppSettings.activate() resets everything, and
                 // onSettingsChanged restores it.

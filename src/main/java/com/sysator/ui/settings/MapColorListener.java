@@ -35,7 +35,7 @@ final class MapColorListener implements ItemSelectionListener2 {
 			// Locale.ENGLISH keeps the lowercase stable whatever the device locale.
 			final String color = owner.currentMapColor.name().toLowerCase(Locale.ENGLISH);
 
-			owner.eventTracker.trackSelection(color);
+			owner.eventTracker.logEvent(color);
 
 			MapColorsSettingsFragment.applyMapColor(owner, owner.currentMapColor);
 			AppSettings.locationSettings.mapPrefs.setMapColor(color);

@@ -42,7 +42,7 @@ public class MapColorsSettingsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final void populateList(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 		ArrayList<SelectableListItem> items = new ArrayList<SelectableListItem>();
 
 		// Item ids are label resources, matched on in MapColorListener; the flag marks the current

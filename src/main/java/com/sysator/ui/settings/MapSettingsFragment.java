@@ -34,12 +34,12 @@ public class MapSettingsFragment extends AdapterListFragment {
 		// adapter3 exists only after getHeaderChild has run.
 		if (adapter3 != null) {
 			adapter3.clearEntries();
-			populateList(adapter3);
+			onItemAdded(adapter3);
 		}
 	}
 
 	@Override
-	protected final void populateList(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 
 		final ThemeMode mapColor = ThemeMode.fromString(AppSettings.locationSettings.mapPrefs.getMapColor());
 

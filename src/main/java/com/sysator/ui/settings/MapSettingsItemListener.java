@@ -27,19 +27,19 @@ final class MapSettingsItemListener implements SettingsItemListener {
 			if (tag == R.string.map_settings_3d_perspective_lbl) {
 
 				// The order is track, apply to the map, then persist.
-				owner.eventTracker.track("<3d_perspective>", switchItem.isChecked());
+				owner.eventTracker.logFlag("<3d_perspective>", switchItem.isChecked());
 				owner.setPerspective3d(switchItem.isChecked());
 				AppSettings.locationSettings.mapPrefs.setPerspective3d(switchItem.isChecked());
 
 			} else if (tag == R.string.map_settings_auto_zoom_lbl) {
 
-				owner.eventTracker.track("<auto_zoom>", switchItem.isChecked());
+				owner.eventTracker.logFlag("<auto_zoom>", switchItem.isChecked());
 				owner.setAutoZoom(switchItem.isChecked());
 				AppSettings.locationSettings.mapPrefs.setAutoZoom(switchItem.isChecked());
 
 			} else if (tag == R.string.map_settings_3d_buildings_lbl) {
 
-				owner.eventTracker.track("<3d_buildings>", switchItem.isChecked());
+				owner.eventTracker.logFlag("<3d_buildings>", switchItem.isChecked());
 				owner.setBuildings3d(switchItem.isChecked());
 				AppSettings.locationSettings.mapPrefs.setBuildings3d(switchItem.isChecked());
 

@@ -38,7 +38,7 @@ public class SettingsFragment extends HorizontalTabFragment {
 		int index = 0;
 
 		if (section != null) {
-			for (TabItem item : getTabs()) {
+			for (TabItem item : createTabs()) {
 				if (item.getFragmentClass().equals(section.fragmentClass)) {
 					return index;
 				}
@@ -60,12 +60,12 @@ public class SettingsFragment extends HorizontalTabFragment {
 	}
 
 	@Override
-	protected final boolean isTabBarEnabled() {
+	protected final boolean hasTabIcons() {
 		return true;
 	}
 
 	@Override
-	protected final List<TabItem> getTabs() {
+	protected final List<TabItem> createTabs() {
 		List<TabItem> items = new ArrayList<TabItem>();
 
 		items.add(new TabItem(GeneralSettingsFragment.class, R.string.general_settings_btn, R.attr.settings_icon));

@@ -50,7 +50,7 @@ public class VersionInfoFragment extends ActionBarFragment {
     int tapCount = 0;
 
     @Override
-    protected final void setHeaderTitle() {
+    protected final void setupActionBar() {
         this.showActionBarTitleRes(R.string.about_settings_version_header, 0);
     }
 

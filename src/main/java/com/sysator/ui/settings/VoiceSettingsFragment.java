@@ -39,12 +39,12 @@ public class VoiceSettingsFragment extends AdapterListFragment implements VoiceC
     private TwoTextLinesSettingsListRowView autoVoiceRow;
 
     @Override
-    protected final void fillAdapter(BaseAdapter adapter) {
+    protected final void onItemAdded(BaseAdapter adapter) {
         populateAdapter((ChoiceListAdapter) adapter);
     }
 
     @Override
-    protected final void setHeaderTitle() {
+    protected final void setupActionBar() {
         this.showActionBarTitleRes(R.string.general_settings_voice_header, 0);
     }
 

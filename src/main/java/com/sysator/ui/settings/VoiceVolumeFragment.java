@@ -67,7 +67,7 @@ public class VoiceVolumeFragment extends ActionBarFragment {
     }
 
     @Override
-    protected final void setHeaderTitle() {
+    protected final void setupActionBar() {
         this.showActionBarTitleRes(R.string.general_settings_voice_volume_header, 0);
     }
 

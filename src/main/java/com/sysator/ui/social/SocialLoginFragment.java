@@ -302,7 +302,7 @@ public class SocialLoginFragment extends WebLoginFragment {
                 	}
                 	else {
 	                	credentials.set( connectorType.name().toLowerCase( Locale.ENGLISH ), tokens[0], tokens.length > 1 ? tokens[1] : null, expiresDate );
-	                    SessionManager.storeSessionCookie(credentials);
+	                    SessionManager.storeSocialAccount(credentials);
 	                    saveTask.enqueue( connectorType );
 	                    saveTask.startLoading();
                 	}
@@ -336,22 +336,22 @@ public class SocialLoginFragment extends WebLoginFragment {
         final NotificationData notification;
         switch ( this.connectorType ) {
             case FACEBOOK:
-            	SessionManager.storeSessionCookie(credentials);
+            	SessionManager.storeSocialAccount(credentials);
                 notification = NotificationData.createWithIcon( R.string.social_networks_facebook_lbl, R.string.login_successful_msg,
                         R.attr.ok_share_icon );
                 break;
             case LINKEDIN:
-            	SessionManager.storeSessionCookie(credentials);
+            	SessionManager.storeSocialAccount(credentials);
                 notification = NotificationData.createWithIcon( R.string.social_networks_linkedin_lbl, R.string.login_successful_msg,
                         R.attr.ok_share_icon );
                 break;
             case TWITTER:
-                SessionManager.storeSessionCookie( credentials);
+                SessionManager.storeSocialAccount(credentials);
                 notification = NotificationData.createWithIcon( R.string.social_networks_twitter_lbl, R.string.login_successful_msg,
                         R.attr.ok_share_icon );
                 break;
             case FOURSQUARE:
-                SessionManager.storeSessionCookie( credentials);
+                SessionManager.storeSocialAccount(credentials);
                 notification = NotificationData.createWithIcon( R.string.social_networks_foursquare_lbl, R.string.login_successful_msg,
                         R.attr.ok_share_icon );
                 break;

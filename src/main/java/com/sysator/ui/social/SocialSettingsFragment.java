@@ -59,7 +59,7 @@ public class SocialSettingsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final void addHeader() {
+	protected final void getBounds() {
 		setTitle(header, 0);
 	}
 
@@ -70,7 +70,7 @@ public class SocialSettingsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final void populateAdapter(final BaseAdapter adapter) {
+	protected final void onItemAdded(final BaseAdapter adapter) {
 		((SocialRowFactory) adapter).clearEntries();
 		SearchProvider provider = SearchProviderRegistry
 				.getProvider(connectorType);
@@ -98,7 +98,7 @@ public class SocialSettingsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final BaseAdapter createAdapter() {
+	protected final BaseAdapter getHeaderChild() {
 		final int columnWidth = MenuButtonFactory
 				.getStyleDimension(R.attr.two_columns_width);
 		getActivity();

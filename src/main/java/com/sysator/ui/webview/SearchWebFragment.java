@@ -319,7 +319,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 	}
 
 	@Override
-	public final void setupTitleBar()
+	public final void setupActionBar()
 	{
 		setTitle(title, 0);
 		setActionBarMode(R.attr.advanced_search_icon);
@@ -369,7 +369,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 		// setupTitleBar later.
 		if(title != null && isResumed())
 		{
-			setupTitleBar();
+			setupActionBar();
 		}
 	}
 
@@ -407,17 +407,17 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 				if(data != null)
 				{
 					HomeWorkFavourite hw = new HomeWorkFavourite();
-					hw.o().setNote(data.getName());
-					hw.o().setAddress(data.getName());
-					hw.o().setPostalCode(data.getPostalCode() == null ? data.getDefaultPostalCode() : data.getPostalCode());
-					hw.o().setLongitude(data.getLongitude());
-					hw.o().setLatitude(data.getLatitude());
-					hw.o().setCountry(data.getCountry());
-					hw.o().setStreet(data.getStreet());
+					hw.getValue().setNote(data.getName());
+					hw.getValue().setAddress(data.getName());
+					hw.getValue().setPostalCode(data.getPostalCode() == null ? data.getDefaultPostalCode() : data.getPostalCode());
+					hw.getValue().setLongitude(data.getLongitude());
+					hw.getValue().setLatitude(data.getLatitude());
+					hw.getValue().setCountry(data.getCountry());
+					hw.getValue().setStreet(data.getStreet());
 
-					hw.o().setCategory(data.getCategory());
-					hw.o().setDescription(SearchResultType.PLACE_RESULT_TYPE.name().toLowerCase(Locale.ENGLISH));
-					HomeWorkFavourite targetList = FavouritesManager.getInstance().findFavourite(HomeWorkFavourite.createKey(hw.o().getNote(), hw.getLocation()));
+					hw.getValue().setCategory(data.getCategory());
+					hw.getValue().setDescription(SearchResultType.PLACE_RESULT_TYPE.name().toLowerCase(Locale.ENGLISH));
+					HomeWorkFavourite targetList = FavouritesManager.getInstance().findFavourite(HomeWorkFavourite.createKey(hw.getValue().getNote(), hw.getLocation()));
 
 					// Reuse a stored favourite for this place, otherwise add it to the last selected list
 					HomeWorkFavourite favourite = targetList == null ? hw : targetList;
@@ -425,7 +425,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 					if(favourite != null)
 					{
 						// The favourite counts as new only when no stored favourite has its name.
-						isNewFavourite = FavouritesManager.getInstance().findFavourite(favourite.o().getName()) == null;
+						isNewFavourite = FavouritesManager.getInstance().findFavourite(favourite.getValue().getName()) == null;
 					}
 					final PlainFavourite list;
 					if(isNewFavourite)
@@ -437,7 +437,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 							// is opened.
 							break;
 						}
-						favourite = FavouritesManager.getInstance().findFavourite(favourite.o().getName());
+						favourite = FavouritesManager.getInstance().findFavourite(favourite.getValue().getName());
 						if(favourite == null)
 						{
 							break;

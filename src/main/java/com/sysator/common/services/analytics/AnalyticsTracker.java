@@ -253,16 +253,16 @@ public final class AnalyticsTracker implements TrackingListener {
 			&& data.containsKey(TrackingParam.DISPLAY)) {
 				params.setPageId("Navigation::NA::NA::Cockpit");
 				params.setSiteId("2");
-				params.setPageAndType("2", "Cockpit");
-				params.setPageAndType("5", (String)data.get(TrackingParam.ORIGIN_COORDS));
-				params.setPageAndType("6", (String)data.get(TrackingParam.DESTINATION_COORDS));
-				params.setPageAndType("7", (String)data.get(TrackingParam.ROUTE_DISTANCE));
-				params.setPageAndType("8", (String)data.get(TrackingParam.DESTINATION_CITY));
-				params.setPageAndType("9", (String)data.get(TrackingParam.DESTINATION_COUNTRY));
-				params.setPageAndType("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
-				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
-				params.setPageAndType("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.setXParam("2", "Cockpit");
+				params.setXParam("5", (String)data.get(TrackingParam.ORIGIN_COORDS));
+				params.setXParam("6", (String)data.get(TrackingParam.DESTINATION_COORDS));
+				params.setXParam("7", (String)data.get(TrackingParam.ROUTE_DISTANCE));
+				params.setXParam("8", (String)data.get(TrackingParam.DESTINATION_CITY));
+				params.setXParam("9", (String)data.get(TrackingParam.DESTINATION_COUNTRY));
+				params.setXParam("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
+				params.setXParam("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setXParam("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
 				params.setSiteId("1", (String)data.get(TrackingParam.GPS_COORDINATE));
 				params.setSiteId("2", (String)data.get(TrackingParam.DISPLAY));
 				params.setSiteId("4", (String)data.get(TrackingParam.HOME_WORK_SHORTCUT));
@@ -276,8 +276,8 @@ public final class AnalyticsTracker implements TrackingListener {
 			if (data != null && data.containsKey(TrackingParam.CATEGORY_NAME)) {
 				params.setPageId("Recherche::Rubrique");
 				params.setSiteId("3");
-				params.setPageAndType("2", "Rubrique");
-				params.setPageAndType("4", (String)data.get(TrackingParam.CATEGORY_NAME));
+				params.setXParam("2", "Rubrique");
+				params.setXParam("4", (String)data.get(TrackingParam.CATEGORY_NAME));
 			}
 			break;
 		case EventType.sendShowDetails:
@@ -290,9 +290,9 @@ public final class AnalyticsTracker implements TrackingListener {
 				if (data.containsKey(TrackingParam.CLICK)) {
 					params.setPageAndType("3", (String)data.get(TrackingParam.CLICK), PageEventType.action);
 				} else {
-					params.setPageAndType("2", "AdresseDet");
-					params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-					params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+					params.setXParam("2", "AdresseDet");
+					params.setXParam("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+					params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 				}
 			} else {
 				send = false;
@@ -301,13 +301,13 @@ public final class AnalyticsTracker implements TrackingListener {
 		case EventType.sendShowDisplayMap:
 			params.setPageId("Navigation::Map");
 			params.setSiteId("2");
-			params.setPageAndType("2", "Map");
+			params.setXParam("2", "Map");
 			// The map page is always sent. The search type and category are added only when both
 			// keys are present.
 			if (data != null && data.containsKey(TrackingParam.SEARCH_TYPE)
 			&& data.containsKey(TrackingParam.POI_CATEGORY)) {
-				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setXParam("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 			}
 			break;
 		case EventType.sendRoutingOptions:
@@ -316,10 +316,10 @@ public final class AnalyticsTracker implements TrackingListener {
 					&& data.containsKey(TrackingParam.TRAFFIC)) {
 				params.setPageId("Navigation::Options_itineraire");
 				params.setSiteId("2");
-				params.setPageAndType("2", "Options_itineraire");
-				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
-				params.setPageAndType("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.setXParam("2", "Options_itineraire");
+				params.setXParam("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setXParam("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
 			} else {
 				send = false;
 			}
@@ -332,11 +332,11 @@ public final class AnalyticsTracker implements TrackingListener {
 			&& data.containsKey(TrackingParam.START_LOCATION)) {
 				params.setPageId("Navigation::NA::NA::Resume");
 				params.setSiteId("2");
-				params.setPageAndType("2", "Resume");
-				params.setPageAndType("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
-				params.setPageAndType("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
-				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
-				params.setPageAndType("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
+				params.setXParam("2", "Resume");
+				params.setXParam("10", translateTransportation((String)data.get(TrackingParam.TRANSPORTATION)));
+				params.setXParam("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
+				params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setXParam("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
 				params.setSiteId("3", (String)data.get(TrackingParam.START_LOCATION));
 			} else {
 				send = false;
@@ -356,7 +356,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				data.get(TrackingParam.EMPLACEMENT_DETAIL);
 				data.get(TrackingParam.ANNONCEUR);
 				final String idProduct = (String)data.get(TrackingParam.ID_PRODUCT);
-				params.setPageAndType(xtAd, idCampaign, format, idProduct);
+				params.setXParam(xtAd, idCampaign, format, idProduct);
 			} else {
 				send = false;
 			}
@@ -364,7 +364,7 @@ public final class AnalyticsTracker implements TrackingListener {
 		case EventType.sendPush:
 			if (data != null && data.containsKey(TrackingParam.XTO)) {
 				params.setPageId("Source");
-				params.setPageAndType("to", (String)data.get(TrackingParam.XTO));
+				params.setXParam("to", (String)data.get(TrackingParam.XTO));
 			} else {
 				send = false;
 			}
@@ -381,7 +381,7 @@ public final class AnalyticsTracker implements TrackingListener {
 			params.setPageId("initialisation::SplashScreen");
 			params.setSiteId("1");
 			if (data != null && data.containsKey(TrackingParam.A4SID)) {
-				params.setPageAndType("ad4pushID", (String)data.get(TrackingParam.A4SID));
+				params.setXParam("ad4pushID", (String)data.get(TrackingParam.A4SID));
 			}
 			break;
 		case EventType.showScreenWithAdDetails:
@@ -399,7 +399,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				// Stored under "xto" with put, unlike sendPush, which uses a("to", ...) for the
 				// same source value.
 				params.put("xto", data.get(TrackingParam.XTO));
-				params.setPageAndType("ad4pushID", (String)data.get(TrackingParam.A4SID));
+				params.setXParam("ad4pushID", (String)data.get(TrackingParam.A4SID));
 			} else {
 				send = false;
 			}
@@ -407,7 +407,7 @@ public final class AnalyticsTracker implements TrackingListener {
 		case EventType.sendShowMenu:
 			params.setPageId("MenuNdrive::Menu");
 			params.setSiteId("2");
-			params.setPageAndType("2", "Menu");
+			params.setXParam("2", "Menu");
 			break;
 		case EventType.sendShowMenuMoi:
 			params.setPageId("MenuNdrive::Moi");
@@ -429,8 +429,8 @@ public final class AnalyticsTracker implements TrackingListener {
 			if (data != null && data.containsKey(TrackingParam.POI_CATEGORY)) {
 				params.setPageId("LR::LRLieu");
 				params.setSiteId("2");
-				params.setPageAndType("2", "LRLieu");
-				params.setPageAndType("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
+				params.setXParam("2", "LRLieu");
+				params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 			} else {
 				send = false;
 			}
@@ -438,7 +438,7 @@ public final class AnalyticsTracker implements TrackingListener {
 		case EventType.showScreenPortableManualLocation:
 			params.setPageId("Navigation::Manual_location");
 			params.setSiteId("2");
-			params.setPageAndType("2", "Manual_location");
+			params.setXParam("2", "Manual_location");
 			break;
 		// Unknown event ids are ignored and no params are queued. The cache check above has still
 		// run, though.

@@ -164,7 +164,7 @@ public final class Tracker2 {
 			// Postal code is split on commas; the last part is the country. With three or more
 			// parts and a digit in the first, the first part is taken as a street line and the
 			// second as the city, e.g. "12 Rue X, Paris, France" gives Paris and France.
-			String[] name = ((Favourite) hw.getModel()).getPostalCode().split(",");
+			String[] name = ((Favourite) hw.getValue()).getPostalCode().split(",");
 			if (name.length > 1) {
 				country = name[name.length - 1].trim();
 				if (name.length > 2 && name[0].trim().matches(".*\\d.*")) {

@@ -217,12 +217,12 @@ public final class FavouritesManager implements RenderableListener
 
 	public final static boolean isHomePoint(final HomeWorkFavourite item)
 	{
-		return TextUtils.equals(item.getPayload().getName(), "HomePoint");
+		return TextUtils.equals(item.getValue().getName(), "HomePoint");
 	}
 
 	public final static boolean isWorkPoint(final HomeWorkFavourite item)
 	{
-		return TextUtils.equals(item.getPayload().getName(), "WorkPoint");
+		return TextUtils.equals(item.getValue().getName(), "WorkPoint");
 	}
 
 	/**
@@ -374,7 +374,7 @@ public final class FavouritesManager implements RenderableListener
 		{
 			// favouriteList is dereferenced here, so a null argument ends up in the catch and
 			// returns false.
-			PlainFavourite currentList = findList(favouriteList.getPayload().getName());
+			PlainFavourite currentList = findList(favouriteList.getValue().getName());
 
 			if (currentList != null)
 			{
@@ -384,7 +384,7 @@ public final class FavouritesManager implements RenderableListener
 				{
 					if (enabled && favouriteList != null)
 					{
-						for (HomeWorkFavourite favourite : findFavourites(favouriteList.getPayload().getName(), null, null, true))
+						for (HomeWorkFavourite favourite : findFavourites(favouriteList.getValue().getName(), null, null, true))
 						{
 							unregisterFavourite(favourite);
 						}
@@ -398,7 +398,7 @@ public final class FavouritesManager implements RenderableListener
 						{
 							createDefaultList();
 						}
-						else if (favouriteList.getPayload().getName().equals(AppSettings.locationSettings.primaryKey()))
+						else if (favouriteList.getValue().getName().equals(AppSettings.locationSettings.primaryKey()))
 						{
 							AppSettings.locationSettings.setPrimaryKey(null);
 						}
@@ -485,13 +485,13 @@ public final class FavouritesManager implements RenderableListener
 		{
 			final PlainFavourite defaultList = new PlainFavourite();
 
-			defaultList.getPayload().setCategory(listName);
+			defaultList.getValue().setCategory(listName);
 
 			result = createList(defaultList);
 
 			if (result != null)
 			{
-				AppSettings.locationSettings.setPrimaryKey(result.getPayload().getName());
+				AppSettings.locationSettings.setPrimaryKey(result.getValue().getName());
 			}
 		}
 		catch (Exception exception)
@@ -604,7 +604,7 @@ public final class FavouritesManager implements RenderableListener
 
 		if (!isHomeOrWork(favourite))
 		{
-			AppSettings.locationSettings.setPrimaryKey(favouriteList.getPayload().getName());
+			AppSettings.locationSettings.setPrimaryKey(favouriteList.getValue().getName());
 		}
 
 		if (favourite.getId() == 0)
@@ -616,16 +616,16 @@ public final class FavouritesManager implements RenderableListener
 					// A new favourite other than home/work is named by a key built from its note
 					// and location. fromSearchEntry later uses that key to detect duplicates. Home
 					// and work keep their fixed names.
-					favourite.getPayload().setName(HomeWorkFavourite.createKey(favourite.getPayload().getNote(), favourite.getLocation()));
+					favourite.getValue().setName(HomeWorkFavourite.createKey(favourite.getValue().getNote(), favourite.getLocation()));
 				}
 
-				favourite.getPayload().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
+				favourite.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
-				long favouriteId = favouriteList.getPayload().place.addFavourite(favourite.getPayload());
+				long favouriteId = favouriteList.getValue().place.addFavourite(favourite.getValue());
 
 				if (favouriteId != 0)
 				{
-					result = new HomeWorkFavourite(favouriteList.getId(), favouriteId, favourite.getPayload(), favouriteList.getPayload().isPinned());
+					result = new HomeWorkFavourite(favouriteList.getId(), favouriteId, favourite.getValue(), favouriteList.getValue().isPinned());
 
 					// Favourites without a valid location are stored but not drawn.
 					if (result.getLocation().isValid())
@@ -659,7 +659,7 @@ public final class FavouritesManager implements RenderableListener
 				long oldId = favourite.getResolvedId();
 				long newId = favouriteList.getId();
 
-				favourite.getPayload().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
+				favourite.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
 				// When the list is unchanged, there is nothing to move, and the same object is
 				// returned.
@@ -679,7 +679,7 @@ public final class FavouritesManager implements RenderableListener
 					// favourite's own id stays the same.
 					if (pointNode.updateParent(newFavouriteRecord.place.getOid()))
 					{
-						result = new HomeWorkFavourite(newId, favourite.getId(), favourite.getPayload(), favouriteList.getPayload().isPinned());
+						result = new HomeWorkFavourite(newId, favourite.getId(), favourite.getValue(), favouriteList.getValue().isPinned());
 					}
 					else
 					{
@@ -705,34 +705,34 @@ public final class FavouritesManager implements RenderableListener
 	{
 		PlainFavourite result = null;
 
-		String listName = favouriteList.getPayload().getName();
+		String listName = favouriteList.getValue().getName();
 
 		if (listName != null && listName.length() != 0)
 		{
-			favouriteList.getPayload().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
+			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
-			if (!TextUtils.equals("HomeWorkList", favouriteList.getPayload().getName()))
+			if (!TextUtils.equals("HomeWorkList", favouriteList.getValue().getName()))
 			{
-				AppSettings.locationSettings.setPrimaryKey(favouriteList.getPayload().getName());
+				AppSettings.locationSettings.setPrimaryKey(favouriteList.getValue().getName());
 			}
 
-			AppSettings.locationSettings.setPrimaryKey(favouriteList.getPayload().getName());
+			AppSettings.locationSettings.setPrimaryKey(favouriteList.getValue().getName());
 
 			result = favouriteList;
 		}
 		else
 		{
-			favouriteList.getPayload().setName(PlainFavourite.createKey(favouriteList.getPayload().getCategory(), Long.valueOf(Persistency.getLocalEpochSeconds()).intValue(), Application.getDeviceIdentifier()));
+			favouriteList.getValue().setName(PlainFavourite.createKey(favouriteList.getValue().getCategory(), Long.valueOf(Persistency.getLocalEpochSeconds()).intValue(), Application.getDeviceIdentifier()));
 
-			favouriteList.getPayload().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
+			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
 			long listId = AppSettings.deviceSettings.createList(favouriteList.getPayload());
 
 			if (listId != 0)
 			{
-				if (!TextUtils.equals("HomeWorkList", favouriteList.getPayload().getName()))
+				if (!TextUtils.equals("HomeWorkList", favouriteList.getValue().getName()))
 				{
-					AppSettings.locationSettings.setPrimaryKey(favouriteList.getPayload().getName());
+					AppSettings.locationSettings.setPrimaryKey(favouriteList.getValue().getName());
 				}
 
 				FavouriteRecord favouriteRecord = AppSettings.deviceSettings.loadFavourite(listId);
@@ -751,14 +751,14 @@ public final class FavouritesManager implements RenderableListener
 	 */
 	public final void clearFavourite(final HomeWorkFavourite favourite)
 	{
-		favourite.getPayload().setCity("");
-		favourite.getPayload().setPostalCode("");
-		favourite.getPayload().setLatitude(4.2949673E09F);
-		favourite.getPayload().setLongitude(4.2949673E09F);
-		favourite.getPayload().setStreet("");
-		favourite.getPayload().setCategory("");
-		favourite.getPayload().setCountry("");
-		favourite.getPayload().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
+		favourite.getValue().setCity("");
+		favourite.getValue().setPostalCode("");
+		favourite.getValue().setLatitude(4.2949673E09F);
+		favourite.getValue().setLongitude(4.2949673E09F);
+		favourite.getValue().setStreet("");
+		favourite.getValue().setCategory("");
+		favourite.getValue().setCountry("");
+		favourite.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
 		unregisterFavourite(favourite);
 	}
@@ -778,7 +778,7 @@ public final class FavouritesManager implements RenderableListener
 
 			final PlainFavourite favouriteList = new PlainFavourite(listFound, favouriteRecord);
 
-			favouriteList.getPayload().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
+			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
 			final List<HomeWorkFavourite> favourites = findFavourites(getHomeWorkListName(), null, null, true);
 
@@ -791,18 +791,18 @@ public final class FavouritesManager implements RenderableListener
 
 			for (final HomeWorkFavourite favourite : favourites)
 			{
-				PointNode.delete(favourite.getPayload().getOid());
+				PointNode.delete(favourite.getValue().getOid());
 			}
 
 			HomeWorkFavourite homePoint = new HomeWorkFavourite();
 
-			homePoint.getPayload().setName("HomePoint");
+			homePoint.getValue().setName("HomePoint");
 
 			addFavourite(favouriteList, homePoint);
 
 			HomeWorkFavourite workPoint = new HomeWorkFavourite();
 
-			workPoint.getPayload().setName("WorkPoint");
+			workPoint.getValue().setName("WorkPoint");
 
 			addFavourite(favouriteList, workPoint);
 
@@ -812,9 +812,9 @@ public final class FavouritesManager implements RenderableListener
 		{
 			final PlainFavourite favouriteList = new PlainFavourite();
 
-			favouriteList.getPayload().setName(getHomeWorkListName());
+			favouriteList.getValue().setName(getHomeWorkListName());
 
-			favouriteList.getPayload().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
+			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
 			long favouriteListId = AppSettings.deviceSettings.createList(favouriteList.getPayload());
 
@@ -826,13 +826,13 @@ public final class FavouritesManager implements RenderableListener
 
 				HomeWorkFavourite homePoint = new HomeWorkFavourite();
 
-				homePoint.getPayload().setName("HomePoint");
+				homePoint.getValue().setName("HomePoint");
 
 				addFavourite(finalFavouriteList, homePoint);
 
 				HomeWorkFavourite workPoint = new HomeWorkFavourite();
 
-				workPoint.getPayload().setName("WorkPoint");
+				workPoint.getValue().setName("WorkPoint");
 
 				addFavourite(finalFavouriteList, workPoint);
 			}
@@ -1015,8 +1015,8 @@ public final class FavouritesManager implements RenderableListener
 			{
 				// The favourite's stored name is the item id in both maps, so two favourites that
 				// share a name share one map slot and the later one wins.
-				itemIdByKey.put(objectKey, favourite.getPayload().getName());
-				keyByItemId.put(favourite.getPayload().getName(), objectKey);
+				itemIdByKey.put(objectKey, favourite.getValue().getName());
+				keyByItemId.put(favourite.getValue().getName(), objectKey);
 			}
 		}
 	}
@@ -1057,7 +1057,7 @@ public final class FavouritesManager implements RenderableListener
 		{
 			// This does nothing when the favourite was never registered, for example when its
 			// location was invalid when it was added.
-			final String objectKey = keyByItemId.get(favourite.getPayload().getName());
+			final String objectKey = keyByItemId.get(favourite.getValue().getName());
 
 			if (objectKey != null)
 			{
@@ -1071,7 +1071,7 @@ public final class FavouritesManager implements RenderableListener
 				}
 
 				// Both directions are removed so the two maps stay in step with each other.
-				keyByItemId.remove(favourite.getPayload().getName());
+				keyByItemId.remove(favourite.getValue().getName());
 				itemIdByKey.remove(objectKey);
 			}
 		}
@@ -1090,7 +1090,7 @@ public final class FavouritesManager implements RenderableListener
 
 	public final String getKeyOf(HomeWorkFavourite favourite)
 	{
-		return favourite == null ? null : keyByItemId.get(favourite.getPayload().getName());
+		return favourite == null ? null : keyByItemId.get(favourite.getValue().getName());
 	}
 
 	/**
@@ -1416,7 +1416,7 @@ public final class FavouritesManager implements RenderableListener
 		// freshly built copy, so callers get its ids and not a detached duplicate.
 		if (result != null)
 		{
-			final String key = HomeWorkFavourite.createKey(result.getPayload().getNote(), result.getLocation());
+			final String key = HomeWorkFavourite.createKey(result.getValue().getNote(), result.getLocation());
 
 			final HomeWorkFavourite test = findFavourite(key);
 
@@ -1439,15 +1439,15 @@ public final class FavouritesManager implements RenderableListener
 
 		final Favourite favouriteNode = result.getPayload();
 
-		favouriteNode.setAddress(searchItem.getPayload().getSubtitle());
-		favouriteNode.setNote(searchItem.getPayload().getSubtitle());
-		favouriteNode.setPostalCode(searchItem.getPayload().getPostalCode());
-		favouriteNode.setLongitude(searchItem.getPayload().getLatitude());
-		favouriteNode.setLatitude(searchItem.getPayload().getLongitude());
+		favouriteNode.setAddress(searchItem.getValue().getSubtitle());
+		favouriteNode.setNote(searchItem.getValue().getSubtitle());
+		favouriteNode.setPostalCode(searchItem.getValue().getPostalCode());
+		favouriteNode.setLongitude(searchItem.getValue().getLatitude());
+		favouriteNode.setLatitude(searchItem.getValue().getLongitude());
 
 		try
 		{
-			favouriteNode.setDescription(SearchResultType.valueOf(searchItem.getPayload().getNotes().toUpperCase()).name().toLowerCase(Locale.ENGLISH));
+			favouriteNode.setDescription(SearchResultType.valueOf(searchItem.getValue().getNotes().toUpperCase()).name().toLowerCase(Locale.ENGLISH));
 		}
 		catch (Exception exception)
 		{

@@ -394,7 +394,7 @@ public final class SessionManager {
         return refresh;
     }
 
-    public static void storeSocialAccount(SocialAccountInfo account) {
+    public static void storeSocialAccount(Credentials account) {
         try {
             // The provider name is upper-cased with Locale.US so that names like "twitter" map to
             // enum constants in any device locale; an unknown name throws and is logged.
@@ -402,37 +402,37 @@ public final class SessionManager {
             switch (p) {
                 case FACEBOOK:
                     SocialAccount fb = AppSettings.connectorSettings.facebook;
-                    fb.setLanguage(account.getPrimaryValue());
+                    fb.setLanguage(account.getName());
                     fb.setToken(account.getToken());
-                    fb.setAccessSecret(account.getSecondaryValue());
-                    fb.setMaxResults(account.getCount());
-                    fb.setUserId(account.getLimit());
+                    fb.setAccessSecret(account.getSecret());
+                    fb.setMaxResults(account.getFlags());
+                    fb.setUserId(account.getFlags());
                     break;
                 case FOURSQUARE:
                     FoursquareSettings fs = AppSettings.connectorSettings.foursquare;
-                    fs.setAuthToken(account.getPrimaryValue());
+                    fs.setAuthToken(account.getName());
                     fs.setRedirectUrl(account.getToken());
-                    fs.setUserId(account.getSecondaryValue());
-                    fs.setRefreshInterval(account.getCount());
-                    fs.setExpiresIn(account.getLimit());
+                    fs.setUserId(account.getSecret());
+                    fs.setRefreshInterval(account.getFlags());
+                    fs.setExpiresIn(account.getFlags());
                     break;
                 case TWITTER:
                     TwitterSettings ts = AppSettings.connectorSettings.twitter;
-                    ts.setTimeZone(account.getPrimaryValue());
+                    ts.setTimeZone(account.getName());
                     ts.setBannerUrl(account.getToken());
-                    ts.setPhotoUrl(account.getSecondaryValue());
-                    ts.setAccessToken(account.getAccessToken());
-                    ts.setFollowCount(account.getCount());
-                    ts.setRadius(account.getLimit());
+                    ts.setPhotoUrl(account.getSecret());
+                    ts.setAccessToken(account.getPicture());
+                    ts.setFollowCount(account.getFlags());
+                    ts.setRadius(account.getFlags());
                     break;
                 case LINKEDIN:
                     LinkedInSettings ls = AppSettings.connectorSettings.linkedin;
-                    ls.setAvatarUrl(account.getPrimaryValue());
+                    ls.setAvatarUrl(account.getName());
                     ls.setDisplayName(account.getToken());
-                    ls.setUserName(account.getSecondaryValue());
-                    ls.setTokenSecret(account.getAccessToken());
-                    ls.setShareCount(account.getCount());
-                    ls.setRetryCount(account.getLimit());
+                    ls.setUserName(account.getSecret());
+                    ls.setTokenSecret(account.getPicture());
+                    ls.setShareCount(account.getFlags());
+                    ls.setRetryCount(account.getFlags());
                     break;
             }
         } catch (Exception e) {

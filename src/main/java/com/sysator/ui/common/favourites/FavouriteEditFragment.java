@@ -110,12 +110,12 @@ public class FavouriteEditFragment extends ActionBarFragment {
         // getBounds and canHandleTransition use the same mapping, so all three must change
         // together.
         if (savedInstanceState == null) {
-            name = ((FavouriteRecord)point.getRecord()).getAddress();
-            description = ((FavouriteRecord)point.getRecord()).getCity();
-            address = ((FavouriteRecord)point.getRecord()).getPostalCode();
-            phone = ((FavouriteRecord)point.getRecord()).getCountry();
-            email = ((FavouriteRecord)point.getRecord()).getCategory();
-            website = ((FavouriteRecord)point.getRecord()).getStreet();
+            name = point.getValue().getAddress();
+            description = point.getValue().getCity();
+            address = point.getValue().getPostalCode();
+            phone = point.getValue().getCountry();
+            email = point.getValue().getCategory();
+            website = point.getValue().getStreet();
         }
     }
 
@@ -167,8 +167,8 @@ public class FavouriteEditFragment extends ActionBarFragment {
      * Only an existing point gets the delete action; a new point has nothing to delete yet.
      */
     @Override
-    protected void updateHeader() {
-        super.updateHeader();
+    protected void setupActionBar() {
+        super.setupActionBar();
         if (isNewPoint) {
             showActionBarTitleRes(R.string.favourites_edit_new_favourite_header, 0);
         } else {
@@ -279,9 +279,9 @@ public class FavouriteEditFragment extends ActionBarFragment {
         // The exit counts as dirty when the point is new or any edited field differs from the
         // record, unless it was already saved or deleted. The postal code ("address") is not part
         // of the comparison. TextUtils.equals treats two nulls as equal.
-        if ((isNewPoint || !(TextUtils.equals(((FavouriteRecord)point.getRecord()).getAddress(), name) && TextUtils.equals(((FavouriteRecord)point.getRecord()).getCity(),
-            description) && TextUtils.equals(((FavouriteRecord)point.getRecord()).getCountry(), phone) && TextUtils.equals(
-            ((FavouriteRecord)point.getRecord()).getCategory(), email) && TextUtils.equals(((FavouriteRecord)point.getRecord()).getStreet(), website))) && !isSaved) {
+        if ((isNewPoint || !(TextUtils.equals(point.getValue().getAddress(), name) && TextUtils.equals(point.getValue().getCity(),
+            description) && TextUtils.equals(point.getValue().getCountry(), phone) && TextUtils.equals(
+            point.getValue().getCategory(), email) && TextUtils.equals(point.getValue().getStreet(), website))) && !isSaved) {
             // In the "me" style the transition is held back while a confirm dialog is shown.
             // Without that style, a valid name commits the edits at once and lets the transition
             // go ahead.
@@ -322,23 +322,23 @@ public class FavouriteEditFragment extends ActionBarFragment {
     final void getBounds() {
 
         if (overriddenListNameId != 0 && returnedPoint != null) {
-            ((FavouriteRecord)returnedPoint.getRecord()).setLatitude(((FavouriteRecord)point.getRecord()).getLatitude());
-            ((FavouriteRecord)returnedPoint.getRecord()).setLongitude(((FavouriteRecord)point.getRecord()).getLongitude());
+            returnedPoint.getValue().setLatitude(point.getValue().getLatitude());
+            returnedPoint.getValue().setLongitude(point.getValue().getLongitude());
 
-            ((FavouriteRecord)returnedPoint.getRecord()).setCity(description);
-            ((FavouriteRecord)returnedPoint.getRecord()).setPostalCode(address);
-            ((FavouriteRecord)returnedPoint.getRecord()).setCountry(phone);
-            ((FavouriteRecord)returnedPoint.getRecord()).setCategory(email);
-            ((FavouriteRecord)returnedPoint.getRecord()).setStreet(website);
+            returnedPoint.getValue().setCity(description);
+            returnedPoint.getValue().setPostalCode(address);
+            returnedPoint.getValue().setCountry(phone);
+            returnedPoint.getValue().setCategory(email);
+            returnedPoint.getValue().setStreet(website);
 
             HomeWorkFavourite added;
             // Home and work points always go into the shared home/work list, and a tracking event
             // is recorded for each.
             if (FavouritesManager.getInstance().isHomeOrWork(returnedPoint)) {
                 if (FavouritesManager.getInstance().isHomePoint(returnedPoint)) {
-                    Tracker2.track(EventType.HOME_SET, null);
+                    Tracker2.dispatch(EventType.HOME_SET, null);
                 } else {
-                    Tracker2.track(EventType.WORK_SET, null);
+                    Tracker2.dispatch(EventType.WORK_SET, null);
                 }
                 added = FavouritesManager.getInstance()
                     .addFavourite(FavouritesManager.getInstance().findList(FavouritesManager.getInstance().getHomeWorkListName()), returnedPoint);
@@ -353,12 +353,12 @@ public class FavouriteEditFragment extends ActionBarFragment {
             bundle.putSerializable("updatedPoint", added);
             returnResult(bundle);
         } else {
-            ((FavouriteRecord)point.getRecord()).setAddress(name);
-            ((FavouriteRecord)point.getRecord()).setCity(description);
-            ((FavouriteRecord)point.getRecord()).setPostalCode(address);
-            ((FavouriteRecord)point.getRecord()).setCountry(phone);
-            ((FavouriteRecord)point.getRecord()).setCategory(email);
-            ((FavouriteRecord)point.getRecord()).setStreet(website);
+            point.getValue().setAddress(name);
+            point.getValue().setCity(description);
+            point.getValue().setPostalCode(address);
+            point.getValue().setCountry(phone);
+            point.getValue().setCategory(email);
+            point.getValue().setStreet(website);
             // Clearing the flag stops onDismissed from storing the point a second time.
             isNewPoint = false;
         }

@@ -294,7 +294,7 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
         }
 
         // update header
-        resetActionBar();
+        setupActionBar();
 
         if (isRootFragment()) {
             // The drawer stays locked for as long as an install is in progress.
@@ -445,11 +445,11 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
     /**
      * Update header state to the current value.
      */
-    protected void resetActionBar() {
+    protected void setupActionBar() {
         if (isRootFragment()) {
             hideActionBar();
         } else {
-            ((ActionBarFragment) getParentFragment()).resetActionBar();
+            ((ActionBarFragment) getParentFragment()).setupActionBar();
         }
     }
 

@@ -96,7 +96,7 @@ public final class NavigationDrawer implements ItineraryListener {
             @Override
             public void onDrawerOpened(View drawerView) {
                 NavigationDrawer.this.tracker.screenOpened(TrackingScreen.MAIN_MENU);
-                Tracker2.logEvent(EventType.MAIN_MENU_OPENED, null);
+                Tracker2.dispatch(EventType.MAIN_MENU_OPENED, null);
                 // A fresh open starts with no pending item. Only a tap made while the drawer is
                 // open can set one.
                 NavigationDrawer.this.selectedItem = null;
@@ -158,7 +158,7 @@ public final class NavigationDrawer implements ItineraryListener {
             @Override
             public void onClick(View view) {
                 tracker.logScreen("Map");
-                Tracker2.logEvent(EventType.MAP_SELECTED, null);
+                Tracker2.dispatch(EventType.MAP_SELECTED, null);
                 navigator.popToRoot();
             }
         }));
@@ -182,7 +182,7 @@ public final class NavigationDrawer implements ItineraryListener {
             @Override
             public void onClick(View view) {
                 tracker.logScreen("Me");
-                Tracker2.logEvent(EventType.ME_SELECTED, null);
+                Tracker2.dispatch(EventType.ME_SELECTED, null);
                 Application.getMapActivity().showMeFragment();
             }
         }));
@@ -191,7 +191,7 @@ public final class NavigationDrawer implements ItineraryListener {
             @Override
             public void onClick(View view) {
                 tracker.logScreen("Store");
-                Tracker2.logEvent(EventType.STORE_SELECTED, null);
+                Tracker2.dispatch(EventType.STORE_SELECTED, null);
                 Application.getMapActivity().showSecondaryFragment();
             }
         }));
@@ -200,7 +200,7 @@ public final class NavigationDrawer implements ItineraryListener {
             @Override
             public void onClick(View view) {
                 tracker.logScreen("Settings");
-                Tracker2.logEvent(EventType.SETTINGS_SELECTED, null);
+                Tracker2.dispatch(EventType.SETTINGS_SELECTED, null);
                 Application.getMapActivity().showSettingsFragment((SettingsSection) null);
             }
         }));
@@ -220,7 +220,7 @@ public final class NavigationDrawer implements ItineraryListener {
                     if (network) {
                         Bundle b = WebLoginFragment.createArguments(Application.getMapActivity().getString(R.string.mappy_about_settings_help_header),
                                 AppSettings.navigationSettings.guideMode.getHelpUrl());
-                        Tracker2.logEvent(EventType.HELP_SELECTED, null);
+                        Tracker2.dispatch(EventType.HELP_SELECTED, null);
                         // If a PlainFragment is already on top, it is replaced rather than
                         // stacked, so repeated help taps do not pile up pages.
                         if (navigator.getTopFragment() instanceof PlainFragment) {

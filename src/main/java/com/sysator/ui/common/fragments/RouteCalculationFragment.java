@@ -91,10 +91,10 @@ public class RouteCalculationFragment extends NavigableFragment implements Overl
      */
     final void onSkipOrCancel() {
         if (skipMode) {
-            eventTracker.track("Skip");
+            eventTracker.logEvent("Skip");
             NavigationManager.instance.finish();
         } else {
-            eventTracker.track("Cancel");
+            eventTracker.logEvent("Cancel");
             dismiss();
             dismissWithResult();
         }

@@ -130,7 +130,7 @@ public class WebLoginFragment extends ActionBarFragment
     }
 
     @Override
-    protected final void showTitle()
+    protected final void setupActionBar()
     {
         setTitle(title, 0);
     }

@@ -85,8 +85,8 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 	}
 
 	@Override
-	protected final void onFragmentReady() {
-		super.onFragmentReady();
+	protected final void onLayoutReady() {
+		super.onLayoutReady();
 		if (pendingRestore && state.uri != null) {
 			showPreview(state.uri, state.fromCamera);
 		}
@@ -135,7 +135,7 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				eventTracker.trackEvent("Cancel photo");
+				eventTracker.logEvent("Cancel photo");
 				dismiss();
 			}
 		});
@@ -145,7 +145,7 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 			@Override
 			public final void onClick(View v) {
 				if (doneButton.getTag() instanceof PhotoAction) {
-					eventTracker.trackEvent("Use photo");
+					eventTracker.logEvent("Use photo");
 					final PhotoAction action = (PhotoAction) doneButton.getTag();
 					// The result is returned after dismiss(). A REMOVE result carries a null URI.
 					dismiss();
@@ -168,7 +168,7 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 		galleryRow.setRowClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				eventTracker.trackEvent("Choose photo");
+				eventTracker.logEvent("Choose photo");
 				Application.getMapActivity().pickGalleryImage(SharePhotoFragment.this);
 			}
 		});
@@ -181,9 +181,9 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 			@Override
 			public final void onClick(View view) {
 				if (state.fromCamera) {
-					eventTracker.trackEvent("Retake photo");
+					eventTracker.logEvent("Retake photo");
 				} else {
-					eventTracker.trackEvent("Take photo");
+					eventTracker.logEvent("Take photo");
 				}
 				Application.getMapActivity().takeCameraPhoto(SharePhotoFragment.this);
 			}

@@ -148,7 +148,7 @@ public class AddressResolutionFragment extends PopupFragment implements GeocodeC
         // Button 1 is the cancel button; the running geocode is stopped before the base class
         // handles the click.
         if (button == 1) {
-            eventTracker.trackEvent("Cancel");
+            eventTracker.logEvent("Cancel");
             routeService.cancel();
         }
         super.onButtonClicked(button);

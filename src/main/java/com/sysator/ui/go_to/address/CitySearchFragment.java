@@ -41,7 +41,7 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
     private TextLinkView emptyMessage = null;
 
     @Override
-    protected final BaseAdapter createAdapter() {
+    protected final BaseAdapter getHeaderChild() {
         return createSearchAdapter();
     }
 

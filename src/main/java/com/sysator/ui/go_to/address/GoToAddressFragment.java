@@ -40,7 +40,7 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
 	private boolean postalCodeSearch = false;
 
 	@Override
-	protected final BaseAdapter createAdapter() {
+	protected final BaseAdapter getHeaderChild() {
 		return createSearchAdapter();
 	}
 

@@ -263,7 +263,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                eventTracker.trackEvent("share");
+                eventTracker.logEvent("share");
                 // With no network, nothing is sent and only the network error is shown.
                 if (!NetworkStateMonitor.instance.isConnected()) {
                     Application.getMapActivity();
@@ -309,7 +309,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
         textInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    eventTracker.trackEvent("Edit message");
+                    eventTracker.logEvent("Edit message");
                 }
             }
         });

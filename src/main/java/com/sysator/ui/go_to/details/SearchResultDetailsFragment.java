@@ -128,7 +128,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 	}
 
 	@Override
-	public final void updateActionBar() {
+	public final void setupActionBar() {
 		if (NavigationController.instance.getCurrentTarget() == RoutePointType.HOME) {
 			showActionBarTitleRes(R.string.details_favourites_default_home_header, R.attr.home_icon);
 		} else if (NavigationController.instance.getCurrentTarget() == RoutePointType.WORK) {
@@ -178,7 +178,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 				if (FavouritesManager.getInstance().addFavourite(destinationList, newFavourite) == null) {
 					return;
 				}
-				newFavourite = FavouritesManager.getInstance().findFavourite(((Favourite) newFavourite.getFavourite()).getName());
+				newFavourite = FavouritesManager.getInstance().findFavourite(((Favourite) newFavourite.getValue()).getName());
 				if (newFavourite == null) {
 					return;
 				}
@@ -200,12 +200,12 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 	}
 
 	@Override
-	protected final MenuButtonStyle getHeaderChild() {
+	protected final MenuButtonStyle getMenuButtonStyle() {
 		return new MenuButtonStyle(R.drawable.selector_horizontal_go_to_options_menu_button, R.color.selector_horizontal_go_to_options_menu_button_text);
     }
 
 	@Override
-	protected final List<TabItem> onDismissed2() {
+	protected final List<TabItem> createTabs() {
 		final List<TabItem> tabs = new ArrayList<TabItem>();
         if (searchResult instanceof HomeWorkFavourite) {
         	tabs.add(new TabItem(FavouritesResultFragment.class, R.string.details_details_btn));
@@ -232,7 +232,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 	}
 
 	@Override
-	protected final boolean getBounds() {
+	protected final boolean hasTabIcons() {
 		return false;
 	}
 
@@ -254,7 +254,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 	private HomeWorkFavourite notifyParentTab() {
 		HomeWorkFavourite newFavourite = FavouritesManager.getInstance().fromSearchEntry(searchResult);
 		if (newFavourite != null) {
-			newFavourite = FavouritesManager.getInstance().findFavourite(((Favourite) newFavourite.getFavourite()).getName());
+			newFavourite = FavouritesManager.getInstance().findFavourite(((Favourite) newFavourite.getValue()).getName());
 		}
 		return newFavourite;
 	}

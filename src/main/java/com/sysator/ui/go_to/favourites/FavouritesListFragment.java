@@ -71,7 +71,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
             hintText = getActivity().getResources().getString(R.string.go_to_all_favourites_search_hint);
         } else {
             hintText = getActivity().getResources().getString(
-                R.string.go_to_favourites_list_search_hint, ((FavouriteRecord) pointList.getRecord()).getCategory());
+                R.string.go_to_favourites_list_search_hint, ((FavouriteRecord) pointList.getValue()).getCategory());
         }
 
         this.showSearch(hintText, new SearchQueryListener() {
@@ -148,7 +148,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
     }
 
     @Override
-    protected final BaseAdapter createAdapter() {
+    protected final BaseAdapter getHeaderChild() {
 
         return new FavouritePointsAdapter(new ItemChangeListener<FavouriteBase<?>>() {
             @Override

@@ -19,7 +19,7 @@ final class StepByStepLinkListener implements LinkClickListener {
   public final void onLinkClicked(final String link) {
     // The event is tracked before the fragment handles the link, so it is recorded even if that
     // handling changes screens.
-    fragment.eventTracker.trackEvent("Step-by-Step Search");
+    fragment.eventTracker.logEvent("Step-by-Step Search");
     Tracker2.dispatch(EventType.STEP_BY_STEP_SEARCH, null);
 
     fragment.onLinkClicked(link);

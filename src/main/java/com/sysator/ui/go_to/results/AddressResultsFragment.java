@@ -53,9 +53,9 @@ public class AddressResultsFragment extends AdapterListFragment {
     }
 
     @Override
-    public final void updateHeader() {
+    public final void setupActionBar() {
         if (!this.citySelectionMode) {
-            super.updateHeader();
+            super.setupActionBar();
         } else {
             showActionBar(R.string.go_to_places_around_change_location_header, 0);
         }
@@ -124,7 +124,7 @@ public class AddressResultsFragment extends AdapterListFragment {
     }
 
     @Override
-    protected final BaseAdapter createAdapter() {
+    protected final BaseAdapter getHeaderChild() {
         return new AddressListAdapter(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class AddressResultsFragment extends AdapterListFragment {
      * then postcode, then coordinates.
      */
     @Override
-    protected final void populateAdapter(BaseAdapter adapter) {
+    protected final void onItemAdded(BaseAdapter adapter) {
 
         try {
             CategoryResult category = new CategoryResult(CategoryType.COUNTRY, String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl),

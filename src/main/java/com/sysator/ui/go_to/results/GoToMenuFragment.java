@@ -86,7 +86,7 @@ public class GoToMenuFragment extends HorizontalTabFragment {
     }
 
     @Override
-    public final void updateHeader() {
+    public final void setupActionBar() {
         if (AppSettings.navigationSettings.tuttoCitta.isEnabled()) {
             getActivity();
             this.showActionBarWithLargeIcon(ResourceLookup.getStaticIntField("tutto_citta_title2_cs9x2_icon"));
@@ -100,12 +100,12 @@ public class GoToMenuFragment extends HorizontalTabFragment {
     }
 
     @Override
-    protected final MenuButtonStyle getHeaderChild() {
+    protected final MenuButtonStyle getMenuButtonStyle() {
         return menuStyle;
     }
 
     @Override
-    protected final List<TabItem> onDismissed2() {
+    protected final List<TabItem> createTabs() {
 
 
         // The map is static and shared by all instances; each call rebuilds its entries.
@@ -145,7 +145,7 @@ public class GoToMenuFragment extends HorizontalTabFragment {
     }
 
     @Override
-    protected final boolean getBounds() {
+    protected final boolean hasTabIcons() {
         return true;
     }
 

@@ -99,7 +99,7 @@ public class GoToPeopleFragment extends AdapterListFragment {
 
 
     @Override
-    protected void populateAdapter(BaseAdapter adapter) {
+    protected void onItemAdded(BaseAdapter adapter) {
         ((MixedRowAdapter)adapter).clearItems();
         
         final Collection<SearchProvider> providers = SearchProviderRegistry.getAllProviders();
@@ -139,7 +139,7 @@ public class GoToPeopleFragment extends AdapterListFragment {
                 ((MixedRowAdapter)adapter).clearItems();
                 // Returning from settings rebuilds the rows, since login state changes how each
                 // row is built.
-                populateAdapter(adapter);
+                onItemAdded(adapter);
             }
         }
     }

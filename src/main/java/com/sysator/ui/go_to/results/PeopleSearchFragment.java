@@ -27,8 +27,8 @@ public class PeopleSearchFragment extends AbstractGoToListFragment<MapPoi> imple
     }
 
     @Override
-    public final void updateHeader() {
-        super.updateHeader();
+    public final void setupActionBar() {
+        super.setupActionBar();
         this.searchActionBar.setHint(getString(R.string.eniro_go_to_people_search_hint));
     }
 

@@ -58,7 +58,7 @@ public class FavouriteListEditFragment extends ActionBarFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                eventTracker.trackEvent("Cancel");
+                eventTracker.logEvent("Cancel");
                 dismiss();
             }
         });
@@ -73,9 +73,9 @@ public class FavouriteListEditFragment extends ActionBarFragment {
             @Override
             public void onClick(View arg0) {
                 if (isNewList) {
-                    eventTracker.trackEvent("Create");
+                    eventTracker.logEvent("Create");
                 } else {
-                    eventTracker.trackEvent("Save");
+                    eventTracker.logEvent("Save");
                 }
                 final String name = nameInput.getText();
                 // A null or empty name is treated as no name; it neither passes nor fails
@@ -249,8 +249,8 @@ public class FavouriteListEditFragment extends ActionBarFragment {
     }
 
     @Override
-    protected final void updateActionBarMode() {
-        super.updateActionBarMode();
+    protected final void setupActionBar() {
+        super.setupActionBar();
         if (isNewList) {
             showActionBarTitleRes(R.string.favourites_new_list_header, 0);
             final ImageButton btn = (ImageButton) actionBar.findViewById(R.id.image_button_left);

@@ -39,7 +39,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
     private boolean needsReload = false;
 
     @Override
-    protected final BaseAdapter createAdapter() {
+    protected final BaseAdapter getHeaderChild() {
         return new ListFavouriteAdapter(new ItemSelectionListener() {
             @Override
             public void onItemSelected(MapPoi item) {
@@ -68,7 +68,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
     }
 
     @Override
-    protected final View[] createHeaderViews() {
+    protected final View[] getBounds() {
         // On any failure the error is logged and null is returned instead of header views.
         try {
 
@@ -108,8 +108,8 @@ public class FavouritesFragment extends BaseFavouriteFragment {
     }
 
     @Override
-    protected final void updateActionBarMode() {
-        super.updateActionBarMode();
+    protected final void setupActionBar() {
+        super.setupActionBar();
 
         // The icon depends on the adapter's selection state, so it is re-evaluated whenever the
         // mode is updated.

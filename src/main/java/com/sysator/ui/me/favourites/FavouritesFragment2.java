@@ -52,7 +52,7 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 	}
 
 	@Override
-	protected final BaseAdapter createAdapter() {
+	protected final BaseAdapter getHeaderChild() {
 		return new PointFavouriteAdapter(new ItemSelectionListener<HomeWorkFavourite>() {
 
 			@Override
@@ -63,8 +63,8 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 					updateList((String) null);
 					// Editing stays allowed only while the list still holds at least one item; a
 					// null place counts as empty.
-					setEditable((pointList.getRecord().place != null) ? pointList.getRecord().place.getItemCount() > 0L : false);
-					updateHeader();
+					setEditable((pointList.getValue().place != null) ? pointList.getValue().place.getItemCount() > 0L : false);
+					setupActionBar();
 				}
 			}
 
@@ -114,8 +114,8 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 	}
 
 	@Override
-	protected final void updateHeader() {
-		setTitle(this.pointList.getRecord().getCategory(), R.attr.favorite_icon);
+	protected final void setupActionBar() {
+		setTitle(this.pointList.getValue().getCategory(), R.attr.favorite_icon);
 		// A different edit icon is shown while the adapter is in selection mode.
 		if ((this.adapter != null) && (((SelectionAdapter) this.adapter).isSelected())) {
 			this.actionBar.setEditIcons(R.attr.edit_me_icon, R.attr.edit_disabled_icon);
@@ -123,13 +123,13 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 			this.actionBar.setEditIcons(R.attr.edit_icon, R.attr.edit_disabled_icon);
 		}
 		// Same emptiness rule as isListEmpty: no edit without items.
-		this.actionBar.setEditEnabled((this.pointList.getRecord().place != null) ? this.pointList.getRecord().place.getItemCount() > 0L : false);
+		this.actionBar.setEditEnabled((this.pointList.getValue().place != null) ? this.pointList.getValue().place.getItemCount() > 0L : false);
 	}
 
 	@Override
 	protected final boolean isListEmpty() {
 		// A null place and a count of zero both count as empty.
-		return (this.pointList.getRecord().place == null) || (this.pointList.getRecord().place.getItemCount() == 0L);
+		return (this.pointList.getValue().place == null) || (this.pointList.getValue().place.getItemCount() == 0L);
 	}
 
 	@Override

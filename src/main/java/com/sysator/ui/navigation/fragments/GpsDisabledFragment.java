@@ -50,13 +50,13 @@ public class GpsDisabledFragment extends PopupFragment {
     protected void onButtonClicked(int buttonClicked) {
         // 2 is the right (settings) button, 1 the left (cancel) button
         if (buttonClicked == 2) {
-            eventTracker.track("Settings");
+            eventTracker.logEvent("Settings");
             final Intent i = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // NO_HISTORY keeps the settings screen off the back stack once the user leaves it.
             i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(i);
         } else if (buttonClicked == 1) {
-            eventTracker.track("Cancel");
+            eventTracker.logEvent("Cancel");
         }
 
         // Seconds since the epoch, which matches the unit compared against getLastNavigationTime

@@ -919,7 +919,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
                     if (distance <= AppSettings.locationSettings.parking.get()) {
                         locationBar.setNearDestination(true);
                         nearDestination = true;
-                        eventTracker.trackNearDestination();
+                        eventTracker.logEvent("Near destination");
                     } else {
                         locationBar.setNearDestination(false);
                         nearDestination = false;

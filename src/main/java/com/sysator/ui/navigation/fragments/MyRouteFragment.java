@@ -171,7 +171,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 				// The demo button toggles: it starts a demo when none is running, otherwise
 				// returns to the route screens, then refreshes its own visibility and icon.
 				if (!NavigationManager.instance.isDemonstrating()) {
-					Tracker2.trackEvent(EventType.START_DEMO, null);
+					Tracker2.dispatch(EventType.START_DEMO, null);
 					handleStartRequest(true, false);
 
 				} else {
@@ -214,7 +214,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 						updateTrafficBounds(true);
 
 						if (value != selectedRouteIndex) {
-							eventTracker.trackValue("<route_name>", value);
+							eventTracker.logTimed("<route_name>", value);
 							NavigationManager.instance.setMapLevel(value);
 
 							itineraryWidgets[selectedRouteIndex].setSelected(false);

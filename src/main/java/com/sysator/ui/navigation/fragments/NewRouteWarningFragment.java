@@ -41,9 +41,9 @@ public class NewRouteWarningFragment extends PopupFragment {
     protected void onButtonClicked(int buttonClicked) {
         // 2 is the right (ok) button, 1 the left (cancel) button
         if (buttonClicked == 2) {
-            eventTracker.track("Ok");
+            eventTracker.logEvent("Ok");
         } else if (buttonClicked == 1) {
-            eventTracker.track("Cancel");
+            eventTracker.logEvent("Cancel");
         }
 
         // "newRoute" selects between changing the avoidance options, from createNewRouteArguments,
@@ -63,7 +63,7 @@ public class NewRouteWarningFragment extends PopupFragment {
             }
         } else {
             if (buttonClicked == 2) {
-                eventTracker.trackOk();
+                eventTracker.logEvent("Ok");
                 // RouteClearingFragment is shown in the default mode here, unlike the new-route
                 // branch.
                 showFragment(RouteClearingFragment.class, RouteClearingFragment.createArguments(false, false));

@@ -86,7 +86,7 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
     }
 
     @Override
-    protected BaseAdapter createAdapter() {
+    protected BaseAdapter getHeaderChild() {
         adapter2 = new RoadbookEntryAdapter(new RoadbookEntryListener() {
             @Override
             public void onEntryClick(RoadbookEntry item) {

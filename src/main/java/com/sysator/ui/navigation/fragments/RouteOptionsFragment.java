@@ -77,7 +77,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
     }
 
     @Override
-    public final void updateHeader() {
+    public final void setupActionBar() {
         if (routePlanner) {
             setHeader(R.string.navigation_routeplanner_header, R.attr.routeplanner_icon);
         } else {
@@ -181,7 +181,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
         carButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                eventTracker.trackNavigationMode("Navigation car");
+                eventTracker.logEvent("Navigation car");
                 // NavigationOptions is replaced rather than mutated, so the instance read from the
                 // controller is never changed until OK is pressed.
                 routeOptions = new NavigationOptions(routeOptions.avoidTolls, routeOptions.avoidHighways, routeOptions.avoidFerries, true);
@@ -193,7 +193,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
         pedestrianButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                eventTracker.trackNavigationMode("Navigation pedestrian");
+                eventTracker.logEvent("Navigation pedestrian");
                 routeOptions = new NavigationOptions(routeOptions.avoidTolls, routeOptions.avoidHighways, routeOptions.avoidFerries, false);
                 getHeaderChild();
                 onDismissed2();
@@ -205,7 +205,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
             public void onClick(final View v) {
                 // The tracked value is the new state after the toggle, read before the options are
                 // replaced.
-                eventTracker.trackAvoidOption("Avoid ferries", !routeOptions.avoidTolls);
+                eventTracker.logFlag("Avoid ferries", !routeOptions.avoidTolls);
                 routeOptions = new NavigationOptions(!routeOptions.avoidTolls, routeOptions.avoidHighways, routeOptions.avoidFerries, routeOptions.avoidUnpaved);
                 onDismissed2();
             }
@@ -214,7 +214,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
         motorwaysRow.setRowClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                eventTracker.trackAvoidOption("Avoid motorways", !routeOptions.avoidHighways);
+                eventTracker.logFlag("Avoid motorways", !routeOptions.avoidHighways);
                 routeOptions = new NavigationOptions(routeOptions.avoidTolls, !routeOptions.avoidHighways, routeOptions.avoidFerries, routeOptions.avoidUnpaved);
                 onDismissed2();
             }
@@ -223,7 +223,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
         tollsRow.setRowClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                eventTracker.trackAvoidOption("Avoid tolls", !routeOptions.avoidFerries);
+                eventTracker.logFlag("Avoid tolls", !routeOptions.avoidFerries);
                 routeOptions = new NavigationOptions(routeOptions.avoidTolls, routeOptions.avoidHighways, !routeOptions.avoidFerries, routeOptions.avoidUnpaved);
                 onDismissed2();
             }
@@ -280,7 +280,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                eventTracker.trackButtonClick("Ok");
+                eventTracker.logEvent("Ok");
                 // Origin is compared by reference, so a result that is equal but is a different
                 // instance still counts as a change and triggers a route update.
                 final boolean update = !routeOptions.equals(ItineraryController.getInstance().getAvoidOptions()) || origin != ItineraryController.getInstance().getOrigin();

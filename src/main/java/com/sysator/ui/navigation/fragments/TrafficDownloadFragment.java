@@ -61,7 +61,7 @@ public class TrafficDownloadFragment extends PopupFragment implements TrafficLis
 
 	@Override
 	protected final void onButtonClicked(final int button) {
-		eventTracker.trackAction("Skip");
+		eventTracker.logEvent("Skip");
 		dismiss();
 	}
 

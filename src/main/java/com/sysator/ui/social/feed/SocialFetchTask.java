@@ -5,7 +5,7 @@ import com.sysator.common.connectors.OAuthProvider;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProvider;
 import com.sysator.common.connectors.SearchProviderRegistry;
-import com.sysator.common.services.favourites2.FavouriteItem;
+import com.sysator.common.services.favourites2.Credentials;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ final class SocialFetchTask extends BackgroundTask {
 
 	@Override
 	protected final void onProgress(final Object[] values) {
-		final FavouriteItem item[] = (FavouriteItem[]) values;
+		final Credentials item[] = (Credentials[]) values;
 		if (isCancelled()) {
 			return;
 		}
@@ -57,17 +57,17 @@ final class SocialFetchTask extends BackgroundTask {
 
 			try {
 				if (authProvider.isLoggedIn()) {
-					FavouriteItem item = new FavouriteItem();
+					Credentials item = new Credentials();
 					// The lower-cased provider name is set first, and the fields are set again
 					// below once tokens are parsed.
-					item.setFields(provider.name().toLowerCase(Locale.ENGLISH), null, null, authProvider.getRequestTimeout());
+					item.set(provider.name().toLowerCase(Locale.ENGLISH), null, null, authProvider.getRequestTimeout());
 					String body = SocialFeedLoader.fetchBody(socialProvider);
 					if (body != null) {
 						String toks[] = socialProvider.getTokensFromUrl(body);
 						if (toks != null) {
 							// Expects getTokensFromUrl to return at least three tokens.
 							item.setFields(toks[0], toks[1], toks[2]);
-							publishProgress(new FavouriteItem[] {
+							publishProgress(new Credentials[] {
 								item
 							});
 						}

@@ -1,13 +1,13 @@
 package com.sysator.ui.social.feed;
 
-import com.sysator.common.services.favourites2.FavouriteItem;
+import com.sysator.common.services.favourites2.Credentials;
 
 /**
  * Receives feed results on the UI thread from the fetch task.
  */
 public interface SocialLoadListener {
 
-	public void onItemLoaded(FavouriteItem item);
+	public void onItemLoaded(Credentials item);
 
 	/**
 	 * Called once no further items follow.

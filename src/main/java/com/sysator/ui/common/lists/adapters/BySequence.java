@@ -12,7 +12,7 @@ final class BySequence implements Comparator<MapPoi> {
         // Sorts by ascending record sequence. Both items must be PlainFavourite with
         // FavouriteRecord records.
         final PlainFavourite l = (PlainFavourite) lhs, r = (PlainFavourite) rhs;
-        final int distance = ((FavouriteRecord) r.getRecord()).getSequence() - ((FavouriteRecord) l.getRecord())
+        final int distance = ((FavouriteRecord) r.getValue()).getSequence() - ((FavouriteRecord) l.getValue())
                 .getSequence();
 
         return distance > 0 ? -1 : distance < 0 ? 1 : 0;

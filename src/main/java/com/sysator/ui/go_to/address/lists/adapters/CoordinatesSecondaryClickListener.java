@@ -27,7 +27,7 @@ final class CoordinatesSecondaryClickListener implements View.OnClickListener {
 		
 		if (managedItem != null && listener != null) {
 			// Tracked only when the item and the listener are both present.
-			Tracker2.trackEvent(EventType.LIST_SECONDARY_ACTION, null);
+			Tracker2.dispatch(EventType.LIST_SECONDARY_ACTION, null);
 			listener.onItemAdded(managedItem);
 		}
 	}

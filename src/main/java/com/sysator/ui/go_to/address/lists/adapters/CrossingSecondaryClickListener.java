@@ -26,7 +26,7 @@ final class CrossingSecondaryClickListener implements View.OnClickListener {
 		
 		// The event is tracked only if the add can go ahead.
 		if (managedItem != null && listener != null) {
-			Tracker2.trackEvent(EventType.LIST_SECONDARY_ACTION, null);
+			Tracker2.dispatch(EventType.LIST_SECONDARY_ACTION, null);
 			listener.onItemAdded(managedItem);
 		}
 	}

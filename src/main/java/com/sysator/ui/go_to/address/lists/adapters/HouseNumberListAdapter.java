@@ -36,7 +36,7 @@ public class HouseNumberListAdapter extends ArrayListAdapter<HouseNumberResult> 
             // ignored.
             HouseNumberResult data = (HouseNumberResult )v.getTag();
             if (null != data && null != aListener) {
-               Tracker2.trackEvent(EventType.HOUSE_NUMBER_ADDED, null);
+               Tracker2.dispatch(EventType.HOUSE_NUMBER_ADDED, null);
                aListener.onItemAdded(data);
             }
          }

@@ -51,7 +51,7 @@ public final class FavouriteListsAdapter extends ArrayListAdapter {
 
         if (pl != null) {
             itemView.setIconResource(R.attr.my_lists_icon);
-            itemView.setTitle(((FavouriteRecord) pl.getRecord()).getCategory());
+            itemView.setTitle(((FavouriteRecord) pl.getValue()).getCategory());
             // The resolved id is used here as the number of points in the list: 0 and 1 get their
             // own strings, any other count is formatted into a general label.
             final long points = pl.getResolvedId();

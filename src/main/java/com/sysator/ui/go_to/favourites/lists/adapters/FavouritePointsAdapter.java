@@ -89,7 +89,7 @@ public class FavouritePointsAdapter extends ArrayListAdapter<FavouriteBase<?>> {
         if (pl != null) {
             final HomeWorkFavourite fv = (HomeWorkFavourite) pl;
 
-            final Favourite record = fv.getRecord();
+            final Favourite record = fv.getValue();
             itemView.setTitle(fv.getTitle());
             itemView.setSubtitle(DistanceFormatter.formatLocationDistance(record.getPostalCode(), record.getLongitude(), record.getLatitude(),
                 fv.getScore()));

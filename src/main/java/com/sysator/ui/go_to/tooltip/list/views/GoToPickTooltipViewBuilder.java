@@ -240,7 +240,7 @@ public final class GoToPickTooltipViewBuilder {
         // Falls back to the favourite's postal code when there is no description; getData must
         // then be a Favourite.
         if (TextUtils.isEmpty(poi.getDetails().getDescription())) {
-            pv.setSubtitle(((Favourite) poi.getData()).getPostalCode());
+            pv.setSubtitle(((Favourite) poi.getValue()).getPostalCode());
         } else {
             pv.setSubtitle(poi.getDetails().getDescription());
         }

@@ -33,13 +33,13 @@ public final class ListFavouriteAdapter extends BaseFavouriteAdapter {
 		final PlainFavourite favourite = (PlainFavourite) fav;
 		if (favourite != null) {
 			// Pinned lists get a different icon.
-			if (((FavouriteRecord) favourite.getRecord()).isPinned()) {
+			if (((FavouriteRecord) favourite.getValue()).isPinned()) {
 				view.setListIcon(R.attr.collaborative_icon);
 			} else {
 				view.setListIcon(R.attr.my_lists_icon);
 			}
 
-			view.setTitle(((FavouriteRecord) favourite.getRecord()).getCategory());
+			view.setTitle(((FavouriteRecord) favourite.getValue()).getCategory());
 			// The resolved id is shown as the item count: 0 gives the no-favourites text, 1 the
 			// singular label, and any other value, e.g. 5, the numbered label with 5.
 			final long id = favourite.getResolvedId();

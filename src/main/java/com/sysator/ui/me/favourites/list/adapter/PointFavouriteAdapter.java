@@ -31,7 +31,7 @@ public final class PointFavouriteAdapter extends BaseFavouriteAdapter {
 			final HomeWorkFavourite favourite = (HomeWorkFavourite) fav;
 			if (favourite != null) {
 				view.setTitle(favourite.getTitle());
-				view.setSubtitle(((Favourite) favourite.getRecord()).getPostalCode());
+				view.setSubtitle(((Favourite) favourite.getValue()).getPostalCode());
 			} else {
 				view.setTitle(null);
 				view.setSubtitle(null);
