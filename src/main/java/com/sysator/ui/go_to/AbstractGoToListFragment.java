@@ -225,7 +225,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
     @Override
     public void onStart() {
         super.onStart();
-        this.routeService.setDataSource(Application.getDataSource());
+        this.routeService.requestLoad(Application.getDataSource());
     }
 
     @Override

@@ -72,7 +72,7 @@ public class UninstallProductsFragment extends AdapterListFragment{
 		super.onDestroyView();
 		// The route service is released when the view goes away, and the list is cleared so it is
 		// rebuilt on the next view.
-		routeService.release();
+		routeService.reset();
 		((CheckableListAdapter)adapter).clear();
 	}
 

@@ -85,7 +85,7 @@ public class UpdateProductsFragment extends AdapterListFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		routeService.stop();
+		routeService.reset();
 
 		((CheckableListAdapter) adapter).clear();
 	}

@@ -14,6 +14,7 @@ import com.sysator.common.services.mapobjects.MapObject;
 import com.sysator.common.services.mapobjects.ObjectRegistry;
 import com.sysator.common.services.mapobjects.RenderableListener;
 import com.sysator.common.services.favourites3.Favourite;
+import com.sysator.common.services.favourites3.FavouriteList;
 import com.sysator.common.services.favourites3.FavouriteRecord;
 import com.sysator.common.services.favourites3.PointNode;
 import com.sysator.mi9.Application;
@@ -242,11 +243,11 @@ public final class FavouritesManager implements RenderableListener
 
 			// A list id of 0 means not found. It also covers a null name, which falls through to
 			// the scan over all lists.
-			long listId = listName != null ? AppSettings.deviceSettings.findOid(182, listName) : 0;
+			long listId = listName != null ? FavouriteList.findOid(182, listName) : 0;
 
 			if (listId != 0)
 			{
-				FavouriteRecord favouriteList = AppSettings.deviceSettings.loadFavourite(listId);
+				FavouriteRecord favouriteList = FavouriteList.loadFavourite(listId);
 
 				if (favouriteList != null)
 				{
@@ -272,13 +273,13 @@ public final class FavouritesManager implements RenderableListener
 			}
 			else
 			{
-				long listFound[] = AppSettings.deviceSettings.loadAll();
+				long listFound[] = FavouriteList.loadAll();
 
 				if (listFound != null)
 				{
 					for (long listTest : listFound)
 					{
-						FavouriteRecord favouriteList = AppSettings.deviceSettings.loadFavourite(listTest);
+						FavouriteRecord favouriteList = FavouriteList.loadFavourite(listTest);
 
 						if (favouriteList == null || (!includeHomeWorkList && TextUtils.equals(favouriteList.getName(), "HomeWorkList")))
 						{
@@ -337,13 +338,13 @@ public final class FavouritesManager implements RenderableListener
 		{
 			AppSettings.deviceSettings.list.load();
 
-			long listFound[] = AppSettings.deviceSettings.loadAll();
+			long listFound[] = FavouriteList.loadAll();
 
 			if (listFound != null)
 			{
 				for (long idTest : listFound)
 				{
-					FavouriteRecord favouriteList = AppSettings.deviceSettings.loadFavourite(idTest);
+					FavouriteRecord favouriteList = FavouriteList.loadFavourite(idTest);
 
 					if (favouriteList != null && !TextUtils.equals(favouriteList.getName(), "HomeWorkList"))
 					{
@@ -390,7 +391,7 @@ public final class FavouritesManager implements RenderableListener
 						}
 					}
 
-					if (AppSettings.deviceSettings.deleteList(listId))
+					if (FavouriteList.deleteList(listId))
 					{
 						long listCount = getListCount();
 
@@ -463,7 +464,7 @@ public final class FavouritesManager implements RenderableListener
 
 		try
 		{
-			result = AppSettings.deviceSettings.findOid(183, listName) != 0L;
+			result = FavouriteList.findOid(183, listName) != 0L;
 		}
 		catch (Exception exception)
 		{
@@ -523,7 +524,7 @@ public final class FavouritesManager implements RenderableListener
 				{
 					long newList = 0;
 
-					long listFound[] = AppSettings.deviceSettings.loadAll();
+					long listFound[] = FavouriteList.loadAll();
 
 					if (listFound != null && listFound.length > 0)
 					{
@@ -540,7 +541,7 @@ public final class FavouritesManager implements RenderableListener
 
 					if (newList != 0)
 					{
-						final FavouriteRecord newListRecord = AppSettings.deviceSettings.loadFavourite(newList);
+						final FavouriteRecord newListRecord = FavouriteList.loadFavourite(newList);
 
 						if (newListRecord != null)
 						{
@@ -669,9 +670,9 @@ public final class FavouritesManager implements RenderableListener
 				}
 				else
 				{
-					FavouriteRecord oldFavouriteRecord = AppSettings.deviceSettings.loadFavourite(oldId);
+					FavouriteRecord oldFavouriteRecord = FavouriteList.loadFavourite(oldId);
 
-					FavouriteRecord newFavouriteRecord = AppSettings.deviceSettings.loadFavourite(newId);
+					FavouriteRecord newFavouriteRecord = FavouriteList.loadFavourite(newId);
 
 					Favourite pointNode = PointNode.load(favourite.getId());
 
@@ -726,7 +727,7 @@ public final class FavouritesManager implements RenderableListener
 
 			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
-			long listId = AppSettings.deviceSettings.createList(favouriteList.getPayload());
+			long listId = FavouriteList.createList(favouriteList.getPayload());
 
 			if (listId != 0)
 			{
@@ -735,7 +736,7 @@ public final class FavouritesManager implements RenderableListener
 					AppSettings.locationSettings.setPrimaryKey(favouriteList.getValue().getName());
 				}
 
-				FavouriteRecord favouriteRecord = AppSettings.deviceSettings.loadFavourite(listId);
+				FavouriteRecord favouriteRecord = FavouriteList.loadFavourite(listId);
 
 				result = new PlainFavourite(listId, favouriteRecord);
 			}
@@ -770,11 +771,11 @@ public final class FavouritesManager implements RenderableListener
 	 */
 	private void ensureHomeWorkPoints()
 	{
-		long listFound = AppSettings.deviceSettings.findOid(182, getHomeWorkListName());
+		long listFound = FavouriteList.findOid(182, getHomeWorkListName());
 
 		if (listFound != 0)
 		{
-			final FavouriteRecord favouriteRecord = AppSettings.deviceSettings.loadFavourite(listFound);
+			final FavouriteRecord favouriteRecord = FavouriteList.loadFavourite(listFound);
 
 			final PlainFavourite favouriteList = new PlainFavourite(listFound, favouriteRecord);
 
@@ -816,11 +817,11 @@ public final class FavouritesManager implements RenderableListener
 
 			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
-			long favouriteListId = AppSettings.deviceSettings.createList(favouriteList.getPayload());
+			long favouriteListId = FavouriteList.createList(favouriteList.getPayload());
 
 			if (favouriteListId != 0)
 			{
-				final FavouriteRecord favouriteRecord = AppSettings.deviceSettings.loadFavourite(favouriteListId);
+				final FavouriteRecord favouriteRecord = FavouriteList.loadFavourite(favouriteListId);
 
 				final PlainFavourite finalFavouriteList = new PlainFavourite(favouriteListId, favouriteRecord);
 
@@ -848,14 +849,14 @@ public final class FavouritesManager implements RenderableListener
 
 		try
 		{
-			long rootOid = AppSettings.deviceSettings.findOid(182, key);
+			long rootOid = FavouriteList.findOid(182, key);
 
 			if (rootOid == 0)
 			{
 				throw new IllegalArgumentException("No list found for provided identifier!");
 			}
 
-			final FavouriteRecord listRecord = AppSettings.deviceSettings.loadFavourite(rootOid);
+			final FavouriteRecord listRecord = FavouriteList.loadFavourite(rootOid);
 
 			result = new PlainFavourite(rootOid, listRecord);
 		}
@@ -884,7 +885,7 @@ public final class FavouritesManager implements RenderableListener
 				throw new Exception(StringUtils.formatUsLocale("Invalid OID ( %d )!", oid));
 			}
 
-			final FavouriteRecord item = AppSettings.deviceSettings.loadFavourite(favourite.getResolvedId());
+			final FavouriteRecord item = FavouriteList.loadFavourite(favourite.getResolvedId());
 
 			if (item == null)
 			{
@@ -916,7 +917,7 @@ public final class FavouritesManager implements RenderableListener
 				throw new IllegalArgumentException("Invalid identifier!");
 			}
 
-			final long test[] = AppSettings.deviceSettings.findOidsByValue(itemId);
+			final long test[] = FavouriteList.findOidsByValue(itemId);
 
 			if (test == null || test.length != 2)
 			{
@@ -928,7 +929,7 @@ public final class FavouritesManager implements RenderableListener
 				return result;
 			}
 
-			final FavouriteRecord listHandle = AppSettings.deviceSettings.loadFavourite(test[1]);
+			final FavouriteRecord listHandle = FavouriteList.loadFavourite(test[1]);
 
 			if (listHandle == null)
 			{

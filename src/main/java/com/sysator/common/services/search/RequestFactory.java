@@ -42,13 +42,13 @@ public interface RequestFactory {
 
     void loadWithCallback(Coordinate coordinate, boolean isNetwork, Callback<SearchResult> callback);
 
-    ResultStream createSuggestion(String query);
+    ResultStream createPoiSearchRequest(String query);
 
     ResultStream createSearchRequest(RoadResult search, String query);
 
     ResultStream createTextRequest(String query);
 
-    ResultStream createFromString(String query);
+    ResultStream createLocationSearchRequest(String query);
 
     ResultStream createPairRequest(String item, String entity);
 
@@ -62,7 +62,7 @@ public interface RequestFactory {
 
     ResultStream createItemRequest(SearchResult filter, String tag);
 
-    ResultStream createCategoryRequest(SearchResult item, PoiCategoryResult category, String filter);
+    ResultStream createRouteRequest(SearchResult item, PoiCategoryResult category, String filter);
 
     ResultStream createRequestForEntry(PoiCategoryResult category, int flags);
 
@@ -73,13 +73,13 @@ public interface RequestFactory {
     /**
      * pageSize limits how many results each page returns.
      */
-    ResultStream createBatchRequest(List<PoiCategoryResult> filter, String query, int pageSize, Itinerary iti);
+    ResultStream createNearbyRequest(List<PoiCategoryResult> filter, String query, int pageSize, Itinerary iti);
 
-    ResultStream createAddress(String query);
+    ResultStream createAddressSearchRequest(String query);
 
     ResultStream createUnlinkedRequest(String query);
 
-    ResultStream createRemoteRequest(String text);
+    ResultStream createUpdateRequest(String text);
 
     ResultStream createDefaultRequest();
 

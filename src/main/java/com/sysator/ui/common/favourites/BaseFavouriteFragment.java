@@ -1,5 +1,6 @@
 package com.sysator.ui.common.favourites;
 
+import android.widget.BaseAdapter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,14 +23,14 @@ import java.util.List;
  * Base class for favourites lists that shows either every list or the points matching a search,
  * depending on getListMode.
  */
-public abstract class BaseFavouriteFragment extends AdapterListFragment<ArrayListAdapter> {
+public abstract class BaseFavouriteFragment extends AdapterListFragment<BaseAdapter> {
     public PlainFavourite pointList = null;
     protected String title = null;
 
     protected abstract int getListMode();
 
     @Override
-    public final int getRouteStatus() {
+    public final int getContentResId() {
         return RouteStatus.ROUTE_OK;
     }
 

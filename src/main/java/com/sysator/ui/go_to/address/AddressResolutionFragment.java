@@ -60,7 +60,7 @@ public class AddressResolutionFragment extends PopupFragment implements GeocodeC
     @Override
     public void onPause() {
         super.onPause();
-        routeService.cancel();
+        routeService.reset();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class AddressResolutionFragment extends PopupFragment implements GeocodeC
 
         if (details != null) {
             // Cancels any earlier task first, since onResume may run again after a pause.
-            routeService.cancel();
-            routeService.execute(new GeocodeTask(details.getNote(), this));
+            routeService.reset();
+            routeService.enqueue(new GeocodeTask(details.getNote(), this));
         }
     }
 
@@ -149,7 +149,7 @@ public class AddressResolutionFragment extends PopupFragment implements GeocodeC
         // handles the click.
         if (button == 1) {
             eventTracker.logEvent("Cancel");
-            routeService.cancel();
+            routeService.reset();
         }
         super.onButtonClicked(button);
     }

@@ -170,7 +170,7 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
                 throw new IllegalArgumentException();
             }
 
-            result = routeService.searchCities(searchLocation.getName(), query);
+            result = routeService.createPairRequest(searchLocation.getName(), query);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
                 throw new IllegalArgumentException();
             }
 
-            result = routeService.searchFallback(query);
+            result = routeService.createAddressSearchRequest(query);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ public class GoToPlacesFragment extends AbstractGoToListFragment<MapPoi> {
         if (this.category == null) {
             try {
                 loaderArr = new Loader[2];
-                loaderArr[0] = new AddressTreeLoader(null, this.routeService.createSearch(this.searchLocation, str));
+                loaderArr[0] = new AddressTreeLoader(null, this.routeService.createItemRequest(this.searchLocation, str));
                 SearchRequest request = new SearchRequest();
                 request.resultTypes = EnumSet.of(ResultType.PLACE);
                 // A null searchLocation throws here; the catch then returns null loaders instead
@@ -101,13 +101,13 @@ public class GoToPlacesFragment extends AbstractGoToListFragment<MapPoi> {
         } else {
             loaderArr = new Loader[1];
             // Only the category search runs, scoped to that category's parent.
-            loaderArr[0] = new AddressTreeLoader(null, this.routeService.createCategorySearch(this.category.getParentCategory(), this.category, str));
+            loaderArr[0] = new AddressTreeLoader(null, this.routeService.createRouteRequest(this.category.getParentCategory(), this.category, str));
         }
         return loaderArr;
     }
 
     @Override
     protected final Loader[] createFallbackTasks(String str) {
-        return new Loader[]{new AddressTreeLoader(null, this.routeService.createFallbackSearch(str))};
+        return new Loader[]{new AddressTreeLoader(null, this.routeService.createAddressSearchRequest(str))};
     }
 }

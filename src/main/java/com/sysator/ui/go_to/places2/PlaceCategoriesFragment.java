@@ -210,7 +210,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
         super.onDestroyView();
         // Cancelling stops a pending loadCategories callback from filling an adapter that is being
         // cleared.
-        this.routeService.cancelLoading();
+        this.routeService.reset();
         ((CheckableListAdapter) this.adapter).clear();
     }
 

@@ -156,7 +156,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
     public void onPause() {
         super.onPause();
         active = false;
-        routeService.cancelPending();
+        routeService.reset();
         mapService.clearHighlight();
     };
 
@@ -180,7 +180,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
 
                 // Load the categories asynchronously
 
-                routeService.loadCategories(imageSize,
+                routeService.fetchEntries(imageSize,
                         new CategoriesCallback(this));
             } else {
                 // Each CategoryTable row is read as id, label string resource and icon. Each
@@ -218,7 +218,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
     public void onDestroy() {
         super.onDestroy();
         adapter.clear();
-        routeService.cancelPending();
+        routeService.reset();
         mapService.clearHighlight();
     }
 
@@ -274,7 +274,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
             }
 
             SearchLocationCallback cb = new SearchLocationCallback(this);
-            routeService.reverseGeocode(mapCenter, true, cb);
+            routeService.loadWithCallback(mapCenter, true, cb);
         } else if (searchLocation instanceof Coordinate) {
             Coordinate c = ((Coordinate) searchLocation);
             if (c.getLat() == 0x100000000L || c.getLon() == 0x100000000L) {
