@@ -97,14 +97,14 @@ public final class GeocoderSearchProvider extends SearchProvider {
 		// the centre of the search area.
 		Coordinate coord = Application.getDataSource();
 		if (coord == null) {
-			coord = request.searchArea.getCenter();
+			coord = request.area.getLocation();
 		}
 		if (coord == null) {
 			return;
 		}
 
 		// A retry count of 1 allows at most two geocoder calls for this query.
-		final List<Address> addresses = geocodeWithRetry(searchTerm, request.maxResults, cancellable, 1);
+		final List<Address> addresses = geocodeWithRetry(searchTerm, request.limit, cancellable, 1);
 		if (addresses == null || cancellable.isCancelled()) {
 			return;
 		}
@@ -149,7 +149,7 @@ public final class GeocoderSearchProvider extends SearchProvider {
 						result.setDistance(DistanceUtils.distanceBetween(coord, result.getCoordinate()));
 						// A radius of 0 turns off distance filtering; otherwise results beyond the
 						// radius are dropped.
-						if (request.searchArea.radius == 0 || result.getDistance() <= request.searchArea.radius) {
+						if (request.area.radius == 0 || result.getDistance() <= request.area.radius) {
 							results.add(result);
 						}
 					}

@@ -219,7 +219,7 @@ public final class FacebookNetwork extends SearchProvider {
 		// used to compute the distance on each result.
 		Coordinate pos = Application.getDataSource();
 		if (pos == null) {
-			pos = options.area.getCenter();
+			pos = options.area.getLocation();
 		}
 		// Each category is searched and delivered separately, so the callback may be called once
 		// per type. Cancellation is checked before and after every request. A cancel stops the
@@ -266,7 +266,7 @@ public final class FacebookNetwork extends SearchProvider {
 				// The box is applied only when there is no name query. A name search ignores the
 				// area and matches friends anywhere.
 				if (TextUtils.isEmpty(options.query) && options.area.radius != 0) {
-					final Coordinate location = options.area.getCenter(); // center
+					final Coordinate location = options.area.getLocation(); // center
 					Pair<Coordinate, Coordinate> coordinates = null;
 					{ 
 						final double offset;
@@ -529,10 +529,10 @@ public final class FacebookNetwork extends SearchProvider {
 				final LocationInfo locInfo = parseAddress(json.getJSONObject("location"));
 				if (locInfo != null) {
 					result.setCoordinate(locInfo.coordinate);
-					result.setDescription(locInfo.street);
+					result.setDescription(locInfo.address);
 					result.setCity(locInfo.city);
-					if (locInfo.street != null) {
-						result.address = locInfo.street;
+					if (locInfo.address != null) {
+						result.address = locInfo.address;
 					}
 					else if (locInfo.city != null) {
 						result.address = locInfo.city;
@@ -596,15 +596,15 @@ public final class FacebookNetwork extends SearchProvider {
 		// The post type is chosen by which of place id and photo path are present. Both present
 		// gives a tagged photo, place only gives a checkin, photo only gives a photo post, and
 		// neither gives a feed post.
-		if (filters.getPlaceId() != null && filters.getPhotoPath() != null) {
+		if (filters.getSubtitle() != null && filters.getLink() != null) {
 			method = PostType.PHOTO_TAGGED;
 			url = photosUrl;
 		}
-		else if (filters.getPlaceId() != null) {
+		else if (filters.getSubtitle() != null) {
 			method = PostType.CHECKIN;
 			url = checkinsUrl;
 		}
-		else if (filters.getPhotoPath() != null) {
+		else if (filters.getLink() != null) {
 			method = PostType.PHOTO;
 			url = photosUrl;
 		}
@@ -616,32 +616,32 @@ public final class FacebookNetwork extends SearchProvider {
 		final Map<String,String> params = new HashMap<String,String>();
 		params.put("oauth_token", getAuthProvider().getAccessTokenUrl());
 
-		if (filters.getCoordinate() != null) {
+		if (filters.getPosition() != null) {
 			// StringUtils.format with %f. The coordinates parameter is sent only when a coordinate
 			// is given.
-			final String latitude = StringUtils.format("{\"latitude\":%f,\"longitude\":%f}", filters.getCoordinate().getLatitude(), filters.getCoordinate().getLongitude());
+			final String latitude = StringUtils.format("{\"latitude\":%f,\"longitude\":%f}", filters.getPosition().getLatitude(), filters.getPosition().getLongitude());
 			params.put("coordinates", latitude);	
 		}
 
 		switch (method){
 			case PHOTO_TAGGED:
-				params.put("message", filters.getMessage());
-				params.put("place", filters.getPlaceId());
+				params.put("message", filters.getDetails());
+				params.put("place", filters.getSubtitle());
 				break;
 			
 			case FEED:
-				params.put("message", filters.getMessage());
-				params.put("link", buildLocationLink(filters.getCoordinate()));
-				params.put("name", filters.getName());
+				params.put("message", filters.getDetails());
+				params.put("link", buildLocationLink(filters.getPosition()));
+				params.put("name", filters.getTitle());
 				break;
 				
 			case CHECKIN:
-				params.put("place", filters.getPlaceId());
-				params.put("message", String.format("%s\n\nAt location:\n%s", filters.getMessage(), buildLocationLink(filters.getCoordinate())));
+				params.put("place", filters.getSubtitle());
+				params.put("message", String.format("%s\n\nAt location:\n%s", filters.getDetails(), buildLocationLink(filters.getPosition())));
 				break;
 				
 			case PHOTO:
-				params.put("message", String.format("%s\n\nName: %s\nAt location:\n%s", filters.getMessage(), filters.getName(), buildLocationLink(filters.getCoordinate())));
+				params.put("message", String.format("%s\n\nName: %s\nAt location:\n%s", filters.getDetails(), filters.getTitle(), buildLocationLink(filters.getPosition())));
 				break;
 
 			default:
@@ -652,7 +652,7 @@ public final class FacebookNetwork extends SearchProvider {
 		// non-null JSON response came back.
 		final JSONObject response = new JsonHttpClient().createClient(HttpRequest.create(url)
 				.setMethod(HttpMethod.POST).setFormParams(params)
-				.setUploadFile(filters.getPhotoPath() == null ? null : new File(filters.getPhotoPath())));
+				.setUploadFile(filters.getLink() == null ? null : new File(filters.getLink())));
 		
 		return response != null;
 	}

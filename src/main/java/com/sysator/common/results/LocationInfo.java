@@ -6,19 +6,21 @@ import java.io.Serializable;
 
 public final class LocationInfo implements Serializable {
 
-	public Coordinate location = null;
-	public String id = null;
-	public String label = null;
+	public Coordinate coordinate = null;
+	public String address = null;
+	public String name = null;
+	public String city = null;
 	
 	/**
-	 * Each constructor sets only location or only id. The other fields stay null.
+	 * Each constructor sets only the coordinate or only the street address. The other fields stay
+	 * null.
 	 */
-	public LocationInfo(Coordinate location) {
-		this.location = location;
+	public LocationInfo(Coordinate coordinate) {
+		this.coordinate = coordinate;
 	}
 	
-	public LocationInfo(String id) { 
-		this.id = id;
+	public LocationInfo(String address) { 
+		this.address = address;
 	}
 
 }

@@ -19,6 +19,7 @@ public final class SearchRequest {
     public int limit = 40;
     public String category = null;
     public EnumSet<ProviderType> sources = null; // selects search providers
+    public String language = null; // language of the results, none for the provider's default
 
     /**
      * Alters the search area

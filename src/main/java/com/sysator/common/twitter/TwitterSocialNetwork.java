@@ -194,24 +194,24 @@ public final class TwitterSocialNetwork extends SearchProvider {
                 StringBuffer url;
                 (url = new StringBuffer(BASE_URL + "geo/search.json?")).append("lat=");
                 // 4.2949673E9F is the sentinel of an unset position
-                if (request.position != null && (request.position.getLatitude() != 4.2949673E9F && request.position.getLongitude() != 4.2949673E9F)) {
-                    url.append(request.position.getLatitude());
+                if (request.area != null && (request.area.getLatitude() != 4.2949673E9F && request.area.getLongitude() != 4.2949673E9F)) {
+                    url.append(request.area.getLatitude());
                     url.append("&long=");
-                    url.append(request.position.getLongitude());
+                    url.append(request.area.getLongitude());
                     if (!TextUtils.isEmpty(request.query)) {
                         // The query is URL-encoded as UTF-8 so spaces and symbols survive in the
                         // query string.
                         url.append("&query=" + URLEncoder.encode(request.query, "UTF-8"));
                     }
 
-                    if (request.maxResults > 0) {
-                        url.append("&max_results=" + request.maxResults);
+                    if (request.limit > 0) {
+                        url.append("&max_results=" + request.limit);
                     }
 
-                    if (request.position != null && request.position.accuracy > 0) {
+                    if (request.area != null && request.area.radius > 0) {
                         url.append("&accuracy=");
                         // Formatted in the US locale so the number always uses ASCII digits.
-                        url.append(StringUtils.formatUsLocale("%dm", request.position.accuracy));
+                        url.append(StringUtils.formatUsLocale("%dm", request.area.radius));
                     }
 
                     url.append("&granularity=poi");
@@ -221,7 +221,7 @@ public final class TwitterSocialNetwork extends SearchProvider {
                         // Distances are measured from the data-source coordinate when there is
                         // one, otherwise from the search position.
                         if ((origin = Application.getDataSource()) == null) {
-                            origin = request.position.getCoordinate();
+                            origin = request.area.getLocation();
                         }
 
                         // A cancelled search still completes the request but delivers nothing.
@@ -364,31 +364,31 @@ public final class TwitterSocialNetwork extends SearchProvider {
      */
     @Override
     public final boolean acceptsFilter(CheckinRequest filter) {
-        if (filter != null && !TextUtils.isEmpty(filter.getMessage())) {
+        if (filter != null && !TextUtils.isEmpty(filter.getDetails())) {
             try {
                 Bundle params = new Bundle();
                 String url;
                 // A media path selects the upload-with-media endpoint and a multipart body.
-                if (filter.getMediaPath() != null) {
-                    params.putString("media", filter.getMediaPath());
+                if (filter.getLink() != null) {
+                    params.putString("media", filter.getLink());
                 }
 
-                if (filter.getMediaPath() == null) {
+                if (filter.getLink() == null) {
                     url = BASE_URL + "statuses/update.json?";
                 } else {
                     url = BASE_URL + "statuses/update_with_media.json?";
                 }
 
-                String mapUrl = this.buildStaticMapUrl(filter.getLocation());
+                String mapUrl = this.buildStaticMapUrl(filter.getPosition());
                 if (mapUrl != null) {
                     // A static map URL, when available, is appended after " - ".
-                    params.putString("status", filter.getMessage() + " - " + mapUrl);
+                    params.putString("status", filter.getDetails() + " - " + mapUrl);
                 } else {
-                    params.putString("status", filter.getMessage());
+                    params.putString("status", filter.getDetails());
                 }
 
                 Coordinate location;
-                if ((location = filter.getLocation()) != null && location.isValid()) {
+                if ((location = filter.getPosition()) != null && location.isValid()) {
                     params.putString("lat", String.valueOf(location.getLatitude()));
                     params.putString("long", String.valueOf(location.getLongitude()));
                     params.putString("display_coordinates", "true");
@@ -397,7 +397,7 @@ public final class TwitterSocialNetwork extends SearchProvider {
                 String accessToken = this.obtainConnector().getAccessTokenUrl();
                 String tokenSecret = this.obtainConnector().getRequestTokenUrl();
                 Response response;
-                if ((response = sendPost(url, accessToken, tokenSecret, params, filter.getMediaPath() != null)) != null && 200 <= response.getCode() && response.getCode() < 300) {
+                if ((response = sendPost(url, accessToken, tokenSecret, params, filter.getLink() != null)) != null && 200 <= response.getCode() && response.getCode() < 300) {
                     return true;
                 }
             } catch (Exception e) {

@@ -241,10 +241,10 @@ public final class FoursquareService extends SearchProvider {
 
         // fall back to the request's position when the data source has none
         final Coordinate myPosition = dataSourcePosition != null ? dataSourcePosition
-                : req.location.getCoordinate();
+                : req.area.getLocation();
         // Cancellation is checked before each category and after each request returns, so nothing
         // is delivered after cancel.
-        for (ResultType category : req.categories) {
+        for (ResultType category : req.types) {
             if (token.isCancelled())
                 break;
 
@@ -255,12 +255,12 @@ public final class FoursquareService extends SearchProvider {
                 Map<String, String> params = buildParams(req);
 
                 // 4.2949673E9F is the sentinel for a missing latitude/longitude
-                if (req.location.getLatitude() != 4.2949673E9F
-                        && req.location.getLongitude() != 4.2949673E9F) {
+                if (req.area.getLatitude() != 4.2949673E9F
+                        && req.area.getLongitude() != 4.2949673E9F) {
                     params.put(
                             "ll",
-                            String.format("%s,%s", req.location.getLatitude(),
-                                    req.location.getLongitude()));
+                            String.format("%s,%s", req.area.getLatitude(),
+                                    req.area.getLongitude()));
                     params.put("lang", req.language);
                     params.put("locale", "en");
                     if (!TextUtils.isEmpty(req.query))
@@ -307,8 +307,8 @@ public final class FoursquareService extends SearchProvider {
         params.put("v", apiVersion);
 
         // "limit" is sent only for a positive maxResults; otherwise the server default applies.
-        if (req.maxResults > 0)
-            params.put("limit", String.valueOf(req.maxResults));
+        if (req.limit > 0)
+            params.put("limit", String.valueOf(req.limit));
 
         return params;
     }
@@ -594,19 +594,19 @@ public final class FoursquareService extends SearchProvider {
 
             // The shout is sent only when it has between 1 and 140 characters; a longer message is
             // left out rather than cut.
-            if (!TextUtils.isEmpty(request.getMessage())
-                    && request.getMessage().length() <= 140)
-                params.put("shout", request.getMessage());
+            if (!TextUtils.isEmpty(request.getDetails())
+                    && request.getDetails().length() <= 140)
+                params.put("shout", request.getDetails());
 
-            Coordinate coord = request.getLocation();
+            Coordinate coord = request.getPosition();
 
             if (coord != null && coord.isValid())
                 params.put("ll", String.format("%s,%s", coord.getLat(), coord.getLon()));
 
-            if (request.getVenueId() != null)
-                params.put("venueId", request.getVenueId());
-            if (request.getVenueName() != null)
-                params.put("venue", request.getVenueName());
+            if (request.getSubtitle() != null)
+                params.put("venueId", request.getSubtitle());
+            if (request.getTitle() != null)
+                params.put("venue", request.getTitle());
 
             params.put("oauth_token", getAuthProvider().getAccessTokenUrl());
 
@@ -617,7 +617,7 @@ public final class FoursquareService extends SearchProvider {
             // The photo is uploaded only after the check-in returns an id. With a photo, success
             // also requires a non-null upload response.
             if (checkinId != null) {
-                if (request.getPhotoPath() == null) {
+                if (request.getLink() == null) {
                     result = true;
                 } else {
                     params = new HashMap<String, String>();
@@ -629,7 +629,7 @@ public final class FoursquareService extends SearchProvider {
 
                     resultObj = new JsonHttpClient().createClient(HttpRequest.create(photoUrl)
                             .setMethod(HttpMethod.POST).setFormParams(params)
-                            .setUploadFile(new File(request.getPhotoPath())));
+                            .setUploadFile(new File(request.getLink())));
                     if (resultObj != null) {
                         result = true;
                     }

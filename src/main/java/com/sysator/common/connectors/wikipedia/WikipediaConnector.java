@@ -123,8 +123,8 @@ public final class WikipediaConnector extends SearchProvider {
 		// location when it is null.
 		Coordinate siteCoord = Application.getDataSource();
 
-		if (siteCoord == null && request.location != null)
-			siteCoord = request.location.getCoordinate();
+		if (siteCoord == null && request.area != null)
+			siteCoord = request.area.getLocation();
 
 		// Holds ids already delivered by the nearby call, so the text search skips them.
 		final Set<Object> ids = new HashSet<Object>();
@@ -133,14 +133,14 @@ public final class WikipediaConnector extends SearchProvider {
 
 		// Find places near the requested location, when both coordinates are
 		// known (4.2949673E9F marks an unset coordinate)
-		if (request.location != null
-				&& request.location.getLatitude() != 4.2949673E09F
-				&& request.location.getLongitude() != 4.2949673E09F) {
+		if (request.area != null
+				&& request.area.getLatitude() != 4.2949673E09F
+				&& request.area.getLongitude() != 4.2949673E09F) {
 
 			params = buildParams(request);
 
-			params.put("lat", String.valueOf(request.location.getLatitude()));
-			params.put("lng", String.valueOf(request.location.getLongitude()));
+			params.put("lat", String.valueOf(request.area.getLatitude()));
+			params.put("lng", String.valueOf(request.area.getLongitude()));
 		}
 
 		if (params != null) {
@@ -207,8 +207,8 @@ public final class WikipediaConnector extends SearchProvider {
 		params.put("username", AppSettings.instance.navigationSettings.getTitle());
 
 		// A maxRows of zero or less means no limit was asked for, and 100 is sent instead.
-		if (request.maxRows > 0) {
-			params.put("maxRows", String.valueOf(request.maxRows));
+		if (request.limit > 0) {
+			params.put("maxRows", String.valueOf(request.limit));
 		} else {
 			params.put("maxRows", "100");
 		}

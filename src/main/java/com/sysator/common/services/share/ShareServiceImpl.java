@@ -44,10 +44,10 @@ public final class ShareServiceImpl implements ShareService {
 
         final CheckinRequest request = new CheckinRequest();
 
-        request.setMessage(message);
+        request.setDetails(message);
 
         if (imagePath != null) {
-            request.setImagePath(imagePath == null ? null : getFilePath(context, imagePath));
+            request.setLink(imagePath == null ? null : getFilePath(context, imagePath));
         }
 
         // A search result carries a result type; any other point only contributes its title.
@@ -74,7 +74,7 @@ public final class ShareServiceImpl implements ShareService {
             request.setTitle(location.getTitle());
         }
         // The location is set in every case, so location must not be null here.
-        request.setLocation(location.getLocation());
+        request.setPosition(location.getLocation());
 
         // The check-in runs off the caller's thread; its result is reported through the listener
         // and a notification.
@@ -122,7 +122,7 @@ public final class ShareServiceImpl implements ShareService {
         }
 
         // When the request names provider types, only those are used; unknown types are skipped.
-        EnumSet<ProviderType> providerTypes = request.providerTypes;
+        EnumSet<ProviderType> providerTypes = request.sources;
         if (providerTypes != null) {
             potentials = new ArrayList<SearchProvider>();
             for (ProviderType type : providerTypes) {
@@ -134,7 +134,7 @@ public final class ShareServiceImpl implements ShareService {
         }
 
         for (final SearchProvider candidate : potentials) {
-            if (canShare(candidate, request.resultTypes)) {
+            if (canShare(candidate, request.types)) {
                 SimpleTask task = new SimpleTask() {
 
                     // Each task owns its own cancellable handle, so cancelling one task does not

@@ -111,10 +111,10 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
 
         try {
             final SearchRequest request = new SearchRequest();
-            request.resultTypes = EnumSet.of(resultType);
-            request.providers = connectorTypes;
+            request.types = EnumSet.of(resultType);
+            request.sources = connectorTypes;
             // Radius 0 is passed with the location; its meaning is set by SearchRequest.
-            final SearchRequest locatedRequest = request.withLocation(location, 0);
+            final SearchRequest locatedRequest = request.setArea(location, 0);
             locatedRequest.query = query;
             // The device language is sent with the request.
             locatedRequest.language = Locale.getDefault().getLanguage();

@@ -88,7 +88,7 @@ public class GoToPlacesFragment extends AbstractGoToListFragment<MapPoi> {
                 loaderArr = new Loader[2];
                 loaderArr[0] = new AddressTreeLoader(null, this.routeService.createItemRequest(this.searchLocation, str));
                 SearchRequest request = new SearchRequest();
-                request.resultTypes = EnumSet.of(ResultType.PLACE);
+                request.types = EnumSet.of(ResultType.PLACE);
                 // A null searchLocation throws here; the catch then returns null loaders instead
                 // of crashing.
                 SearchRequest placeRequest = request.withCoordinate(this.searchLocation.getCoordinate(), 40000);

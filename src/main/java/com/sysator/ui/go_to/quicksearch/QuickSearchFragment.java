@@ -116,11 +116,11 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
             loaders[0] = new AddressTreeLoader(null, addressParser.parse(query));
             loaders[1] = new SearchLoader(query, coordinate);
             SearchRequest request = new SearchRequest();
-            request.resultTypes = EnumSet.of(ResultType.PLACE, ResultType.USER);
+            request.types = EnumSet.of(ResultType.PLACE, ResultType.USER);
             request.query = query;
             // The located request, not the original request, receives the language and is passed
             // to the loader.
-            SearchRequest located = request.atCoordinate(coordinate, 0);
+            SearchRequest located = request.setArea(coordinate, 0);
             located.language = Locale.getDefault().getLanguage();
             loaders[2] = new ResultLoader(located);
             return loaders;
