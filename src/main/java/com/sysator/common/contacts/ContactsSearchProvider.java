@@ -83,7 +83,7 @@ public final class ContactsSearchProvider extends SearchProvider {
 
     @Override
     public boolean isActive() {
-	return AppSettings.instance.contacts.getEnabled();
+	return AppSettings.connectorSettings.contacts.getEnabled();
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class ContactsSearchProvider extends SearchProvider {
      */
     @Override
     public int getSortOrder() {
-	return AppSettings.instance.contacts.getCount();
+	return AppSettings.connectorSettings.contacts.getCount();
     }
 
     /**

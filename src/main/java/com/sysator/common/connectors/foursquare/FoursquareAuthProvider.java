@@ -27,9 +27,9 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
 
     @Override
     public boolean isLoggedIn() {
-        String token = AppSettings.instance.displaySettings.getAccessToken();
+        String token = AppSettings.connectorSettings.foursquare.getAccessToken();
         boolean expired = false;
-        final int expiresIn = AppSettings.instance.displaySettings
+        final int expiresIn = AppSettings.connectorSettings.foursquare
                 .getExpiresIn();
         // An expiry of zero or less disables the expiry check. Otherwise the local epoch seconds,
         // truncated to int, are compared with the stored value.
@@ -44,7 +44,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
     @Override
     public String getClientId() {
         StringBuffer sb = new StringBuffer(
-                AppSettings.instance.displaySettings.getAuthorizeUrl());
+                AppSettings.connectorSettings.foursquare.getAuthorizeUrl());
         String clientTemp = null;
 
         // If any piece of the URL throws NullPointerException, the method returns null instead of
@@ -52,7 +52,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
         try {
             clientTemp = sb
                     .append("?client_id=")
-                    .append(AppSettings.instance.displaySettings.getClientId())
+                    .append(AppSettings.connectorSettings.foursquare.getClientId())
                     .append("&redirect_uri=").append(getClientSecret())
                     .append("&response_type=token").toString();
         } catch (NullPointerException ex) {
@@ -63,7 +63,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
 
     @Override
     public String getClientSecret() {
-        return AppSettings.instance.displaySettings.getClientSecret();
+        return AppSettings.connectorSettings.foursquare.getClientSecret();
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
     public String getAccessTokenUrl() {
         // This returns the access token itself, and only while logged in; callers put it into
         // oauth_token.
-        return (isLoggedIn() ? AppSettings.instance.displaySettings
+        return (isLoggedIn() ? AppSettings.connectorSettings.foursquare
                 .getAccessToken() : null);
     }
 
@@ -86,17 +86,17 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
 
     @Override
     public int getRequestTimeout() {
-        return AppSettings.instance.displaySettings.getExpiresIn();
+        return AppSettings.connectorSettings.foursquare.getExpiresIn();
     }
 
     @Override
     public String getCallbackUrl() {
-        return AppSettings.instance.displaySettings.getCallbackUrl();
+        return AppSettings.connectorSettings.foursquare.getCallbackUrl();
     }
 
     @Override
     public String getUserInfoUrl() {
-        String url = AppSettings.instance.displaySettings.getUserInfoUrl();
+        String url = AppSettings.connectorSettings.foursquare.getUserInfoUrl();
         // An empty configured URL is reported as null.
         return url == null || url.length() <= 0 ? null : url;
     }
@@ -109,6 +109,6 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
     @Override
     public void logout() {
         // Clearing the token makes isLoggedIn() false from now on.
-        AppSettings.instance.displaySettings.setAccessToken("");
+        AppSettings.connectorSettings.foursquare.setAccessToken("");
     }
 }

@@ -42,11 +42,11 @@ public final class FoursquareService extends SearchProvider {
      * These statics are read once when the class loads. checkinUrl and photoUrl keep that base
      * URL, while getBaseUrl() reads the settings again on each call.
      */
-    static String baseUrl = AppSettings.instance.displaySettings.getBaseUrl();
+    static String baseUrl = AppSettings.connectorSettings.foursquare.getBaseUrl();
     private static String userUrlFormat = "%susers/self?v=%s&oauth_token=%s";
     private static final String checkinUrl = baseUrl + "checkins/add";
     private static final String photoUrl = baseUrl + "photos/add";
-    private static final String apiVersion = AppSettings.instance.displaySettings.getApiVersion();
+    private static final String apiVersion = AppSettings.connectorSettings.foursquare.getApiVersion();
 
     private OAuthProvider authProvider = null;
 
@@ -121,9 +121,9 @@ public final class FoursquareService extends SearchProvider {
     @Override
     public boolean hasCapability(int what) {
         if (what == ConnectorCapability.CHECK_IN)
-            return AppSettings.instance.displaySettings.isCheckinEnabled();
+            return AppSettings.connectorSettings.foursquare.isCheckinEnabled();
         else if (what == ConnectorCapability.PHOTOS)
-            return AppSettings.instance.displaySettings.isPhotoEnabled();
+            return AppSettings.connectorSettings.foursquare.isPhotoEnabled();
 
         return false;
     }
@@ -131,9 +131,9 @@ public final class FoursquareService extends SearchProvider {
     @Override
     public void setCapability(int what, boolean value) {
         if (what == ConnectorCapability.CHECK_IN) {
-            AppSettings.instance.displaySettings.setCheckinEnabled(value);
+            AppSettings.connectorSettings.foursquare.setCheckinEnabled(value);
         } else if (what == ConnectorCapability.PHOTOS) {
-            AppSettings.instance.displaySettings.setPhotoEnabled(value);
+            AppSettings.connectorSettings.foursquare.setPhotoEnabled(value);
         }
     }
 
@@ -162,8 +162,8 @@ public final class FoursquareService extends SearchProvider {
         // userUrlFormat takes three arguments: the base URL, the API version and the token, giving
         // "<base>users/self?v=<version>&oauth_token=<token>".
         return String.format(userUrlFormat,
-                AppSettings.instance.displaySettings.getBaseUrl(),
-                AppSettings.instance.displaySettings.getApiVersion(),
+                AppSettings.connectorSettings.foursquare.getBaseUrl(),
+                AppSettings.connectorSettings.foursquare.getApiVersion(),
                 authProvider.getAccessTokenUrl());
     }
 
@@ -212,7 +212,7 @@ public final class FoursquareService extends SearchProvider {
 
     @Override
     public boolean isActive() {
-        return AppSettings.instance.displaySettings.isConnected();
+        return AppSettings.connectorSettings.foursquare.isConnected();
     }
 
     @Override
@@ -222,17 +222,17 @@ public final class FoursquareService extends SearchProvider {
 
     @Override
     public boolean isLocal2() {
-        return AppSettings.instance.displaySettings.isLocal();
+        return AppSettings.connectorSettings.foursquare.isLocal();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        AppSettings.instance.displaySettings.setEnabled(enabled);
+        AppSettings.connectorSettings.foursquare.setEnabled(enabled);
     }
 
     @Override
     public int getSortOrder() {
-        return AppSettings.instance.displaySettings.getSortOrder();
+        return AppSettings.connectorSettings.foursquare.getSortOrder();
     }
 
     @Override

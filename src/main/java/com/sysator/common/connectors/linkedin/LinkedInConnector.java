@@ -91,13 +91,13 @@ public final class LinkedInConnector extends SearchProvider {
 	
 	@Override
 	public boolean hasCapability(int id) {
-		return (id == ConnectorCapability.NOTIFY_ON_SHARE) ? AppSettings.settings.accountSettings.isNotifyOnShare() : false;
+		return (id == ConnectorCapability.NOTIFY_ON_SHARE) ? AppSettings.connectorSettings.linkedin.isNotifyOnShare() : false;
 	}
 
 	@Override
 	public void setCapability(int id, boolean value) {
 		if (id == ConnectorCapability.NOTIFY_ON_SHARE) {
-			AppSettings.settings.accountSettings.setNotifyOnShare(value);
+			AppSettings.connectorSettings.linkedin.setNotifyOnShare(value);
 		}
 	}
 	
@@ -163,7 +163,7 @@ public final class LinkedInConnector extends SearchProvider {
 
 	@Override
 	public boolean isActive() {
-		return AppSettings.settings.accountSettings.isAuthorized();
+		return AppSettings.connectorSettings.linkedin.isAuthorized();
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public final class LinkedInConnector extends SearchProvider {
 
 	@Override
 	public boolean isLocal() {
-		return AppSettings.settings.accountSettings.isPostEnabled();
+		return AppSettings.connectorSettings.linkedin.isPostEnabled();
 	}
 
 	/**
@@ -183,7 +183,7 @@ public final class LinkedInConnector extends SearchProvider {
 	 */
 	@Override
 	public void setEnabled(boolean active) {
-		AppSettings.settings.accountSettings.setPostEnabled(active);
+		AppSettings.connectorSettings.linkedin.setPostEnabled(active);
 	}
 	
 	/* (non-Javadoc)
@@ -191,7 +191,7 @@ public final class LinkedInConnector extends SearchProvider {
 	 */
 	@Override
 	public int getSortOrder() {
-		return AppSettings.settings.accountSettings.getTokenExpiry();
+		return AppSettings.connectorSettings.linkedin.getTokenExpiry();
 	}
 
 	/**

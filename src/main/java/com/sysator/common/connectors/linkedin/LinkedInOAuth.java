@@ -39,9 +39,9 @@ public final class LinkedInOAuth extends OAuth1Provider {
 			avatarUri = null;
 		}
 		if (service == null) {
-		    String authCode = AppSettings.settings.accountSettings.getAuthCode();
-		    String authUrl = AppSettings.settings.accountSettings.getAuthUrl();
-		    String callbackUrl = AppSettings.settings.accountSettings.getAccessToken();
+		    String authCode = AppSettings.connectorSettings.linkedin.getAuthCode();
+		    String authUrl = AppSettings.connectorSettings.linkedin.getAuthUrl();
+		    String callbackUrl = AppSettings.connectorSettings.linkedin.getAccessToken();
 
 			service = new ServiceBuilder()
 		    .provider(LinkedInApi.class)
@@ -56,11 +56,11 @@ public final class LinkedInOAuth extends OAuth1Provider {
 	 */
 	@Override
 	public boolean isLoggedIn() {
-		String tokenUrl = AppSettings.settings.accountSettings.getUserName();
-		String authUrl =  AppSettings.settings.accountSettings.getTokenSecret();
+		String tokenUrl = AppSettings.connectorSettings.linkedin.getUserName();
+		String authUrl =  AppSettings.connectorSettings.linkedin.getTokenSecret();
 		boolean loggedIn = (!StringUtils.isEmpty(tokenUrl)) &&  (!StringUtils.isEmpty(authUrl));
 		
-		int timeout = AppSettings.settings.accountSettings.getRetryCount();
+		int timeout = AppSettings.connectorSettings.linkedin.getRetryCount();
 		boolean expired = timeout > 0 ? ((int) Persistency.getLocalEpochSeconds() > timeout) : false;
 		return loggedIn && !expired;
 	}
@@ -81,27 +81,27 @@ public final class LinkedInOAuth extends OAuth1Provider {
 	
 	@Override
 	public String getClientSecret() {
-	    return AppSettings.settings.accountSettings.getAccessToken();
+	    return AppSettings.connectorSettings.linkedin.getAccessToken();
 	}
 	
 	
 	@Override
 	public String getAuthorizeUrl() {
-	    return AppSettings.settings.accountSettings.getCallbackUrl();
+	    return AppSettings.connectorSettings.linkedin.getCallbackUrl();
 	}
 	@Override
 	public String getAccessTokenUrl() {
-	    return isLoggedIn() ? AppSettings.settings.accountSettings.getUserName(): null;
+	    return isLoggedIn() ? AppSettings.connectorSettings.linkedin.getUserName(): null;
 	}
 	
 	@Override
 	public String getRequestTokenUrl() {
-	    return isLoggedIn() ? AppSettings.settings.accountSettings.getTokenSecret(): null;
+	    return isLoggedIn() ? AppSettings.connectorSettings.linkedin.getTokenSecret(): null;
 	}
 	
 	@Override
 	public int getRequestTimeout() {
-	    return AppSettings.settings.accountSettings.getRetryCount();
+	    return AppSettings.connectorSettings.linkedin.getRetryCount();
 	}
 	
 	/* (non-Javadoc)
@@ -122,7 +122,7 @@ public final class LinkedInOAuth extends OAuth1Provider {
 	 */
 	@Override
 	public String getCallbackUrl() {
-		return AppSettings.settings.accountSettings.getAvatarUrl();
+		return AppSettings.connectorSettings.linkedin.getAvatarUrl();
 	}
 
 	/* (non-Javadoc)
@@ -130,7 +130,7 @@ public final class LinkedInOAuth extends OAuth1Provider {
 	 */
 	@Override
 	public String getUserInfoUrl() {
-	    String name = AppSettings.settings.accountSettings.getDisplayName();
+	    String name = AppSettings.connectorSettings.linkedin.getDisplayName();
 		return (name != null && name.length()> 0) ? name : null;
 	}
 
@@ -155,8 +155,8 @@ public final class LinkedInOAuth extends OAuth1Provider {
 	 */
 	@Override
 	public void logout() {
-	    AppSettings.settings.accountSettings.setUserName("");
-	    AppSettings.settings.accountSettings.setTokenSecret("");
+	    AppSettings.connectorSettings.linkedin.setUserName("");
+	    AppSettings.connectorSettings.linkedin.setTokenSecret("");
 	}
 
 	public static void signRequest(Object tokenObj, Object requestObj) {

@@ -86,7 +86,7 @@ public final class WikipediaConnector extends SearchProvider {
 	@Override
 	public final boolean isActive() {
 		// Active and local status both come from navigationSettings flags.
-		return AppSettings.instance.navigationSettings.isVisible();
+		return AppSettings.connectorSettings.wikipediaSettings.isVisible();
 	}
 
 	@Override
@@ -96,17 +96,17 @@ public final class WikipediaConnector extends SearchProvider {
 
 	@Override
 	public final boolean isLocal() {
-		return AppSettings.instance.navigationSettings.isEnabled();
+		return AppSettings.connectorSettings.wikipediaSettings.isEnabled();
 	}
 
 	@Override
 	public final void setEnabled(boolean value) {
-		AppSettings.instance.navigationSettings.setEnabled(value);
+		AppSettings.connectorSettings.wikipediaSettings.setEnabled(value);
 	}
 
 	@Override
 	public final int getSortOrder() {
-		return AppSettings.instance.navigationSettings.getPriority();
+		return AppSettings.connectorSettings.wikipediaSettings.getPriority();
 	}
 
 	/**
@@ -146,7 +146,7 @@ public final class WikipediaConnector extends SearchProvider {
 		if (params != null) {
 
 			final HttpRequest req = HttpRequest.create(
-					AppSettings.instance.navigationSettings.getUrl()
+					AppSettings.connectorSettings.wikipediaSettings.getUrl()
 							+ "findNearbyWikipediaJSON").setParams(params)
 					.setCancelToken(cancelToken);
 
@@ -165,7 +165,7 @@ public final class WikipediaConnector extends SearchProvider {
 		if (!cancelToken.isCancelled()) {
 			final JsonHttpClient client = new JsonHttpClient();
 			final HttpRequest req = HttpRequest.create(
-					AppSettings.instance.navigationSettings.getUrl()
+					AppSettings.connectorSettings.wikipediaSettings.getUrl()
 							+ "wikipediaSearchJSON");
 
 			final Map<String, String> searchParams = buildParams(request);
@@ -204,7 +204,7 @@ public final class WikipediaConnector extends SearchProvider {
 		}
 
 		// Always append the GeoNames username to requests
-		params.put("username", AppSettings.instance.navigationSettings.getTitle());
+		params.put("username", AppSettings.connectorSettings.wikipediaSettings.getTitle());
 
 		// A maxRows of zero or less means no limit was asked for, and 100 is sent instead.
 		if (request.limit > 0) {
