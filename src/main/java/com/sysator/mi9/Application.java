@@ -653,7 +653,7 @@ public class Application extends android.app.Application implements NavigationIn
 
 				// If the Me screen with its tabs is on top, updates are shown in place and no
 				// notification is posted.
-				if (fragment != null && fragment instanceof MeFragment && ((MeFragment) fragment).getSelectedPage() instanceof MeTabsFragment) {
+				if (fragment != null && fragment instanceof MeFragment && ((MeFragment) fragment).getCurrentFragment() instanceof MeTabsFragment) {
 					((MeFragment) fragment).showUpdates();
 				} else {
 					getNotificationCenter().enqueue(NotificationData.createFull( //

@@ -908,7 +908,7 @@ public class Cor3MapActivity extends FragmentActivity {
     public final void showMeFragment() {
         final NavigableFragment fragment = FragmentNavigator.getTopFragment();
         if (fragment instanceof MeFragment) {
-            ((MeFragment) fragment).selectEntry(0);
+            ((MeFragment) fragment).selectTab(0);
         }
         else {
             fragmentNavigator.show(MeFragment.class, null, ShowMode.DISMISS_ALL_BUT_BOTTOM);
@@ -1023,7 +1023,7 @@ public class Cor3MapActivity extends FragmentActivity {
             }
         }
         else {
-            fragmentNavigator.onLevelChanged(1);
+            fragmentNavigator.dismissToLevel(1);
         }
     }
 

@@ -56,7 +56,7 @@ public final class ApkUri {
             args = new Object[] { val != null ? val : "" };
         }
 
-        uri = StringUtils.format(uri, args);
+        uri = StringUtils.formatUsLocale(uri, args);
 		
 		final ApkUri result = new ApkUri(localization, uri);
 		

@@ -126,7 +126,7 @@ public final class FacebookNetwork extends SearchProvider {
 		if(option == ConnectorCapability.PUBLISH)
 			return AppSettings.connectorSettings.facebook.isPublishEnabled();
 		if(option == ConnectorCapability.AUTO_POST)
-			return AppSettings.connectorSettings.facebook.isAutoPostEnabled();
+			return AppSettings.connectorSettings.facebook.isAutoPost();
 		return false;
 	}
 	
@@ -136,7 +136,7 @@ public final class FacebookNetwork extends SearchProvider {
 			AppSettings.connectorSettings.facebook.setPublishEnabled(aValue);
 		}
 		else if(option == ConnectorCapability.AUTO_POST){
-			AppSettings.connectorSettings.facebook.setAutoPostEnabled(aValue);
+			AppSettings.connectorSettings.facebook.setAutoPost(aValue);
 		}
 	}
 
@@ -261,7 +261,7 @@ public final class FacebookNetwork extends SearchProvider {
 				final String searchField = TextUtils.isEmpty(options.query) ? "" : String.format("strpos(lower(name),lower('%s')) >=0 AND", options.query.replaceAll("['\"\\\\]", ""));
 				// When no positive limit is set, the LIMIT clause is dropped and every matching
 				// friend is returned.
-				final String limit = options.limit > 0 ? StringUtils.format("LIMIT %d", options.limit) : "";
+				final String limit = options.limit > 0 ? StringUtils.formatUsLocale("LIMIT %d", options.limit) : "";
 				String locationConditionCore = "";
 				// The box is applied only when there is no name query. A name search ignores the
 				// area and matches friends anywhere.

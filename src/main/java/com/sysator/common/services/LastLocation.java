@@ -27,11 +27,11 @@ public final class LastLocation implements Serializable {
 		String.format("Loading object %s\n", "com.sysator.common.services");
 		int failures = 0;
 		try {
-			synchronized (Persistency.dataBuffer) {
+			synchronized (Persistency.byteBuffer) {
 				// Both shared buffers are used under the dataBuffer lock, since every loader
 				// overwrites them.
-				int[] offsets = Persistency.offsetBuffer.array();
-				byte[] data = Persistency.dataBuffer.array();
+				int[] offsets = Persistency.intBuffer.array();
+				byte[] data = Persistency.byteBuffer.array();
 				// requested attribute ids; afterwards the array holds value offsets into the data buffer
 				offsets[0] = 161;
 				offsets[1] = 162;

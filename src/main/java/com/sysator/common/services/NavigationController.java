@@ -141,7 +141,7 @@ public final class NavigationController implements FragmentStackListener {
 
 			// Levels 0 and 1 both return to level 1 without delivering a reload result.
 			if (fragmentLevel <= 1) {
-				FragmentNavigator.getInstance().onLevelChanged(1);
+				FragmentNavigator.getInstance().dismissToLevel(1);
 			} else {
 				final String fTag = FragmentNavigator.getInstance().tagForLevel(fragmentLevel);
 				final NavigableFragment aTargetFrag = FragmentNavigator.getInstance().findFragmentByPath(fTag);

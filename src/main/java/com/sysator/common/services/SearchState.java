@@ -52,9 +52,9 @@ public final class SearchState implements Serializable {
 		String.format("Loading object %s\n", "com.sysator.common.services");
 		int failures = 0;
 		try {
-			synchronized (Persistency.dataBuffer) {
-				int[] offsets = Persistency.offsetBuffer.array();
-				byte[] data = Persistency.dataBuffer.array();
+			synchronized (Persistency.byteBuffer) {
+				int[] offsets = Persistency.intBuffer.array();
+				byte[] data = Persistency.byteBuffer.array();
 				// requested attribute ids; afterwards the array holds value offsets into the data buffer
 				offsets[0] = 1023;
 				offsets[1] = 1024;

@@ -348,9 +348,9 @@ public final class ExtensionFilesManager implements IDownloaderClient {
         ProgressBarWidget pbw = getProgressBar();
         pbw.setStatusTextAppearance(R.style.ExpansionFilesDownloaderTextNormal);
         pbw.setTheme(new ProgressTheme(R.color.TRANSPARENT, new ProgressPaints(activity.getResources().getColor(R.color.PROGRESSBAR_BACKGROUND), activity.getResources().getColor(R.color.PROGRESSBAR_ROUTE_CALCULATION), activity.getResources().getColor(R.color.PROGRESSBAR_ROUTE_CALCULATION), activity.getResources().getColor(R.color.PROGRESSBAR_ROUTE_CALCULATION))));
-        ProgressData progressData = (ProgressData) pbw.getData();
+        ProgressData progressData = (ProgressData) pbw.getModel();
         progressData.setText("");
-        progressData.update();
+        progressData.notifyChanged();
 
         getPrimaryButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -600,14 +600,14 @@ public final class ExtensionFilesManager implements IDownloaderClient {
     public final void onDownloadProgress(DownloadProgressInfo progress) {
         ProgressBarWidget pbw = getProgressBar();
         if (pbw != null) {
-            ProgressData pd = (ProgressData) pbw.getData();
+            ProgressData pd = (ProgressData) pbw.getModel();
             pd.setText(Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal));
             // A total of 0 leaves the percentage unchanged, avoiding division by zero. Example: 30
             // of 120 bytes gives 30 * 100 / 120 = 25, computed in long before the cast.
             if (progress.mOverallTotal != 0) {
                 pd.setProgress((int) ((progress.mOverallProgress * 100) / progress.mOverallTotal));
             }
-            pd.update();
+            pd.notifyChanged();
         }
     }
 

@@ -84,13 +84,13 @@ public class AccountStatusFragment extends ActionBarFragment {
 		// set different text depending on signUp/signIn flag
 		if (signIn) {
 			// The title is HTML, so its markup is rendered instead of shown as plain text.
-			headerText.setLinkText(Html.fromHtml(getActivity().getResources().getString(R.string.sign_in_welcome_msg_title)));
+			headerText.setLinkedText(Html.fromHtml(getActivity().getResources().getString(R.string.sign_in_welcome_msg_title)));
 			
 			// The email fills the format placeholder in the welcome message.
 			final String messageString = getActivity().getString(R.string.sign_in_welcome_msg, email);
 			messageText.setText(messageString);
 		} else { // signup
-			headerText.setLinkText(Html.fromHtml(getActivity().getResources().getString(R.string.sign_up_welcome_msg_title)));
+			headerText.setLinkedText(Html.fromHtml(getActivity().getResources().getString(R.string.sign_up_welcome_msg_title)));
 			
 			final String messageString = getActivity().getResources().getString(R.string.sign_up_welcome_msg, email);
 			final String messageString2 = getActivity().getResources().getString(R.string.sign_up_thanks_msg);

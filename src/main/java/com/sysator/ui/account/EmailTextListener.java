@@ -26,7 +26,7 @@ final class EmailTextListener implements SearchTextCallback {
          boolean enabled = true;
          // Enabling needs the terms accepted and non-blank e-mail and password, plus a non-blank
          // mobile when phone sign-up is on. Length rules are checked only on tap.
-         if (!this.fragment.legalCheckBox.getValue() || this.fragment.password == null || this.fragment.email == null) {
+         if (!this.fragment.legalCheckBox.isChecked() || this.fragment.password == null || this.fragment.email == null) {
             enabled = false;
          } else if (!AppSettings.navigationSettings.phoneSignUp.isEnabled()) {
             enabled = (this.fragment.password.trim().length() > 0) && (this.fragment.email.trim().length() > 0);

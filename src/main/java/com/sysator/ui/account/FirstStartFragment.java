@@ -37,7 +37,7 @@ public class FirstStartFragment extends ActionBarFragment implements MapListener
             (ViewGroup) inflater.inflate(R.layout.linear_layout_wizard_three_labels_and_buttons, getBodyContainer(), true);
 
       TextLinkView message = (TextLinkView) contentContainer.findViewById(R.id.text_view_message);
-      message.setLinkText(Html.fromHtml(getString(R.string.create_account_msg)));
+      message.setLinkedText(Html.fromHtml(getString(R.string.create_account_msg)));
       message.setOnLinkClickListener(new CreateAccountLinkListener(this));
 
       TextView label = (TextView) contentContainer.findViewById(R.id.text_view_first_label);

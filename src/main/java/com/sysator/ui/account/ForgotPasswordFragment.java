@@ -164,7 +164,7 @@ public class ForgotPasswordFragment extends ActionBarFragment {
         emailInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Every text change updates the email and re-checks it, so the button state always follows
         // the current input.
-        emailInput.setTextChangedListener(new SearchTextCallback() {
+        emailInput.setListener(new SearchTextCallback() {
             @Override
             public void onSearchText(String text) {
                 email = text;
@@ -177,7 +177,7 @@ public class ForgotPasswordFragment extends ActionBarFragment {
                 getActivity(),
                 R.layout.edit_text_input_box_auto_complete_text_item,
                 AccountUtils.getAccountNames(getActivity()));
-        emailInput.setAutoCompleteAdapter(adapter);
+        emailInput.setAdapter(adapter);
 
         // Read before setText below, so the prefilled address passes through the text listener and
         // can enable Submit.

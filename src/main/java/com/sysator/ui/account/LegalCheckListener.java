@@ -19,7 +19,7 @@ final class LegalCheckListener implements BooleanCallback {
    public final void onResult(boolean result) {
       boolean enabled = true;
       Button signUpButton = this.fragment.signUpButton;
-      if (!this.fragment.legalCheckBox.getValue() || this.fragment.password == null || this.fragment.email == null) {
+      if (!this.fragment.legalCheckBox.isChecked() || this.fragment.password == null || this.fragment.email == null) {
          enabled = false;
       } else if (!AppSettings.navigationSettings.phoneSignUp.isEnabled()) {
          enabled = (this.fragment.password.trim().length() > 0) && (this.fragment.email.trim().length() > 0);
@@ -30,6 +30,6 @@ final class LegalCheckListener implements BooleanCallback {
       }
       signUpButton.setEnabled(enabled);
       // Kept so show() can restore the checkbox after the fragment comes back.
-      this.fragment.legalAccepted = this.fragment.legalCheckBox.getValue();
+      this.fragment.legalAccepted = this.fragment.legalCheckBox.isChecked();
    }
 }

@@ -23,7 +23,7 @@ final class PasswordTextListener implements SearchTextCallback {
       boolean enabled = true;
       // Unlike the e-mail listener there is no resumed check, so text restored in show() is stored
       // here.
-      if (!this.fragment.legalCheckBox.getValue() || this.fragment.password == null || this.fragment.email == null) {
+      if (!this.fragment.legalCheckBox.isChecked() || this.fragment.password == null || this.fragment.email == null) {
          enabled = false;
       } else if (!AppSettings.navigationSettings.phoneSignUp.isEnabled()) {
          enabled = (this.fragment.password.trim().length() > 0) && (this.fragment.email.trim().length() > 0);

@@ -23,7 +23,7 @@ final class PhoneTextListener implements SearchTextCallback {
       boolean enabled = true;
       // Only registered when phone sign-up is on, so the phone branch below is the one that
       // applies.
-      if (!this.fragment.legalCheckBox.getValue() || this.fragment.password == null || this.fragment.email == null) {
+      if (!this.fragment.legalCheckBox.isChecked() || this.fragment.password == null || this.fragment.email == null) {
          enabled = false;
       } else if (!AppSettings.navigationSettings.phoneSignUp.isEnabled()) {
          enabled = (this.fragment.password.trim().length() > 0) && (this.fragment.email.trim().length() > 0);

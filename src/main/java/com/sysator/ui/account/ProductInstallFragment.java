@@ -86,8 +86,8 @@ public class ProductInstallFragment extends ProductOfferFragment implements InAp
 		// 1 and 5.9 MB shows 5.
 		message.setText(getString(R.string.download_size_msg, Math.max(productOffer.getTotalSize() / 1024L / 1024L, 1L)));
 		legalCheckBox = ((CheckBox) legalWarningView.findViewById(R.id.check_box_check_box));
-		legalCheckBox.setLabel(getString(R.string.legal_msg), true);
-		legalCheckBox.setLinkClickListener(new LinkClickListener() {
+		legalCheckBox.setText(getString(R.string.legal_msg), true);
+		legalCheckBox.setLinkListener(new LinkClickListener() {
 			@Override
 			public final void onLinkClicked(String URL) {
 				final String termsUrl = SessionManager.getTertiaryServiceUrl();
@@ -102,7 +102,7 @@ public class ProductInstallFragment extends ProductOfferFragment implements InAp
 				}
 			}
 		});
-		legalCheckBox.setCheckedCallback(new BooleanCallback() {
+		legalCheckBox.setCheckedListener(new BooleanCallback() {
 			@Override
 			public final void onResult(boolean aBoolean) {
 				legalTermsAccepted = aBoolean;
@@ -113,7 +113,7 @@ public class ProductInstallFragment extends ProductOfferFragment implements InAp
 			}
 		});
 		// Setting the restored state after the callback is attached also updates the OK button.
-		legalCheckBox.setCheckedState(legalTermsAccepted);
+		legalCheckBox.setChecked(legalTermsAccepted);
 		return root;
 	}
 

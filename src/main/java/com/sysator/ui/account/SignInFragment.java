@@ -65,8 +65,8 @@ public class SignInFragment extends ActionBarFragment {
 		
 		// The boxes are refilled from the fields on every show, so text typed before a pause or
 		// recreation comes back.
-		emailBox.setInputText(email);
-		passwordBox.setInputText(this.password);
+		emailBox.setText(email);
+		passwordBox.setText(this.password);
 	}
 
 	@Override
@@ -147,25 +147,25 @@ public class SignInFragment extends ActionBarFragment {
 		
 		// setup email box
 		this.emailBox = (InputBox) contentView.findViewById(R.id.input_box_email);
-		this.emailBox.setHintResource(R.string.inputbox_email_hint);
+		this.emailBox.setHintRes(R.string.inputbox_email_hint);
 		this.emailBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		this.emailBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		this.emailBox.setTextCallback(new EmailTextCallback(this));
+		this.emailBox.setListener(new EmailTextCallback(this));
 		this.emailBox.setOnClickListener(new EmailClickListener(this));
-		this.emailBox.setBackKeyHandler(backKeyHandler);
+		this.emailBox.setKeyListener(backKeyHandler);
 		
 		// setup autocomplete
 		ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<String>(getActivity(), R.layout.edit_text_input_box_auto_complete_text_item, AccountUtils.getAccountNames(getActivity()));
-		this.emailBox.setAutoCompleteAdapter(autoCompleteAdapter);
+		this.emailBox.setAdapter(autoCompleteAdapter);
 		
 		// setup password box
 		this.passwordBox = (InputBox) contentView.findViewById(R.id.input_box_password);
 		this.passwordBox.setHint(getActivity().getResources().getString(R.string.inputbox_password_hint));
 		this.passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.passwordBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		this.passwordBox.setTextCallback(new PasswordTextCallback(this));
+		this.passwordBox.setListener(new PasswordTextCallback(this));
 		this.passwordBox.setOnClickListener(new PasswordClickListener(this));
-		this.passwordBox.setBackKeyHandler(backKeyHandler);
+		this.passwordBox.setKeyListener(backKeyHandler);
 		
 		// setup progress bar
 		progressBar = (ProgressBar) contentView.findViewById(R.id.image_view_cursor);

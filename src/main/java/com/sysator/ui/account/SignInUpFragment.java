@@ -106,7 +106,7 @@ public class SignInUpFragment extends ActionBarFragment {
         if (titleTextRes > 0) {
             // A trailing space is appended to the title HTML before link handling; any link in it
             // opens the session service page.
-            textView.setLinkText(Html.fromHtml(getActivity().getResources().getString(titleTextRes) + " "),
+            textView.setLinkedText(Html.fromHtml(getActivity().getResources().getString(titleTextRes) + " "),
                     new LinkClickListener() {
                         @Override
                         public void onLinkClicked(String link) {
@@ -168,7 +168,7 @@ public class SignInUpFragment extends ActionBarFragment {
 
         final CheckBox checkBox = (CheckBox) checkboxContainer.findViewById(R.id.check_box_dont_show_again);
         checkBox.setChecked(AppSettings.serviceSettings.dontShowSessionSelection.get());
-        checkBox.setOnBoxClickListener(new View.OnClickListener() {
+        checkBox.setTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the box toggles it by hand; the change listener below then persists the
@@ -176,7 +176,7 @@ public class SignInUpFragment extends ActionBarFragment {
                 checkBox.setChecked(!checkBox.isChecked());
             }
         });
-        checkBox.setOnCheckedChangeListener(new BooleanCallback() {
+        checkBox.setCheckedListener(new BooleanCallback() {
             @Override
             public void onResult(boolean result) {
                 AppSettings.serviceSettings.dontShowSessionSelection.set(result);

@@ -45,10 +45,10 @@ final class SignUpClickListener implements View.OnClickListener {
       } else {
          // On failure every bad field is flagged at once, but focus moves only to the e-mail box.
          if (!emailOk) {
-            this.fragment.passwordBox.clearInputFocus();
-            this.fragment.phoneBox.clearInputFocus();
+            this.fragment.passwordBox.hideKeyboard();
+            this.fragment.phoneBox.hideKeyboard();
             this.fragment.emailBox.setValidationState(ValidationState.INVALID, R.string.invalid_email_warning);
-            this.fragment.emailBox.requestInputFocus();
+            this.fragment.emailBox.showKeyboard();
          }
          if (!passwordOk) {
             this.fragment.passwordBox.setValidationState(ValidationState.INVALID, R.string.invalid_password_warning);

@@ -103,7 +103,7 @@ public class SignUpFragment extends ActionBarFragment {
       final String mobile = this.mobile;
       // Read from the widget rather than legalAccepted so an unchanged default is still saved; a
       // null value leaves the key out and restore falls back to false.
-      final Boolean legalValue = legalCheckBox.getValue();
+      final Boolean legalValue = legalCheckBox.isChecked();
       // Null fields are skipped, so on restore getString returns null and the box is shown empty.
       if (email != null) {
          outState.putString("inputEmail", email);
@@ -130,44 +130,44 @@ public class SignUpFragment extends ActionBarFragment {
       this.emailBox = (InputBox) signUpView.findViewById(R.id.input_box_email);
       this.emailBox.setHint(R.string.inputbox_email_hint);
       this.emailBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-      this.emailBox.setImeAction(EditorInfo.IME_ACTION_NEXT);
-      this.emailBox.setOnTextChangedListener(new EmailTextListener(this));
+      this.emailBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+      this.emailBox.setListener(new EmailTextListener(this));
       this.emailBox.setOnClickListener(new EmailClickListener(this));
-      this.emailBox.setBackKeyHandler(imeListener);
+      this.emailBox.setKeyListener(imeListener);
       // Offers the device's account names as e-mail suggestions.
       ArrayAdapter<String> emailAdapter = new ArrayAdapter<String>(getActivity(), R.layout.edit_text_input_box_auto_complete_text_item, AccountUtils.getAccountNames(getActivity()));
-      emailBox.setAutoCompleteAdapter(emailAdapter);
+      emailBox.setAdapter(emailAdapter);
 
       this.passwordBox = (InputBox) signUpView.findViewById(R.id.input_box_password);
-      this.passwordBox.setHintText(getActivity().getResources().getString(R.string.inputbox_password_hint));
+      this.passwordBox.setHint(getActivity().getResources().getString(R.string.inputbox_password_hint));
       this.passwordBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       // With phone sign-up on, the password field moves on to the phone field; otherwise it is the
       // last field and closes the keyboard.
       if (AppSettings.navigationSettings.phoneSignUp.isEnabled()) {
-         passwordBox.setImeAction(EditorInfo.IME_ACTION_NEXT);
+         passwordBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
       } else {
-         passwordBox.setImeAction(EditorInfo.IME_ACTION_DONE);
+         passwordBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
       }
-      this.passwordBox.setOnTextChangedListener(new PasswordTextListener(this));
+      this.passwordBox.setListener(new PasswordTextListener(this));
       this.passwordBox.setOnClickListener(new PasswordClickListener(this));
-      this.passwordBox.setBackKeyHandler(imeListener);
+      this.passwordBox.setKeyListener(imeListener);
 
       this.phoneBox = (InputBox) signUpView.findViewById(R.id.input_box_phone_number);
       // The phone box only gets a listener when phone sign-up is on, so mobile stays null
       // otherwise.
       if (AppSettings.navigationSettings.phoneSignUp.isEnabled()) {
-         this.phoneBox.setBackKeyHandler(imeListener);
+         this.phoneBox.setKeyListener(imeListener);
          this.phoneBox.setInputType(InputType.TYPE_CLASS_PHONE);
-         this.phoneBox.setImeAction(EditorInfo.IME_ACTION_DONE);
+         this.phoneBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
          this.phoneBox.setVisibility(View.VISIBLE);
-         this.phoneBox.setOnTextChangedListener(new PhoneTextListener(this));
+         this.phoneBox.setListener(new PhoneTextListener(this));
       }
 
       this.legalCheckBox = (CheckBox) signUpView.findViewById(R.id.check_box_legal);
-      this.legalCheckBox.setLabel(R.string.legal_msg_online_services, true);
+      this.legalCheckBox.setText(R.string.legal_msg_online_services, true);
       this.legalCheckBox.setVisibility(View.VISIBLE);
-      this.legalCheckBox.setOnValueChangedListener(new LegalCheckListener(this));
-      this.legalCheckBox.setOnLinkClickListener(new TermsLinkListener(this));
+      this.legalCheckBox.setCheckedListener(new LegalCheckListener(this));
+      this.legalCheckBox.setLinkListener(new TermsLinkListener(this));
 
       this.progressBar3 = (ProgressBar) signUpView.findViewById(R.id.image_view_cursor);
 
@@ -177,8 +177,8 @@ public class SignUpFragment extends ActionBarFragment {
    @Override
    public void onPause() {
       super.onPause();
-      emailBox.clearInputFocus();
-      passwordBox.clearInputFocus();
+      emailBox.hideKeyboard();
+      passwordBox.hideKeyboard();
       // Cancelling here stops the result from arriving while the fragment is paused; the button
       // stays disabled until the user edits a field again.
       if (signUpTask != null) {
@@ -211,11 +211,11 @@ public class SignUpFragment extends ActionBarFragment {
       super.show();
       // Restored values are set after focus is requested; the e-mail listener ignores text changes
       // unless the fragment is resumed.
-      emailBox.requestInputFocus();
-      legalCheckBox.setValue(legalAccepted);
-      emailBox.setInputText(email);
-      passwordBox.setInputText(password);
-      phoneBox.setInputText(mobile);
+      emailBox.showKeyboard();
+      legalCheckBox.setChecked(legalAccepted);
+      emailBox.setText(email);
+      passwordBox.setText(password);
+      phoneBox.setText(mobile);
    }
 
    /**

@@ -724,7 +724,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
 
     public final void onLinkClicked(String str) {
         if ("mi9://address_master".equalsIgnoreCase(str)) {
-            this.navigationState.showFragment(GoToMenuFragment.class, GoToMenuFragment.createArguments(GoToMenuOption.ADDRESS));
+            this.navigationState.show(GoToMenuFragment.class, GoToMenuFragment.createArguments(GoToMenuOption.ADDRESS));
         }
     }
 

@@ -150,14 +150,14 @@ public class ProductConfirmationFragment extends ActionBarFragment {
 				Long.valueOf(Math.max(totalSize / 1024 / 1024, 1))));
 
 		legalCheckBox = (CheckBox) contentView.findViewById(R.id.check_box_check_box);
-		legalCheckBox.setLinkText(getActivity().getString(R.string.legal_msg), true);
+		legalCheckBox.setTextWithHtml(getActivity().getString(R.string.legal_msg), true);
 
 		// A saved checkbox state overrides the status-based default; a missing key reads as false.
 		if (savedInstanceState != null) {
 			accepted = savedInstanceState.getBoolean("accepted", false);
 		}
 		legalCheckBox.setChecked(accepted);
-		legalCheckBox.setLinkClickListener(new LinkClickListener() {
+		legalCheckBox.setLinkListener(new LinkClickListener() {
 
 			@Override
 			public final void onLinkClicked(final String url) {
@@ -173,7 +173,7 @@ public class ProductConfirmationFragment extends ActionBarFragment {
 			}
 		});
 
-		legalCheckBox.setOnCheckedCallback(new BooleanCallback() {
+		legalCheckBox.setCheckedListener(new BooleanCallback() {
 			@Override
 			public final void onResult(final boolean isOn) {
 				accepted = isOn;

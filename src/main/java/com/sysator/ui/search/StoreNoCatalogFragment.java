@@ -34,7 +34,7 @@ public class StoreNoCatalogFragment extends ActionBarFragment
         View content = inflater.inflate(R.layout.store_status, getBodyContainer(), true);
         final TextLinkView textLinkView = (TextLinkView)content.findViewById(R.id.text_link_view_call_to_action);
         // The call-to-action string is parsed as HTML so its link markup becomes a tappable span.
-        textLinkView.setLinkText(Html.fromHtml(getActivity().getResources().getString(R.string.store_no_catalog_call_to_action)));
+        textLinkView.setLinkedText(Html.fromHtml(getActivity().getResources().getString(R.string.store_no_catalog_call_to_action)));
 
         textLinkView.setOnLinkClickListener(new LinkClickListener() {
             @Override

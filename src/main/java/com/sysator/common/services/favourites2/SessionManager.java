@@ -173,7 +173,7 @@ public final class SessionManager {
                         fb.setLanguage(null);
                         fb.setToken(null);
                         fb.setAccessSecret(null);
-                        fb.setMaxResults(0);
+                        fb.setMaxCheckins(0);
                         fb.setUserId(0);
                         final FoursquareSettings fs = AppSettings.connectorSettings.foursquare;
                         fs.setAuthToken(null);
@@ -405,7 +405,7 @@ public final class SessionManager {
                     fb.setLanguage(account.getName());
                     fb.setToken(account.getToken());
                     fb.setAccessSecret(account.getSecret());
-                    fb.setMaxResults(account.getFlags());
+                    fb.setMaxCheckins(account.getFlags());
                     fb.setUserId(account.getFlags());
                     break;
                 case FOURSQUARE:

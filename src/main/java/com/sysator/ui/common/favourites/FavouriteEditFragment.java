@@ -217,46 +217,46 @@ public class FavouriteEditFragment extends ActionBarFragment {
         if (overriddenListNameId != 0 && returnedPoint != null) {
             nameBox.setVisibility(View.GONE);
         } else {
-            nameBox.setIcons(R.attr.favorite_inputbox_icon, R.attr.favorite_inputbox_filled_icon);
-            nameBox.setValue(name);
+            nameBox.setIconResources(R.attr.favorite_inputbox_icon, R.attr.favorite_inputbox_filled_icon);
+            nameBox.setText(name);
             nameBox.resetState();
             // Listeners are added each time show runs, so repeated shows may stack several
             // listeners on one box.
             nameBox.addTextChangeListener(new NameChangeListener(this));
-            nameBox.setBackKeyHandler(inputListener);
+            nameBox.setKeyListener(inputListener);
             nameBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             nameBox.showDivider();
         }
 
-        descriptionBox.setIcons(R.attr.description_inputbox_icon, R.attr.description_inputbox_filled_icon);
-        descriptionBox.setValue(description);
+        descriptionBox.setIconResources(R.attr.description_inputbox_icon, R.attr.description_inputbox_filled_icon);
+        descriptionBox.setText(description);
         descriptionBox.resetState();
         descriptionBox.addTextChangeListener(new DescriptionChangeListener(this));
-        descriptionBox.setBackKeyHandler(inputListener);
+        descriptionBox.setKeyListener(inputListener);
         descriptionBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         descriptionBox.showDivider();
 
-        phoneBox.setIcons(R.attr.phone_inputbox_icon, R.attr.phone_inputbox_filled_icon);
-        phoneBox.setValue(phone);
+        phoneBox.setIconResources(R.attr.phone_inputbox_icon, R.attr.phone_inputbox_filled_icon);
+        phoneBox.setText(phone);
         phoneBox.resetState();
         phoneBox.addTextChangeListener(new PhoneChangeListener(this));
-        phoneBox.setBackKeyHandler(inputListener);
+        phoneBox.setKeyListener(inputListener);
         phoneBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         phoneBox.showDivider();
 
-        emailBox.setIcons(R.attr.email_inputbox_icon, R.attr.email_inputbox_filled_icon);
-        emailBox.setValue(email);
+        emailBox.setIconResources(R.attr.email_inputbox_icon, R.attr.email_inputbox_filled_icon);
+        emailBox.setText(email);
         emailBox.resetState();
         emailBox.addTextChangeListener(new EmailChangeListener(this));
-        emailBox.setBackKeyHandler(inputListener);
+        emailBox.setKeyListener(inputListener);
         emailBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         emailBox.showDivider();
 
-        urlBox.setIcons(R.attr.url_inputbox_icon, R.attr.url_inputbox_filled_icon);
-        urlBox.setValue(website);
+        urlBox.setIconResources(R.attr.url_inputbox_icon, R.attr.url_inputbox_filled_icon);
+        urlBox.setText(website);
         urlBox.resetState();
         urlBox.addTextChangeListener(new WebsiteChangeListener(this));
-        urlBox.setBackKeyHandler(inputListener);
+        urlBox.setKeyListener(inputListener);
         // The last box ends input with DONE; all the others move on with NEXT.
         urlBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
     }

@@ -498,7 +498,7 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
             }
         }
 
-        actionBar.setCallbacks(new SearchBarCallbacks() {
+        actionBar.setActionListener(new SearchBarCallbacks() {
             @Override
             public void onFocusRequested() {
                 goBack();

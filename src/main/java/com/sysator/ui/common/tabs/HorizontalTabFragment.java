@@ -271,7 +271,7 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 		}
 
 		HorizontalMenuAdapter adapter = new HorizontalMenuAdapter(getActivity(), getMenuButtonStyle());
-		adapter.setButtonFactory(new DefaultButtonFactory());
+		adapter.setClickListener(new DefaultButtonFactory());
 
 
 		if (hasTabIcons()) {

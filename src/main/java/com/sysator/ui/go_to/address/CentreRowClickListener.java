@@ -30,9 +30,9 @@ final class CentreRowClickListener implements android.view.View.OnClickListener 
 			final ZipCodeResult zipCodeResult = new ZipCodeResult((ZipCodeResult) fragment.searchLocation);
 			// The contains check stops the centre prefix from being added twice.
 			if (!zipCodeResult.getLabel().contains(fragment.getResources().getString(R.string.details_postcode_centre_lbl))) {
-				zipCodeResult.setLabel(String.format("%s %s (%s)", fragment.getResources().getString(R.string.details_postcode_centre_lbl), zipCodeResult.getLabel(), zipCodeResult.getPostalCode()));
+				zipCodeResult.setLabel(String.format("%s %s (%s)", fragment.getResources().getString(R.string.details_postcode_centre_lbl), zipCodeResult.getLabel(), zipCodeResult.getZipCode()));
 			}
-			zipCodeResult.setNote(zipCodeResult.getPostalCode());
+			zipCodeResult.setNote(zipCodeResult.getZipCode());
 			
 			searchLocation = zipCodeResult;
 		} else if (fragment.searchLocation instanceof SettlementResult) {

@@ -30,11 +30,11 @@ final class CentreRowSelectListener implements android.view.View.OnClickListener
 			// The contains check stops the centre prefix from being added twice if the label
 			// already has it.
 			if (!zipCodeResult.getLabel().contains(fragment.getResources().getString(R.string.details_postcode_centre_lbl))) {
-				zipCodeResult.setLabel(String.format("%s %s (%s)", fragment.getResources().getString(R.string.details_postcode_centre_lbl), zipCodeResult.getLabel(), zipCodeResult.getPostalCode()));
+				zipCodeResult.setLabel(String.format("%s %s (%s)", fragment.getResources().getString(R.string.details_postcode_centre_lbl), zipCodeResult.getLabel(), zipCodeResult.getZipCode()));
 			}
 			// Example: label "Porto", postcode "4000" becomes "<centre label> Porto (4000)", note
 			// "4000".
-			zipCodeResult.setNote(zipCodeResult.getPostalCode());
+			zipCodeResult.setNote(zipCodeResult.getZipCode());
 			
 			searchLocation = zipCodeResult;
 		} else if (fragment.searchLocation instanceof SettlementResult) {

@@ -118,7 +118,7 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
                     if (targetFragment != null) {
                         passResult(args, targetFragment);
                         int level = FragmentNavigator.getInstance().levelFromTag(targetFragment.getTag());
-                        FragmentNavigator.getInstance().onLevelChanged(level);
+                        FragmentNavigator.getInstance().dismissToLevel(level);
                     }
                 } else {
                     openResult(item);

@@ -109,7 +109,7 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
 		// The string resource may hold HTML markup, so it is parsed into styled text before being
 		// set as link text.
 		final Spanned message = Html.fromHtml(String.format("%s", getString(R.string.go_to_no_results_call_to_action)));
-		emptyMessageView.setLinkText(message);
+		emptyMessageView.setLinkedText(message);
 		
 		return emptyView;
     }
@@ -209,9 +209,9 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
 			textIconAndNavigationRow.setTitle(R.string.address_postcode_centre_lbl);
 
 			final ZipCodeResult postalCode = (ZipCodeResult) searchLocation;
-			if (postalCode.getPostalCode() != null) {
+			if (postalCode.getZipCode() != null) {
 				// Example: label "Porto" with postcode "4000" gives subtitle "Porto (4000)".
-				textIconAndNavigationRow.setSubtitle(String.format("%s (%s)", postalCode.getLabel(), postalCode.getPostalCode()));
+				textIconAndNavigationRow.setSubtitle(String.format("%s (%s)", postalCode.getLabel(), postalCode.getZipCode()));
 			} else {
 				textIconAndNavigationRow.setSubtitle(searchLocation.getLabel());
 			}

@@ -275,7 +275,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                         for (final MenuItem item : connectorsMenuAdapter.getSelectedItems()) {
                             final SearchProvider provider = SearchProviderRegistry.getProviderAt(item.getId());
                             if (provider != null && provider.supportsOption(ConnectorCapability.SHARE)) {
-                                boolean isAddCheckin = checkInCheckBox.getValue();
+                                boolean isAddCheckin = checkInCheckBox.isChecked();
                                 // share reports whether sending actually started. Only providers
                                 // that started are added to pendingConnectors, because onShared
                                 // removes them one by one as results arrive.
@@ -461,7 +461,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
         boolean checkInContainerVisible = false;
         // The label is reset on every call, because earlier calls may have set a provider label or
         // the disabled message.
-        checkInCheckBox.setLabel(getResources().getString(R.string.share_checkin_checkbox), false);
+        checkInCheckBox.setText(getResources().getString(R.string.share_checkin_checkbox), false);
         if (searchResult != null && searchResult instanceof SearchResult) {
             final SearchResult searchResultAsSearchResult = (SearchResult) searchResult;
             // Check-in is offered only for places. Every other result ends in the disabled state
@@ -470,7 +470,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                 checkInContainerVisible = true;
                 final SearchProvider provider = SearchProviderRegistry.getProvider(searchResultAsSearchResult.providerType);
                 if (provider != null && provider.supportsOption(ConnectorCapability.CHECK_IN)) {
-                    checkInCheckBox.setProviderLabel(provider.getNameResId());
+                    checkInCheckBox.setSecondLineText(provider.getNameResId());
                     // For Foursquare, the checkbox and the Foursquare menu item mirror each other.
                     // The box starts from the item's selection, and toggling the box selects or
                     // deselects the item.
@@ -478,13 +478,13 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                         for (MenuItem item : connectorsMenuAdapter.getSelectedItems()) {
                             if (item != null) {
                                 if (item.getId() == ProviderType.FOURSQUARE.ordinal()) {
-                                    checkInCheckBox.setValue(item.isSelected());
+                                    checkInCheckBox.setChecked(item.isSelected());
                                     break;
                                 }
                             }
                         }
                         // update the foursquare state when the checkbox is clicked
-                        checkInCheckBox.setOnValueChangedListener(new BooleanCallback() {
+                        checkInCheckBox.setCheckedListener(new BooleanCallback() {
                             @Override
                             public final void onResult(boolean result) {
                                 for (int i = 0; i < connectorsMenuAdapter.getCount(); i++) {
@@ -499,7 +499,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                         });
                     }
                 } else {
-                    checkInCheckBox.setMessage(getResources().getString(R.string.share_checkin_checkbox_disabled_msg));
+                    checkInCheckBox.setSecondLineText(getResources().getString(R.string.share_checkin_checkbox_disabled_msg));
                 }
                 // check if the selection contain at least one auth supported option
                 boolean atLeastOneEnabledAndAuthorizedProviderIsSelected = false;
@@ -522,7 +522,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
         }
         // Covers a missing result, a result that is not a SearchResult, and a non-place result.
         if (!checkInContainerVisible) {
-            checkInCheckBox.setMessage(getResources().getString(R.string.share_checkin_checkbox_disabled_msg));
+            checkInCheckBox.setSecondLineText(getResources().getString(R.string.share_checkin_checkbox_disabled_msg));
             checkInCheckBox.setEnabled(false);
         }
     }

@@ -162,11 +162,11 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
             // screen is shown; when both or neither are, the network state decides the message.
             if ((hasQuery && !hasItem) || (!hasQuery && hasItem)) {
                 // exactly one of query and providers present: show the linked hint
-                emptyMessageView.setHtml(Html.fromHtml(getString(R.string.go_to_people_all_call_to_action)));
-                emptyMessageView.setLinkClickListener(new HintLinkListener(this));
+                emptyMessageView.setLinkedText(Html.fromHtml(getString(R.string.go_to_people_all_call_to_action)));
+                emptyMessageView.setOnLinkClickListener(new HintLinkListener(this));
             } else {
                 if (!NetworkStateMonitor.instance.isConnected()) {
-                    emptyMessageView.setHtml(Html.fromHtml(getString(R.string.go_to_no_results_no_network_call_to_action)));
+                    emptyMessageView.setLinkedText(Html.fromHtml(getString(R.string.go_to_no_results_no_network_call_to_action)));
                 } else {
                     super.showNoResults();
                 }

@@ -91,13 +91,13 @@ public class FavouriteListEditFragment extends ActionBarFragment {
                 // validate content
                 if (errorNameExists) {
                     // name exists, set an error
-                    nameInput.setValidation(com.sysator.ui.widgets.input.ValidationState.INVALID, R.string.favourites_duplicated_list_name_error);
+                    nameInput.setValidationState(com.sysator.ui.widgets.input.ValidationState.INVALID, R.string.favourites_duplicated_list_name_error);
                 } else if (invalidName) {
                     // empty name, reset the validation state
-                    nameInput.setValidation(com.sysator.ui.widgets.input.ValidationState.NOT_SET, 0);
+                    nameInput.setValidationState(com.sysator.ui.widgets.input.ValidationState.NOT_SET, 0);
                 } else {
                     // valid entry, set it
-                    nameInput.setValidation(com.sysator.ui.widgets.input.ValidationState.VALID, 0);
+                    nameInput.setValidationState(com.sysator.ui.widgets.input.ValidationState.VALID, 0);
                     editedList.getValue().setName(name);
                 }
 
@@ -184,13 +184,13 @@ public class FavouriteListEditFragment extends ActionBarFragment {
 
         // name input box
         nameInput = (InputBox) root.findViewById(R.id.input_box_name);
-        nameInput.setIcons(R.attr.list_inputbox_icon, R.attr.list_inputbox_filled_icon);
+        nameInput.setIconResources(R.attr.list_inputbox_icon, R.attr.list_inputbox_filled_icon);
         if (savedInstanceState != null) {
             nameInput.setText(savedInstanceState.getString("name"));
             // Only the duplicate-name error is restored; the VALID and NOT_SET states are not
             // reapplied.
             if (savedInstanceState.getSerializable("contentStatus") == ValidationState.INVALID) {
-                nameInput.setValidation(com.sysator.ui.widgets.input.ValidationState.INVALID, R.string.favourites_duplicated_list_name_error);
+                nameInput.setValidationState(com.sysator.ui.widgets.input.ValidationState.INVALID, R.string.favourites_duplicated_list_name_error);
             }
         } else {
             nameInput.setText(editedList.getValue().getCategory());
@@ -198,7 +198,7 @@ public class FavouriteListEditFragment extends ActionBarFragment {
         nameInput.setHint(R.string.favourites_inputbox_name_hint);
         // The name is limited to 5 characters and the description to 6.
         nameInput.setMaxLength(5);
-        nameInput.setTextCallback(new SearchTextCallback() {
+        nameInput.setListener(new SearchTextCallback() {
             @Override
             public void onSearchText(String text) {
                 // we only want to enable the confirm button if the name has something
@@ -213,7 +213,7 @@ public class FavouriteListEditFragment extends ActionBarFragment {
 
         // description input box
         descriptionInput = (InputBox) root.findViewById(R.id.input_box_description);
-        descriptionInput.setIcons(R.attr.description_inputbox_icon, R.attr.description_inputbox_filled_icon);
+        descriptionInput.setIconResources(R.attr.description_inputbox_icon, R.attr.description_inputbox_filled_icon);
         if (savedInstanceState != null) {
             descriptionInput.setText(savedInstanceState.getString("description"));
         } else {
@@ -221,7 +221,7 @@ public class FavouriteListEditFragment extends ActionBarFragment {
         }
         descriptionInput.setHint(R.string.favourites_inputbox_description_hint);
         descriptionInput.setMaxLength(6);
-        descriptionInput.setTextCallback(new SearchTextCallback() {
+        descriptionInput.setListener(new SearchTextCallback() {
             @Override
             public void onSearchText(String text) {
                 // The description is written to the list on every change, so cancelling still
@@ -234,8 +234,8 @@ public class FavouriteListEditFragment extends ActionBarFragment {
         // sharing check box
         CheckBox sharingCheckBox = (CheckBox) root.findViewById(R.id.check_box_share);
         sharingCheckBox.setChecked(editedList.getValue().isPinned());
-        sharingCheckBox.setLabel(R.string.favourites_shared_list_checkbox, false);
-        sharingCheckBox.setBooleanCallback(new BooleanCallback() {
+        sharingCheckBox.setText(R.string.favourites_shared_list_checkbox, false);
+        sharingCheckBox.setCheckedListener(new BooleanCallback() {
             @Override
             public void onResult(boolean result) {
                 editedList.getValue().setPinned(result);
@@ -276,7 +276,7 @@ public class FavouriteListEditFragment extends ActionBarFragment {
     public final void onActionBarDown() {
         hideKeyboard(true);
 
-        showFragment(PopupFragment.class, PopupFragment.createArguments(
+        showFragment(PopupFragment.class, PopupFragment.buildArgs(
                 getActivity().getString(R.string.favourites_delete_list_confirmation_title),
                 getActivity().getString(R.string.favourites_delete_list_confirmation_msg),
                 getActivity().getString(R.string.no_btn),

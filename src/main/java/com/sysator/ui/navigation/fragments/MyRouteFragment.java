@@ -582,7 +582,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 			showFragment(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
 			showFragment(MyRouteFragment.class, createArguments(false));
 		} else {
-			if (navigationState.isCurrent(this)) {
+			if (navigationState.isCurrentLevel(this)) {
 				showFragment(RouteCalculationFragment.class);
 			}
 		}
