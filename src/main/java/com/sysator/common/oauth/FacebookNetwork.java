@@ -248,7 +248,7 @@ public final class FacebookNetwork extends SearchProvider {
 				
 				if (!TextUtils.isEmpty(options.query))
 					params.put("q", options.query);
-				final JSONObject json = client.createClient(http.setParams(params).setCancelToken(token));
+				final JSONObject json = client.fetchJson(http.setParams(params).setCancelToken(token));
 				if (token.isCancelled()) {
 					break;
 				}
@@ -308,7 +308,7 @@ public final class FacebookNetwork extends SearchProvider {
 						String.format(fqlQueries[1][1], fqlQueries[1][0]),
 						String.format(fqlQueries[2][1], fqlQueries[2][0]),
 						String.format(fqlQueries[3][1], fqlQueries[3][0])));
-				final JSONObject json = client.createClient(http.setParams(params).setCancelToken(token));
+				final JSONObject json = client.fetchJson(http.setParams(params).setCancelToken(token));
 				
 				if (token.isCancelled()) {
 					break;
@@ -650,7 +650,7 @@ public final class FacebookNetwork extends SearchProvider {
 		
 		// The photo file is attached only when a photo path exists. Success means only that a
 		// non-null JSON response came back.
-		final JSONObject response = new JsonHttpClient().createClient(HttpRequest.create(url)
+		final JSONObject response = new JsonHttpClient().fetchJson(HttpRequest.create(url)
 				.setMethod(HttpMethod.POST).setFormParams(params)
 				.setUploadFile(filters.getLink() == null ? null : new File(filters.getLink())));
 		

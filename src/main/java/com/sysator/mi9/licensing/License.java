@@ -183,7 +183,7 @@ public final class License implements Cloneable {
 	public final Set<Long> getLinkedIds(final long id) {
 		if (valid) {
 			final Product product = getProduct(id);
-			return product != null ? product.getLinkedProductIds() : null;
+			return product != null ? product.getLinkedIds() : null;
 		}
 
 		return null;
@@ -213,7 +213,7 @@ public final class License implements Cloneable {
 		if (valid) {
 			for (final Product product : getProducts()) {
 				if (product.getKind() == ProductKind.MAP_PACKAGE
-						&& product.getLinkedProductIds().contains(content.getId())) {
+						&& product.getLinkedIds().contains(content.getId())) {
 					return product;
 				}
 			}
@@ -225,7 +225,7 @@ public final class License implements Cloneable {
 	public final ArrayList<ProductItem> getFilesOf(final Product product) {
 		final ArrayList<ProductItem> result = new ArrayList<ProductItem>();
 		if (product != null) {
-			for (final Long productFileId : product.getFileIds()) {
+			for (final Long productFileId : product.getFiles()) {
 				if (productFiles.containsKey(productFileId)) {
 					result.add(productFiles.get(productFileId));
 				}
@@ -262,7 +262,7 @@ public final class License implements Cloneable {
 
 		if (valid) {
 			for (final Product product : getProducts()) {
-				if (product.isPackaged()) {
+				if (product.isBundle()) {
 					result.addAll(LicensingManager.getProductItems(product, false));
 				}
 			}
@@ -424,7 +424,7 @@ public final class License implements Cloneable {
 				if (product.getValue().getUsageRight().isTrial() && product.getValue().getUsageRight().isActive()) {
 					ownedIds.addAll(product.getValue().getContentIds());
 				} else if (product.getValue().getUsageRight().isTrial() && !product.getValue().getUsageRight().isActive()) {
-					for (final Long id : product.getValue().getLinkedProductIds()) {
+					for (final Long id : product.getValue().getLinkedIds()) {
 						final Product packageProduct = LicensingManager.getProduct(id);
 						if (packageProduct.getKind() == ProductKind.MAP) {
 							if (packageProduct.getStatus() == ProductStatus.STANDARD) {
@@ -442,7 +442,7 @@ public final class License implements Cloneable {
 					} else if (product.getValue().getStatus() == ProductStatus.STANDARD) {
 						standardIds.addAll(product.getValue().getContentIds());
 					} else if (product.getValue().getStatus() == ProductStatus.OTHER) {
-						for (final Long id : product.getValue().getLinkedProductIds()) {
+						for (final Long id : product.getValue().getLinkedIds()) {
 							final Product packageProduct = LicensingManager.getProduct(id);
 							if (packageProduct.getKind() == ProductKind.MAP) {
 								if (packageProduct.getStatus() == ProductStatus.STANDARD) {
@@ -524,7 +524,7 @@ public final class License implements Cloneable {
 
 		final Set<Long> ids = new HashSet<Long>();
 		ids.add(sourceProduct.getId());
-		ids.addAll(sourceProduct.getLinkedProductIds());
+		ids.addAll(sourceProduct.getLinkedIds());
 
 		for (final Long id : ids) {
 			final Product product = this.products.get(id);
@@ -757,7 +757,7 @@ public final class License implements Cloneable {
 			final Product product = entry.getValue();
 
 			if (product.getKind() == ProductKind.MAP_PACKAGE) {
-				for (final Set<Set<ProductItem>> group : product.getFileGroups()) {
+				for (final Set<Set<ProductItem>> group : product.getOldVersions()) {
 
 					for (final Set<ProductItem> subGroup : group) {
 						final Map<Long, Set<ProductItem>> itemGroups = new HashMap<Long, Set<ProductItem>>();
@@ -783,7 +783,7 @@ public final class License implements Cloneable {
 							productItems.add(itemEntry.getValue());
 
 							if (!productItems.isEmpty() && products.get(productId) != null) {
-								products.get(productId).getFileGroups().add(productItems);
+								products.get(productId).getOldVersions().add(productItems);
 							}
 						}
 					}
@@ -795,7 +795,7 @@ public final class License implements Cloneable {
 	private static Product findProductContainingFile(final Collection<Product> products,
 			final long fileId) {
 		for (final Product product : products) {
-			if (product.getFileIds().contains(fileId)) {
+			if (product.getFiles().contains(fileId)) {
 				return product;
 			}
 		}

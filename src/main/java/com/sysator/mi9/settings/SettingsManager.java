@@ -39,9 +39,9 @@ public class SettingsManager {
      * the updated map state. With no listeners registered, only the map is updated.
      */
     public static void saveAndNotify() {
-        store.setFeature(MapFeature.perspective3d, AppSettings.locationSettings.mapPrefs.isPerspective3d());
-        store.setFeature(MapFeature.buildings3d, AppSettings.locationSettings.mapPrefs.isBuildings3d());
-        store.setFeature(MapFeature.autozoom, AppSettings.locationSettings.mapPrefs.isAutoZoom());
+        store.setFeatureEnabled(MapFeature.perspective3d, AppSettings.locationSettings.mapPrefs.isPerspective3d());
+        store.setFeatureEnabled(MapFeature.buildings3d, AppSettings.locationSettings.mapPrefs.isBuildings3d());
+        store.setFeatureEnabled(MapFeature.autozoom, AppSettings.locationSettings.mapPrefs.isAutoZoom());
         store.setTheme(ThemeMode.fromString(AppSettings.locationSettings.mapPrefs.getMapColor()));
 
         for (SettingsListener listener : listeners)

@@ -55,8 +55,8 @@ public class OfferListFragment extends ProductConfirmationFragment {
 		// previous screen do not remain.
 		mapService.prepare(getProductsForLoad());
 		mapService.reset();
-		mapService.clearHighlights();
-		mapService.highlightRegions(covers);
-		mapService.zoomToRegions(covers);
+		mapService.resetHighlight();
+		mapService.highlightItems(covers);
+		mapService.zoomToItems(covers);
 	}
 }

@@ -49,15 +49,15 @@ public abstract class ProductOfferFragment extends ActionBarFragment {
 		// The map is only updated once, and only while visible; pendingLoad stays true until a
 		// visible call succeeds.
 		if (isVisible() && pendingLoad) {
-			mapService.clearHighlights();
+			mapService.resetHighlight();
 			mapService.prepare(getProductsForLoad());
 			// Installing regions are marked before highlighting so the highlight is drawn over the
 			// marked state.
 			if (markAsInstalling) {
-				mapService.markInstallingRegions(offerItems);
+				mapService.setCountryItems(offerItems);
 			}
-			mapService.highlightRegions(offerItems);
-			mapService.zoomToRegions(offerItems);
+			mapService.highlightItems(offerItems);
+			mapService.zoomToItems(offerItems);
 			pendingLoad = false;
 		}
 	}

@@ -37,7 +37,7 @@ final class SignInTask extends ResultTask {
 		} else if (actionResult.isTerminal()) {
 			// A terminal result is cast to TextItem. Its code is passed on as the email shown on
 			// the status screen.
-			SessionManager.saveSession((TextItem) actionResult);
+			SessionManager.storeSession((TextItem) actionResult);
 			
 			// REPLACE swaps the sign-in dialog for the status screen.
 			fragment.showFragment(AccountStatusFragment.class, AccountStatusFragment.createArguments(true, ((TextItem) actionResult).getCode()), ShowMode.REPLACE);

@@ -159,8 +159,8 @@ public class TrialOffersFragment extends ProductOfferFragment {
 			final List<Region> offerItems = new ArrayList<Region>(1);
 			offerItems.add(country);
 			mapService.prepare(getProductsForLoad());
-			mapService.highlightRegions(offerItems);
-			mapService.zoomToRegions(offerItems);
+			mapService.highlightItems(offerItems);
+			mapService.zoomToItems(offerItems);
 		}
 	}
 

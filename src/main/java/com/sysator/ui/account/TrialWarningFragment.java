@@ -62,7 +62,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
         // A trial whose elapsed days equal its trial days expires today. Example: trialDays 30 and
         // elapsedDays 30 gives TRIAL_TO_EXPIRE_TODAY, and 29 gives TRIAL_TO_EXPIRE.
         return productOffer.getUsageRight().isExpired() ? TrackingScreen.TRIAL_EXPIRED : (
-                productOffer.getUsageRight().getElapsedDays() == productOffer.getUsageRight().getTrialDays() ? TrackingScreen.TRIAL_TO_EXPIRE_TODAY : TrackingScreen.TRIAL_TO_EXPIRE
+                productOffer.getUsageRight().getElapsedDays() == productOffer.getUsageRight().getTotalDays() ? TrackingScreen.TRIAL_TO_EXPIRE_TODAY : TrackingScreen.TRIAL_TO_EXPIRE
         );
     }
 
@@ -122,7 +122,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
             // instead of null.
             titleView.setText(getString(R.string.trial_expired_title, productName != null ? productName : ""));
         } else {
-            int maxDaysToExpire = productOffer.getUsageRight().getTrialDays();
+            int maxDaysToExpire = productOffer.getUsageRight().getTotalDays();
             int daysToExpire = productOffer.getUsageRight().getElapsedDays();
             // The same "expires today" rule as getScreenType. Keep the two in step or the tracked
             // screen will disagree with the title.
@@ -261,7 +261,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
             rightButton.setEnabled(false);
         } else {
             saleTitleView.setText(saleOption.getDescription());
-            salePriceView.setText(saleOption.getPrice());
+            salePriceView.setText(saleOption.getPromoCode());
             saleOptionLayout.setVisibility(View.VISIBLE);
             rightButton.setEnabled(NetworkStateMonitor.instance.isConnected());
         }

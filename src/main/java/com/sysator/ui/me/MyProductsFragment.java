@@ -214,7 +214,7 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
      * none.
      */
     private final void showProductRegions() {
-        mapService.setBounds(computeDrawerRect());
+        mapService.setVisibleRect(computeDrawerRect());
         mapService.show();
         mapService.hide();
         ArrayList<Region> regions = new ArrayList<Region>();

@@ -185,7 +185,7 @@ public class MyProductsInstallFragment extends ActionBarFragment implements MapL
      * Fits the map to the drawer area and then sets and adds the given regions.
      */
     private void updateDownloadState(List<Region> product) {
-        mapService.setBounds(computeDrawerRect());
+        mapService.setVisibleRect(computeDrawerRect());
         mapService.show();
         mapService.hide();
         mapService.setRegions(product);

@@ -168,7 +168,7 @@ public class ProductConfirmationFragment extends ActionBarFragment {
 					showFragment(WebLoginFragment.class, WebLoginFragment.createArguments(getString(R.string.terms_and_conditions_header), SessionManager.getTertiaryServiceUrl()));
 				} else {
 					Application.getMapActivity();
-					Cor3MapActivity.showNoInternetPopup();
+					Cor3MapActivity.showNetworkError();
 				}
 			}
 		});
@@ -195,7 +195,7 @@ public class ProductConfirmationFragment extends ActionBarFragment {
 
 		if (!NetworkStateMonitor.instance.isConnected()) {
 			Application.getMapActivity();
-			Cor3MapActivity.showNoInternetPopup();
+			Cor3MapActivity.showNetworkError();
 		} else {
 			eventTracker.logEvent("Ok");
 

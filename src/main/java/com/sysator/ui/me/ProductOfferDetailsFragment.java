@@ -940,7 +940,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
     }
 
     private final void trackProductState() {
-        mapService.setBounds(computeDrawerRect());
+        mapService.setVisibleRect(computeDrawerRect());
         mapService.start();
         mapService.stop();
     }

@@ -35,7 +35,7 @@ public class TrialDownloadFragment extends ProductConfirmationFragment implement
 
 		if (!NetworkStateMonitor.instance.isConnected()) {
 			Application.getMapActivity();
-			Cor3MapActivity.showNoInternetPopup();
+			Cor3MapActivity.showNetworkError();
 		} else {
 			// Only a free trial sale option is accepted; without one the tap does nothing.
 			SaleOption saleOption = productOffer.findSaleOption(SaleOptionType.TRIAL, PriceType.FREE);

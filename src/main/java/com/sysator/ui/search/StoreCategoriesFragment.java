@@ -193,7 +193,7 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
     public final void show() {
         super.show();
         mapService.setVisibleArea(computeDrawerRect());
-        mapService.clearHighlights();
+        mapService.resetHighlight();
         mapService.resetZoom();
 
         // Highlights every country covered by known map products and zooms to them. Products with
@@ -208,8 +208,8 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
             }
         }
         if (regions.size() > 0) {
-            mapService.highlightRegions(regions);
-            mapService.zoomToRegions(regions);
+            mapService.highlightItems(regions);
+            mapService.zoomToItems(regions);
         }
     }
 }

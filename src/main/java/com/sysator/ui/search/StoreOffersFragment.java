@@ -65,8 +65,8 @@ public class StoreOffersFragment extends ActionBarFragment
     protected final void updateMapView() {
         super.updateMapView();
         mapService.setVisibleArea(computeDrawerRect());
-        mapService.highlightRegions(category.getRegions());
-        mapService.zoomToRegions(category.getRegions());
+        mapService.highlightItems(category.getRegions());
+        mapService.zoomToItems(category.getRegions());
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AboutFragment extends AdapterListFragment {
 						showFragment(WebLoginFragment.class, args);
 
 					} else {
-						Application.getCurrentActivity();
+						Application.getMapActivity();
 						Cor3MapActivity.showNetworkError();
 					}
 				} else if (EntryId == R.string.mappy_contact_lbl) {

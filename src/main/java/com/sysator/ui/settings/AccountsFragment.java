@@ -178,7 +178,7 @@ public class AccountsFragment extends AdapterListFragment  {
 							if (NetworkStateMonitor.instance.isConnected()) {
 								showFragment(SocialLoginFragment.class, SocialLoginFragment.newArguments(connectorType));
 							} else {
-								Application.getCurrentActivity();
+								Application.getMapActivity();
 								Cor3MapActivity.showNetworkError();
 
 							}
@@ -191,7 +191,7 @@ public class AccountsFragment extends AdapterListFragment  {
 							if (NetworkStateMonitor.instance.isConnected()) {
 								showFragment(SignInUpFragment.class, SignInUpFragment.createArguments(R.string.cancel_btn,  false));
 							} else {
-								Application.getCurrentActivity();
+								Application.getMapActivity();
 								Cor3MapActivity.showNetworkError();
 							}
 						} else if (TextUtils.equals(footer, "mi9://nlife?action=settings")) {

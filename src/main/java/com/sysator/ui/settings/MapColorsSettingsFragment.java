@@ -24,7 +24,7 @@ public class MapColorsSettingsFragment extends AdapterListFragment {
 
 	// lets the selection listener reach the inherited map service
 	static void applyMapColor(final MapColorsSettingsFragment fragment, final ThemeMode mapColor) {
-		fragment.mapService.setMapColor(mapColor);
+		fragment.mapService.setTheme(mapColor);
 	}
 
 	@Override

@@ -91,15 +91,15 @@ public class MapSettingsFragment extends AdapterListFragment {
 	}
 
 	public final void setPerspective3d(final boolean use3d) {
-		mapService.setFeature(MapFeature.perspective3d, use3d);
+		mapService.setFeatureEnabled(MapFeature.perspective3d, use3d);
 	}
 
 	public final void setBuildings3d(final boolean use3d) {
-		mapService.setFeature(MapFeature.buildings3d, use3d);
+		mapService.setFeatureEnabled(MapFeature.buildings3d, use3d);
 	}
 
 	public final void setAutoZoom(final boolean useAutoZoom) {
-		mapService.setFeature(MapFeature.autozoom, useAutoZoom);
+		mapService.setFeatureEnabled(MapFeature.autozoom, useAutoZoom);
 	}
 
 }

@@ -270,7 +270,7 @@ public final class FoursquareService extends SearchProvider {
                 }
 
                 if (params != null) {
-                    JSONObject obj = new JsonHttpClient().createClient(HttpRequest.create(baseUrl
+                    JSONObject obj = new JsonHttpClient().fetchJson(HttpRequest.create(baseUrl
                             + "venues/search").setResponseHandler(h).setParams(params)
                             .setCancelToken(token));
 
@@ -281,7 +281,7 @@ public final class FoursquareService extends SearchProvider {
                 }
             } else if (category == ResultType.USER) {
                 Map<String, String> params = buildParams(req);
-                JSONObject obj = new JsonHttpClient().createClient(HttpRequest.create(baseUrl
+                JSONObject obj = new JsonHttpClient().fetchJson(HttpRequest.create(baseUrl
                         + "checkins/recent").setResponseHandler(h).setParams(params)
                         .setCancelToken(token));
                 if (token.isCancelled())
@@ -610,7 +610,7 @@ public final class FoursquareService extends SearchProvider {
 
             params.put("oauth_token", getAuthProvider().getAccessTokenUrl());
 
-            JSONObject resultObj = new JsonHttpClient().createClient(HttpRequest.create(checkinUrl)
+            JSONObject resultObj = new JsonHttpClient().fetchJson(HttpRequest.create(checkinUrl)
                     .setMethod(HttpMethod.POST).setFormParams(params));
             String checkinId = parseCheckinId(resultObj);
 
@@ -627,7 +627,7 @@ public final class FoursquareService extends SearchProvider {
 
                     params.put("oauth_token", getAuthProvider().getAccessTokenUrl());
 
-                    resultObj = new JsonHttpClient().createClient(HttpRequest.create(photoUrl)
+                    resultObj = new JsonHttpClient().fetchJson(HttpRequest.create(photoUrl)
                             .setMethod(HttpMethod.POST).setFormParams(params)
                             .setUploadFile(new File(request.getLink())));
                     if (resultObj != null) {

@@ -151,7 +151,7 @@ public final class WikipediaConnector extends SearchProvider {
 					.setCancelToken(cancelToken);
 
 			final List<SearchResult> nearbyResults = parseResults(siteCoord,
-					new JsonHttpClient().createClient(req), request.query);
+					new JsonHttpClient().fetchJson(req), request.query);
 
 			if (nearbyResults != null) {
 				for (SearchResult nearbyResult : nearbyResults) {
@@ -173,7 +173,7 @@ public final class WikipediaConnector extends SearchProvider {
 				searchParams.put("q", request.query);
 			}
 
-			final JSONObject response = client.createClient(
+			final JSONObject response = client.fetchJson(
 					req.setParams(searchParams).setCancelToken(cancelToken));
 			final List<SearchResult> results = parseResults(siteCoord,
 					response, request.query);

@@ -53,7 +53,7 @@ public final class AdService
          protected final void doWork()
          {
             final JsonHttpClient client = new JsonHttpClient();
-            JSONObject result = client.createClient(HttpRequest.create(INSTANCE.baseUrl + AppSettings.accountSettings.getConfigPath())
+            JSONObject result = client.fetchJson(HttpRequest.create(INSTANCE.baseUrl + AppSettings.accountSettings.getConfigPath())
                                                                .setMethod(HttpMethod.GET)
                                                                .setParams(buildCommonParams())
                                                                .enableShortTimeout());
@@ -111,7 +111,7 @@ public final class AdService
       params.put("language", Application.getLanguageName());
 
       final JsonHttpClient client = new JsonHttpClient();
-      JSONObject result = client.createClient(HttpRequest.create(INSTANCE.baseUrl + AppSettings.accountSettings.getAdPath())
+      JSONObject result = client.fetchJson(HttpRequest.create(INSTANCE.baseUrl + AppSettings.accountSettings.getAdPath())
                                                          .setMethod(HttpMethod.GET)
                                                          .setParams(params));
       return parseAd(result);

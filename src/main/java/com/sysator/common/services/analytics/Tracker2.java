@@ -178,10 +178,10 @@ public final class Tracker2 {
 			}
 
 			// 1 for home, 2 for work, 0 otherwise
-			if (FavouritesManager.getInstance().isHome(hw)) {
+			if (FavouritesManager.getInstance().isHomePoint(hw)) {
 				hwFav = 1;
 			} else {
-				hwFav = FavouritesManager.getInstance().isWork(hw) ? 2 : 0;
+				hwFav = FavouritesManager.getInstance().isWorkPoint(hw) ? 2 : 0;
 			}
 
 		} else if (item instanceof SearchResult) {

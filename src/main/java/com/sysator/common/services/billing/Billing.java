@@ -288,7 +288,7 @@ public final class Billing {
             jPurchaseOrder.put("sale_option", saleOption.getId());
             jPurchaseOrder.put("merchant", 2);
 
-            jRevision.put("revision", LicensingManager.getRevision());
+            jRevision.put("revision", LicensingManager.getRemainingTime());
 
             jsonObject.put("purchase_order", jPurchaseOrder);
             jsonObject.put("licensing", jRevision);
@@ -512,7 +512,7 @@ public final class Billing {
             jPurchaseOrder.put("signatures", arrayOfSignatures);
             jPurchaseOrder.put("receipts", arrayOfReceipts);
 
-            jRevision.put("revision", LicensingManager.getRevision());
+            jRevision.put("revision", LicensingManager.getRemainingTime());
 
             billingObject.put("purchase_order", jPurchaseOrder);
             billingObject.put("licensing", jRevision);

@@ -301,9 +301,9 @@ public final class AppBoot {
                     return new BootResult(R.string.boot_error_unable_load_resources_msg, ErrorCode.ERROR_CODE_APPLICATION_FATAL_ERROR, "Unable to create routing service!");
                 }
                 Application.getGpsManager().refresh();
-                mapRenderer.setFeature(MapFeature.perspective3d, AppSettings.locationSettings.mapPrefs.isPerspective3d());
-                mapRenderer.setFeature(MapFeature.buildings3d, AppSettings.locationSettings.mapPrefs.isBuildings3d());
-                mapRenderer.setFeature(MapFeature.autozoom, AppSettings.locationSettings.mapPrefs.isAutoZoom());
+                mapRenderer.setFeatureEnabled(MapFeature.perspective3d, AppSettings.locationSettings.mapPrefs.isPerspective3d());
+                mapRenderer.setFeatureEnabled(MapFeature.buildings3d, AppSettings.locationSettings.mapPrefs.isBuildings3d());
+                mapRenderer.setFeatureEnabled(MapFeature.autozoom, AppSettings.locationSettings.mapPrefs.isAutoZoom());
                 mapRenderer.setThemeMode(ThemeMode.fromString(AppSettings.locationSettings.mapPrefs.getMapColor()));
 
                 NavigationManager.instance.getRouteObserver().restore();

@@ -85,7 +85,7 @@ public final class SessionManager {
         parameters.put("revision", "" + LicensingManager.getRemainingTime());
         parameters.put("locale", LocaleUtils.getLocale());
         final ResponseHandler responseHandler = new ResponseHandler();
-        final JSONObject received = new AuthenticatedRequest().createClient(HttpRequest.create("api/v2/purchases/").setMethod(HttpMethod.GET).setParams(parameters).setResponseHandler(responseHandler));
+        final JSONObject received = new AuthenticatedRequest().fetchJson(HttpRequest.create("api/v2/purchases/").setMethod(HttpMethod.GET).setParams(parameters).setResponseHandler(responseHandler));
         // A null body means no update arrived, and nothing is applied; the status code is still
         // checked below.
         if (received != null) {
@@ -147,7 +147,7 @@ public final class SessionManager {
         final String url = signUp ? "user/sign_up/" : "user/sign_in/";
         final Map<String, String> parameters = new HashMap<>();
         parameters.put("locale", LocaleUtils.getLocale());
-        final JSONObject response = new AuthenticatedRequest().createClient(HttpRequest.create(url).setParams(parameters).setBody(deviceInfo).setMethod(HttpMethod.POST).setResponseHandler(responseHandler));
+        final JSONObject response = new AuthenticatedRequest().fetchJson(HttpRequest.create(url).setParams(parameters).setBody(deviceInfo).setMethod(HttpMethod.POST).setResponseHandler(responseHandler));
         ItemKind session;
         // With no body, a 401 maps to ToggleItem(true); any other failure returns null.
         if (response == null) {
@@ -221,7 +221,7 @@ public final class SessionManager {
 
             final SearchState state = AppSettings.serviceSettings.endpoint;
             final String uniqueUrl = state.getName() + "://" + state.getQuery() + ":" + state.getLimit() + "/" + state.getAddress();
-            final JSONObject responseBody = new AuthenticatedRequest().createClient(HttpRequest.create(uniqueUrl).setBody(response).setMethod(HttpMethod.POST));
+            final JSONObject responseBody = new AuthenticatedRequest().fetchJson(HttpRequest.create(uniqueUrl).setBody(response).setMethod(HttpMethod.POST));
 
             if (responseBody != null) {
                 final String jsonAsString = responseBody.toString();
@@ -452,7 +452,7 @@ public final class SessionManager {
             final Map<String, String> parameters = new HashMap<>();
             parameters.put("revision", "" + LicensingManager.getRemainingTime());
             parameters.put("locale", LocaleUtils.getLocale());
-            final JSONObject received = new AuthenticatedRequest().createClient(HttpRequest.create("api/v2/purchases/").setMethod(HttpMethod.GET).setParams(parameters).setCancelToken(cancelToken));
+            final JSONObject received = new AuthenticatedRequest().fetchJson(HttpRequest.create("api/v2/purchases/").setMethod(HttpMethod.GET).setParams(parameters).setCancelToken(cancelToken));
             if (received != null) {
                 applied = LicensingManager.applyUpdate(received);
             }
@@ -470,7 +470,7 @@ public final class SessionManager {
         params.put("latitude", StringUtils.floatToString(coordinate.getLat()));
         params.put("longitude", StringUtils.floatToString(coordinate.getLon()));
         params.put("locale", LocaleUtils.getLocale());
-        final JSONObject received = new JsonHttpClient().createClient(HttpRequest.create("http://geo.example/countryfinder/find_localized_by_latitude_and_longitude")
+        final JSONObject received = new JsonHttpClient().fetchJson(HttpRequest.create("http://geo.example/countryfinder/find_localized_by_latitude_and_longitude")
                 .setMethod(HttpMethod.GET)
                 .enableShortTimeout()
                 .setParams(params));
@@ -496,7 +496,7 @@ public final class SessionManager {
         // The region code is zero-padded to three digits, so 76 is sent as "076".
         parameters.put("country_code", StringUtils.formatUsLocale("%03d", regionCode));
         parameters.put("locale", LocaleUtils.getLocale());
-        final JSONObject received = new AuthenticatedRequest().createClient(HttpRequest.create("api/product_offers/trials").setMethod(HttpMethod.GET).setParams(parameters));
+        final JSONObject received = new AuthenticatedRequest().fetchJson(HttpRequest.create("api/product_offers/trials").setMethod(HttpMethod.GET).setParams(parameters));
         List<Product> products = null;
         if (received != null) {
             long count = received.optLong("remaining_trials", 0);
@@ -678,7 +678,7 @@ public final class SessionManager {
         if (cookies != null) {
             try {
                 final JSONObject data = Application.getDeviceInfoJson();
-                JSONObject response = new AuthenticatedRequest().createClient(HttpRequest.create("sessions").setBody(data).setMethod(HttpMethod.PUT));
+                JSONObject response = new AuthenticatedRequest().fetchJson(HttpRequest.create("sessions").setBody(data).setMethod(HttpMethod.PUT));
                 if (response != null) {
                     AppSettings.serviceSettings.session.setStoredSession(data.toString());
                     stored = true;
@@ -696,7 +696,7 @@ public final class SessionManager {
     public static List<Product> getTrafficOffers(String identifier) {
         final Map<String, String> parameters = new HashMap<>();
         parameters.put("sku", identifier);
-        final JSONObject received = new AuthenticatedRequest().createClient(HttpRequest.create("/api/product_offers/traffic")
+        final JSONObject received = new AuthenticatedRequest().fetchJson(HttpRequest.create("/api/product_offers/traffic")
                 .setParams(parameters));
         if (received != null) {
             final JSONArray trafficProducts = received.optJSONArray("product_offers");

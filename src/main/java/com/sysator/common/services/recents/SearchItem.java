@@ -69,7 +69,7 @@ public final class SearchItem extends LazyValue<HistoryEntry> {
                 // A missing or unknown provider leaves priority at 0 instead of failing the
                 // details build.
                 try {
-                    priority = SearchProviderRegistry.getProviderByName(serviceName).getPriority();
+                    priority = SearchProviderRegistry.getProviderByName(serviceName).getSortOrder();
                 } catch (Exception e) {
                 }
             }

@@ -193,7 +193,7 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
                     if (connectorTypes.size() == 1) {
                         // If the provider lookup fails, the generic quick search hint is used.
                         try {
-                            result = SearchProviderRegistry.getProvider(connectorTypes.iterator().next()).getPlaceHint();
+                            result = SearchProviderRegistry.getProvider(connectorTypes.iterator().next()).getDescriptionResId();
                         } catch (final Exception e) {
                             DebugTrace.logException("Exceptions", e);
                             result = R.string.go_to_quick_search_hint;
@@ -205,7 +205,7 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
                 case USER:
                     if (connectorTypes.size() == 1) {
                         try {
-                            result = SearchProviderRegistry.getProvider(connectorTypes.iterator().next()).getPeopleHint();
+                            result = SearchProviderRegistry.getProvider(connectorTypes.iterator().next()).getMinResults();
                         } catch (final Exception e) {
                             DebugTrace.logException("Exceptions", e);
                             result = R.string.go_to_quick_search_hint;

@@ -64,7 +64,7 @@ public final class ResultLoader extends Loader {
     @Override
     public final boolean start(final LoaderCallback<?> callback) {
         this.callback = callback;
-        final Set<SimpleTask> tasks = this.searchService.createTasks(this.request, this.listener);
+        final Set<SimpleTask> tasks = this.searchService.collectTasks(this.request, this.listener);
         // Tasks are added to pending before any of them starts, so the count compares against the
         // full set.
         this.pending.addAll(tasks);

@@ -138,8 +138,8 @@ public class PlaceSearchFragment extends AbstractGoToListFragment<MapPoi> {
         super.onSearchClosed();
         // The query is set only when the text has changed, which avoids a repeat search of the
         // same text.
-        if (isResumed() && !TextUtils.equals(getQuery(), this.searchActionBar.getText())) {
-            setQuery(this.searchActionBar.getText());
+        if (isResumed() && !TextUtils.equals(getQuery(), this.searchActionBar.getQuery())) {
+            setQuery(this.searchActionBar.getQuery());
         }
     }
 }

@@ -149,7 +149,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
     public final void onSheetHidden() {
         super.onSheetHidden();
         active = false;
-        mapService.clearHighlight();
+        mapService.resetHighlight();
     };
 
     @Override
@@ -157,7 +157,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
         super.onPause();
         active = false;
         routeService.reset();
-        mapService.clearHighlight();
+        mapService.resetHighlight();
     };
 
     boolean categoriesLoaded = false;
@@ -219,7 +219,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
         super.onDestroy();
         adapter.clear();
         routeService.reset();
-        mapService.clearHighlight();
+        mapService.resetHighlight();
     }
 
     /**

@@ -397,7 +397,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             secondaryBar = new CategoryMenuBar(getActivity(), new CategorySelectionListener() {
                 @Override
                 public boolean onCategorySelected(String id, boolean selected) {
-                    return mapService.toggleCategory(id, selected);
+                    return mapService.setCategoryVisible(id, selected);
                 }
 
                 @Override
