@@ -39,7 +39,7 @@ public final class AdobeTracker implements TrackingListener2 {
             // A null screen is stored as current but not sent, so opening a real screen afterwards
             // sends it.
             if (screen != null) {
-                com.adobe.mobile.b_2.a(screen.screenName);
+                com.adobe.mobile.b_2.a(screen.value);
             }
         }
     }

@@ -28,7 +28,7 @@ public final class CrashTracker implements TrackingListener2 {
      * A null screen still makes a call, with a null value under the "screen" key.
      */
     @Override public void screenOpened(TrackingScreen screen) {
-        com.b.a.g.a("screen", screen == null ? null : screen.screenName);
+        com.b.a.g.a("screen", screen == null ? null : screen.value);
     }
 
     // UNUSED ===========================================================================================================

@@ -48,11 +48,11 @@ public final class GoogleAnalyticsTracker implements TrackingListener2 {
     }
 
     private void send(TrackingCategory category, TrackingEvent event, String label, Long value) {
-        tracker.a(MapBuilder.a(category.label, event.label, label, value).a());
+        tracker.a(MapBuilder.a(category.value, event.value, label, value).a());
     }
 
     private void sendDuration(TrackingCategory category, long duration, TrackingTiming timingName) {
-        tracker.a(MapBuilder.a(category.label, duration, timingName.label).a());
+        tracker.a(MapBuilder.a(category.value, duration, timingName.name).a());
     }
 
     @Override public void start() {
@@ -65,7 +65,7 @@ public final class GoogleAnalyticsTracker implements TrackingListener2 {
     }
 
     @Override public void screenOpened(TrackingScreen screen) {
-        final String screenName = screen == null ? null : screen.screenName;
+        final String screenName = screen == null ? null : screen.value;
         // Compares with the screen name already stored under "&cd" so an unchanged screen is not
         // sent twice.
         if (!TextUtils.equals(screenName, tracker.a("&cd"))) {
