@@ -126,13 +126,13 @@ public final class AnalyticsTracker implements TrackingListener {
 					// The caller's map is modified in place, so any map passed here must be
 					// mutable and must not be reused for another event.
 					data.put(TrackingParam.A4SID, id);
-					TrackingDispatcher.dispatch(eventId, data);
+					com.sysator.common.services.analytics.Tracker2.dispatch(eventId, data);
 				}
 				@Override
 				public void onError(int errorId, String message) {
 					// On error the event is still dispatched, but with a null map. Every case in
 					// onEvent that needs data therefore checks for null first.
-					TrackingDispatcher.dispatch(eventId, null);
+					com.sysator.common.services.analytics.Tracker2.dispatch(eventId, null);
 				}
 			});
 		}
@@ -263,9 +263,9 @@ public final class AnalyticsTracker implements TrackingListener {
 				params.setXParam("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
 				params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 				params.setXParam("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
-				params.setSiteId("1", (String)data.get(TrackingParam.GPS_COORDINATE));
-				params.setSiteId("2", (String)data.get(TrackingParam.DISPLAY));
-				params.setSiteId("4", (String)data.get(TrackingParam.HOME_WORK_SHORTCUT));
+				params.setFParam("1", (String)data.get(TrackingParam.GPS_COORDINATE));
+				params.setFParam("2", (String)data.get(TrackingParam.DISPLAY));
+				params.setFParam("4", (String)data.get(TrackingParam.HOME_WORK_SHORTCUT));
 			} else {
 				send = false;
 			}
@@ -337,7 +337,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				params.setXParam("11", translateSearchType((String)data.get(TrackingParam.SEARCH_TYPE)));
 				params.setXParam("12", translatePoiCategory((String)data.get(TrackingParam.POI_CATEGORY)));
 				params.setXParam("13", translateTrafficFlag((String)data.get(TrackingParam.TRAFFIC)));
-				params.setSiteId("3", (String)data.get(TrackingParam.START_LOCATION));
+				params.setFParam("3", (String)data.get(TrackingParam.START_LOCATION));
 			} else {
 				send = false;
 			}
@@ -356,7 +356,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				data.get(TrackingParam.EMPLACEMENT_DETAIL);
 				data.get(TrackingParam.ANNONCEUR);
 				final String idProduct = (String)data.get(TrackingParam.ID_PRODUCT);
-				params.setXParam(xtAd, idCampaign, format, idProduct);
+				params.setAtInfo(xtAd, idCampaign, format, idProduct);
 			} else {
 				send = false;
 			}
@@ -398,7 +398,7 @@ public final class AnalyticsTracker implements TrackingListener {
 				params.setPageId("Source");
 				// Stored under "xto" with put, unlike sendPush, which uses a("to", ...) for the
 				// same source value.
-				params.put("xto", data.get(TrackingParam.XTO));
+				params.put("xto", (String) data.get(TrackingParam.XTO));
 				params.setXParam("ad4pushID", (String)data.get(TrackingParam.A4SID));
 			} else {
 				send = false;

@@ -74,9 +74,9 @@ public final class EniroSearch {
 		if (!countryReady) {
 			reset();
 			// attempt to grab the country
-			final List<com.sysator.common.services.cor3.search.result.SearchResult> res = service.convertItems(coord, "C");
+			final List<com.sysator.common.services.search.result.SearchResult> res = service.convertItems(coord, "C");
 			if (res != null) {
-				for (com.sysator.common.services.cor3.search.result.SearchResult r : res) {
+				for (com.sysator.common.services.search.result.SearchResult r : res) {
 					if (r instanceof CountryResult) {
 						final String eniroCode = ((CountryResult) r).getCountryCode();
 						if (eniroCode != null) {

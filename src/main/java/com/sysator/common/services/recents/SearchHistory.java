@@ -306,7 +306,7 @@ public final class SearchHistory {
         // Overwritten with place_result_type below for POIs, which then get place details.
         re.setNotes(ResultType.address_result_type.name());
 
-        if (sr.getType2() == com.sysator.common.services.cor3.search.result.ResultType.POI) {
+        if (sr.getType2() == com.sysator.common.services.search.result.ResultType.POI) {
             PoiResult pr = (PoiResult) sr;
             String locality = pr.getCity();
             String thoroughfare = pr.getStreet();

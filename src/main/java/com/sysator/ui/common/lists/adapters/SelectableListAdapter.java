@@ -5,9 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.sysator.ui.common.lists.items.SelectableListItem;
-import com.sysator.ui.common.lists.views.DoubleTextRow;
-import com.sysator.ui.common.lists.views.ListViewAbstractTextAndIconsRow;
 import com.sysator.ui.common.lists.views.ListViewDoubleTextAndIconsRow;
+import com.sysator.ui.common.lists.views.ListViewAbstractTextAndIconsRow;
 import com.sysator.ui.common.lists.views.ListViewSingleTextAndIconsRow;
 
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public final class SelectableListAdapter extends BaseAdapter {
 		
         ListViewAbstractTextAndIconsRow row = null;
 		
-        // With hasSecondLine, multi-line items use DoubleTextRow; otherwise
+        // With hasSecondLine, multi-line items use ListViewDoubleTextAndIconsRow; otherwise
         // ListViewDoubleTextAndIconsRow. Single-line items always use
         // ListViewSingleTextAndIconsRow.
         if (selectableItem.hasSecondLine()) {
@@ -98,11 +97,11 @@ public final class SelectableListAdapter extends BaseAdapter {
 	            }
 	        }
 	        else {
-	            if (convertView != null && convertView instanceof DoubleTextRow) {
-	            	row = (DoubleTextRow) convertView;
+	            if (convertView != null && convertView instanceof ListViewDoubleTextAndIconsRow) {
+	            	row = (ListViewDoubleTextAndIconsRow) convertView;
 	            }
 	            else {
-	                row = new DoubleTextRow(parent.getContext());
+	                row = new ListViewDoubleTextAndIconsRow(parent.getContext());
 	            }
 	        }
 
@@ -110,8 +109,8 @@ public final class SelectableListAdapter extends BaseAdapter {
 	            ((ListViewSingleTextAndIconsRow)row).setTitle(selectableItem.getFirstLine(parent.getContext()));
 	        }
 	        else {
-	            ((DoubleTextRow)row).setFirstLine(selectableItem.getFirstLine(parent.getContext()));
-	            ((DoubleTextRow)row).setSecondLine(selectableItem.getSecondLine(parent.getContext()));
+	            ((ListViewDoubleTextAndIconsRow)row).setTitle(selectableItem.getFirstLine(parent.getContext()));
+	            ((ListViewDoubleTextAndIconsRow)row).setSubtitle(selectableItem.getSecondLine(parent.getContext()));
 	        }
         }
         else {
