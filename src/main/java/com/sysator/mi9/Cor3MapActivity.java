@@ -341,7 +341,7 @@ public class Cor3MapActivity extends FragmentActivity {
                         notificationView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
-                                notification.getCallback().invoke();
+                                notification.getCallback().execute();
                                 clearNotifications();
                             }
                         });

@@ -539,7 +539,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
                 }
 
                 @Override
-                public void onPostExecute(Void result) {
+                public void onResult(Void result) {
                     // Clearing searchTask here lets the next startSearch create a new task, and
                     // lets onFinished and onSaveInstanceState treat loading as done.
                     AbstractGoToListFragment.this.searchTask = null;

@@ -179,7 +179,7 @@ public class VersionInfoFragment extends ActionBarFragment {
             }
 
             @Override
-            protected final void onPostExecute(final List<VersionRow> rows) {
+            protected final void onResult(final List<VersionRow> rows) {
                 // Drops the result if the screen was paused meanwhile, so views are not touched on
                 // a fragment that is no longer resumed.
                 if (VersionInfoFragment.this.isResumed() && !isCancelled()) {

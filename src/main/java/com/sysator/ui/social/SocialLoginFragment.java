@@ -100,7 +100,7 @@ public class SocialLoginFragment extends WebLoginFragment {
             webView.loadUrl( url );
         }
         else {
-            loadTask = new ResultTask<Void, Void, String>() {
+            loadTask = new ResultTask<String>() {
 
                 @Override
                 protected String compute() {

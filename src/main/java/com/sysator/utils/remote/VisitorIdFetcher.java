@@ -37,7 +37,7 @@ public final class VisitorIdFetcher extends BackgroundTask {
 	private int attempt;
 
 	@Override
-	protected final void onPostExecute(Object result) {
+	protected final void onResult(Object result) {
 		// A null result means the request failed or the task was cancelled.
 		final String visitorId = (String) result;
 

@@ -91,7 +91,7 @@ public class HttpRequestExecutor {
             }
 
             @Override
-            protected final Object doInBackground() {
+            protected final Object compute() {
                 return fetchString(request);
             }
         }.execute(new Void[0]);

@@ -40,7 +40,7 @@ public final class PlacesLoader extends Loader
       // The same request object is passed to the search as its cancel token, so cancelling the
       // task also aborts the in-flight HTTP call.
       final CancellableRequest request = new CancellableRequest();
-      task = new ResultTask<Void, Void, List<ApontadorPlace>>()
+      task = new ResultTask<List<ApontadorPlace>>()
       {
          private boolean cancelled = false;
 

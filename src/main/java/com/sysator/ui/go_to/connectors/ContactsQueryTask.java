@@ -18,10 +18,10 @@ final class ContactsQueryTask extends BackgroundTask {
     private final ContentResolver resolver;
 
     @Override
-    protected final void onPostExecute(final Object o) {
+    protected final void onResult(final Object o) {
         // A null result, from a missing or invalid id, is passed on as it is.
         ContactDetails contactDetails = (ContactDetails) o;
-        super.onPostExecute(contactDetails);
+        super.onResult(contactDetails);
         listener.onContactLoaded(contactDetails);
     }
 

@@ -61,7 +61,7 @@ public final class ResultsLoader extends Loader implements LoaderCallback<Search
         boolean hasRequest = (item == null || (item != null && item.categoryCodes != null));
         // search the places first
         if (hasRequest) {
-            task = new ResultTask<List<TuttoCittaPlace>>() {
+            task = new ResultTask() {
                 @Override
                 protected Object compute() {
                     return PlaceSearcher.getInstance().searchPlaces(params,item, query);

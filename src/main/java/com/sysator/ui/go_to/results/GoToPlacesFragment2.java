@@ -16,7 +16,7 @@ import com.sysator.common.base.ResultCallback;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.cor3.model.MapController;
 import com.sysator.common.services.search.result.SearchResult;
-import com.sysator.common.services.data.Callback;
+import com.sysator.common.services.model.Callback;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.NotificationData;
 import com.sysator.common.services.places2.PlaceCategory;

@@ -1,6 +1,6 @@
 package com.sysator.ui.go_to.results;
 
-import com.sysator.common.services.core.ActionCallback;
+import com.sysator.common.services.model.Callback;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.search.result.SearchResult;
@@ -10,7 +10,7 @@ import com.sysator.mi9.licensing.LicensingManager;
  * Retry action for the location warning. It repeats LocationClickListener's logic: a SearchResult
  * opens address search preselected, a Coordinate opens it with no preset point.
  */
-final class RetryLocationCallback implements ActionCallback {
+final class RetryLocationCallback implements Callback {
 	final GoToPlacesFragment fragment;
 	
 	RetryLocationCallback(GoToPlacesFragment a) {
