@@ -118,7 +118,7 @@ public final class License implements Cloneable {
 			try {
 				request.put(Long.toString(productFile.getId()), productFile.getCrc());
 			} catch (final JSONException e) {
-				DebugTrace.logException("Exceptions", e, "Error requsting CRC");
+				DebugTrace.logExceptionDetail("Exceptions", e, "Error requsting CRC");
 			}
 		}
 		final AuthenticatedRequest authenticatedClient = new AuthenticatedRequest();
@@ -135,7 +135,7 @@ public final class License implements Cloneable {
 					productFile.setCrc(crcObject.getLong("Crc"));
 					productFile.setDownloadSize(crcObject.getLong("Size"));
 				} catch (final JSONException e) {
-					DebugTrace.logException("Exceptions", e, "Error requsting CRC");
+					DebugTrace.logExceptionDetail("Exceptions", e, "Error requsting CRC");
 				}
 			}
 			crcsFetched = true;
@@ -603,7 +603,7 @@ public final class License implements Cloneable {
 				return result;
 			}
 		} catch (final Exception e) {
-			DebugTrace.logException("Exceptions", e, "Error saving licenseFile");
+			DebugTrace.logExceptionDetail("Exceptions", e, "Error saving licenseFile");
 			return result;
 		}
 
@@ -661,7 +661,7 @@ public final class License implements Cloneable {
 			final Product decodedProduct = Product.fromJson(product, true);
 
 			if (decodedProduct == null) {
-				DebugTrace.logException("Exceptions", new Exception(), "Error parsing product offer");
+				DebugTrace.logExceptionDetail("Exceptions", new Exception(), "Error parsing product offer");
 				continue;
 			}
 
@@ -675,7 +675,7 @@ public final class License implements Cloneable {
 			final UsageRight decodedRight = UsageRight.fromJson(right);
 
 			if (decodedRight == null) {
-				DebugTrace.logException("Exceptions", new Exception(), "Error parsing usage right");
+				DebugTrace.logExceptionDetail("Exceptions", new Exception(), "Error parsing usage right");
 				continue;
 			}
 
@@ -730,9 +730,9 @@ public final class License implements Cloneable {
 
 				productFiles.put(productFile.getId(), productFile);
 			} catch (final JSONException e) {
-				DebugTrace.logException("Exceptions", e, "Error parsing product file");
+				DebugTrace.logExceptionDetail("Exceptions", e, "Error parsing product file");
 			} catch (final MalformedURLException e) {
-				DebugTrace.logException("Exceptions", e, "Error parsing product file");
+				DebugTrace.logExceptionDetail("Exceptions", e, "Error parsing product file");
 			}
 		}
 

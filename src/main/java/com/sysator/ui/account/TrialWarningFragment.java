@@ -61,7 +61,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
     protected final TrackingScreen getScreenType() {
         // A trial whose elapsed days equal its trial days expires today. Example: trialDays 30 and
         // elapsedDays 30 gives TRIAL_TO_EXPIRE_TODAY, and 29 gives TRIAL_TO_EXPIRE.
-        return productOffer.getUsageRight().isExpired() ? TrackingScreen.TRIAL_EXPIRED : (
+        return productOffer.getUsageRight().isUsableNow() ? TrackingScreen.TRIAL_EXPIRED : (
                 productOffer.getUsageRight().getElapsedDays() == productOffer.getUsageRight().getTotalDays() ? TrackingScreen.TRIAL_TO_EXPIRE_TODAY : TrackingScreen.TRIAL_TO_EXPIRE
         );
     }
@@ -116,7 +116,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
         salePriceView = (TextView)saleOptionLayout.findViewById(R.id.sale_option_price);
 
         // configure labels
-        if (productOffer.getUsageRight().isExpired()) {
+        if (productOffer.getUsageRight().isUsableNow()) {
             String productName = productOffer.getName();
             // An expired trial may have no product name, so an empty string goes into the format
             // instead of null.

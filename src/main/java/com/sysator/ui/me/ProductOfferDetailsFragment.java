@@ -471,7 +471,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
 
                 // True whenever the usage right is time limited; the expired test adds nothing
                 // beyond that.
-                if (productOffer.getUsageRight() != null && (productOffer.getUsageRight().isTimeLimited() || productOffer.getUsageRight().isTimeLimited() && productOffer.getUsageRight().isExpired())) {
+                if (productOffer.getUsageRight() != null && (productOffer.getUsageRight().isTimeLimited() || productOffer.getUsageRight().isTimeLimited() && productOffer.getUsageRight().isUsableNow())) {
 
 
                     // Only built while resumed because it needs the activity for resources.
@@ -509,7 +509,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
                         // A value of -1 means the day counts are unknown, so the bar keeps no
                         // progress.
                         if (remainingWholeDays != -1 && totalDays != -1) {
-                            if (productOffer.getUsageRight().isExpired()) {
+                            if (productOffer.getUsageRight().isUsableNow()) {
                                 progressBar4.setProgress(100);
 
                                 progressBar4.setValueColor(getActivity().getResources().getColor(R.color.STORE_MAP_EXPIRED_STATE));

@@ -152,7 +152,7 @@ public final class FavouritesManager implements RenderableListener
 											// import
 											HomeWorkFavourite favourite = new HomeWorkFavourite();
 
-											Favourite favouriteNode = favourite.getPayload();
+											Favourite favouriteNode = favourite.getValue();
 
 											favouriteNode.setNote(name1);
 											favouriteNode.setAddress(name1);
@@ -727,7 +727,7 @@ public final class FavouritesManager implements RenderableListener
 
 			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
-			long listId = FavouriteList.createList(favouriteList.getPayload());
+			long listId = FavouriteList.createList(favouriteList.getValue());
 
 			if (listId != 0)
 			{
@@ -817,7 +817,7 @@ public final class FavouritesManager implements RenderableListener
 
 			favouriteList.getValue().updateChangeTime(Long.valueOf(Persistency.getLocalEpochSeconds()).intValue());
 
-			long favouriteListId = FavouriteList.createList(favouriteList.getPayload());
+			long favouriteListId = FavouriteList.createList(favouriteList.getValue());
 
 			if (favouriteListId != 0)
 			{
@@ -1150,7 +1150,7 @@ public final class FavouritesManager implements RenderableListener
 
 					result = new HomeWorkFavourite();
 
-					final Favourite favouriteNode = result.getPayload();
+					final Favourite favouriteNode = result.getValue();
 
 					// Each branch casts to the concrete result class that matches the type. A
 					// type/class mismatch throws and yields null.
@@ -1353,7 +1353,7 @@ public final class FavouritesManager implements RenderableListener
 
 					result = new HomeWorkFavourite();
 
-					final Favourite favouriteNode = result.getPayload();
+					final Favourite favouriteNode = result.getValue();
 
 					favouriteNode.setNote(searchResult.getName());
 					favouriteNode.setAddress(searchResult.getName());
@@ -1438,7 +1438,7 @@ public final class FavouritesManager implements RenderableListener
 	{
 		final HomeWorkFavourite result = new HomeWorkFavourite();
 
-		final Favourite favouriteNode = result.getPayload();
+		final Favourite favouriteNode = result.getValue();
 
 		favouriteNode.setAddress(searchItem.getValue().getSubtitle());
 		favouriteNode.setNote(searchItem.getValue().getSubtitle());

@@ -537,7 +537,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                 // keeps upper-casing independent of the device locale. An unknown name throws
                 // IllegalArgumentException, which is caught, and the original object is returned
                 // unchanged.
-                providerType = ProviderType.valueOf(((HistoryEntry) searchItem.getPayload()).getWebsite().toUpperCase(Locale.ENGLISH));
+                providerType = ProviderType.valueOf(((HistoryEntry) searchItem.getValue()).getWebsite().toUpperCase(Locale.ENGLISH));
             } catch (IllegalArgumentException exc) {
                 exc.printStackTrace();
             }
@@ -548,13 +548,13 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                 if (searchItem.resultKind() == ResultKind.PLACE) {
                     resultType = ResultType.PLACE;
                 }
-                SearchResult result2 = new SearchResult(providerType, ((HistoryEntry) searchItem.getPayload()).getLabel(), resultType, ((HistoryEntry) searchItem.getPayload()).getSubtitle());
+                SearchResult result2 = new SearchResult(providerType, ((HistoryEntry) searchItem.getValue()).getLabel(), resultType, ((HistoryEntry) searchItem.getValue()).getSubtitle());
                 // The postal code is copied only when a location is present and the code is
                 // non-empty.
                 if (searchItem.getLocation() != null) {
                     result2.setLocation(searchItem.getLocation());
-                    if (((HistoryEntry) searchItem.getPayload()).getPostalCode() != null && ((HistoryEntry) searchItem.getPayload()).getPostalCode().length() > 0) {
-                        result2.setPostalCode(((HistoryEntry) searchItem.getPayload()).getPostalCode());
+                    if (((HistoryEntry) searchItem.getValue()).getPostalCode() != null && ((HistoryEntry) searchItem.getValue()).getPostalCode().length() > 0) {
+                        result2.setPostalCode(((HistoryEntry) searchItem.getValue()).getPostalCode());
                     }
                 }
                 return result2;

@@ -30,10 +30,10 @@ public class DetailFragment extends PointDetailsFragment {
             if (this.searchRequest.getPayload() == null) {
                 return true;
             }
-            if (((HistoryEntry) this.searchRequest.getPayload()).getPostalCode() == null) {
+            if (((HistoryEntry) this.searchRequest.getValue()).getPostalCode() == null) {
                 return true;
             }
-            if (((HistoryEntry) this.searchRequest.getPayload()).getPostalCode().length() <= 0) {
+            if (((HistoryEntry) this.searchRequest.getValue()).getPostalCode().length() <= 0) {
                 return true;
             }
         } else {

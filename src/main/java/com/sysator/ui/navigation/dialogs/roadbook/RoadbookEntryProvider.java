@@ -167,7 +167,7 @@ public final class RoadbookEntryProvider implements ResponseCallback {
                 final SearchItem r = (SearchItem) destination;
                 // The cast assumes every SearchItem payload here is a HistoryEntry; any other
                 // payload ends in the catch.
-                final HistoryEntry h = (HistoryEntry) r.getPayload();
+                final HistoryEntry h = (HistoryEntry) r.getValue();
                 roadbookDestination = new NamePair(h.getSubtitle(), h.getAddress());
             }
             else {
