@@ -11,14 +11,14 @@ import java.io.Serializable;
  */
 public final class SessionState implements Serializable {
 
-	public final PlaceData routeSettings;
+	public final PlaceData session;
 	public final SearchState searchState;
 	public final LastLocation lastLocation;
 	public final BillingCache mapState;
 	public final CachedSettings viewState;
 
 	{
-		routeSettings = new PlaceData();
+		session = new PlaceData();
 		searchState = new SearchState();
 		lastLocation = new LastLocation();
 		mapState = new BillingCache();

@@ -5,7 +5,9 @@ import com.sysator.utils.moca.Persistency;
 import java.io.Serializable;
 
 /**
- * Persisted place record identified by oid. Setters write to Persistency first and change the
+ * The account session (stored under oid): session id and expiry, cookie, refresh and retry
+ * state, account name, login token.
+ * Persisted record identified by oid. Setters write to Persistency first and change the
  * field only when the store call reports success, so a failed write leaves the old value in
  * memory.
  */
@@ -45,51 +47,51 @@ public final class PlaceData implements Serializable {
   private int tier;
 
   /**
-   * @return the address
+   * @return the cookie domain
    */
-  public final String getAddress() {
+  public final String getCookieDomain() {
     return this.address;
   }
 
   /**
-   * @return the category
+   * @return the cookie port
    */
-  public final int getCategory() {
+  public final int getCookiePort() {
     return this.category;
   }
 
   /**
-   * @return the city
+   * @return the cookie name
    */
-  public final String getCity() {
+  public final String getCookieName() {
     return this.city;
   }
 
   /**
-   * @return the postcode
+   * @return the cookie path
    */
-  public final String getPostcode() {
+  public final String getCookiePath() {
     return this.postcode;
   }
 
   /**
-   * @return the country
+   * @return the service URL
    */
-  public final String getCountry() {
+  public final String getServiceUrl() {
     return this.country;
   }
 
   /**
-   * @return the zone level
+   * @return the most retries
    */
-  public final int getZoneLevel() {
+  public final int getMaxRetries() {
     return this.zoneLevel;
   }
 
   /**
-   * Clears the signature.
+   * Clears the sign-in.
    */
-  public final void clearSignature() {
+  public final void resetAuth() {
     // Every Persistency call runs under the lock on the shared byteBuffer, because load() and
     // other classes reuse the same shared buffers.
     synchronized (Persistency.byteBuffer) {
@@ -103,16 +105,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the visible
+   * @return the retry flag
    */
-  public final boolean isVisible() {
+  public final boolean isRetryEnabled() {
     return this.visible;
   }
 
   /**
-   * @param b the visible to set
+   * @param b the retry flag to set
    */
-  public final void setVisible(final boolean b) {
+  public final void setRetryEnabled(final boolean b) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setBooleanProperty(this.oid, 1119, b, now, false)) {
@@ -122,12 +124,12 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * Clears the note.
+   * Clears the sync state.
    */
-  public final void clearNote() {
+  public final void resetSync() {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
-      // The last argument is true here, as it is for the nickname and subtitle setters. These are
+      // The last argument is true here, as it is for the session id and subtitle setters. These are
       // the three properties that load() reads in its final group, which also passes true.
       if (Persistency.setStringProperty(this.oid, 133, null, now, true)) {
         this.note = null;
@@ -136,16 +138,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the nickname
+   * @return the session id
    */
-  public final String getNickname() {
+  public final String getSessionId() {
     return this.nickname;
   }
 
   /**
-   * @param nickname the nickname to set
+   * @param nickname the session id to set
    */
-  public final void setNickname(final String nickname) {
+  public final void setSessionId(final String nickname) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setStringProperty(this.oid, 131, nickname, now, true)) {
@@ -155,16 +157,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the sortOrder
+   * @return the session expiry
    */
-  public final int getSortOrder() {
+  public final int getSessionExpiry() {
     return this.sortOrder;
   }
 
   /**
-   * @param sortOrder the sortOrder to set
+   * @param sortOrder the session expiry to set
    */
-  public final void setSortOrder(final int sortOrder) {
+  public final void setSessionExpiry(final int sortOrder) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setIntegerProperty(this.oid, 148, sortOrder, now, false)) {
@@ -181,23 +183,23 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the active
+   * @return the guest flag
    */
-  public final boolean isActive() {
+  public final boolean isGuest() {
     return this.active;
   }
 
   /**
-   * @return the enabled
+   * @return the refreshing flag
    */
-  public final boolean isEnabled() {
+  public final boolean isRefreshing() {
     return this.enabled;
   }
 
   /**
-   * @param enabled the enabled to set
+   * @param enabled the refreshing flag to set
    */
-  public final void setEnabled(final boolean enabled) {
+  public final void setRefreshing(final boolean enabled) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setBooleanProperty(this.oid, 125, enabled, now, false)) {
@@ -207,9 +209,9 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the radius
+   * @return the refresh interval
    */
-  public final int getRadius() {
+  public final int getRefreshInterval() {
     return this.radius;
   }
 
@@ -221,16 +223,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the description
+   * @return the stored session
    */
-  public final String getDescription() {
+  public final String getStoredSession() {
     return this.description;
   }
 
   /**
-   * @param s1 the description to set
+   * @param s1 the stored session to set
    */
-  public final void setDescription(final String s1) {
+  public final void setStoredSession(final String s1) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setStringProperty(this.oid, 1117, s1, now, false)) {
@@ -240,16 +242,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the rank
+   * @return the last refresh time
    */
-  public final int getRank() {
+  public final int getLastRefreshTime() {
     return this.rank;
   }
 
   /**
-   * @param rank the rank to set
+   * @param rank the last refresh time to set
    */
-  public final void setRank(final int rank) {
+  public final void setLastRefreshTime(final int rank) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setIntegerProperty(this.oid, 146, rank, now, false)) {
@@ -259,23 +261,23 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the hidden
+   * @return the signed-in flag
    */
-  public final boolean isHidden() {
+  public final boolean isLoggedIn() {
     return this.hidden;
   }
 
   /**
-   * @return the label
+   * @return the account name
    */
-  public final String getLabel() {
+  public final String getAccountName() {
     return this.label;
   }
 
   /**
-   * @param label the label to set
+   * @param label the account name to set
    */
-  public final void setLabel(final String label) {
+  public final void setAccountName(final String label) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setStringProperty(this.oid, 126, label, now, false)) {
@@ -285,16 +287,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the subtitle
+   * @return the login token
    */
-  public final String getSubtitle() {
+  public final String getLoginToken() {
     return this.subtitle;
   }
 
   /**
-   * @param s1 the subtitle to set
+   * @param s1 the login token to set
    */
-  public final void setSubtitle(final String s1) {
+  public final void setLoginToken(final String s1) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setStringProperty(this.oid, 132, s1, now, true)) {
@@ -304,16 +306,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the url
+   * @return the pending code
    */
-  public final String getUrl() {
+  public final String getPendingCode() {
     return this.url;
   }
 
   /**
-   * @param s1 the url to set
+   * @param s1 the pending code to set
    */
-  public final void setUrl(final String s1) {
+  public final void setPendingCode(final String s1) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setStringProperty(this.oid, 1118, s1, now, false)) {
@@ -330,16 +332,16 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the position
+   * @return the retry count
    */
-  public final int getPosition() {
+  public final int getRetryCount() {
     return this.position;
   }
 
   /**
-   * @param position the position to set
+   * @param position the retry count to set
    */
-  public final void setPosition(final int position) {
+  public final void setRetryCount(final int position) {
     synchronized (Persistency.byteBuffer) {
       int now = Persistency.getCurrentSeconds();
       if (Persistency.setIntegerProperty(this.oid, 127, position, now, false)) {
