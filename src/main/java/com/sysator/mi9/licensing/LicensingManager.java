@@ -982,7 +982,7 @@ public final class LicensingManager {
     private static void syncLocalFiles() {
         // Cleanup deletes files, so it runs only when enabled in the settings and the license is
         // valid.
-        boolean enabled = AppSettings.serviceSettings.storage.isCleanupEnabled();
+        boolean enabled = AppSettings.serviceSettings.storage.get();
         if (!enabled) {
             return;
         }

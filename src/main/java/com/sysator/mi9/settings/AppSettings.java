@@ -81,7 +81,7 @@ if (!AppSettings.profileSettings.load()) failures ++;
 if (!AppSettings.deviceSettings.load()) failures ++;
 if (!AppSettings.mapSettings.load()) failures ++;
 // Loaded last and outside the failure count.
-AppSettings.historySettings.load();
+AppSettings.historySettings.recents.loadOid();
 
 return (failures == 0);
 }

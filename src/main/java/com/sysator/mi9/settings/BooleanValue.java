@@ -6,7 +6,7 @@ package com.sysator.mi9.settings;
 public final class BooleanValue extends StoredSettings {
     private final int attribute;
 
-    BooleanValue(final int attribute) {
+    public BooleanValue(final int attribute) {
         this.attribute = attribute;
     }
 

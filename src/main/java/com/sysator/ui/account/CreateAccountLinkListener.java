@@ -23,7 +23,7 @@ final class CreateAccountLinkListener implements LinkClickListener {
 
    @Override
    public final void onLinkClicked(String url) {
-      final String learnMoreUrl = AppSettings.serviceSettings.learnMoreUrl.getValue();
+      final String learnMoreUrl = AppSettings.serviceSettings.learnMoreUrl.get();
       if (NetworkStateMonitor.instance.isConnected()) {
          final FirstStartFragment fragment = this.fragment;
          Bundle args = WebLoginFragment.createArguments(fragment.getString(R.string.learn_more_header), learnMoreUrl);

@@ -159,7 +159,7 @@ public class AccountSettingsFragment extends ActionBarFragment {
 		}
 
 		// put two lines view for sync button
-		if (AppSettings.serviceSettings.sync.isEnabled()) {
+		if (AppSettings.serviceSettings.sync.get()) {
 
 			final RelativeLayout syncButtonContainerView = (RelativeLayout) bodyView.findViewById(R.id.relative_layout_syncronize_now_container);
 			syncButtonContainerView.setVisibility(View.VISIBLE);

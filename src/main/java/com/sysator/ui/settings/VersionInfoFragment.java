@@ -105,7 +105,7 @@ public class VersionInfoFragment extends ActionBarFragment {
             StringBuilder info = new StringBuilder();
 
             info.append(StringUtils.formatUsLocale("%s://%s%s",
-                    ServerAddress.getProtocol(),
+                    ServerAddress.getScheme(),
                     ServerAddress.getHost(),
                     ServerPath.getPath()));
             info.append("\n").append(Application.getSessionId());

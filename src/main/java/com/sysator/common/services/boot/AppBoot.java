@@ -313,7 +313,7 @@ public final class AppBoot {
                     TrafficManager.instance.initialize(NavigationManager.instance.getMonitor(), mapRenderer);
                 }
 
-                if (AppSettings.serviceSettings.routeReset.isEnabled()) {
+                if (AppSettings.serviceSettings.routeReset.get()) {
                     NavigationManager.instance.stopNavigation();
                 }
 

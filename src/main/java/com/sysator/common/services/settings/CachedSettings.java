@@ -5,7 +5,8 @@ import com.sysator.utils.moca.Persistency;
 import java.io.Serializable;
 
 /**
- * Settings read back from persistent storage; the fields keep their defaults until load succeeds.
+ * The log uploader's settings, read back from persistent storage; the fields keep their defaults
+ * until load succeeds.
  */
 public final class CachedSettings implements Serializable
 {
@@ -17,12 +18,12 @@ public final class CachedSettings implements Serializable
    private int maxLevel;
    private float scale;
 
-   public final int getMaxLevel()
+   public final int getBatchSize()
    {
       return maxLevel;
    }
 
-   public final float getScale()
+   public final float getRetryFactor()
    {
       return scale;
    }
@@ -32,17 +33,17 @@ public final class CachedSettings implements Serializable
       return enabled;
    }
 
-   public final int getWidth()
+   public final int getMaxStoredFiles()
    {
       return width;
    }
 
-   public final int getHeight()
+   public final int getRetryDelay()
    {
       return height;
    }
 
-   public final String getLabel()
+   public final String getBaseUrl()
    {
       return label;
    }
