@@ -47,8 +47,8 @@ public final class FacebookOAuth extends OAuth2Provider {
     @Override
     public final boolean isLoggedIn()  {
         // Empty or missing access token counts as logged out regardless of expiry.
-        boolean isValidTokenAvailable = !StringUtils.isEmpty(AppSettings.settings.oauth.getAccessToken());
-        int expiresAt = AppSettings.settings.oauth.getExpiresAt();
+        boolean isValidTokenAvailable = !StringUtils.isEmpty(AppSettings.connectorSettings.facebook.getToken());
+        int expiresAt = AppSettings.connectorSettings.facebook.getExpiresAt();
         // An expiry of zero or less means the token never expires; the clock is compared as an int
         boolean isTokenExpired = expiresAt > 0 &&
                 Long.valueOf(Persistency.getLocalEpochSeconds()).intValue() > expiresAt;
@@ -59,12 +59,12 @@ public final class FacebookOAuth extends OAuth2Provider {
     public final String getClientId() {
         // Returns a full implicit-grant dialog URL with client id, redirect URI and scopes;
         // returns null if any setting read throws NullPointerException.
-        StringBuffer authUri = new StringBuffer(AppSettings.settings.oauth.getDialogUrl());
+        StringBuffer authUri = new StringBuffer(AppSettings.connectorSettings.facebook.getDialogUrl());
         String result = null;
 
         try {
             authUri.append("?client_id=");
-            authUri.append(AppSettings.settings.oauth.getClientId());
+            authUri.append(AppSettings.connectorSettings.facebook.getClientId());
             authUri.append("&redirect_uri=");
             authUri.append(getClientSecret());
             authUri.append("&response_type=token");
@@ -88,17 +88,17 @@ public final class FacebookOAuth extends OAuth2Provider {
     @Override
     public final String getClientSecret() {
         // Returns the configured redirect URI, which getClientId embeds as redirect_uri.
-        return AppSettings.settings.oauth.getRedirectUri();
+        return AppSettings.connectorSettings.facebook.getRedirectUri();
     }
 
     @Override
     public final String getAuthorizeUrl() {
-        return AppSettings.settings.oauth.getAuthorizeUrl();
+        return AppSettings.connectorSettings.facebook.getAuthorizeUrl();
     }
     @Override
     public final String getAccessTokenUrl() {
         // Returns the stored access token itself, and null unless isLoggedIn holds.
-        return isLoggedIn() ? AppSettings.settings.oauth.getAccessToken() : null;
+        return isLoggedIn() ? AppSettings.connectorSettings.facebook.getToken() : null;
     }
 
     @Override
@@ -109,17 +109,17 @@ public final class FacebookOAuth extends OAuth2Provider {
     @Override
     public final int getRequestTimeout() {
         // Returns the stored expiry value, not a duration.
-        return AppSettings.settings.oauth.getExpiresAt();
+        return AppSettings.connectorSettings.facebook.getExpiresAt();
     }
 
     @Override
     public final String getCallbackUrl() {
-        return AppSettings.settings.oauth.getCallbackUrl();
+        return AppSettings.connectorSettings.facebook.getCallbackUrl();
     }
 
     @Override
     public final String getUserInfoUrl() {
-        String userInfoUrl = AppSettings.settings.oauth.getUserInfoUrl();
+        String userInfoUrl = AppSettings.connectorSettings.facebook.getUserInfoUrl();
         // An empty configured URL is reported as null.
         return (userInfoUrl!=null && userInfoUrl.length()>0) ? userInfoUrl : null;
     }
@@ -133,6 +133,6 @@ public final class FacebookOAuth extends OAuth2Provider {
     @Override
     public final void logout() {
         // Clearing the token to empty makes isLoggedIn false on the next check.
-        AppSettings.settings.oauth.setAccessToken("");
+        AppSettings.connectorSettings.facebook.setToken("");
     }
 }

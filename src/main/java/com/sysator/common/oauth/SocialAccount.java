@@ -1,5 +1,8 @@
 package com.sysator.common.oauth;
 
+import com.sysator.mi9.settings.BooleanValue;
+import com.sysator.mi9.settings.IntValue;
+import com.sysator.mi9.settings.StringValue;
 import com.sysator.utils.moca.Persistency;
 
 import java.io.Serializable;
@@ -169,6 +172,76 @@ public final class SocialAccount implements Serializable {
 
     public String getProfileUrl() {
         return profileUrl;
+    }
+
+    // The connector's switches and the app's sign-in settings with the network, stored apart from
+    // the account values above.
+    private final BooleanValue enabled = new BooleanValue(3120);
+    private final BooleanValue visible = new BooleanValue(3121);
+    private final BooleanValue publishEnabled = new BooleanValue(3122);
+    private final IntValue sortOrder = new IntValue(3123);
+    private final IntValue expiresAt = new IntValue(3124);
+    private final StringValue appId = new StringValue(3125, 3125);
+    private final StringValue clientId = new StringValue(3126, 3126);
+    private final StringValue dialogUrl = new StringValue(3127, 3127);
+    private final StringValue redirectUri = new StringValue(3128, 3128);
+    private final StringValue authorizeUrl = new StringValue(3129, 3129);
+    private final StringValue callbackUrl = new StringValue(3130, 3130);
+    private final StringValue userInfoUrl = new StringValue(3131, 3131);
+
+    public boolean isEnabled() {
+        return enabled.get();
+    }
+
+    public boolean isVisible() {
+        return visible.get();
+    }
+
+    public boolean isPublishEnabled() {
+        return publishEnabled.get();
+    }
+
+    public void setPublishEnabled(boolean publish) {
+        publishEnabled.set(publish);
+    }
+
+    public int getSortOrder() {
+        return sortOrder.get();
+    }
+
+    /**
+     * When the access token expires, in seconds since the epoch; 0 when it does not.
+     */
+    public int getExpiresAt() {
+        return expiresAt.get();
+    }
+
+    public String getAppId() {
+        return appId.get();
+    }
+
+    public String getClientId() {
+        return clientId.get();
+    }
+
+    public String getDialogUrl() {
+        return dialogUrl.get();
+    }
+
+    public String getRedirectUri() {
+        return redirectUri.get();
+    }
+
+    public String getAuthorizeUrl() {
+        return authorizeUrl.get();
+    }
+
+    public String getCallbackUrl() {
+        return callbackUrl.get();
+    }
+
+    public String getUserInfoUrl() {
+        return userInfoUrl.get();
     }
 
     /**

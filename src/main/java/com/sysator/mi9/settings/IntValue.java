@@ -6,7 +6,7 @@ package com.sysator.mi9.settings;
 public final class IntValue extends StoredSettings {
     private final int attribute;
 
-    IntValue(final int attribute) {
+    public IntValue(final int attribute) {
         this.attribute = attribute;
     }
 
