@@ -39,6 +39,10 @@ public final class AccountSettings extends StoredSettings {
     /**
      * Seconds between ads.
      */
+    public final int getRequestInterval() {
+        return readInt(3077);
+    }
+
     public final boolean setRequestInterval(final int seconds) {
         return write(3077, seconds);
     }

@@ -45,6 +45,27 @@ public final class DisplaySettings extends StoredSettings {
         return readInt(3065);
     }
 
+    /**
+     * Whether usage is reported to the analytics services.
+     */
+    public final boolean isTrackingEnabled() {
+        return readBoolean(3115);
+    }
+
+    /**
+     * The site the hit-tag library reports under.
+     */
+    public final String getTrackingSiteId() {
+        return read(3116);
+    }
+
+    /**
+     * Whether favourites are edited in the "Me" style (their own list names and icons).
+     */
+    public final boolean isMeStyleEnabled() {
+        return readBoolean(3117);
+    }
+
     public final boolean load() {
         return true;
     }

@@ -259,7 +259,7 @@ public final class VoiceManager {
 		}
 
 		for (LanguageOption voice : list) {
-			if (AppSettings.deviceProfile.prefersBundledVoice()) {
+			if (AppSettings.locationSettings.voiceSettings.prefersBundledVoice()) {
 				// On a device with the Taiwan locale only a bundled voice whose name starts with
 				// MingZH is taken; elsewhere only bundled voices that do not start with it.
 				if (java.util.Locale.getDefault().equals(java.util.Locale.TAIWAN)) {

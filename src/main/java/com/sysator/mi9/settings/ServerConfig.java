@@ -20,6 +20,10 @@ public final class ServerConfig extends StoredSettings {
         return read(3095);
     }
 
+    public static String getHelpUrl() {
+        return read(3118);
+    }
+
     public static boolean setCookies(final String cookies) {
         return write(3095, cookies);
     }

@@ -23,4 +23,11 @@ public final class VoicePreferences extends StoredSettings {
     public final boolean setDefaultVoiceSelected(final boolean value) {
         return write(3039, value);
     }
+
+    /**
+     * Whether this device takes the voices bundled with the app before the phone's own.
+     */
+    public final boolean prefersBundledVoice() {
+        return readBoolean(3119);
+    }
 }

@@ -1,5 +1,6 @@
 package com.sysator.ui.settings;
 
+import com.sysator.mi9.settings.ServerConfig;
 import android.os.Bundle;
 import android.widget.BaseAdapter;
 
@@ -57,7 +58,7 @@ public class AboutFragment extends AdapterListFragment {
 					// Without a connection the help page is not opened and the network error is
 					// shown instead.
 					if (NetworkStateMonitor.instance.isConnected()) {
-						Bundle args = WebLoginFragment.createArguments(getString(R.string.mappy_about_settings_help_header), AppSettings.webSettings.ServerConfig.getHelpUrl());
+						Bundle args = WebLoginFragment.createArguments(getString(R.string.mappy_about_settings_help_header), ServerConfig.getHelpUrl());
 						Tracker2.dispatch(EventType.HELP_PARTNER_CLICK, null);
 						showFragment(WebLoginFragment.class, args);
 

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public final class AnalyticsTracker implements TrackingListener {
 
-	private static final String logTag = AppSettings.Entry.ServerConfig.getValue();
+	private static final String logTag = AppSettings.displaySettings.getTrackingSiteId();
 
 	private static Tracker2 logger = null;
 	private static String sessionId;

@@ -70,7 +70,7 @@ public final class CompositeTracker implements TrackingService {
             started = true;
             // The setting is read once, at the first start(). Changing it later has no effect on
             // this instance.
-            if (AppSettings.navigationSettings.trackingEnabled.get()) {
+            if (AppSettings.displaySettings.isTrackingEnabled()) {
                 final TrackingListener2 adobeTracker = new AdobeTracker();
                 // Initialised here because initListeners already ran in the constructor, before
                 // this listener existed.

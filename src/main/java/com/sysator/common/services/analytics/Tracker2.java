@@ -51,7 +51,7 @@ public final class Tracker2 {
 
 	private Tracker2() {
 		// events are only sent when tracking is enabled in the settings
-		if (AppSettings.trackingSettings.ServerConfig.isEnabled()) {
+		if (AppSettings.displaySettings.isTrackingEnabled()) {
 			// A non-null listener is the one switch every tracking method checks before doing
 			// work.
 			listener = AnalyticsTracker.getInstance();

@@ -182,7 +182,7 @@ public class FavouriteEditFragment extends ActionBarFragment {
     protected final View createHeaderView(LayoutInflater mInflater) {
         // In the "me" style the header becomes a single save button; otherwise the base header is
         // used.
-        if (AppSettings.meStyle.isEnabled()) {
+        if (AppSettings.displaySettings.isMeStyleEnabled()) {
             View header = mInflater.inflate(R.layout.linear_layout_dialog_single_button, null);
             header.setBackgroundColor(Color.TRANSPARENT);
 
@@ -285,7 +285,7 @@ public class FavouriteEditFragment extends ActionBarFragment {
             // In the "me" style the transition is held back while a confirm dialog is shown.
             // Without that style, a valid name commits the edits at once and lets the transition
             // go ahead.
-            if (AppSettings.meStyle.isEnabled()) {
+            if (AppSettings.displaySettings.isMeStyleEnabled()) {
                 setWaitingForResult(true);
                 showFragment(
                     TransitionFragment.class,
@@ -369,7 +369,7 @@ public class FavouriteEditFragment extends ActionBarFragment {
         super.onDismissed();
         // A new point that leaves in the "me" style is stored when the fragment goes away,
         // including after the cancel dialog.
-        if (isNewPoint && AppSettings.meStyle.isEnabled()) {
+        if (isNewPoint && AppSettings.displaySettings.isMeStyleEnabled()) {
             FavouritesManager.getInstance().updateFavourite(selectedList, point, true);
         }
     }

@@ -109,10 +109,10 @@ public final class AdBannerRotator {
 			switch (currentListType) {
 			case 2:
 				// The interval setting is in seconds, so a setting of 10 gives a 10000 ms delay.
-				handler.sendEmptyMessageDelayed(2, AppSettings.getIntervalAdsDisplay() * 1000);
+				handler.sendEmptyMessageDelayed(2, AppSettings.accountSettings.getRequestInterval() * 1000);
 				break;
 			case 3:
-				handler.sendEmptyMessageDelayed(3, AppSettings.getIntervalAdsDisplay() * 1000);
+				handler.sendEmptyMessageDelayed(3, AppSettings.accountSettings.getRequestInterval() * 1000);
 				break;
 			}
 		} else if (currentListType != 0) {
@@ -187,14 +187,14 @@ public final class AdBannerRotator {
 				mapAds.remove(0);
 			}
 			handler.sendEmptyMessageDelayed(2,
-					AppSettings.getIntervalAdsDisplay() * 1000);
+					AppSettings.accountSettings.getRequestInterval() * 1000);
 			break;
 		case 3:
 			if (!navigationAds.isEmpty()) {
 				navigationAds.remove(0);
 			}
 			handler.sendEmptyMessageDelayed(3,
-					AppSettings.getIntervalAdsDisplay() * 1000);
+					AppSettings.accountSettings.getRequestInterval() * 1000);
 			pendingShow = false;
 			break;
 		}
@@ -221,7 +221,7 @@ public final class AdBannerRotator {
 		if (!NavigationManager.instance.isNavigating()) {
 			stop();
 			handler.sendEmptyMessageDelayed(2,
-					AppSettings.getIntervalAdsDisplay() * 1000);
+					AppSettings.accountSettings.getRequestInterval() * 1000);
 		}
 	}
 
@@ -249,7 +249,7 @@ public final class AdBannerRotator {
 			// view.
 			if (attached) {
 				handler.sendEmptyMessageDelayed(3,
-						AppSettings.getIntervalAdsDisplay() * 1000);
+						AppSettings.accountSettings.getRequestInterval() * 1000);
 				pendingShow = false;
 			} else {
 				pendingShow = true;

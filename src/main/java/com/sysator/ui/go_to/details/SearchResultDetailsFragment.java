@@ -67,7 +67,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 		searchResult = result;
 
 		// Place details are tracked at most once per fragment, even across recreation.
-		if (AppSettings.navigationSettings.displaySettings.isTrackingEnabled() && !isTagged) {
+		if (AppSettings.displaySettings.isTrackingEnabled() && !isTagged) {
 			PlaceSearcher.getInstance().trackPlaceDetails(searchResult);
 			isTagged = true;
 		}

@@ -417,7 +417,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
         Map<String, Object> visibility = new HashMap<>();
         // The setting is a comma-separated category list; each entry is turned on and no category
         // is turned off.
-        String[] categories = AppSettings.POI_CATEGORIES.getValue().split(",");
+        String[] categories = AppSettings.connectorSettings.categories.get().split(",");
         for (String category : categories) {
             visibility.put(category, Boolean.TRUE);
         }
