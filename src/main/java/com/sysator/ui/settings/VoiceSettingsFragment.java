@@ -178,7 +178,7 @@ public class VoiceSettingsFragment extends AdapterListFragment implements VoiceC
         VoiceSettings.setAutoVoice(isChecked);
 
         boolean autoSwitched = VoiceSettings.isAutoVoice();
-        VoiceEventTracker.track("<auto>", autoSwitched);
+        eventTracker.logFlag("<auto>", autoSwitched);
 
         // Aligns the stored voice code with whatever voice is current; with no current voice, the
         // previous code is kept.
