@@ -663,9 +663,9 @@ public class Cor3MapActivity extends FragmentActivity {
                     && !TextUtils.isEmpty(AppSettings.mapSettings.getCrossSellingKey())) {
                 try
                 {
-                    com.garlano.agcrossselling2.a_2.a = false;
-                    com.garlano.agcrossselling2.a_2.a(Long.parseLong(AppSettings.mapSettings.getCrossSellingId()),
-                            com.garlano.agcrossselling2.b_2.AGCS2_GOOGLE_STORE, this,
+                    com.garlano.agcrossselling2.CrossSellingManager.resumed = false;
+                    com.garlano.agcrossselling2.CrossSellingManager.start(Long.parseLong(AppSettings.mapSettings.getCrossSellingId()),
+                            com.garlano.agcrossselling2.StoreType.AGCS2_GOOGLE_STORE, this,
                             AppSettings.mapSettings.getCrossSellingKey());
                 }
                 catch (Throwable e) {
@@ -918,7 +918,7 @@ public class Cor3MapActivity extends FragmentActivity {
     public final void showSettings(SettingsSection section) {
         final NavigableFragment fragment = FragmentNavigator.getTopFragment();
         if (fragment instanceof SettingsFragment) {
-            ((SettingsFragment) fragment).showSection(section);
+            ((SettingsFragment) fragment).selectSection(section);
         }
         else {
             fragmentNavigator.show(SettingsFragment.class, SettingsFragment.createArguments(section),

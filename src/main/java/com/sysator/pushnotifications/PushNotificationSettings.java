@@ -4,24 +4,28 @@ import com.sysator.utils.moca.Persistency;
 
 import java.io.Serializable;
 
+/**
+ * The cross-selling service's settings: whether it runs, the app's id with it, and its push
+ * sender key.
+ */
 public final class PushNotificationSettings implements Serializable {
 
     private long storageKey = 0;
 
     private boolean enabled;
-    public final boolean isEnabled() {
+    public final boolean isCrossSellingEnabled() {
         return enabled;
     }
 
     private String senderId;
 
-    public final String getSenderId() {
+    public final String getCrossSellingKey() {
         return senderId;
     }
 
     private String registrationId;
 
-    public final String getRegistrationId() {
+    public final String getCrossSellingId() {
         return registrationId;
     }
 

@@ -146,7 +146,7 @@ public final class AppBoot {
                     new StringBuilder("cor3 setup finished, result:").append(result.success);
                     if (result.success) {
                         cor3Setup = true;
-                        NavigationManager.instance.getRouteObserver().register(Application.getInstance());
+                        NavigationManager.instance.getRouteObserver().addListener(Application.getInstance());
                         onSetupComplete();
                     } else {
                         bootFailed = true;

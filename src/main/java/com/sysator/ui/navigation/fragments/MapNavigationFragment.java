@@ -735,7 +735,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
     @Override
     public void onActionBarBack() {
-        navigationState.open(RoadbookFragment.class, null);
+        navigationState.show(RoadbookFragment.class, null);
     }
 
     /**
