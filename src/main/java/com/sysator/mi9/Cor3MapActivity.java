@@ -537,7 +537,7 @@ public class Cor3MapActivity extends FragmentActivity {
         glView.onPause();
 
         if (AppBoot.isCor3Setup()) {
-            TrafficManager.instance.pause();
+            TrafficManager.instance.stopObservers();
         }
 
         if (AppBoot.isDataLoaded()) {
@@ -602,7 +602,7 @@ public class Cor3MapActivity extends FragmentActivity {
 
         if (AppBoot.isCor3Setup()) {
             Application.getGpsManager().resume();
-            TrafficManager.instance.resume();
+            TrafficManager.instance.startObservers();
         }
 
         if (!Application.isDebuggable()) {
@@ -758,7 +758,7 @@ public class Cor3MapActivity extends FragmentActivity {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             Billing.disconnect();
             if (Application.getGpsManager() != null) {
-                Application.getGpsManager().release();
+                Application.getGpsManager().stop();
             }
             AppBoot.reset();
 
@@ -1011,7 +1011,7 @@ public class Cor3MapActivity extends FragmentActivity {
 
         SearchHistory.saveResult(item);
         // A linear animation lasting 0.2 of the engine's time unit.
-        mapController.animateTo(item.getLocation(), "Linear", 0.2f);
+        mapController.setWorldPosition(item.getLocation(), "Linear", 0.2f);
 
         if (AppSettings.navigationSettings.webSearch.isEnabled()) {
             final NavigableFragment fragment = FragmentNavigator.getTopFragment();
@@ -1052,7 +1052,7 @@ public class Cor3MapActivity extends FragmentActivity {
 
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageFile = new File(StringUtils.formatUsLocale("%sIMG_%d.jpg",
-                    Application.getListener().getImageDirectory((String) null), System.currentTimeMillis()));
+                    Application.getListener().getStoragePath((String) null), System.currentTimeMillis()));
             imageFile.createNewFile();
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             pickerCallback = listener;

@@ -30,7 +30,7 @@ public abstract class FreeroadBaseFragment extends ActionBarFragment implements 
 		// change in onNavigationInfo.
 		info = new RouteOptions();
 		NavigationManager.instance.getRouteObserver().addListener(this);
-		Application.getGpsManager().addLocationListener(this);
+		Application.getGpsManager().addListener(this);
 	}
 
 	@Override
@@ -38,9 +38,9 @@ public abstract class FreeroadBaseFragment extends ActionBarFragment implements 
 		super.onPause();
 		// Stops GPS updates before dropping the listeners; show() in the subclass restarts them
 		// only in compass mode.
-		Application.getGpsManager().stopUpdates();
+		Application.getGpsManager().stop();
 		NavigationManager.instance.getRouteObserver().removeListener(this);
-		Application.getGpsManager().removeLocationListener(this);
+		Application.getGpsManager().removeListener(this);
 	}
 
 	@Override

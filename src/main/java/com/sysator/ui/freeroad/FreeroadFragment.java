@@ -73,7 +73,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 		// Saves the live follow and compass state, not the fields, since those may lag behind the
 		// navigation manager.
 		bundle.putBoolean("cameraFollowsGps", NavigationManager.instance.isFollowing());
-		bundle.putBoolean("compassMode", Application.getGpsManager().isCompassMode());
+		bundle.putBoolean("compassMode", Application.getGpsManager().isDeadReckoningActive());
 
 		if (categoryMenuBar != null && categoryMenuBar.getVisibility() == View.VISIBLE) {
 			bundle.putBoolean("findAroundWidgetShowing", true);
@@ -253,7 +253,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			if (compassMode) {
 				Application.getGpsManager().addLocationSource(this);
 			} else {
-				Application.getGpsManager().stopUpdates();
+				Application.getGpsManager().stop();
 			}
 		}
 

@@ -308,7 +308,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
     }
 
     private void startNavigationServices() {
-        Application.getGpsManager().setTrackingMode(TrackingMode.NAVIGATION);
+        Application.getGpsManager().applyMode(TrackingMode.NAVIGATION);
 
         NavigationManager.instance.navigateItinerary();
 
@@ -375,7 +375,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
         // READY is set before notifying, so RouteClearingFragment sees READY and dismisses itself.
         state = ItineraryState.READY;
 
-        Application.getGpsManager().setTrackingMode(TrackingMode.FREEROAD);
+        Application.getGpsManager().applyMode(TrackingMode.FREEROAD);
 
         notifyListeners();
     }

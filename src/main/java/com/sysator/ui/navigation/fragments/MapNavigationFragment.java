@@ -274,9 +274,9 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         super.show();
 
         if (compassMode) {
-            Application.getGpsManager().enableCompass(this);
+            Application.getGpsManager().startDeadReckoning(this);
         } else {
-            Application.getGpsManager().disableCompass();
+            Application.getGpsManager().stopDeadReckoning();
         }
 
         if (firstResume) {
@@ -345,7 +345,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         savedInstanceState.putBoolean("signpostWasShown", signpostWasShown);
         // Saves the compass state from the GPS manager, not the compassMode field, so a change
         // made elsewhere is kept.
-        savedInstanceState.putBoolean("compassMode", Application.getGpsManager().isCompassEnabled());
+        savedInstanceState.putBoolean("compassMode", Application.getGpsManager().isDeadReckoningActive());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CurrentLocationBar extends FrameLayout {
         if (this.mode != mode) {
             // Leaving compass mode stops it in the GPS manager before the mode changes.
             if (this.mode == LocationMode.COMPASS_MODE) {
-                Application.getGpsManager().stopCompassMode();
+                Application.getGpsManager().stopDeadReckoning();
             }
     		this.mode = mode;
     		updateIcon();
@@ -63,7 +63,7 @@ public class CurrentLocationBar extends FrameLayout {
             break;
         case LocationMode.MY_LOCATION:
             // If compass mode cannot start, the mode stays MY_LOCATION.
-            if (back || !Application.getGpsManager().startCompassMode(locationSource)) {
+            if (back || !Application.getGpsManager().startDeadReckoning(locationSource)) {
                 break;
             }
             setMode(LocationMode.COMPASS_MODE);
@@ -151,7 +151,7 @@ public class CurrentLocationBar extends FrameLayout {
     public final void syncModeWithSettings() {
         if (!NavigationManager.instance.isFollowing()) {
             setMode(LocationMode.RETURN_TO_LOCATION);
-        } else if (Application.getGpsManager().isCompassModeActive()) {
+        } else if (Application.getGpsManager().isDeadReckoningActive()) {
             setMode(LocationMode.COMPASS_MODE);
         } else {
             setMode(LocationMode.MY_LOCATION);
