@@ -1052,7 +1052,7 @@ public class Cor3MapActivity extends FragmentActivity {
 
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageFile = new File(StringUtils.formatUsLocale("%sIMG_%d.jpg",
-                    Application.getListener().getStoragePath((String) null), System.currentTimeMillis()));
+                    Application.getListener().ensureStorageDir((String) null), System.currentTimeMillis()));
             imageFile.createNewFile();
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             pickerCallback = listener;

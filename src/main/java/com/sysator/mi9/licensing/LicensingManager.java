@@ -578,7 +578,7 @@ public final class LicensingManager {
         // The POI resource is passed on only when the license holds exactly one POI file.
         ProductItem poi = findPoi();
         if (poi != null) {
-            Application.getListener().setPoiResource(poi);
+            Application.getListener().setPoiSource(poi);
         }
 
         return successful;
@@ -996,24 +996,24 @@ public final class LicensingManager {
             }
 
             List<File> folders = new ArrayList<>();
-            folders.add(new File(Application.getListener().getMapsPath()));
-            folders.add(new File(Application.getListener().getAddOnsPath()));
-            folders.add(new File(Application.getListener().getVoicesPath()));
-            folders.add(new File(Application.getListener().getResourcesPath()));
+            folders.add(new File(Application.getListener().getMapsDir()));
+            folders.add(new File(Application.getListener().getAddonsDir()));
+            folders.add(new File(Application.getListener().getVoicesDir()));
+            folders.add(new File(Application.getListener().getResourcesDir()));
 
             Set<String> skips = new HashSet<>();
             // Data files behind the primary, secondary and tertiary URIs are never deleted, unless
             // they live inside the APK.
-            if (!ApkUri.isApkUri(Application.getListener().getPrimaryDataUri().toString())) {
-                skips.add(ApkUri.getFileName(Application.getListener().getPrimaryDataUri().toString()));
+            if (!ApkUri.isApkUri(Application.getListener().getFontBold().toString())) {
+                skips.add(ApkUri.getFileName(Application.getListener().getFontBold().toString()));
             }
 
-            if (!ApkUri.isApkUri(Application.getListener().getSecondaryDataUri().toString())) {
-                skips.add(ApkUri.getFileName(Application.getListener().getSecondaryDataUri().toString()));
+            if (!ApkUri.isApkUri(Application.getListener().getFallbackFont().toString())) {
+                skips.add(ApkUri.getFileName(Application.getListener().getFallbackFont().toString()));
             }
 
-            if (!ApkUri.isApkUri(Application.getListener().getTertiaryDataUri().toString())) {
-                skips.add(ApkUri.getFileName(Application.getListener().getTertiaryDataUri().toString()));
+            if (!ApkUri.isApkUri(Application.getListener().getLocatorResources().toString())) {
+                skips.add(ApkUri.getFileName(Application.getListener().getLocatorResources().toString()));
             }
 
             List<String> remove = new ArrayList<>();
@@ -1078,16 +1078,16 @@ public final class LicensingManager {
         } else {
             switch (type) {
                 case MAP:
-                    resourcePath = String.format("%s%s", Application.getListener().getMapsPath(), displayName);
+                    resourcePath = String.format("%s%s", Application.getListener().getMapsDir(), displayName);
                     break;
                 case ADD_ON:
-                    resourcePath = String.format("%s%s", Application.getListener().getAddOnsPath(), displayName);
+                    resourcePath = String.format("%s%s", Application.getListener().getAddonsDir(), displayName);
                     break;
                 case VOICE:
-                    resourcePath = String.format("%s%s", Application.getListener().getVoicesPath(), displayName);
+                    resourcePath = String.format("%s%s", Application.getListener().getVoicesDir(), displayName);
                     break;
                 case RESOURCE:
-                    resourcePath = String.format("%s%s", Application.getListener().getResourcesPath(), displayName);
+                    resourcePath = String.format("%s%s", Application.getListener().getResourcesDir(), displayName);
                     break;
             }
         }

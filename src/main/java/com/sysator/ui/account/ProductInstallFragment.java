@@ -189,7 +189,7 @@ public class ProductInstallFragment extends ProductOfferFragment implements InAp
 			// The product from the result replaces the offer, so the cache lookup uses the
 			// purchased product.
 			productOffer = result.productOffer;
-			final CacheEntry cacheEntry = LicensingManager.findCacheEntry(productOffer);
+			final CacheEntry cacheEntry = LicensingManager.getProductBundle(productOffer);
 			// With no cache entry an empty list is returned, so the caller receives trialConfirmed
 			// with nothing to download.
 			final List cacheEntries = cacheEntry != null ? LicensingManager.withProduct(cacheEntry)

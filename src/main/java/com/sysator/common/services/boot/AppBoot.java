@@ -167,7 +167,7 @@ public final class AppBoot {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Application.getMapActivity().onBootCompleted();
+                    Application.getMapActivity().finishBoot();
                 }
             });
         }

@@ -231,7 +231,7 @@ public final class AppPaths {
      * Builds <external storage>/<launcherLabel>/<relativePath>/, for example
      * "/sdcard/My_App/maps/"; null on any failure.
      */
-    private String ensureStorageDir(final String relativePath) {
+    public final String ensureStorageDir(final String relativePath) {
         String path = null;
         try {
             final File sdCard = Environment.getExternalStorageDirectory();

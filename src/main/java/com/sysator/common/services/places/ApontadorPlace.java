@@ -118,7 +118,7 @@ public final class ApontadorPlace extends SearchResult
             }
             catch (ActivityNotFoundException e)
             {
-               Application.getMapActivity().showFallback(fallbackUrl, ApontadorPlace.this);
+               Application.getMapActivity().openWebsite(fallbackUrl, ApontadorPlace.this);
             }
          }
       });

@@ -311,7 +311,7 @@ public final class AdBannerRotator {
 			if (item.getContentType() == ContentType.IMAGE) {
 				// The built file Uri is never used; the slide's own URL is what gets shown.
 				String dirPath =
-					Application.getListener().getDataDirectory("advertisement/banners");
+					Application.getListener().ensureCacheDir("advertisement/banners");
 				Uri.Builder builder = new Uri.Builder();
 				builder.scheme("file");
 				builder.authority("//");

@@ -201,7 +201,7 @@ public final class NavigationDrawer implements ItineraryListener {
             public void onClick(View view) {
                 tracker.logScreen("Settings");
                 Tracker2.dispatch(EventType.SETTINGS_SELECTED, null);
-                Application.getMapActivity().showSettingsFragment((SettingsSection) null);
+                Application.getMapActivity().showSettings((SettingsSection) null);
             }
         }));
         // FAQ

@@ -169,7 +169,7 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 			@Override
 			public final void onClick(View view) {
 				eventTracker.logEvent("Choose photo");
-				Application.getMapActivity().pickGalleryImage(SharePhotoFragment.this);
+				Application.getMapActivity().pickImage(SharePhotoFragment.this);
 			}
 		});
 
@@ -185,7 +185,7 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 				} else {
 					eventTracker.logEvent("Take photo");
 				}
-				Application.getMapActivity().takeCameraPhoto(SharePhotoFragment.this);
+				Application.getMapActivity().captureImage(SharePhotoFragment.this);
 			}
 		});
 

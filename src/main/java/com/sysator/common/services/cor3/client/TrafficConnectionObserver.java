@@ -238,7 +238,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                                     R.string.notification_traffic_service_failed_msg, new Callback() {
                                         @Override
                                         public final void execute() {
-                                            Application.getMapActivity().openSettings(SettingsSection.ALERTS);
+                                            Application.getMapActivity().showSettings(SettingsSection.ALERTS);
                                         }
                                     }));
                         } else {
@@ -256,7 +256,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                                 R.string.notification_traffic_off_title, R.string.notification_traffic_off_msg, new Callback() {
                                     @Override
                                     public final void execute() {
-                                        Application.getMapActivity().openSettings(SettingsSection.ALERTS);
+                                        Application.getMapActivity().showSettings(SettingsSection.ALERTS);
                                         // Tapping the "traffic off" alert opens settings and
                                         // allows the alert to be shown again.
                                         alertShown = false;
