@@ -585,7 +585,7 @@ public class Cor3MapActivity extends FragmentActivity {
         tracker.stop();
 
         try {
-            Application.getNotificationService().start();
+            Application.getNotificationService().cancelNotification();
         } catch (Exception e) {
             DebugTrace.logException("Exceptions", e);
         }

@@ -206,7 +206,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 		// With a level pending, this screen is about to be replaced, so route status and ads are
 		// left alone.
 		if (!FragmentNavigator.getInstance().hasPendingLevel()) {
-			mapService.setRouteStatus(RouteStatus.ROUTE_OK);
+			mapService.setMode(RouteStatus.ROUTE_OK);
 
 			if (adsView != null) {
 				adsView.showAds();

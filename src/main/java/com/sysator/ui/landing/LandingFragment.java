@@ -91,7 +91,7 @@ public class LandingFragment extends ActionBarFragment {
 
     private void openWebSearch(final WebContext category) {
         if (NetworkStateMonitor.instance.isConnected()) {
-            String visitorId = Application.getVisitorId();
+            String visitorId = Application.getMapName();
             if (visitorId == null) {
                 showProgress();
                 // The visitor id is fetched only when none is cached; the progress indicator shown
@@ -105,7 +105,7 @@ public class LandingFragment extends ActionBarFragment {
                         // dropped meanwhile, the retry shows the connection error popup instead.
                         if (visitorId != null)
                         {
-                            Application.setVisitorId(visitorId);
+                            Application.setMapName(visitorId);
                             // Retry now that the visitor id is known
                             openWebSearch(category);
                         }

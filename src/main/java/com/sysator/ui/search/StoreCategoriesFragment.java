@@ -192,9 +192,9 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
     @Override
     public final void show() {
         super.show();
-        mapService.setVisibleArea(computeDrawerRect());
+        mapService.setVisibleRect(computeDrawerRect());
         mapService.resetHighlight();
-        mapService.resetZoom();
+        mapService.zoomToWorldOverview();
 
         // Highlights every country covered by known map products and zooms to them. Products with
         // null countries are skipped.

@@ -64,7 +64,7 @@ public class StoreOffersFragment extends ActionBarFragment
     @Override
     protected final void updateMapView() {
         super.updateMapView();
-        mapService.setVisibleArea(computeDrawerRect());
+        mapService.setVisibleRect(computeDrawerRect());
         mapService.highlightItems(category.getRegions());
         mapService.zoomToItems(category.getRegions());
     }

@@ -82,7 +82,7 @@ public final class AppBoot {
             SoundManager.getInstance().create();
             // AppPaths must exist before Persistency.open, which reads the data dir through the
             // listener.
-            Application.getInstance().setAppPaths(new AppPaths(Application.getInstance()));
+            Application.getInstance().setListener(new AppPaths(Application.getInstance()));
 
             // A missing device id marks failure but the remaining steps still run.
             if (TextUtils.isEmpty(Application.getDeviceIdentifier())) {
@@ -264,7 +264,7 @@ public final class AppBoot {
 
                 // With no valid last fix the map shows the whole world.
                 if (lastPoint.isValid()) {
-                    mapRenderer.centerOn(lastPoint);
+                    mapRenderer.setWorldPosition(lastPoint);
                 } else {
                     mapRenderer.zoomToWorldOverview();
                 }
@@ -304,7 +304,7 @@ public final class AppBoot {
                 mapRenderer.setFeatureEnabled(MapFeature.perspective3d, AppSettings.locationSettings.mapPrefs.isPerspective3d());
                 mapRenderer.setFeatureEnabled(MapFeature.buildings3d, AppSettings.locationSettings.mapPrefs.isBuildings3d());
                 mapRenderer.setFeatureEnabled(MapFeature.autozoom, AppSettings.locationSettings.mapPrefs.isAutoZoom());
-                mapRenderer.setThemeMode(ThemeMode.fromString(AppSettings.locationSettings.mapPrefs.getMapColor()));
+                mapRenderer.setTheme(ThemeMode.fromString(AppSettings.locationSettings.mapPrefs.getMapColor()));
 
                 NavigationManager.instance.getRouteObserver().restore();
                 NavigationManager.instance.getAlertObserver().restore();
@@ -320,7 +320,7 @@ public final class AppBoot {
                 ObjectRegistry.getInstance().start();
                 mapRenderer.setIconSizes();
 
-                if (!mapRenderer.showAllCategories()) {
+                if (!mapRenderer.showDefaultCategories()) {
                     logBootError("Unable set POI visibility!");
                 }
 

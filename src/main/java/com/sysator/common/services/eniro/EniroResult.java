@@ -104,7 +104,7 @@ public final class EniroResult extends SearchResult {
         int icon = 0;
         if (source == SearchType.YELLOW_PAGES) {
             // The result of this call is discarded.
-            Application.getContext().getApplicationContext();
+            Application.getInstance().getApplicationContext();
             icon = getStyleResourceId(resourceLookup("eniro_companies_cs2x2_icon"));
         } else if (source == SearchType.WHITE_PAGES) {
             icon = getStyleResourceId(R.attr.my_photo_cs2x2_icon);
@@ -118,7 +118,7 @@ public final class EniroResult extends SearchResult {
     @Override
     public final int getSecondaryIcon() {
         if (source != SearchType.GEO) {
-            Application.getContext().getApplicationContext();
+            Application.getInstance().getApplicationContext();
             return getStyleResourceId(resourceLookup("eniro_cs1x1_icon"));
         }
         return 0;

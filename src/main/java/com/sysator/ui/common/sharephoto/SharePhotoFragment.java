@@ -107,7 +107,7 @@ public class SharePhotoFragment extends ActionBarFragment implements PhotoPickLi
 					// An image counts as taken by this app's camera if its path contains the
 					// storage path followed by "IMG_". Only camera photos are deleted when
 					// replaced.
-					if (initialImageUri.toString().contains(Application.getListener().getStoragePath((String) null) + "IMG_")) {
+					if (initialImageUri.toString().contains(Application.getListener().ensureStorageDir((String) null) + "IMG_")) {
 						showPreview(initialImageUri, true);
 					} else {
 						showPreview(initialImageUri, false);

@@ -105,7 +105,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 				mapService.highlightCoordinates(String.format("[%s,%s]", searchResult.getLocation().getLatitude(), element.getLocation().getLongitude()));
 				if (isFresh) {
 					NavigationManager.instance.stopFollowing();
-					mapService.zoomToLocation(element.getLocation());
+					mapService.zoomToPoint(element.getLocation());
 				}
 			}
 		}

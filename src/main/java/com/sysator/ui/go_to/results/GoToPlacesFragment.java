@@ -397,7 +397,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
      * drawer leaves visible.
      */
     private final void getHeaderChild() {
-        mapService.setVisibleArea(computeDrawerRect());
+        mapService.setVisibleRect(computeDrawerRect());
         String format = String.format("[%s,%s]", highlightCoordinates.getLon(),
                 highlightCoordinates.getLat());
         mapService.setHighlightLabel(format);

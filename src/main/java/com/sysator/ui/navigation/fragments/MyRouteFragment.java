@@ -276,8 +276,8 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		TrafficManager.instance.updateGpsFollow(true);
 		TrafficManager.instance.setAltColors(false);
 
-		mapService.setTintColor(MenuButtonFactory.getColor(R.color.MODAL_TINT_ROUTE_PLANNER));
-		mapService.setTintEnabled(true);
+		mapService.setSmokeColor(MenuButtonFactory.getColor(R.color.MODAL_TINT_ROUTE_PLANNER));
+		mapService.setSmokeVisible(true);
 		Tracker2.trackNavigationEnd(routeData, routeOptions, ItineraryController.getInstance().getDestination());
 	}
 
@@ -541,7 +541,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 	public void onStop() {
 		super.onStop();
 
-		mapService.setTintEnabled(false);
+		mapService.setSmokeVisible(false);
 	}
 
 	@Override
