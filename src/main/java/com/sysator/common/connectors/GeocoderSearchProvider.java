@@ -128,7 +128,7 @@ public final class GeocoderSearchProvider extends SearchProvider {
 						// guaranteed to be unique across results.
 						final SearchResult result = new SearchResult(ProviderType.ANDROID_GEOCODER, Integer.valueOf(address.hashCode()).toString(), ResultType.PLACE, mainAddress);
 						// Coordinate takes longitude first and then latitude, narrowed to float.
-						result.setCoordinate(new Coordinate(Double.valueOf(address.getLongitude()).floatValue(), Double.valueOf(address.getLatitude()).floatValue()));
+						result.setLocation(new Coordinate(Double.valueOf(address.getLongitude()).floatValue(), Double.valueOf(address.getLatitude()).floatValue()));
 						final StringBuilder addressText = new StringBuilder();
 						// getMaxAddressLineIndex is inclusive and is -1 when there are no lines,
 						// which leaves the address text empty.
@@ -146,7 +146,7 @@ public final class GeocoderSearchProvider extends SearchProvider {
 							result.setPhone(address.getPhone());
 						}
 						address.getExtras();
-						result.setDistance(DistanceUtils.distanceBetween(coord, result.getCoordinate()));
+						result.setDistance(DistanceUtils.distanceBetween(coord, result.getLocation()));
 						// A radius of 0 turns off distance filtering; otherwise results beyond the
 						// radius are dropped.
 						if (request.area.radius == 0 || result.getDistance() <= request.area.radius) {

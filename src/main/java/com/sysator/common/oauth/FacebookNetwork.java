@@ -348,8 +348,8 @@ public final class FacebookNetwork extends SearchProvider {
 			for (int i = 0; i < data.length(); i++) {
 				final SearchResult result = parseItem(data.getJSONObject(i), ResultType.PLACE);
 				if (result != null) {
-					if (result.getCoordinate() != null) {
-						result.setDistance(DistanceUtils.distanceBetween(pos, result.getCoordinate()));
+					if (result.getLocation() != null) {
+						result.setDistance(DistanceUtils.distanceBetween(pos, result.getLocation()));
 					}
 					results.add(result);
 				}
@@ -488,7 +488,7 @@ public final class FacebookNetwork extends SearchProvider {
 				// A null coordinate makes the distance call throw, and such users are dropped
 				// instead of being listed without a distance.
 				try {
-					final Float distance  = DistanceUtils.distanceBetween(pos, result.getCoordinate());
+					final Float distance  = DistanceUtils.distanceBetween(pos, result.getLocation());
 					result.setDistance(distance);
 				} catch (NullPointerException ex) { continue; }
 				results.add(result);
@@ -528,7 +528,7 @@ public final class FacebookNetwork extends SearchProvider {
 			if (json.has("location")) {
 				final LocationInfo locInfo = parseAddress(json.getJSONObject("location"));
 				if (locInfo != null) {
-					result.setCoordinate(locInfo.coordinate);
+					result.setLocation(locInfo.coordinate);
 					result.setDescription(locInfo.address);
 					result.setCity(locInfo.city);
 					if (locInfo.address != null) {

@@ -266,8 +266,8 @@ public final class TwitterSocialNetwork extends SearchProvider {
                 for (int i = 0; i < placesJson.length(); ++i) {
                     SearchResult place;
                     if ((place = parsePlace(placesJson.getJSONObject(i))) != null) {
-                        if (origin != null && place.getCoordinate() != null) {
-                            place.setDistance(DistanceUtils.distanceBetween(origin, place.getCoordinate()));
+                        if (origin != null && place.getLocation() != null) {
+                            place.setDistance(DistanceUtils.distanceBetween(origin, place.getLocation()));
                         }
 
                         places.add(place);
@@ -306,7 +306,7 @@ public final class TwitterSocialNetwork extends SearchProvider {
                                 if ((points = polygons.getJSONArray(i)).length() > 0) {
                                     Coordinate center;
                                     if ((center = parseBoundingBox(points)) != null) {
-                                        result.setCoordinate(center);
+                                        result.setLocation(center);
                                     }
                                 }
                             }

@@ -327,9 +327,9 @@ public final class FoursquareService extends SearchProvider {
                     SearchResult venue = parseVenue(item);
 
                     if (venue != null) {
-                        if (myPosition != null && venue.getCoordinate() != null)
+                        if (myPosition != null && venue.getLocation() != null)
                             venue.setDistance(DistanceUtils.distanceBetween(myPosition,
-                                    venue.getCoordinate()));
+                                    venue.getLocation()));
                         venues.add(venue);
                     }
                 }
@@ -355,9 +355,9 @@ public final class FoursquareService extends SearchProvider {
                     if (item.has("user") || item.has("venue")) {
                         SearchResult product = parseCheckin(item, query);
                         if (product != null) {
-                            if (myPosition != null && product.getCoordinate() != null)
+                            if (myPosition != null && product.getLocation() != null)
                                 product.setDistance(DistanceUtils.distanceBetween(myPosition,
-                                        product.getCoordinate()));
+                                        product.getLocation()));
                             recent.add(product);
                         }
                     }
@@ -433,7 +433,7 @@ public final class FoursquareService extends SearchProvider {
                             if (venueName != null && venueName.length() > 0)
                                 locInfo.name = venueName;
 
-                            checkin.setCoordinate(locInfo.coordinate);
+                            checkin.setLocation(locInfo.coordinate);
                             checkin.setLocationName(locInfo.name);
                             checkin.setAddress(locInfo.address);
                             return checkin;
@@ -447,7 +447,7 @@ public final class FoursquareService extends SearchProvider {
 
                         checkin.name = locInfo.name;
 
-                        checkin.setCoordinate(locInfo.coordinate);
+                        checkin.setLocation(locInfo.coordinate);
                         checkin.setLocationName(locInfo.name);
                         checkin.setAddress(locInfo.address);
                         result = checkin;
@@ -496,7 +496,7 @@ public final class FoursquareService extends SearchProvider {
                         else
                             result.name = "";
 
-                        result.setCoordinate(locInfo.coordinate);
+                        result.setLocation(locInfo.coordinate);
                         result.setLocationName(locInfo.name);
                         result.setAddress(locInfo.address);
                     }

@@ -259,12 +259,12 @@ public final class WikipediaConnector extends SearchProvider {
 								item.getString("title"));
 
 						// The Coordinate constructor takes longitude first, then latitude.
-						result.setCoordinate(new Coordinate(Double.valueOf(
+						result.setLocation(new Coordinate(Double.valueOf(
 								item.getDouble("lng")).floatValue(), Double
 								.valueOf(item.getDouble("lat")).floatValue()));
 						if (siteCoord != null) {
 							result.setDistance(DistanceUtils.distanceBetween(
-									siteCoord, result.getCoordinate()));
+									siteCoord, result.getLocation()));
 						}
 						result.setUrl(wikiUrl);
 

@@ -92,7 +92,7 @@ public final class AppBoot {
 
             boolean loaded = false;
             try {
-                loaded = Persistency.open(Application.getListener().getDataDirWithSlash(),
+                loaded = Persistency.openDatabases(Application.getListener().getDataDirWithSlash(),
                         AppSettings.primaryKey(), AppSettings.secondaryKey(), AppSettings.version());
             } catch (IOException e) {
                 // An IOException leaves loaded false, so the later branch overwrites this code

@@ -563,7 +563,7 @@ public final class SearchService extends MessageTag implements RequestFactory {
         Cor3Command command = new Cor3Command(SearchService.this, "StartNearBySearch",
                                               capability != null ? capability : "",
                                               buildRequestWithDistance(map, maxDistance, ids.toArray(new String[0])),
-                                              itinerary.getRoute(), true);
+                                              itinerary, true);
         return new ResultStream(setOutputFormat("P:[primary_name, rank, point, distance, area_id, area_address, formated_area_address," +
                                                 " poi_address_country, poi_address_state, poi_address_city, poi_address_street," +
                                                 " poi_address_house_number, poi_address_postal_code, category_id, formatted_address]"),
@@ -1000,7 +1000,7 @@ public final class SearchService extends MessageTag implements RequestFactory {
                 if (current != null) {
                     // current is reused to send its stop command. Its response callback is what
                     // clears cancelled and resumes the queue.
-                    current.execute(new ResponseCallback() {
+                    current.cancel(new ResponseCallback() {
                         @Override
                         public void onResponse(MessageParser result) {
                             // This inner lock is taken on the anonymous callback object, not on

@@ -53,20 +53,20 @@ public final class ShareServiceImpl implements ShareService {
         // A search result carries a result type; any other point only contributes its title.
         if (location instanceof SearchResult) {
             final SearchResult result = (SearchResult) location;
-            switch (result.resultType) {
+            switch (result.itemType) {
                 case PLACE:
 
                     // A place id is only reused when asked for and when it comes from this same
                     // provider; otherwise the title stands in.
-                    if (correctPlaceId && result.placeId != null && result.providerType == provider.getType()) {
-                        request.setPlaceId(result.placeId);
+                    if (correctPlaceId && result.sourceId != null && result.source == provider.getType()) {
+                        request.setSubtitle(result.sourceId);
                     } else {
                         request.setTitle(result.getTitle());
                     }
                     break;
                 case USER:
-                    if (!TextUtils.isEmpty(result.getUserName())) {
-                        request.setTitle(result.getUserName());
+                    if (!TextUtils.isEmpty(result.getTitle())) {
+                        request.setTitle(result.getTitle());
                     }
                     break;
             }

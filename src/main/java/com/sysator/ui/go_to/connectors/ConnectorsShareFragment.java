@@ -360,7 +360,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                     }
                     if (searchResult != null && searchResult instanceof SearchResult) {
                         final SearchResult searchResultAsSearchResult = (SearchResult) searchResult;
-                        if (searchResultAsSearchResult.resultType == ResultType.PLACE && searchResultAsSearchResult.providerType == provider.getType()) {
+                        if (searchResultAsSearchResult.itemType == ResultType.PLACE && searchResultAsSearchResult.source == provider.getType()) {
                             connectorsMenuAdapter.toggleItemSelection(menuItem.getId());
                             return true;
                         }
@@ -429,7 +429,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                             item.setSelected(provider.hasCapability(ConnectorCapability.SHARE));
                         } else if (searchResult != null && searchResult instanceof SearchResult) {
                             final SearchResult searchResultAsSearchResult = (SearchResult) searchResult;
-                            if (searchResultAsSearchResult.resultType == ResultType.PLACE && searchResultAsSearchResult.providerType == provider.getType()) {
+                            if (searchResultAsSearchResult.itemType == ResultType.PLACE && searchResultAsSearchResult.source == provider.getType()) {
                                 item.setSelected(provider.hasCapability(ConnectorCapability.SHARE));
                             }
 
@@ -466,9 +466,9 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
             final SearchResult searchResultAsSearchResult = (SearchResult) searchResult;
             // Check-in is offered only for places. Every other result ends in the disabled state
             // below.
-            if (searchResultAsSearchResult.resultType == ResultType.PLACE) {
+            if (searchResultAsSearchResult.itemType == ResultType.PLACE) {
                 checkInContainerVisible = true;
-                final SearchProvider provider = SearchProviderRegistry.getProvider(searchResultAsSearchResult.providerType);
+                final SearchProvider provider = SearchProviderRegistry.getProvider(searchResultAsSearchResult.source);
                 if (provider != null && provider.supportsOption(ConnectorCapability.CHECK_IN)) {
                     checkInCheckBox.setSecondLineText(provider.getNameResId());
                     // For Foursquare, the checkbox and the Foursquare menu item mirror each other.
@@ -507,8 +507,8 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                 // menu, authorized and able to check in. Selecting other providers does not enable
                 // it.
                 for (final MenuItem menuItem : connectorsMenuAdapter.getSelectedItems()) {
-                    if (menuItem != null && menuItem.isEnabled() && menuItem.getId() == searchResultAsSearchResult.providerType.ordinal()) {
-                        final SearchProvider enabledProvider = SearchProviderRegistry.getProvider(searchResultAsSearchResult.providerType);
+                    if (menuItem != null && menuItem.isEnabled() && menuItem.getId() == searchResultAsSearchResult.source.ordinal()) {
+                        final SearchProvider enabledProvider = SearchProviderRegistry.getProvider(searchResultAsSearchResult.source);
                         if (enabledProvider != null && enabledProvider.isAuthorized()) {
                             if (enabledProvider.supportsOption(ConnectorCapability.CHECK_IN)) {
                                 atLeastOneEnabledAndAuthorizedProviderIsSelected = true;

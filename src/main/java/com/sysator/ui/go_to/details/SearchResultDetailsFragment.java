@@ -221,7 +221,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
         if (SearchProviderRegistry.hasCapabilityEnabled()) {
 	        if (searchResult instanceof com.sysator.common.results.SearchResult) {
 	        	final com.sysator.common.results.SearchResult result = (com.sysator.common.results.SearchResult) searchResult;
-	        	if (result.providerType != ProviderType.CONTACTS && result.resultType != com.sysator.common.results.ResultType.USER) {
+	        	if (result.source != ProviderType.CONTACTS && result.itemType != com.sysator.common.results.ResultType.USER) {
 		        	tabs.add(shareButton);
 	        	}
 	        } else {
