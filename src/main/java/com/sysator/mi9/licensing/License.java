@@ -243,7 +243,7 @@ public final class License implements Cloneable {
 			if (product != null) {
 				final List<ProductItem> fileDownloads = LicensingManager.getProductItems(product, false);
 				for (final ProductItem productFile : fileDownloads) {
-					if (productFile.getContentType() == ContentType.MAP) {
+					if (productFile.getType() == ContentType.MAP) {
 						result.add(productFile);
 					}
 				}
@@ -319,8 +319,8 @@ public final class License implements Cloneable {
 					int daysToExpire = -1;
 					int initialDays = -1;
 					if (product.getUsageRight().isTrial()) {
-						daysToExpire = product.getUsageRight().getDaysToExpire();
-						initialDays = product.getUsageRight().getInitialDays();
+						daysToExpire = product.getUsageRight().getRemainingDays();
+						initialDays = product.getUsageRight().getTotalDays();
 					}
 
 					if (daysToExpire != -1 && initialDays != -1 && product.getUsageRight().isActive()) {
@@ -344,8 +344,8 @@ public final class License implements Cloneable {
 				if (product.getKind() == ProductKind.MAP_PACKAGE) {
 					int daysToExpire = -1;
 					if (product.getUsageRight().getType() == UsageRightType.TRIAL) {
-						daysToExpire = product.getUsageRight().getDaysToExpire();
-						final int daysToAge = product.getUsageRight().getInitialDays();
+						daysToExpire = product.getUsageRight().getRemainingDays();
+						final int daysToAge = product.getUsageRight().getTotalDays();
 
 						if (daysToExpire == -1 || daysToAge == -1) {
 							continue;
@@ -356,12 +356,12 @@ public final class License implements Cloneable {
 					if (daysToExpire != -1) {
 						if (product.getUsageRight().isActive()) {
 							if ((prioritizedProduct == null)
-									|| (prioritizedProduct.getUsageRight().getDaysToExpire() > daysToExpire)) {
+									|| (prioritizedProduct.getUsageRight().getRemainingDays() > daysToExpire)) {
 								prioritizedProduct = product;
 							}
 						} else {
 							if (normalProductWithLowestAge == null
-									|| normalProductWithLowestAge.getUsageRight().getDaysToExpire() > daysToExpire) {
+									|| normalProductWithLowestAge.getUsageRight().getRemainingDays() > daysToExpire) {
 								normalProductWithLowestAge = product;
 							}
 						}
@@ -495,7 +495,7 @@ public final class License implements Cloneable {
 
 			for (final ProductItem productFile : productFiles) {
 				if (productFile.getProductId() == product.getValue().getId()
-						&& productFile.getContentType() == ContentType.RESOURCE
+						&& productFile.getType() == ContentType.RESOURCE
 						&& ((ResourceItem) productFile).getResourceKind() == resourceType) {
 					result.add(productFile);
 				}
@@ -529,7 +529,7 @@ public final class License implements Cloneable {
 		for (final Long id : ids) {
 			final Product product = this.products.get(id);
 
-			for (final Long productId : product.getRelatedProductIds()) {
+			for (final Long productId : product.getLinkedIds()) {
 				products.add(this.products.get(productId));
 			}
 		}
@@ -699,7 +699,7 @@ public final class License implements Cloneable {
 			}
 
 			try {
-				final boolean isUpdate = product.isUpdate();
+				final boolean isUpdate = product.isUpdateAvailable();
 
 				final ContentType fileType = ContentType.valueOf(file.getString("product_type"));
 				final long fileId = file.optLong("id", 0);
@@ -819,7 +819,7 @@ public final class License implements Cloneable {
 			final Set<UsageRight> usageRights, final Product hostProduct) {
 
 		for (final UsageRight usageRight : usageRights) {
-			final long productId = usageRight.getProductId();
+			final long productId = usageRight.getOfferId();
 			final Product product = products.get(productId);
 
 			if (product == null) {
@@ -829,12 +829,12 @@ public final class License implements Cloneable {
 			product.setUsageRight(usageRight);
 
 			if (hostProduct != null) {
-				hostProduct.addLinkedProductId(productId);
+				hostProduct.addLinkedId(productId);
 				product.setHostProductId(hostProduct.getId());
-				product.setUpdate(hostProduct.isUpdate());
+				product.setUpdate(hostProduct.isUpdateAvailable());
 			}
 
-			attachUsageRights(products, usageRight.getSubRights(), product);
+			attachUsageRights(products, usageRight.getContents(), product);
 		}
 	}
 
