@@ -102,12 +102,12 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
     protected final ArrayListAdapter<SettlementResult> createSearchAdapter() {
         return new CityListAdapter(new ItemChangeListener<SettlementResult>() {
             @Override
-            public void onItemClicked(final SettlementResult item) {
+            public void onItemRemoved(final SettlementResult item) {
                 onItemChosen(item);
             }
 
             @Override
-            public void onItemLongClicked(final SettlementResult item) {
+            public void onItemAdded(final SettlementResult item) {
                 // In selection mode a long press sends the city to the topmost
                 // AddressResultsFragment and returns to its level; nothing happens if none is on
                 // the stack.

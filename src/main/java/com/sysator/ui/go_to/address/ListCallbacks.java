@@ -18,7 +18,7 @@ final class ListCallbacks implements ItemChangeListener<RoadResult> {
 	}
 
 	@Override
-	public final void onItemChosen(final MapPoi item) {
+	public final void onItemRemoved(final RoadResult item) {
 		// Throws ClassCastException if a non-road item is passed.
 		final RoadResult roadResult = (RoadResult) item;
 		
@@ -26,7 +26,7 @@ final class ListCallbacks implements ItemChangeListener<RoadResult> {
 	}
 
 	@Override
-	public final void onItemOpened(final MapPoi item) {
+	public final void onItemAdded(final RoadResult item) {
 		final RoadResult roadResult = (RoadResult) item;
 		
 		fragment.openResult(roadResult);

@@ -51,12 +51,12 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
         return new FavouriteListsAdapter(new ItemChangeListener<MapPoi>() {
 
             @Override
-            public void onItemLongClicked(MapPoi item) {
+            public void onItemAdded(MapPoi item) {
                 showFragment(FavouritesListFragment.class, FavouritesListFragment.newInstance((PlainFavourite) item));
             }
 
             @Override
-            public void onItemClicked(MapPoi item) {
+            public void onItemRemoved(MapPoi item) {
             }
         });
 
