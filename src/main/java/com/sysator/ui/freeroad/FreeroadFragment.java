@@ -98,7 +98,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			titleBar.setSearchClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					openSearch(QuickSearchFragment.updateSortingSelector());
+					openSearch(QuickSearchFragment.selectFragmentClass());
 				}
 			});
 		}

@@ -767,7 +767,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
                 } else {
                     NavigationController.INSTANCE.setTarget(RoutePointType.WORK);
                 }
-                onSortingSelected(QuickSearchFragment.updateSortingSelector());
+                onSortingSelected(QuickSearchFragment.selectFragmentClass());
                 return;
             }
         }

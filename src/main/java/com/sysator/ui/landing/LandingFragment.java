@@ -236,7 +236,7 @@ public class LandingFragment extends ActionBarFragment {
                 // This fragment is dismissed before the quick search is shown, so the landing page
                 // does not stay underneath it.
                 dismiss();
-                showFragment(QuickSearchFragment.updateSortingSelector());
+                showFragment(QuickSearchFragment.selectFragmentClass());
             }
         });
 

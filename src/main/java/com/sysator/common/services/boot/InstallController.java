@@ -669,7 +669,7 @@ public final class InstallController implements MapListener {
     }
 
     public final void goToAddress(final String address, final boolean connect) {
-        fragments.show(QuickSearchFragment.updateSortingSelector(), AbstractGoToListFragment.createArguments(address),
+        fragments.show(QuickSearchFragment.selectFragmentClass(), AbstractGoToListFragment.createArguments(address),
                 ShowMode.DISMISS_ALL_BUT_BOTTOM);
         if (connect && shouldShowNavigation()) {
             fragments.show(GpsDisabledFragment.class, GpsDisabledFragment.createArguments(false));

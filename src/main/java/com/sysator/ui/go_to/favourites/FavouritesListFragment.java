@@ -133,7 +133,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
             } else if (mode == 2) {
                 NavigationController.instance.setTargetWithFragment(RoutePointType.WORK, this);
             }
-            showFragment(QuickSearchFragment.updateSortingSelector());
+            showFragment(QuickSearchFragment.selectFragmentClass());
         }
         // The flag is taken from every result, so a later result without the key clears it.
         needsReload = bundle.getBoolean("needsToReload");

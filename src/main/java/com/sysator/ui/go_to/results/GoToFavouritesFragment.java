@@ -235,7 +235,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
                 NavigationController.instance.setTargetWithFragment(RoutePointType.WORK, this);
             }
 
-            showFragment(QuickSearchFragment.updateSortingSelector());
+            showFragment(QuickSearchFragment.selectFragmentClass());
         }
         // This is read on every result, so a result without the flag clears a pending reload.
         needsReload = stack.getBoolean("needsToReload");

@@ -151,7 +151,7 @@ public class GoToMenuFragment extends HorizontalTabFragment {
 
     @Override
     public final void onActionBarDown() {
-        FragmentNavigator.getInstance().show(QuickSearchFragment.updateSortingSelector(), null);
+        FragmentNavigator.getInstance().show(QuickSearchFragment.selectFragmentClass(), null);
     }
 
     @Override

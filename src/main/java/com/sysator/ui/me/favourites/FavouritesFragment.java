@@ -232,7 +232,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
             } else {
                 NavigationController.instance.setTargetWithFragment(RoutePointType.WORK, this);
             }
-            showFragment(QuickSearchFragment.updateSortingSelector());
+            showFragment(QuickSearchFragment.selectFragmentClass());
         }
 
         // The flag is overwritten by every result and becomes false when the key is absent.

@@ -137,7 +137,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
                     Tracker2.dispatch(EventType.H, null);
                     NavigationController.instance.setTarget(RoutePointType.ORIGIN);
                     if (AppSettings.navigationSettings.ServerConfig.isEnabled()) {
-                        showFragment(QuickSearchFragment.updateSortingSelector());
+                        showFragment(QuickSearchFragment.selectFragmentClass());
                     } else {
                         showFragment(GoToMenuFragment.class);
                     }
