@@ -56,9 +56,9 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 		countryView.setTag(country);
 		
 		// Country flag shown in the right icon slot
-        final String flagUrl = PoiImageLoader.getImageUrl(country.getName(), MenuButtonFactory.getDimension(R.attr.flag_dimension_1), MenuButtonFactory.getDimension(R.attr.flag_dimension_2));
-        int imgWidth = MenuButtonFactory.getDimension(R.attr.four_columns_width);
-		int imgHeight = MenuButtonFactory.getDimension(R.attr.row_height);
+        final String flagUrl = PoiImageLoader.getImageUrl(country.getName(), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_1), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_2));
+        int imgWidth = MenuButtonFactory.getStyleDimension(R.attr.four_columns_width);
+		int imgHeight = MenuButtonFactory.getStyleDimension(R.attr.row_height);
 	
 
 	    final ImageView rightIconImageView;
