@@ -1,5 +1,7 @@
 package com.sysator.c;
 
+import com.sysator.mi9.settings.BooleanValue;
+import com.sysator.mi9.settings.StringValue;
 import com.sysator.utils.moca.Persistency;
 
 import java.io.Serializable;
@@ -30,6 +32,49 @@ public final class BrandingConfig implements Serializable {
 	
 	public boolean isEnabled() {
 		return this.enabled;
+	}
+
+	// Branded features the app reads besides the sections above; each value is kept in the
+	// settings store.
+	public final AdServerConfig serverConfig = new AdServerConfig();
+	public final StartupConfig startup = new StartupConfig();
+	public final GuideMode guideMode = new GuideMode();
+	public final PartnerCredentials apontadorSettings = new PartnerCredentials(3152);
+	public final BrandingSwitch ServerConfig = new BrandingSwitch(3154, 3155);
+	public final BrandingSwitch phoneSignUp = new BrandingSwitch(3156, 3157);
+	public final BrandingSwitch mainScreen = new BrandingSwitch(3158, 3159);
+	public final BrandingSwitch tuttoCitta = new BrandingSwitch(3160, 3161);
+	public final BrandingSwitch onlineServices = new BrandingSwitch(3162, 3163);
+	public final BrandingSwitch mappy = new BrandingSwitch(3164, 3165);
+	public final BrandingSwitch yellowPages = new BrandingSwitch(3166, 3167);
+	public final BrandingSwitch webSearch = new BrandingSwitch(3168, 3169);
+	public final BrandingSwitch trafficFeatures = new BrandingSwitch(3170, 3171);
+	public final BrandingSwitch socialNetworks = new BrandingSwitch(3172, 3173);
+	public final BrandingSwitch sendNavigationStats = new BrandingSwitch(3174, 3175);
+	public final BrandingSwitch placeSearch = new BrandingSwitch(3176, 3177);
+	public final BrandingSwitch goToMenuBarSettings = new BrandingSwitch(3178, 3179);
+	public final BrandingSwitch exitConfirmation = new BrandingSwitch(3180, 3181);
+	public final BrandingSwitch eniroPeopleSearch = new BrandingSwitch(3182, 3183);
+	public final BrandingSwitch dummyBoxSettings = new BrandingSwitch(3184, 3185);
+	public final BrandingSwitch customSplash = new BrandingSwitch(3186, 3187);
+	public final BrandingSwitch countryPlaces = new BrandingSwitch(3188, 3189);
+	public final BrandingSwitch connectorSettings = new BrandingSwitch(3190, 3191);
+	// Values: the category bar is off, the search icon and the menu handle are hidden
+	public final BooleanValue categoryBar = new BooleanValue(3192);
+	public final BooleanValue searchIcon = new BooleanValue(3193);
+	public final BooleanValue menuHandle = new BooleanValue(3194);
+	// The route info toggler's fields (JSON array of codes) and the go-to menu's tabs (CSV)
+	public final StringValue infoToggler = new StringValue(3195, 3195);
+	public final StringValue goToMenuOptions = new StringValue(3196, 3196);
+	private final BooleanValue voiceDisabled = new BooleanValue(3197);
+	private final BooleanValue v11Import = new BooleanValue(3198);
+
+	public final boolean isVoiceDisabled() {
+		return voiceDisabled.get();
+	}
+
+	public final boolean isV11ImportEnabled() {
+		return v11Import.get();
 	}
 	public boolean isShowSplash() {
 		return this.showSplash;

@@ -2,6 +2,8 @@ package com.sysator.c;
 
 import com.sysator.utils.moca.Persistency;
 
+import com.sysator.mi9.settings.BooleanValue;
+
 import java.io.Serializable;
 
 /**
@@ -24,6 +26,28 @@ public final class BrandingFeatures implements Serializable {
 	private boolean offlineMaps;
 	private boolean voiceGuidance;
 	
+	// Screen parts the brand hides or shows, kept in the settings store
+	private final BooleanValue titleBarHidden = new BooleanValue(3199);
+	private final BooleanValue parkingEnabled = new BooleanValue(3200);
+	private final BooleanValue demoLabelEnabled = new BooleanValue(3201);
+	private final BooleanValue categoryBarHidden = new BooleanValue(3202);
+
+	public boolean isTitleBarHidden() {
+		return titleBarHidden.get();
+	}
+
+	public boolean isParkingEnabled() {
+		return parkingEnabled.get();
+	}
+
+	public boolean isDemoLabelEnabled() {
+		return demoLabelEnabled.get();
+	}
+
+	public boolean isCategoryBarHidden() {
+		return categoryBarHidden.get();
+	}
+
     public static final int ATTR_COUNT = 3;
 
 	public boolean load() {

@@ -31,7 +31,7 @@ public class SplashFragment extends ActionBarFragment {
       // While the installer is showing a result, nothing is inflated, splashContainer stays null
       // and getProgressParent would fail.
       if (!InstallController.getInstance().isShowingResult()) {
-         if ((AppSettings.navigationSettings != null) && (AppSettings.navigationSettings.customSplash.isActive())) {
+         if ((AppSettings.navigationSettings != null) && (AppSettings.navigationSettings.customSplash.isEnabled())) {
             this.splashContainer = (ViewGroup) inflater.inflate(R.layout.splash_custom, getBodyContainer(), true);
             ImageView splashImage = (ImageView) splashContainer.findViewById(R.id.splash_custom_image);
             // Looks up the image by name at run time; identifier 0 means it is absent and the

@@ -316,7 +316,7 @@ public final class InstallController implements MapListener {
         TrafficManager.instance.getConnectionObserver().enable();
         if (AppSettings.navigationSettings.mainScreen.isEnabled()) {
             Application.getMapActivity().showMainFragment();
-        } else if (AppSettings.navigationSettings.tuttocitta.isEnabled()) {
+        } else if (AppSettings.navigationSettings.tuttoCitta.isEnabled()) {
             fragments.show(GoToMenuFragment.class, GoToMenuFragment.createArguments(GoToMenuOption.TUTTOCITTA));
         }
         if (Application.getState() == Cor3Mode.STATE_ALT) {

@@ -45,7 +45,7 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
      * and enabled.
      */
     public static final Class<? extends GoToConnectorFragment> updateSortingSelector() {
-        return AppSettings.navigationSettings.eniroPeopleSearch.isSupported() && AppSettings.navigationSettings.eniroPeopleSearch.isEnabled() ? EniroPeopleConnectorFragment.class
+        return AppSettings.navigationSettings.eniroPeopleSearch.isAvailable() && AppSettings.navigationSettings.eniroPeopleSearch.isEnabled() ? EniroPeopleConnectorFragment.class
                 : GoToConnectorFragment.class;
     }
 

@@ -57,7 +57,7 @@ public class GoToMenuFragment extends HorizontalTabFragment {
 
         // The settings value is uppercased so it matches enum constant names; any entry that is
         // not a constant makes valueOf throw.
-        String tmpString = AppSettings.navigationSettings.goToMenuOptions.getValue().toUpperCase(Locale.ENGLISH);
+        String tmpString = AppSettings.navigationSettings.goToMenuOptions.get().toUpperCase(Locale.ENGLISH);
         // With tuttoCitta enabled, the PLACES entry is swapped for TUTTOCITTA, so the remaining
         // tab order stays the same.
         if (AppSettings.navigationSettings.tuttoCitta.isEnabled()) {
@@ -93,7 +93,7 @@ public class GoToMenuFragment extends HorizontalTabFragment {
         } else {
             this.showActionBar(NavigationController.instance.getCurrentTarget().titleRes, NavigationController.instance.getCurrentTarget().subtitleRes);
         }
-        if (!AppSettings.navigationSettings.searchIcon.isHidden()) {
+        if (!AppSettings.navigationSettings.searchIcon.get()) {
             this.actionBar.setIcon(R.attr.search_icon);
         }
 

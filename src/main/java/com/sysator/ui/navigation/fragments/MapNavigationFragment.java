@@ -393,7 +393,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             }
         });
 
-        if (!AppSettings.navigationSettings.categoryBar.isDisabled()) {
+        if (!AppSettings.navigationSettings.categoryBar.get()) {
             secondaryBar = new CategoryMenuBar(getActivity(), new CategorySelectionListener() {
                 @Override
                 public boolean onCategorySelected(String id, boolean selected) {
@@ -458,7 +458,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         footerWidgets.add(reRouteWidget);
         footerWidgets.add(alternativeRouteWidget);
 
-        if (!AppSettings.navigationSettings.categoryBar.isDisabled()) {
+        if (!AppSettings.navigationSettings.categoryBar.get()) {
             footerWidgets.add(secondaryBar);
         }
 
@@ -657,7 +657,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     public void resetTitle() {
         setTitle(getActivity().getString(R.string.map_current_street_unknown), 0);
         actionBar.reset();
-        if (AppSettings.navigationSettings.menuHandle.isHidden()) {
+        if (AppSettings.navigationSettings.menuHandle.get()) {
             actionBar.setHandleIcon(0);
         } else {
             actionBar.setHandleIcon(R.attr.main_menu_handle_icon);

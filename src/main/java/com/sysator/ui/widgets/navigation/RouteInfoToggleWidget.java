@@ -94,7 +94,7 @@ public class RouteInfoToggleWidget extends FrameLayout {
 	 */
 	protected void loadToggleItems(){
 		try {
-			JSONArray  array = new JSONArray(AppSettings.navigationSettings.infoToggler.getString());
+			JSONArray  array = new JSONArray(AppSettings.navigationSettings.infoToggler.get());
 			// Odd or empty arrays are rejected, because each pair needs two codes.
 			if (array.length() % 2 != 0) {
 				throw new RuntimeException("Error parsing navigation info toggler from mib, length should be even");				
