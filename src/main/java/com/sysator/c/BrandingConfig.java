@@ -59,6 +59,10 @@ public final class BrandingConfig implements Serializable {
 	public final BrandingSwitch customSplash = new BrandingSwitch(3186, 3187);
 	public final BrandingSwitch countryPlaces = new BrandingSwitch(3188, 3189);
 	public final BrandingSwitch connectorSettings = new BrandingSwitch(3190, 3191);
+	public final BrandingSwitch remoteSearch = new BrandingSwitch(3204, 3205);
+	public final BrandingSwitch partnerSearch = new BrandingSwitch(3206, 3207);
+	// Eniro's country codes by the map's country codes (JSON object)
+	public final StringValue eniroCountries = new StringValue(3208, 3208);
 	// Values: the category bar is off, the search icon and the menu handle are hidden
 	public final BooleanValue categoryBar = new BooleanValue(3192);
 	public final BooleanValue searchIcon = new BooleanValue(3193);

@@ -552,7 +552,7 @@ public final class License implements Cloneable {
 
 	private void loadLicenseFile(final String path) {
 		if (ExtensionFilesManager.getInstance().hasExpansionFiles()
-				&& !TextUtils.equals(AppSettings.instance.getExpansionVersion(),
+				&& !TextUtils.equals(AppSettings.expansionVersion.get(),
 						String.valueOf(ExtensionFilesManager.getInstance().getMainVersion()))) {
 			valid = false;
 		} else {
@@ -608,7 +608,7 @@ public final class License implements Cloneable {
 		}
 
 		if (ExtensionFilesManager.getInstance().hasExpansionFiles()) {
-			AppSettings.instance.setExpansionVersion(String
+			AppSettings.expansionVersion.set(String
 					.valueOf(ExtensionFilesManager.getInstance().getMainVersion()));
 		}
 

@@ -57,7 +57,7 @@ public final class EniroSearch {
 
 	private EniroSearch() {
 		try {
-			mappings = new JSONObject(AppSettings.INSTANCE.eniroCountries.getValue());
+			mappings = new JSONObject(AppSettings.navigationSettings.eniroCountries.get());
 		} catch (JSONException e) {
 			mappings = null;
 		}

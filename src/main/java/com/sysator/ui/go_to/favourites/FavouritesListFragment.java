@@ -98,7 +98,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
             .inflate(R.layout.linear_layout_go_to_list_empty, null);
         if (content != null) {
             TextLinkView linkView = (TextLinkView) content.findViewById(R.id.text_view_message);
-            if (AppSettings.instance.connectorSettings.isAvailable()) {
+            if (AppSettings.navigationSettings.connectorSettings.isAvailable()) {
                     linkView.setLinkedText(Html.fromHtml(getActivity().getResources().getString(R.string.go_to_favourites_call_to_action)), new LinkClickListener() {
                         @Override
                         public void onLinkClicked(String url) {

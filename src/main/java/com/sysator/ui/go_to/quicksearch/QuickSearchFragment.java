@@ -72,9 +72,9 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
      * this class.
      */
     public static final Class<? extends AbstractGoToListFragment<MapPoi>> selectFragmentClass() {
-        return AppSettings.features.remoteSearch.isAvailable() && AppSettings.features.remoteSearch.isEnabled() ? RemoteSearchFragment.class
-                : (AppSettings.features.partnerSearch.isAvailable() ? PartnerSearchFragment.class
-                : (AppSettings.features.ServerConfig.isEnabled() ? DefaultSearchFragment.class : QuickSearchFragment.class));
+        return AppSettings.navigationSettings.remoteSearch.isAvailable() && AppSettings.navigationSettings.remoteSearch.isEnabled() ? RemoteSearchFragment.class
+                : (AppSettings.navigationSettings.partnerSearch.isAvailable() ? PartnerSearchFragment.class
+                : (AppSettings.navigationSettings.ServerConfig.isEnabled() ? DefaultSearchFragment.class : QuickSearchFragment.class));
     }
 
     @Override
