@@ -51,6 +51,15 @@ public final class TwitterSettings implements Serializable {
         return this.followCount;
     }
 
+    public final void setFollowCount(int followCount) {
+        synchronized (Persistency.byteBuffer) {
+            if (Persistency.setIntegerProperty(
+                this.objectId, 95, followCount, Persistency.getCurrentSeconds(), true)) {
+                this.followCount = followCount;
+            }
+        }
+    }
+
     public final void setPollInterval(int pollInterval) {
         synchronized (Persistency.byteBuffer) {
             if (Persistency.setIntegerProperty(

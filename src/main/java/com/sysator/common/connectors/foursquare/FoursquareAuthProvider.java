@@ -44,7 +44,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
     @Override
     public String getClientId() {
         StringBuffer sb = new StringBuffer(
-                AppSettings.connectorSettings.foursquare.getAuthorizeUrl());
+                AppSettings.connectorSettings.foursquare.getAuthUrl());
         String clientTemp = null;
 
         // If any piece of the URL throws NullPointerException, the method returns null instead of

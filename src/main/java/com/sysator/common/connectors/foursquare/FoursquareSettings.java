@@ -1,5 +1,8 @@
 package com.sysator.common.connectors.foursquare;
 
+import com.sysator.mi9.settings.BooleanValue;
+import com.sysator.mi9.settings.IntValue;
+import com.sysator.mi9.settings.StringValue;
 import com.sysator.utils.moca.Persistency;
 
 import java.io.Serializable;
@@ -226,6 +229,75 @@ public final class FoursquareSettings implements Serializable {
 	/** 
 	* Read the settings from persistent storage.
 	*/
+	public final void setEnabled(boolean enabled) {
+		synchronized(Persistency.byteBuffer) {
+			if (Persistency.setBooleanProperty(storeId, 58, enabled, Persistency.getCurrentSeconds(), true)) {
+				this.enabled = enabled;
+			}
+		}
+	}
+
+	public final void setAccessToken(String accessToken) {
+		synchronized(Persistency.byteBuffer) {
+			if (Persistency.setStringProperty(storeId, 65, accessToken, Persistency.getCurrentSeconds(), true)) {
+				this.accessToken = accessToken;
+			}
+		}
+	}
+
+	// The service's address and the connector's own switches, kept apart in the settings store
+	private final StringValue baseUrl = new StringValue(3210, 3210);
+	private final StringValue apiVersion = new StringValue(3211, 3211);
+	private final BooleanValue checkinEnabled = new BooleanValue(3212);
+	private final BooleanValue photoEnabled = new BooleanValue(3213);
+	private final BooleanValue local = new BooleanValue(3214);
+	private final IntValue sortOrder = new IntValue(3215);
+	private final StringValue clientSecret = new StringValue(3216, 3216);
+	private final StringValue userInfoUrl = new StringValue(3217, 3217);
+
+	public final String getBaseUrl() {
+		return baseUrl.get();
+	}
+
+	public final String getApiVersion() {
+		return apiVersion.get();
+	}
+
+	public final boolean isCheckinEnabled() {
+		return checkinEnabled.get();
+	}
+
+	public final void setCheckinEnabled(boolean enabled) {
+		checkinEnabled.set(enabled);
+	}
+
+	public final boolean isPhotoEnabled() {
+		return photoEnabled.get();
+	}
+
+	public final void setPhotoEnabled(boolean enabled) {
+		photoEnabled.set(enabled);
+	}
+
+	/**
+	 * Whether the connector works without the network.
+	 */
+	public final boolean isLocal() {
+		return local.get();
+	}
+
+	public final int getSortOrder() {
+		return sortOrder.get();
+	}
+
+	public final String getClientSecret() {
+		return clientSecret.get();
+	}
+
+	public final String getUserInfoUrl() {
+		return userInfoUrl.get();
+	}
+
 	public final boolean loadSettings() {
 		boolean success = true;
 		String.format("Loading object %s\n", "com.sysator.common.connectors.foursquare");

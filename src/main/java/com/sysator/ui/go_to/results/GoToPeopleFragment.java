@@ -12,7 +12,7 @@ import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.Cor3MapActivity;
-import com.sysator.mi9.settings.navigation.eniro.EniroSettings;
+import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.AdapterListFragment;
 import com.sysator.ui.common.lists.adapters.MixedRowAdapter;
@@ -149,7 +149,7 @@ public class GoToPeopleFragment extends AdapterListFragment {
 
         // The find people row is added only when the Eniro feature is both enabled and available;
         // otherwise null means no extra rows.
-        if (EniroSettings.isEnabled() && EniroSettings.isAvailable()) {
+        if (AppSettings.navigationSettings.eniroPeopleSearch.isEnabled() && AppSettings.navigationSettings.eniroPeopleSearch.isAvailable()) {
             // add "Find people" row
             final ListViewSingleTextAndIconsRow findPeopleRow = new ListViewSingleTextAndIconsRow(getActivity());
             findPeopleRow.setSubtitleRes(R.string.eniro_go_to_people_find_people_btn);
@@ -176,7 +176,7 @@ public class GoToPeopleFragment extends AdapterListFragment {
     protected View[] getBounds() {
         // The all row appears only with more than one provider or when Eniro is on, since with one
         // provider it would repeat that provider's row.
-        if (SearchProviderRegistry.getProviderCount() > 1 || (EniroSettings.isEnabled() && EniroSettings.isAvailable())) {
+        if (SearchProviderRegistry.getProviderCount() > 1 || (AppSettings.navigationSettings.eniroPeopleSearch.isEnabled() && AppSettings.navigationSettings.eniroPeopleSearch.isAvailable())) {
             final ListViewSingleTextAndIconsRow allRow = new ListViewSingleTextAndIconsRow(getActivity());
             allRow.setSubtitleRes(R.string.go_to_people_all_btn);
             allRow.setLeftIcon(R.attr.list_icon);
