@@ -34,14 +34,14 @@ public final class FavoritesMenuButton extends MenuButton {
                 // flipped locally, so it stays in line with the persisted state.
                 if (toggle != null) {
                     FavouritesManager.getInstance().toggleLayers();
-                    toggle.setFavorite(AppSettings.deviceSettings.isFavoritesLayerVisible());
+                    toggle.setFavorite(AppSettings.deviceSettings.isNotify());
                 }
             }
         });
 
         // Sets the starting icon from the setting. This throws if the layout has no toggle view,
         // even though the click handler checks for null.
-        toggle.setFavorite(AppSettings.deviceSettings.isFavoritesLayerVisible());
+        toggle.setFavorite(AppSettings.deviceSettings.isNotify());
     }
 
     @Override
