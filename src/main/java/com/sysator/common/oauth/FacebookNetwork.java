@@ -277,10 +277,10 @@ public final class FacebookNetwork extends SearchProvider {
 						
 						// Near the poles cos(latitude) approaches zero, so the longitude offset
 						// grows without bound.
-						offset = radius / (metersinkm * Math.cos(Math.PI * ct.getLatitude() / 180));
+						offset = radius / (metersinkm * Math.cos(Math.PI * ct.getLat() / 180));
 						
-						final double lat = ct.getLatitude();
-						final double lon = ct.getLongitude();
+						final double lat = ct.getLat();
+						final double lon = ct.getLon();
 						final double lon1 = lon - offset; 
 						final double lat1 = lat - distance; 
 						final double lon2 = lon + offset;
@@ -619,7 +619,7 @@ public final class FacebookNetwork extends SearchProvider {
 		if (filters.getPosition() != null) {
 			// StringUtils.format with %f. The coordinates parameter is sent only when a coordinate
 			// is given.
-			final String latitude = StringUtils.format("{\"latitude\":%f,\"longitude\":%f}", filters.getPosition().getLatitude(), filters.getPosition().getLongitude());
+			final String latitude = StringUtils.format("{\"latitude\":%f,\"longitude\":%f}", filters.getPosition().getLat(), filters.getPosition().getLon());
 			params.put("coordinates", latitude);	
 		}
 

@@ -124,8 +124,8 @@ public final class NavigationController implements FragmentStackListener {
 				// fav stays null if no item with the matching name exists, so this needs a
 				// preexisting home or work entry.
 				fav.setLocation(mapPoi.getLocation());
-				fav.getValue().setLatitude(mapPoi.getLocation().getLatitude());
-				fav.getValue().setLongitude(mapPoi.getLocation().getLongitude());
+				fav.getValue().setLatitude(mapPoi.getLocation().getLat());
+				fav.getValue().setLongitude(mapPoi.getLocation().getLon());
 
 				// take the postal code of the selected poi
 				fav.getValue().setPostalCode(homeWorkItem.getValue().getPostalCode());

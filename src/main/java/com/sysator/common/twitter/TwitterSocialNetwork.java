@@ -389,8 +389,8 @@ public final class TwitterSocialNetwork extends SearchProvider {
 
                 Coordinate location;
                 if ((location = filter.getPosition()) != null && location.isValid()) {
-                    params.putString("lat", String.valueOf(location.getLatitude()));
-                    params.putString("long", String.valueOf(location.getLongitude()));
+                    params.putString("lat", String.valueOf(location.getLat()));
+                    params.putString("long", String.valueOf(location.getLon()));
                     params.putString("display_coordinates", "true");
                 }
 

@@ -629,7 +629,7 @@ public final class License implements Cloneable {
 						.decryptAes(licensingBase64, aesKey, aesIv);
 				final JSONObject license = new JSONObject(licensingDecrypted);
 				final String licenseDeviceId = optStringValue(license, "device_id");
-				final String inesDeviceId = Application.getDeviceId();
+				final String inesDeviceId = Application.getDeviceIdentifier();
 
 				if (licenseDeviceId != null && inesDeviceId != null
 						&& !licenseDeviceId.equalsIgnoreCase(inesDeviceId)) {

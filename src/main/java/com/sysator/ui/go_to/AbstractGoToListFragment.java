@@ -694,11 +694,11 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
 
     public final void onItemChosen(MapPoi mapPoi) {
         hideKeyboard(true);
-        if (NavigationController.INSTANCE.getCurrentTarget() == RoutePointType.DESTINATION) {
+        if (NavigationController.instance.getCurrentTarget() == RoutePointType.DESTINATION) {
             this.eventTracker.trackDestination(mapPoi);
             Tracker2.dispatch(EventType.DESTINATION_SELECTED, null);
         }
-        NavigationController.INSTANCE.navigateTo(mapPoi);
+        NavigationController.instance.navigateTo(mapPoi);
     }
 
     public final void openDetails(MapPoi mapPoi) {
@@ -763,9 +763,9 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
             // through to the details screen.
             if (FavouritesManager.getInstance().isHomeOrWork((HomeWorkFavourite) mapPoi) && !((HomeWorkFavourite) mapPoi).getLocation().isEmpty()) {
                 if (FavouritesManager.getInstance().isHomePoint((HomeWorkFavourite) mapPoi)) {
-                    NavigationController.INSTANCE.setTarget(RoutePointType.HOME);
+                    NavigationController.instance.setTarget(RoutePointType.HOME);
                 } else {
-                    NavigationController.INSTANCE.setTarget(RoutePointType.WORK);
+                    NavigationController.instance.setTarget(RoutePointType.WORK);
                 }
                 onSortingSelected(QuickSearchFragment.selectFragmentClass());
                 return;

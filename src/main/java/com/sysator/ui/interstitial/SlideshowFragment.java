@@ -116,7 +116,7 @@ public class SlideshowFragment extends ActionBarFragment {
                     switch (slides.getClickAction().getType()) {
                         case BROWSER:
                             slideFlipper.removeAllViews();
-                            final String url = slides.getClickAction().getValue();
+                            final String url = slides.getClickAction().getUrl();
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             // NO_HISTORY keeps the browser out of the back stack. This screen is
@@ -132,7 +132,7 @@ public class SlideshowFragment extends ActionBarFragment {
                             // later.
                             handler.removeCallbacksAndMessages(null);
                             final String title = slides.getTitle();
-                            final String url2 = slides.getClickAction().getValue();
+                            final String url2 = slides.getClickAction().getUrl();
                             showFragment(WebPageFragment.class, WebLoginFragment.createArguments(title, url2));
                             break;
                     }
@@ -266,7 +266,7 @@ public class SlideshowFragment extends ActionBarFragment {
                         switch (slides.getClickAction().getType()) {
                             case BROWSER:
                                 slideFlipper.removeView(theView);
-                                final String url = slides.getClickAction().getValue();
+                                final String url = slides.getClickAction().getUrl();
                                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -277,7 +277,7 @@ public class SlideshowFragment extends ActionBarFragment {
                                 slideFlipper.removeView(theView);
                                 handler.removeCallbacksAndMessages(null);
                                 final String title = slides.getTitle();
-                                final String url2 = slides.getClickAction().getValue();
+                                final String url2 = slides.getClickAction().getUrl();
                                 showFragment(WebPageFragment.class, WebLoginFragment.createArguments(title, url2));
                                 break;
                             default:

@@ -102,7 +102,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 		} else {
 			// Points without a location are neither highlighted nor zoomed to.
 			if (searchResult.getLocation() != null) {
-				mapService.highlightCoordinates(String.format("[%s,%s]", searchResult.getLocation().getLatitude(), element.getLocation().getLongitude()));
+				mapService.highlightCoordinates(String.format("[%s,%s]", searchResult.getLocation().getLat(), element.getLocation().getLon()));
 				if (isFresh) {
 					NavigationManager.instance.stopFollowing();
 					mapService.zoomToPoint(element.getLocation());
