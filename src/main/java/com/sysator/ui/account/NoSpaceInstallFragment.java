@@ -14,7 +14,7 @@ public class NoSpaceInstallFragment extends NoSpaceAvailableFragment {
 	}
 
 	@Override
-	public final void dismissActionBar() {
+	public final void setupActionBar() {
 		hideActionBar();
 	}
 }

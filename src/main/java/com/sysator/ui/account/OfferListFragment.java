@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class OfferListFragment extends ProductConfirmationFragment {
 	@Override
-	public final void dismissActionBar() {
+	public final void setupActionBar() {
 		hideActionBar();
 	}
 

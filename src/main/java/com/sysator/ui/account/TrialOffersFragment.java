@@ -151,8 +151,8 @@ public class TrialOffersFragment extends ProductOfferFragment {
 	}
 
 	@Override
-	public final void onContentReady() {
-		super.onContentReady();
+	public final void onLayoutReady() {
+		super.onLayoutReady();
 		// Only the detected country is highlighted here; the offer's countries from the base class
 		// are also drawn by the super call.
 		if (country != null) {

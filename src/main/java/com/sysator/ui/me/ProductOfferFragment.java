@@ -56,7 +56,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
 
         if (initialMenuOption != null) {
             int index = 0;
-            final Iterator<TabItem> iterator = getTabItems().iterator();
+            final Iterator<TabItem> iterator = createTabs().iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().getFragmentClass().equals(initialMenuOption.fragmentClass)) {
                     // activeTab is set before super.onCreate so the base class opens the requested
@@ -123,7 +123,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
     }
 
     @Override
-    protected final List<TabItem> getTabItems() {
+    protected final List<TabItem> createTabs() {
         List<TabItem> items = new ArrayList<TabItem>();
 
         if (productOffer != null) {
@@ -152,7 +152,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
     }
 
     @Override
-    protected final int getTooltipHeightAttr() {
+    protected final int getHeaderMinHeight() {
         return R.attr.tooltip_mid_height_2;
     }
 
@@ -162,7 +162,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
     }
 
     @Override
-    protected final Bundle createTabArguments(final int position,
+    protected final Bundle createArguments(final int position,
             final Class<? extends ActionBarFragment> fragmentClass) {
         Bundle arguments = super.createTabArguments(position, fragmentClass);
         if (arguments == null) {
