@@ -28,7 +28,7 @@ public final class GeocoderSearchProvider extends SearchProvider {
 
 	@Override
 	public boolean isActive() {
-		return AppSettings.connectorSettings.geocoder.isEnabled();
+		return AppSettings.connectorSettings.geocoder.getEnabled();
 	}
 
 	@Override

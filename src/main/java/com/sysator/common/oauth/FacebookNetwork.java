@@ -465,8 +465,8 @@ public final class FacebookNetwork extends SearchProvider {
 					}
 				}
 				
-				result.pictureUrl = String.format("%s%s/picture?type=normal",baseUrl, result.id);
-				result.pictureUrlLarge = String.format("%s%s/picture?type=large",baseUrl, result.id);
+				result.photoUrl = String.format("%s%s/picture?type=normal",baseUrl, result.sourceId);
+				result.photoUrl = String.format("%s%s/picture?type=large",baseUrl, result.sourceId);
 				
 				if ( user.place != null) {
 					final long checkinUtcTimestamp = user.checkin.timestamp;
@@ -515,12 +515,12 @@ public final class FacebookNetwork extends SearchProvider {
 			final String id = json.has("id")? json.getString("id") : null;
 			final SearchResult result = new SearchResult(ProviderType.FACEBOOK, id, category, name);
 			
-			result.pictureUrl = "https://graph.facebook.com/" + id + "/picture?type=normal"; 
-			result.pictureUrlLarge = "https://graph.facebook.com/" + id + "/picture?type=large"; 
+			result.photoUrl = "https://graph.facebook.com/" + id + "/picture?type=normal"; 
+			result.photoUrl = "https://graph.facebook.com/" + id + "/picture?type=large"; 
 			
 			for (String field : extraFields) {
 				if (json.has(field)){
-					result.setCategory(json.optString(field, ""));
+					result.setCategoryLabel(json.optString(field, ""));
 				}
 			}
 			// The address prefers street, then city, then an empty string. It is left unset when

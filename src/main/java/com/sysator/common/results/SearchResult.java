@@ -55,6 +55,8 @@ public class SearchResult extends MapPoi {
     private boolean nameVisible = false;
 
     private String link = null;
+    private float distance = 0f;
+    public String address = null;
 
     public SearchResult(ProviderType source, String sourceId, ResultType type,
 	    String title) {
@@ -362,6 +364,32 @@ public class SearchResult extends MapPoi {
 	    nameVisible = contactDetails.isNameEnabled();
 	    link = contactDetails.getKey();
 	}
+    }
+
+    /**
+     * Distance from the searched position, in metres.
+     */
+    public final float getDistance() {
+	return distance;
+    }
+
+    public final void setDistance(float distance) {
+	this.distance = distance;
+    }
+
+    public final String getAddress() {
+	return address;
+    }
+
+    public final void setAddress(String address) {
+	this.address = address;
+    }
+
+    /**
+     * The result's web page, which its contact actions open.
+     */
+    public final void setUrl(String url) {
+	this.link = url;
     }
 
     public final void setNote(String note) {

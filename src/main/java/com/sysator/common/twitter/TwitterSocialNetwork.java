@@ -48,12 +48,12 @@ public final class TwitterSocialNetwork extends SearchProvider {
     private TwitterConnector connector = null;
 
     @Override
-    public final OAuthProvider connector() {
+    public final OAuthProvider getAuthProvider() {
         return obtainConnector();
     }
 
     @Override
-    public final ProviderType type() {
+    public final ProviderType getType() {
         return ProviderType.TWITTER;
     }
 
@@ -288,7 +288,7 @@ public final class TwitterSocialNetwork extends SearchProvider {
                 String name = json.has("name") ? json.getString("name") : null;
                 SearchResult result = new SearchResult(ProviderType.TWITTER, id, ResultType.PLACE, name);
                 if (json.has("full_name")) {
-                    result.fullName = json.getString("full_name");
+                    result.title = json.getString("full_name");
                 }
 
                 // When several polygons are given, the center of the last non-empty one wins.

@@ -221,7 +221,7 @@ public final class FoursquareService extends SearchProvider {
     }
 
     @Override
-    public boolean isLocal2() {
+    public boolean isPreferred() {
         return AppSettings.connectorSettings.foursquare.isLocal();
     }
 
@@ -400,18 +400,18 @@ public final class FoursquareService extends SearchProvider {
                         JSONObject photo = user.getJSONObject("photo");
 
                         if (photo.has("prefix") && photo.has("suffix"))
-                            checkin.imageUrl = String.format("%soriginal%s", photo.optString("prefix"),
+                            checkin.photoUrl = String.format("%soriginal%s", photo.optString("prefix"),
                                     photo.optString("suffix"));
                         else
-                            checkin.imageUrl = "";
+                            checkin.photoUrl = "";
                     }
 
                     if (json.has("createdAt")) {
                         long createdAt = json.optLong("createdAt", 0);
                         if (createdAt != 0) {
-                            checkin.setCreatedAt(createdAt);
+                            checkin.setTimestamp(createdAt);
                             // The elapsed time is local epoch seconds minus the createdAt seconds.
-                            checkin.setElapsed(Persistency.getLocalEpochSeconds() - createdAt);
+                            checkin.setElapsedSeconds(Persistency.getLocalEpochSeconds() - createdAt);
                         }
                     }
 
@@ -434,7 +434,7 @@ public final class FoursquareService extends SearchProvider {
                                 locInfo.name = venueName;
 
                             checkin.setLocation(locInfo.coordinate);
-                            checkin.setLocationName(locInfo.name);
+                            checkin.setSubtitle(locInfo.name);
                             checkin.setAddress(locInfo.address);
                             return checkin;
                         }
@@ -445,10 +445,10 @@ public final class FoursquareService extends SearchProvider {
                         if (locInfo.name == null && venueJson != null && venueJson.has("name"))
                             locInfo.name = venueJson.optString("name");
 
-                        checkin.name = locInfo.name;
+                        checkin.title = locInfo.name;
 
                         checkin.setLocation(locInfo.coordinate);
-                        checkin.setLocationName(locInfo.name);
+                        checkin.setSubtitle(locInfo.name);
                         checkin.setAddress(locInfo.address);
                         result = checkin;
                     }
@@ -490,14 +490,14 @@ public final class FoursquareService extends SearchProvider {
                         // For the display name, the location name is preferred, then the address,
                         // then an empty string.
                         if (locInfo.name != null)
-                            result.name = locInfo.name;
+                            result.title = locInfo.name;
                         else if (locInfo.address != null)
-                            result.name = locInfo.address;
+                            result.title = locInfo.address;
                         else
-                            result.name = "";
+                            result.title = "";
 
                         result.setLocation(locInfo.coordinate);
-                        result.setLocationName(locInfo.name);
+                        result.setSubtitle(locInfo.name);
                         result.setAddress(locInfo.address);
                     }
 
@@ -513,7 +513,7 @@ public final class FoursquareService extends SearchProvider {
                                 JSONObject item = items.getJSONObject(i);
 
                                 if (item.has("name"))
-                                    result.setCategory(item.getString("name"));
+                                    result.setCategoryLabel(item.getString("name"));
 
                                 if (item.has("icon")) {
                                     JSONObject icon = item.getJSONObject("icon");
@@ -525,7 +525,7 @@ public final class FoursquareService extends SearchProvider {
                                         // size.
                                         String url = prefix.concat("88").concat(suffix);
 
-                                        result.imageUrl = url;
+                                        result.photoUrl = url;
                                     }
 
                                 }

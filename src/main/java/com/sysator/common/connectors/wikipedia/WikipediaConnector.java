@@ -156,7 +156,7 @@ public final class WikipediaConnector extends SearchProvider {
 			if (nearbyResults != null) {
 				for (SearchResult nearbyResult : nearbyResults) {
 					listener.deliver(nearbyResult);
-					ids.add(nearbyResult.getId());
+					ids.add(nearbyResult.sourceId);
 				}
 			}
 		}
@@ -183,7 +183,7 @@ public final class WikipediaConnector extends SearchProvider {
 			if (!cancelToken.isCancelled() && results != null) {
 				for (SearchResult result : results) {
 					// Avoid returning duplicated results
-					if (!ids.contains(result.getId())) {
+					if (!ids.contains(result.sourceId)) {
 						listener.deliver(result);
 					}
 				}
@@ -268,10 +268,10 @@ public final class WikipediaConnector extends SearchProvider {
 						}
 						result.setUrl(wikiUrl);
 
-						result.setSummary(item.getString("summary"));
+						result.text = item.getString("summary");
 
 						if (item.has("thumbnailImg")) {
-							result.thumbnail = item.getString("thumbnailImg");
+							result.photoUrl = item.getString("thumbnailImg");
 						}
 
 						results.add(result);

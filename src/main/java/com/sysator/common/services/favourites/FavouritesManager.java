@@ -1388,7 +1388,7 @@ public final class FavouritesManager implements RenderableListener
 
 					favouriteNode.setCity(searchResult.getCity());
 					favouriteNode.setCountry(searchResult.getCountry());
-					favouriteNode.setCategory(searchResult.getCategory());
+					favouriteNode.setCategory(searchResult.getCategoryLabel());
 					favouriteNode.setStreet(searchResult.getStreet());
 
 				}

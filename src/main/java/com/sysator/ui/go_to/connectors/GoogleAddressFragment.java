@@ -84,9 +84,9 @@ public class GoogleAddressFragment extends AbstractGoToListFragment<GeoAddress> 
 
             // The address line is used as the name, and the thoroughfare when the line is empty.
             if (TextUtils.isEmpty(address.getAddressLine())) {
-                ((SearchResult) searchResult).setName(address.getThoroughfare());
+                ((SearchResult) searchResult).title = address.getThoroughfare();
             } else {
-                ((SearchResult) searchResult).setName(address.getAddressLine());
+                ((SearchResult) searchResult).title = address.getAddressLine();
             }
         }
 

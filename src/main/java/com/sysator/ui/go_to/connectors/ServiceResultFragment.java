@@ -77,9 +77,9 @@ public class ServiceResultFragment extends AbstractGoToListFragment<SearchResult
 
             // The note is used as the name when present, and the label otherwise.
             if (TextUtils.isEmpty(result.getNote())) {
-                ((com.sysator.common.results.SearchResult) searchResult).setName(result.getLabel());
+                ((com.sysator.common.results.SearchResult) searchResult).title = result.getLabel();
             } else {
-                ((com.sysator.common.results.SearchResult) searchResult).setName(result.getNote());
+                ((com.sysator.common.results.SearchResult) searchResult).title = result.getNote();
             }
         }
 
