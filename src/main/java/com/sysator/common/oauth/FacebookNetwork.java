@@ -238,7 +238,7 @@ public final class FacebookNetwork extends SearchProvider {
 				// Latitude or longitude equal to 4.2949673E9f skips the center and distance
 				// parameters, so the place search then has no position filter at all.
 				if(options.area.getLatitude() != 4.2949673E9f && options.area.getLongitude() != 4.2949673E9f) {
-					params.put("center", String.format("%s,%s", StringUtils.formatFloat(options.area.getLatitude()), StringUtils.formatFloat(options.area.getLongitude())));
+					params.put("center", String.format("%s,%s", StringUtils.floatToString(options.area.getLatitude()), StringUtils.floatToString(options.area.getLongitude())));
 					if (options.area.radius > 0)
 						params.put("distance", String.valueOf(options.area.radius));
 				}
@@ -289,10 +289,10 @@ public final class FacebookNetwork extends SearchProvider {
 						// corner and second the maximum.
 						coordinates = new Pair<Coordinate,Coordinate>(new Coordinate((float)lon1, (float)lat1), new Coordinate((float)lon2, (float)lat2));
 					}
-					final float minLon = coordinates.first.getLongitude();
-					final float maxLon = coordinates.second.getLongitude();
-					final float minLat = coordinates.first.getLatitude();
-					final float maxLat = coordinates.second.getLatitude();
+					final float minLon = coordinates.first.getLon();
+					final float maxLon = coordinates.second.getLon();
+					final float minLat = coordinates.first.getLat();
+					final float maxLat = coordinates.second.getLat();
 					// Locale.ENGLISH keeps the decimal point a dot. A comma decimal separator
 					// would break the FQL comparison.
 					locationConditionCore = String.format(Locale.ENGLISH,
@@ -470,19 +470,19 @@ public final class FacebookNetwork extends SearchProvider {
 				
 				if ( user.place != null) {
 					final long checkinUtcTimestamp = user.checkin.timestamp;
-					result.setCoordinate(user.place.location.coordinate);
-					result.setDescription(user.place.name!=null?user.place.name:user.place.location.name);
+					result.setLocation(user.place.location.coordinate);
+					result.setNote(user.place.name!=null?user.place.name:user.place.location.name);
 					result.setTimestamp(Long.valueOf(checkinUtcTimestamp));
 					// The age is the local epoch seconds minus the checkin timestamp, in seconds.
-					result.setAge(Long.valueOf(Persistency.getLocalEpochSeconds() - checkinUtcTimestamp));
+					result.setElapsedSeconds(Long.valueOf(Persistency.getLocalEpochSeconds() - checkinUtcTimestamp));
 				} else {
 					if (location2 == null) {
 						// Users with neither a checkin place nor a known location are left out of
 						// the results.
 						continue;
 					}
-					result.setCoordinate(location2.coordinate);
-					result.setDescription(location2.name);
+					result.setLocation(location2.coordinate);
+					result.setNote(location2.name);
 				}
 
 				// A null coordinate makes the distance call throw, and such users are dropped
@@ -529,8 +529,8 @@ public final class FacebookNetwork extends SearchProvider {
 				final LocationInfo locInfo = parseAddress(json.getJSONObject("location"));
 				if (locInfo != null) {
 					result.setLocation(locInfo.coordinate);
-					result.setDescription(locInfo.address);
-					result.setCity(locInfo.city);
+					result.setNote(locInfo.address);
+					result.setSubtitle(locInfo.city);
 					if (locInfo.address != null) {
 						result.address = locInfo.address;
 					}
@@ -619,7 +619,7 @@ public final class FacebookNetwork extends SearchProvider {
 		if (filters.getPosition() != null) {
 			// StringUtils.format with %f. The coordinates parameter is sent only when a coordinate
 			// is given.
-			final String latitude = StringUtils.format("{\"latitude\":%f,\"longitude\":%f}", filters.getPosition().getLat(), filters.getPosition().getLon());
+			final String latitude = StringUtils.formatUsLocale("{\"latitude\":%f,\"longitude\":%f}", filters.getPosition().getLat(), filters.getPosition().getLon());
 			params.put("coordinates", latitude);	
 		}
 
@@ -655,5 +655,88 @@ public final class FacebookNetwork extends SearchProvider {
 				.setUploadFile(filters.getLink() == null ? null : new File(filters.getLink())));
 		
 		return response != null;
+	}
+
+	/** What a post to the network is: a feed entry, a photo, a photo tagged with a place, a check-in. */
+	private enum PostType {
+		FEED, PHOTO, PHOTO_TAGGED, CHECKIN
+	}
+
+	/**
+	 * A web link to a position, shown in posts; none without a position.
+	 */
+	private static String buildLocationLink(final Coordinate position) {
+		return position == null ? null
+				: StringUtils.formatUsLocale("http://maps.google.com/maps?q=%f,%f", position.getLat(), position.getLon());
+	}
+
+	/** A place of a friend's profile (current town, home town, a check-in's place). */
+	private static final class Location2 {
+		long id;
+		String name;
+		Coordinate coordinate;
+
+		Location2(final FacebookNetwork network, final long id, final String name, final Coordinate coordinate) {
+			this.id = id;
+			this.name = name;
+			this.coordinate = coordinate;
+		}
+	}
+
+	/** A friend, with the check-in and place found for them. */
+	private static final class User {
+		final long id;
+		final String name;
+		final Location2 currentLocation;
+		final Location2 hometownLocation;
+		Checkin checkin;
+		Place place;
+
+		User(final FacebookNetwork network, final long id, final String name, final Location2 currentLocation,
+				final Location2 hometownLocation) {
+			this.id = id;
+			this.name = name;
+			this.currentLocation = currentLocation;
+			this.hometownLocation = hometownLocation;
+		}
+	}
+
+	/** A friend's check-in at a page (place), at a time in seconds. */
+	private static final class Checkin {
+		final long userId;
+		final long placeId;
+		final long timestamp;
+
+		Checkin(final FacebookNetwork network, final long userId, final long placeId, final long timestamp) {
+			this.userId = userId;
+			this.placeId = placeId;
+			this.timestamp = timestamp;
+		}
+	}
+
+	/** A checked-in page and where it is. */
+	private static final class Place {
+		final long id;
+		final String name;
+		final Location2 location;
+
+		Place(final FacebookNetwork network, final long id, final String name, final Location2 location) {
+			this.id = id;
+			this.name = name;
+			this.location = location;
+		}
+	}
+
+	/** Where a page of a friend's profile lies. */
+	private static final class PlaceCoordinates {
+		final long id;
+		final String name;
+		final Coordinate coordinate;
+
+		PlaceCoordinates(final FacebookNetwork network, final long id, final String name, final Coordinate coordinate) {
+			this.id = id;
+			this.name = name;
+			this.coordinate = coordinate;
+		}
 	}
 }
