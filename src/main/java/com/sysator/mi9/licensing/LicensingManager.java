@@ -1290,7 +1290,7 @@ public final class LicensingManager {
         // Null when the core fails or the reply length differs from uris.length; null uris are
         // left out of the request but still counted in that length.
         if (result.isNoError() && result.getArray() != null && result.getArray().size() == uris.length) {
-            return result.getArray().toStringList();
+            return result.getArray().getStrings();
         }
 
         return null;

@@ -431,7 +431,7 @@ public final class Billing {
             showPurchaseFailure();
             notifyListener(path, new PurchaseResult(PurchaseStatus.FAILED, null));
         } else {
-            new RestorePurchasesTask(path).execute();
+            new RestoreAllTask(path).execute();
         }
     }
 
@@ -562,16 +562,16 @@ public final class Billing {
     }
 
     private static void notifyListener(String path, PurchaseResult result) {
-        FragmentNavigator.getInstance().runSafely(new NotifyListenerTask(path, result));
+        FragmentNavigator.getInstance().runSafely(new DeliverResultRunnable(path, result));
 
     }
 
     private static void processReceiptAsync(String path, PurchaseReceipt receipt, Product product) {
-        new ProcessReceiptTask(receipt, product, path).execute();
+        new ProcessTransactionTask(receipt, product, path).execute();
     }
 
     private static void restoreTransactionAsync(String path, Product product, String sku, boolean isRetry) {
-        new RestoreTransactionTask(product, sku, isRetry, path).execute();
+        new VerifyPurchaseTask(product, sku, isRetry, path).execute();
     }
 
     /**
@@ -598,7 +598,7 @@ public final class Billing {
                 listener.onProductVerified(product);
             } else if (isReady()) {
                 try {
-                    iabService.queryInventoryAsync(skus, new InventoryListener(product, listener));
+                    iabService.queryInventoryAsync(skus, new ProductInventoryListener(product, listener));
                 } catch (IllegalStateException e) {
                     // report that verifyPurchases was called too early
                     logger.logError(e, false);
@@ -652,11 +652,11 @@ public final class Billing {
             } else {
                 if (type == SaleOptionType.RENTAL) {
                     iabService.launchPurchaseFlow(Application.getMapActivity(), sku,
-                            "subs", new SubsPurchaseListener(path, product, sku), "");
+                            "subs", new RestoreFinishedListener(path, product, sku), "");
                 } else {
                     try {
                         iabService.launchPurchaseFlow(Application.getMapActivity(), sku,
-                                "inapp", new InAppPurchaseListener(path, product, sku), "");
+                                "inapp", new PurchaseFinishedListener(path, product, sku), "");
                     } catch (IllegalStateException e) {
                         // Only the one-off in-app flow reports ERROR when launching fails this
                         // way; the subscription launch lets the exception through.
@@ -666,7 +666,7 @@ public final class Billing {
             }
 
         } else {
-            new SendPurchaseOrderTask(product, saleOption, path).execute();
+            new SendOrderTask(product, saleOption, path).execute();
         }
     }
 

@@ -22,7 +22,7 @@ final class ProcessTransactionTask extends ResultTask {
         @Override
         protected final void onResult(final Object res) {
             final PurchaseResult result = (PurchaseResult) res;
-            Billing.dispatchPurchaseResult(listenerKey, result);
+            Billing.notifyListener(listenerKey, result);
 
 
         }

@@ -31,9 +31,9 @@ final class PurchaseFinishedListener implements PurchaseCompletionListener {
             Billing.verifyPurchases(listenerKey, product, sku, false);
         } else if (result.getResponse() == -1005) {
             // Code -1005 is reported as a user cancel.
-            Billing.dispatchPurchaseResult(listenerKey, new PurchaseResult(PurchaseStatus.CANCELED, product));
+            Billing.notifyListener(listenerKey, new PurchaseResult(PurchaseStatus.CANCELED, product));
         } else {
-            Billing.dispatchPurchaseResult(listenerKey, new PurchaseResult(PurchaseStatus.ERROR, product));
+            Billing.notifyListener(listenerKey, new PurchaseResult(PurchaseStatus.ERROR, product));
         }
     }
 }

@@ -16,7 +16,7 @@ final class RestoreAllTask extends ResultTask {
     @Override
     protected final void onResult(final Object res) {
         final PurchaseResult result = (PurchaseResult) res;
-        Billing.dispatchPurchaseResult(listenerKey, result);
+        Billing.notifyListener(listenerKey, result);
     }
 
     @Override

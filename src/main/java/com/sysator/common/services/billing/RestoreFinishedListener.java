@@ -30,7 +30,7 @@ final class RestoreFinishedListener implements PurchaseCompletionListener {
             // restore=true makes a failed verification report CANCELED.
             Billing.verifyPurchases(listenerKey, product, sku, true);
         } else {
-            Billing.dispatchPurchaseResult(listenerKey, new PurchaseResult(PurchaseStatus.ERROR, product));
+            Billing.notifyListener(listenerKey, new PurchaseResult(PurchaseStatus.ERROR, product));
         }
     }
 }

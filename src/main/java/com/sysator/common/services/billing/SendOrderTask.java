@@ -24,11 +24,11 @@ final class SendOrderTask extends ResultTask {
     protected final void onResult(final Object res) {
         // compute returns Billing.sendOrder's value; onResult assumes it is a PurchaseResult.
         final PurchaseResult result = (PurchaseResult) res;
-        Billing.dispatchPurchaseResult(listenerKey, result);
+        Billing.notifyListener(listenerKey, result);
     }
 
     @Override
     protected final Object compute() {
-        return Billing.sendOrder(product, saleOption);
+        return Billing.sendPurchaseOrder(product, saleOption);
     }
 }

@@ -28,7 +28,7 @@ final class VerifyPurchaseTask extends ResultTask {
             result = new PurchaseResult(PurchaseStatus.CANCELED, result.productOffer);
         }
 
-        Billing.dispatchPurchaseResult(listenerKey, result);
+        Billing.notifyListener(listenerKey, result);
     }
 
     @Override

@@ -151,7 +151,7 @@ public final class AppBoot {
                     } else {
                         bootFailed = true;
                         errorCode = result.errorCode;
-                        Application.getMapActivity().showBootError(result.messageResId, result.errorCode, result.debugMessage);
+                        Application.getMapActivity().abortBoot(result.messageResId, result.errorCode, result.debugMessage);
                     }
                 }
             }.execute();
@@ -376,7 +376,7 @@ public final class AppBoot {
         fonts.add(storeFont.toString());
         fonts.add(genericFont.toString());
 
-        final MessageParser result = env.call("LoadFonts", fonts);
+        final MessageParser result = env.request("LoadFonts", fonts);
         if (result.isNoError() && result.getArray() != null) {
             for (Object obj : result.getArray()) {
                 if (!"kErrNone".equals(obj)) {

@@ -17,7 +17,7 @@ public class ProductItem implements Serializable {
 	/**
 	 * Held as an int code starting at ItemState.INITIAL rather than as an enum.
 	 */
-	private int state = ItemState.INITIAL;
+	private int state = FileState.MISSING;
 	/**
 	 * Boxed so that null can mean no map offer; the four-argument constructor passes null.
 	 */
