@@ -54,6 +54,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sysator.common.base.ResultTask;
+import com.sysator.common.services.model.NotificationData;
 public final class SessionManager {
     public static final SessionManager INSTANCE = new SessionManager();
 
@@ -791,4 +793,182 @@ public final class SessionManager {
         return HttpRequestExecutor.buildUrl(AppSettings.serviceSettings.session.getServiceUrl(), p);
     }
 
+    static final class SyncPurchasesTask extends ResultTask {
+        final String email;
+
+        final SessionCallback callback;
+
+        /**
+         * The callback may be null; the result is then dropped.
+         */
+        SyncPurchasesTask(String s, SessionCallback T)  {
+            this.email = s;
+            this.callback = T;
+        }
+
+        @Override
+        protected final void onResult(Object result) {
+            JSONObject _result = (JSONObject) result;
+            if (this.callback != null) {
+                // A null result reports only completion, without a success flag.
+                if (_result == null) this.callback.onFinished();
+                else {
+                    // Any body without status "ok", including the empty object from a 401, reports
+                    // false.
+                    this.callback.onResult(TextUtils.equals(_result.optString("status"), "ok"));
+                }
+            }
+        }
+
+        @Override
+        protected final Object compute() {
+            return requestPasswordCheck();
+        }
+
+        private JSONObject requestPasswordCheck() {
+            JSONObject request = new JSONObject();
+
+            try {
+                JSONObject account = new JSONObject();
+                account.put("email", this.email);
+
+                request.put("account", account);
+            } catch (JSONException e) {
+                // Building a JSON object from a string key and value is not expected to fail, so the
+                // checked exception is rethrown unchecked.
+                throw new RuntimeException(e);
+            }
+
+            ResponseHandler responseHandler = new ResponseHandler();
+            JSONObject response = new AuthenticatedRequest().requestJson(
+                    HttpRequest.create("user/accounts/password.json")
+                            .setMethod(HttpMethod.POST)
+                            .setBody(request)
+                            .setResponseHandler(responseHandler));
+
+            // A 401 is mapped to an empty object, so onResult reports false rather than treating it
+            // like a missing response.
+            return responseHandler.getStatusCode() == 401 ? new JSONObject() : response;
+        }
+    }
+
+    static final class RefreshPurchasesTask extends ResultTask {
+        final PurchaseListener listener;
+
+        RefreshPurchasesTask(PurchaseListener T)  {
+            this.listener = T;
+        }
+
+        @Override
+        protected final void onResult(Object result) {
+            // The result must be a non-null Boolean or unboxing fails; the listener must be non-null.
+            if ((Boolean) result) {
+                this.listener.onEnd();
+            } else {
+                this.listener.onBegin();
+            }
+        }
+
+        @Override
+        protected final Object compute() {
+            return SessionManager.syncSessionAndPurchases();
+        }
+    }
+
+    static final class SessionPushTask extends ResultTask {
+        SessionPushTask()  {
+        }
+
+        @Override
+        protected final void onResult(Object result) {
+            // Success is the only outcome that shows a notification; a false result passes silently
+            // and a null result fails on unboxing.
+            if ((Boolean) result) {
+                Application.getNotificationCenter().enqueue(NotificationData.createWithIcon(R.string.accounts_settings_sync_success_title, R.string.accounts_settings_sync_success_msg, R.attr.ok_share_icon));
+            }
+        }
+
+        @Override
+        protected final Object compute() {
+            return SessionManager.syncWithServer();
+        }
+    }
+
+    /**
+     * Session cookie with the fixed name _session_id: no expiry date, never persistent, and never
+     * reported expired.
+     */
+    static final class SessionCookie implements Cookie {
+        final String protocol;
+
+        final String value;
+
+        final int port;
+
+        final String path;
+
+        final String domain;
+
+        SessionCookie(String s, String s1, int i, String s2, String s3)  {
+            this.protocol = s;
+            this.value = s1;
+            this.port = i;
+            this.path = s2;
+            this.domain = s3;
+        }
+
+        public final boolean isSecure() {
+            // Secure only for the "https" protocol, ignoring case; a null protocol throws.
+            return this.protocol.equalsIgnoreCase("https");
+        }
+
+        public final boolean isPersistent() {
+            return false;
+        }
+
+        public final boolean isExpired(Date date) {
+            return false;
+        }
+
+        public final int getVersion() {
+            return 0;
+        }
+
+        @Override
+        public final String getValue() {
+            return this.value;
+        }
+
+        public final int[] getPorts() {
+            // A new array on each call, holding only the single configured port.
+            return new int[]{this.port};
+        }
+
+        public final String getPath() {
+            return this.path;
+        }
+
+        @Override
+        public final String getName() {
+            return "_session_id";
+        }
+
+        @Override
+        public final Date getExpiryDate() {
+            return null;
+        }
+
+        @Override
+        public final String getDomain() {
+            return this.domain;
+        }
+
+        public final String getCommentURL() {
+            return null;
+        }
+
+        public final String getComment() {
+            return null;
+        }
+    }
 }
