@@ -271,7 +271,7 @@ public final class Billing {
      * Used for sale options that have no in-app product id. saleOption must not be null, since its
      * id is read unconditionally even though the trial check above tests for null.
      */
-    private static PurchaseResult sendPurchaseOrder(final Product product, SaleOption saleOption) {
+    static PurchaseResult sendPurchaseOrder(final Product product, SaleOption saleOption) {
         // let logger know about the trial product
         if (product != null && saleOption != null && saleOption.getType() == SaleOptionType.TRIAL) {
             logger.addTrip(product);
@@ -439,7 +439,7 @@ public final class Billing {
      * Only the purchase for the given sku is sent; a missing purchase or an inventory query
      * failure both give FAILED without contacting the server.
      */
-    private static PurchaseResult restoreTransaction(final Product product, final String sku) {
+    static PurchaseResult restoreTransaction(final Product product, final String sku) {
         SkuInventory inventory;
         try {
             inventory = iabService.queryInventory(false, null);
@@ -473,7 +473,7 @@ public final class Billing {
         return processTransactions(inventory.getAllPurchases(), null);
     }
 
-    private static PurchaseResult processTransaction(final PurchaseReceipt dbo, final Product product) {
+    static PurchaseResult processTransaction(final PurchaseReceipt dbo, final Product product) {
         List<PurchaseReceipt> purchaseHistory = new ArrayList<>(1);
         purchaseHistory.add(dbo);
         return processTransactions(purchaseHistory, product);
@@ -561,16 +561,16 @@ public final class Billing {
         Billing.iabService.handleActivityResult(requestCode, resultCode, data);
     }
 
-    private static void notifyListener(String path, PurchaseResult result) {
+    static void notifyListener(String path, PurchaseResult result) {
         FragmentNavigator.getInstance().runSafely(new DeliverResultRunnable(path, result));
 
     }
 
-    private static void processReceiptAsync(String path, PurchaseReceipt receipt, Product product) {
+    static void processReceiptAsync(String path, PurchaseReceipt receipt, Product product) {
         new ProcessTransactionTask(receipt, product, path).execute();
     }
 
-    private static void restoreTransactionAsync(String path, Product product, String sku, boolean isRetry) {
+    static void restoreTransactionAsync(String path, Product product, String sku, boolean isRetry) {
         new VerifyPurchaseTask(product, sku, isRetry, path).execute();
     }
 

@@ -30,6 +30,6 @@ final class ProcessTransactionTask extends ResultTask {
         @Override
         protected final Object compute() {
             // Must return a PurchaseResult, since onResult casts it.
-            return Billing.purchase(receipt, product);
+            return Billing.processTransaction(receipt, product);
         }
     }

@@ -25,10 +25,10 @@ final class PurchaseFinishedListener implements PurchaseCompletionListener {
         DebugTrace.traceLong("onIabPurchaseFinished(iabResult= " + result + " purchase=" + purchase + ") ");
 
         if (result.getResponse() == 0) {
-            Billing.processTransaction(listenerKey, purchase, product);
+            Billing.processReceiptAsync(listenerKey, purchase, product);
         } else if (result.getResponse() == 7) {
             DebugTrace.traceLong("onIabPurchaseFinished() we already own the item, lets try to restore it ");
-            Billing.verifyPurchases(listenerKey, product, sku, false);
+            Billing.restoreTransactionAsync(listenerKey, product, sku, false);
         } else if (result.getResponse() == -1005) {
             // Code -1005 is reported as a user cancel.
             Billing.notifyListener(listenerKey, new PurchaseResult(PurchaseStatus.CANCELED, product));

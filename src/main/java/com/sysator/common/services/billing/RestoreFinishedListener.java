@@ -25,10 +25,10 @@ final class RestoreFinishedListener implements PurchaseCompletionListener {
         DebugTrace.traceLong("onIabPurchaseFinished(iabResult= " + result + " purchase=" + purchase + ") ");
 
         if (result.getResponse() == 0) {
-            Billing.processTransaction(listenerKey, purchase, product);
+            Billing.processReceiptAsync(listenerKey, purchase, product);
         } else if (result.getResponse() == -1005) {
             // restore=true makes a failed verification report CANCELED.
-            Billing.verifyPurchases(listenerKey, product, sku, true);
+            Billing.restoreTransactionAsync(listenerKey, product, sku, true);
         } else {
             Billing.notifyListener(listenerKey, new PurchaseResult(PurchaseStatus.ERROR, product));
         }

@@ -34,7 +34,7 @@ final class VerifyPurchaseTask extends ResultTask {
     @Override
     protected final Object compute() {
         // Must return a PurchaseResult, since onResult casts it.
-        return Billing.verifyPurchases(product, sku);
+        return Billing.restoreTransaction(product, sku);
     }
 
 

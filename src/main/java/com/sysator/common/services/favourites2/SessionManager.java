@@ -840,7 +840,7 @@ public final class SessionManager {
             }
 
             ResponseHandler responseHandler = new ResponseHandler();
-            JSONObject response = new AuthenticatedRequest().requestJson(
+            JSONObject response = new AuthenticatedRequest().fetchJson(
                     HttpRequest.create("user/accounts/password.json")
                             .setMethod(HttpMethod.POST)
                             .setBody(request)
