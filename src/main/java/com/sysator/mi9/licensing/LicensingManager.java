@@ -671,7 +671,7 @@ public final class LicensingManager {
         synchronized (INSTANCE.lock) {
             if (INSTANCE.license != null) {
                 if (INSTANCE.license != null) {
-                    updateItemStates(INSTANCE.license.getFiles(), false);
+                    updateItemStates(INSTANCE.license.getProductFiles(), false);
                     Collection<Product> products = INSTANCE.license.getProducts();
 
                     for (Product product : products) {

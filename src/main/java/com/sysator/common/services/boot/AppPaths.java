@@ -195,6 +195,14 @@ public final class AppPaths {
     }
 
     /**
+     * Deletes a file of the app's; true when it is gone.
+     */
+    public final boolean deleteFile(final String path) {
+        final File file = new File(path);
+        return file.delete() || !file.exists();
+    }
+
+    /**
      * Returns the created path with a trailing slash, or null if the cache dir is missing or
      * creation fails; errors are swallowed.
      */
