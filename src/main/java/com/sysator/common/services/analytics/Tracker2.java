@@ -309,7 +309,7 @@ public final class Tracker2 {
 
 		} else if (item instanceof SearchItem) {
 			type = "History";
-			HistoryEntry history = (HistoryEntry) ((SearchItem) item).getModel();
+			HistoryEntry history = (HistoryEntry) ((SearchItem) item).getValue();
 			String addr = history.getPostalCode();
 			if (addr != null && addr.length() > 0) {
 				String[] name = addr.split(",");

@@ -175,7 +175,7 @@ public final class FavouriteRecord implements Serializable {
     }
     // The place is loaded even when the record fails, but its result does not affect the return
     // value.
-    this.place.load();
+    this.place.lookupOid();
     return i == 0;
   }
 

@@ -119,7 +119,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
         return ((pointList == null) ||
             ((pointList != null) && ((((FavouriteRecord) pointList.
                 getRecord()).place == null) || ((FavouriteRecord) pointList.
-                getRecord()).place.getId() == 0)));
+                getRecord()).place.getOid() == 0)));
     }
 
     @Override

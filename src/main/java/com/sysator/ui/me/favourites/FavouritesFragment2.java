@@ -63,7 +63,7 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 					updateList((String) null);
 					// Editing stays allowed only while the list still holds at least one item; a
 					// null place counts as empty.
-					setEditable((pointList.getValue().place != null) ? pointList.getValue().place.getItemCount() > 0L : false);
+					setEditable((pointList.getValue().place != null) ? pointList.getValue().place.getChildCount() > 0L : false);
 					setupActionBar();
 				}
 			}
@@ -123,13 +123,13 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 			this.actionBar.setEditIcons(R.attr.edit_icon, R.attr.edit_disabled_icon);
 		}
 		// Same emptiness rule as isListEmpty: no edit without items.
-		this.actionBar.setEditEnabled((this.pointList.getValue().place != null) ? this.pointList.getValue().place.getItemCount() > 0L : false);
+		this.actionBar.setEditEnabled((this.pointList.getValue().place != null) ? this.pointList.getValue().place.getChildCount() > 0L : false);
 	}
 
 	@Override
 	protected final boolean isListEmpty() {
 		// A null place and a count of zero both count as empty.
-		return (this.pointList.getValue().place == null) || (this.pointList.getValue().place.getItemCount() == 0L);
+		return (this.pointList.getValue().place == null) || (this.pointList.getValue().place.getChildCount() == 0L);
 	}
 
 	@Override

@@ -372,7 +372,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
                 text = location.getTitle();
                 if (TextUtils.isEmpty(text)) {
                     // falls back to the postal code of the underlying history entry
-                    text = ((HistoryEntry) ((SearchItem) location).getEntry()).getPostalCode();
+                    text = ((HistoryEntry) ((SearchItem) location).getValue()).getPostalCode();
                 }
             }
 

@@ -15,8 +15,8 @@ final class ByChangeTime implements Comparator<MapPoi> {
         int result = 0;
         if (lhs instanceof SearchItem && rhs instanceof SearchItem) {
             // Every SearchItem entry must be a HistoryEntry, or the cast throws.
-            final HistoryEntry l = (HistoryEntry) ((SearchItem) lhs).getEntry();
-            final HistoryEntry r = (HistoryEntry) ((SearchItem) rhs).getEntry();
+            final HistoryEntry l = (HistoryEntry) ((SearchItem) lhs).getValue();
+            final HistoryEntry r = (HistoryEntry) ((SearchItem) rhs).getValue();
 
             int dx = l.getChangeTime();
             int dy = r.getChangeTime();
