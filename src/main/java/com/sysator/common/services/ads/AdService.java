@@ -47,7 +47,7 @@ public final class AdService
     */
    public static final void refresh()
    {
-      new SimpleTask<Void>()
+      new SimpleTask()
       {
          @Override
          protected final void doWork()
@@ -81,7 +81,7 @@ public final class AdService
    static Map<String, String> buildCommonParams()
    {
       final Map<String, String> params = new HashMap<String, String>();
-      params.put("uid", SessionManager.getUserId());
+      params.put("uid", SessionManager.getInesUid());
       params.put("manufacturer", Build.MANUFACTURER);
       params.put("app_version", Application.getVersionLabel());
       params.put("api_version", "1.0");

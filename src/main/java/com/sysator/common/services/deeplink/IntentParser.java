@@ -155,7 +155,7 @@ public final class IntentParser {
 			// type. The first matching type in `navigableTypes` order wins.
 			if (mapItem.getPosition() != null) {
 
-				List<SearchResult> results = routeService.createRequestForItem(mapItem.getPosition(),
+				List<SearchResult> results = routeService.convertItems(mapItem.getPosition(),
 						"RAL");
 				SearchResult result = null;
 
