@@ -306,8 +306,8 @@ public final class AppBoot {
                 mapRenderer.setFeatureEnabled(MapFeature.autozoom, AppSettings.locationSettings.mapPrefs.isAutoZoom());
                 mapRenderer.setTheme(ThemeMode.fromString(AppSettings.locationSettings.mapPrefs.getMapColor()));
 
-                NavigationManager.instance.getRouteObserver().restore();
-                NavigationManager.instance.getAlertObserver().restore();
+                NavigationManager.instance.getRouteObserver().start();
+                NavigationManager.instance.getAlertObserver().start();
 
                 if (AppSettings.displaySettings.isTrafficEnabled()) {
                     TrafficManager.instance.initialize(NavigationManager.instance.getMonitor(), mapRenderer);
