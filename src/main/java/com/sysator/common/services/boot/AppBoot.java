@@ -230,7 +230,7 @@ public final class AppBoot {
                     return new BootResult(R.string.boot_error_unable_load_resources_msg, ErrorCode.ERROR_CODE_UNABLE_TO_LOAD_BASE_MAPS, "Unable to load base map files!");
                 }
 
-                final List<String> result = LicensingManager.loadBaseResources(Application.getListener().getFontBold(), Application.getListener().getFallbackFont(), Application.getListener().getLocatorResources());
+                final List<String> result = LicensingManager.addProducts(Application.getListener().getFontBold(), Application.getListener().getFallbackFont(), Application.getListener().getLocatorResources());
                 if (result == null) {
                     return new BootResult(R.string.boot_error_unable_load_resources_msg, ErrorCode.ERROR_CODE_UNABLE_TO_LOAD_BASE_MAPS, "Unable to load base resources!");
                 }

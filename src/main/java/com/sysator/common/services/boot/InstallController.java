@@ -138,7 +138,7 @@ public final class InstallController implements MapListener {
 
         } else {
             trialShown = true;
-            result = new FragmentDescriptor(SignInUpFragment.class, SignInUpFragment.getHeaderChild());
+            result = new FragmentDescriptor(SignInUpFragment.class, SignInUpFragment.createDefaultArguments());
         }
 
         return result;
@@ -530,7 +530,7 @@ public final class InstallController implements MapListener {
                     final List<CacheEntry> products = (List<CacheEntry>) args.getSerializable("productsToDownload");
                     setProductsToInstall(products);
                 } else if (SessionManager.checkSessionRefresh()) {
-                    showFragment(new FragmentDescriptor(SignInUpFragment.class, SignInUpFragment.getHeaderChild()));
+                    showFragment(new FragmentDescriptor(SignInUpFragment.class, SignInUpFragment.createDefaultArguments()));
                 } else {
                     finish2(true);
                 }
