@@ -132,7 +132,7 @@ public class SocialLoginFragment extends WebLoginFragment {
                     }
                 }
             };
-            loadTask.executeTask( new Void[0] );
+            loadTask.execute( new Void[0] );
         }
         // Pre-Honeycomb LinkedIn login: host the web view inside the scroll view
         if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && connectorType == ProviderType.LINKEDIN ) {
@@ -181,7 +181,7 @@ public class SocialLoginFragment extends WebLoginFragment {
         if ( loadTask != null ) {
             // Only a pending or running task is cancelled, so compute and onResult stop early. A
             // finished task is left alone.
-            if ( loadTask.getTaskStatus() == AsyncTask.Status.PENDING || loadTask.getTaskStatus() == AsyncTask.Status.RUNNING ) {
+            if ( loadTask.getStatus() == AsyncTask.Status.PENDING || loadTask.getStatus() == AsyncTask.Status.RUNNING ) {
                 loadTask.cancelTask( true );
             }
         }

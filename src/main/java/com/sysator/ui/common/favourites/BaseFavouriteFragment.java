@@ -97,7 +97,7 @@ public abstract class BaseFavouriteFragment extends AdapterListFragment<BaseAdap
             List list = FavouritesManager.getInstance().findFavourites(pointList != null ?
                     pointList.getValue().getName() : null, filter, Application.getDataSource(),
                     false);
-            Collections.sort(list, ResultComparators.byAlphabeticalName());
+            Collections.sort(list, ResultComparators.alphabetical());
             ((ArrayListAdapter)getAdapter()).replaceItems(list);
         }
 

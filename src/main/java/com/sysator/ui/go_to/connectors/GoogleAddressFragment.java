@@ -73,7 +73,7 @@ public class GoogleAddressFragment extends AbstractGoToListFragment<GeoAddress> 
 
     @Override
     protected final Comparator<MapPoi> createComparator() {
-        return ResultComparators.byAlphabeticalName();
+        return ResultComparators.alphabetical();
     }
 
     protected final void handleAddressSelection(final GeoAddress address) {

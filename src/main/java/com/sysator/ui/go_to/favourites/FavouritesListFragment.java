@@ -118,7 +118,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
         // id is 0.
         return ((pointList == null) ||
             ((pointList != null) && ((((FavouriteRecord) pointList.
-                getRecord()).place == null) || ((FavouriteRecord) pointList.
+                getValue()).place == null) || ((FavouriteRecord) pointList.
                 getRecord()).place.getOid() == 0)));
     }
 
