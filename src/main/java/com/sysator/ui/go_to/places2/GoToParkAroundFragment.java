@@ -93,7 +93,7 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
                         showProgress();
                         // Looks up the place around the coordinate first, so the category can be
                         // parented to it.
-                        searchService.searchNearby(dataSource, true, new Callback() {
+                        routeService.loadWithCallback(dataSource, true, new Callback() {
                             public void onResult(Object response) {
                                 SearchResult result = (SearchResult) response;
                                 // A null result leaves the screen as it is, but the progress
@@ -125,9 +125,9 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
 
         // Sets the search centre before the stream is created, so the loader searches around it.
         if (selectedCountry != null) {
-            searchService.setLocation(selectedCountry.getLocation());
+            routeService.requestLoad(selectedCountry.getLocation());
         } else {
-            searchService.setLocation(Application.getDataSource());
+            routeService.requestLoad(Application.getDataSource());
         }
 
         List<PoiCategoryResult> categories = new ArrayList<PoiCategoryResult>();
@@ -136,7 +136,7 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
         categories.add(new PoiCategoryResult(StringUtils.formatUsLocale("T%d", 213)));
         categories.add(new PoiCategoryResult(StringUtils.formatUsLocale("T%d", 214)));
 
-        return new Loader[] { new AddressTreeLoader(null, searchService.createSearchStream(categories, query, requestCode, NavigationManager.instance.getActiveItinerary())) };
+        return new Loader[] { new AddressTreeLoader(null, routeService.createNearbyRequest(categories, query, requestCode, NavigationManager.instance.getActiveItinerary())) };
 
     }
 
@@ -148,7 +148,7 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
 
     private void showSearchResult(SearchResult result) {
         // Places the chosen category under the given result, then opens the places list for it.
-        PoiCategoryResult category = searchService.createCategory(StringUtils.formatUsLocale("T%d", 212), MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size));
+        PoiCategoryResult category = routeService.createCategory(StringUtils.formatUsLocale("T%d", 212), MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size));
         category.setParentCategory(result);
         showFragment(GoToPlacesFragment.updateSortingSelector(), GoToPlacesFragment.createArguments(result, category));
     }
