@@ -70,7 +70,7 @@ public final class ResultLoader extends Loader {
         this.pending.addAll(tasks);
         synchronized (this.pending) {
             for (final SimpleTask task : this.pending) {
-                task.start();
+                task.execute();
             }
         }
         // false means no tasks were created and no callbacks will follow.
