@@ -50,7 +50,7 @@ public final class TwitterConnector extends OAuth1Provider {
             String callback = AppSettings.connectorSettings.twitter.getScreenName();
             service =
                     new ServiceBuilder()
-                            .provider(TwitterApi.SSL.class)
+                            .provider(TwitterApi.class)
                             .apiKey(oauthToken1)
                             .apiSecret(oauthToken2)
                             .callback(callback)

@@ -61,12 +61,12 @@ public final class ApontadorPlace extends SearchResult
       setLocation(location);
       setScore(distance);
       // A null icon keeps whatever icon the superclass already set.
-      if (iconUrl != null) this.iconUrl = iconUrl;
+      if (iconUrl != null) this.photoUrl = iconUrl;
       setAddress(address);
       if (!TextUtils.isEmpty(null)) setEmail(null);
       if (!TextUtils.isEmpty(fallback)) setWebsite(fallback);
       if (!TextUtils.isEmpty(phone)) setPhone(phone);
-      setDescription(description);
+      setNote(description);
       // A photo becomes the payload only when the response supplied one.
       if (photoUrl != null)
          setPayload(new ImageItem(photoUrl, R.attr.details_photo_places_cs2x2_icon, 0, 0));
@@ -88,7 +88,7 @@ public final class ApontadorPlace extends SearchResult
       details.addAction(new PhoneAction(getPhone(), this));
       details.addAction(new EmailAction(getEmail(), this));
 
-      final String fallbackUrl = getFallbackUrl();
+      final String fallbackUrl = getWebsite();
       // Opens the place in the Apontador app through its deep link. When no activity can handle
       // the link, the fallback URL is shown instead.
       details.addAction(new ItemAction()
@@ -113,7 +113,7 @@ public final class ApontadorPlace extends SearchResult
          {
             try
             {
-               final Uri deepLinkUrl = ApontadorService.buildDeeplink(id);
+               final Uri deepLinkUrl = ApontadorService.buildDeeplink(sourceId);
                Application.getMapActivity().startActivity(new Intent(Intent.ACTION_VIEW, deepLinkUrl));
             }
             catch (ActivityNotFoundException e)

@@ -16,6 +16,6 @@ public final class MappyPlace extends SearchResult implements Serializable {
         super(ProviderType.MAPPY, id, ResultType.PLACE, title);
         // The coordinate is set after the super call because the base constructor does not take
         // one.
-        this.coordinate = coordinate;
+        setLocation(coordinate);
     }
 }
