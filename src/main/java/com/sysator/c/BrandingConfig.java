@@ -62,14 +62,14 @@ public final class BrandingConfig implements Serializable {
 	public final BrandingSwitch remoteSearch = new BrandingSwitch(3204, 3205);
 	public final BrandingSwitch partnerSearch = new BrandingSwitch(3206, 3207);
 	// Eniro's country codes by the map's country codes (JSON object)
-	public final StringValue eniroCountries = new StringValue(3208, 3208);
+	public final StringValue eniroCountries = new StringValue(3208);
 	// Values: the category bar is off, the search icon and the menu handle are hidden
 	public final BooleanValue categoryBar = new BooleanValue(3192);
 	public final BooleanValue searchIcon = new BooleanValue(3193);
 	public final BooleanValue menuHandle = new BooleanValue(3194);
 	// The route info toggler's fields (JSON array of codes) and the go-to menu's tabs (CSV)
-	public final StringValue infoToggler = new StringValue(3195, 3195);
-	public final StringValue goToMenuOptions = new StringValue(3196, 3196);
+	public final StringValue infoToggler = new StringValue(3195);
+	public final StringValue goToMenuOptions = new StringValue(3196);
 	private final BooleanValue voiceDisabled = new BooleanValue(3197);
 	private final BooleanValue v11Import = new BooleanValue(3198);
 

@@ -34,7 +34,7 @@ public final class SearchSettings implements Serializable {
 	// POI categories shown on the map, and the partner place categories chosen: comma lists of
 	// keys such as "T12"
 	public final StringValue categories = new StringValue(3090, 3091);
-	public final StringValue placeCategories = new StringValue(3092, 3092);
+	public final StringValue placeCategories = new StringValue(3092);
 
 	private long lastUpdated = 0;
 

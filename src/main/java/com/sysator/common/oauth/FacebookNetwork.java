@@ -394,14 +394,14 @@ public final class FacebookNetwork extends SearchProvider {
 							Location2 currentLocation = null;
 							if(user.has("current_location") && !user.isNull("current_location")) {
 								final JSONObject userCurrentLocation = user.getJSONObject("current_location");
-								currentLocation = new Location2(this, userCurrentLocation.getLong("id"), userCurrentLocation.optString("name"), null);
+								currentLocation = new Location2(userCurrentLocation.getLong("id"), userCurrentLocation.optString("name"), null);
 							}
 							Location2 hometownLocation = null;
 							if(user.has("hometown_location") && !user.isNull("hometown_location")) {
 								final JSONObject userHomeTownLocation = user.getJSONObject("hometown_location");
-								hometownLocation = new Location2(this, userHomeTownLocation.getLong("id"), userHomeTownLocation.optString("name"), null);
+								hometownLocation = new Location2(userHomeTownLocation.getLong("id"), userHomeTownLocation.optString("name"), null);
 							}
-							users.add(new User(this, user.getLong("uid"), user.getString("name"), currentLocation, hometownLocation));
+							users.add(new User(user.getLong("uid"), user.getString("name"), currentLocation, hometownLocation));
 						} catch (final JSONException e) {
 							DebugTrace.logException("Exceptions", e);
 						}
@@ -411,22 +411,22 @@ public final class FacebookNetwork extends SearchProvider {
 						final JSONObject checkin = items.getJSONObject(ii);
 						// Any malformed checkin or place row throws out to the outer catch, which
 						// stops parsing of the whole response.
-						checkins.add(new Checkin(this, checkin.getLong("author_uid"), checkin.getLong("page_id"), checkin.getLong("timestamp")));
+						checkins.add(new Checkin(checkin.getLong("author_uid"), checkin.getLong("page_id"), checkin.getLong("timestamp")));
 					}
 				} else if(child_name.equals(my_friends_checkins_locations)) {
 					for (int ii = 0; ii < items.length(); ii++) {
 						final JSONObject checkinLocation = items.getJSONObject(ii);
 						final JSONObject coordinate = checkinLocation.getJSONObject("location");
 						final Coordinate coord = new Coordinate(Double.valueOf(coordinate.getDouble("longitude")).floatValue(), Double.valueOf(coordinate.getDouble("latitude")).floatValue());
-						final Location2 location = new Location2(this, 0L, coordinate.optString("name"), coord);
-						places.add(new Place(this, checkinLocation.getLong("page_id"), checkinLocation.optString("name"), location));
+						final Location2 location = new Location2(0L, coordinate.optString("name"), coord);
+						places.add(new Place(checkinLocation.getLong("page_id"), checkinLocation.optString("name"), location));
 					}
 				}else if(child_name.equals(my_friends_locations)) {
 					for (int ii = 0; ii < items.length(); ii++) { 
 						final JSONObject coordinateObj = items.getJSONObject(ii);
 						final Coordinate coord = new Coordinate(Double.valueOf(coordinateObj.getDouble("longitude")).floatValue(), Double.valueOf(coordinateObj.getDouble("latitude")).floatValue());
 						
-						coordinates.add(new PlaceCoordinates(this, coordinateObj.getLong("page_id"), coordinateObj.optString("name"), coord));
+						coordinates.add(new PlaceCoordinates(coordinateObj.getLong("page_id"), coordinateObj.optString("name"), coord));
 					}
 				}
 			}
@@ -465,7 +465,6 @@ public final class FacebookNetwork extends SearchProvider {
 					}
 				}
 				
-				result.photoUrl = String.format("%s%s/picture?type=normal",baseUrl, result.sourceId);
 				result.photoUrl = String.format("%s%s/picture?type=large",baseUrl, result.sourceId);
 				
 				if ( user.place != null) {
@@ -515,7 +514,6 @@ public final class FacebookNetwork extends SearchProvider {
 			final String id = json.has("id")? json.getString("id") : null;
 			final SearchResult result = new SearchResult(ProviderType.FACEBOOK, id, category, name);
 			
-			result.photoUrl = "https://graph.facebook.com/" + id + "/picture?type=normal"; 
 			result.photoUrl = "https://graph.facebook.com/" + id + "/picture?type=large"; 
 			
 			for (String field : extraFields) {
@@ -676,7 +674,7 @@ public final class FacebookNetwork extends SearchProvider {
 		String name;
 		Coordinate coordinate;
 
-		Location2(final FacebookNetwork network, final long id, final String name, final Coordinate coordinate) {
+		Location2(final long id, final String name, final Coordinate coordinate) {
 			this.id = id;
 			this.name = name;
 			this.coordinate = coordinate;
@@ -692,7 +690,7 @@ public final class FacebookNetwork extends SearchProvider {
 		Checkin checkin;
 		Place place;
 
-		User(final FacebookNetwork network, final long id, final String name, final Location2 currentLocation,
+		User(final long id, final String name, final Location2 currentLocation,
 				final Location2 hometownLocation) {
 			this.id = id;
 			this.name = name;
@@ -707,7 +705,7 @@ public final class FacebookNetwork extends SearchProvider {
 		final long placeId;
 		final long timestamp;
 
-		Checkin(final FacebookNetwork network, final long userId, final long placeId, final long timestamp) {
+		Checkin(final long userId, final long placeId, final long timestamp) {
 			this.userId = userId;
 			this.placeId = placeId;
 			this.timestamp = timestamp;
@@ -720,7 +718,7 @@ public final class FacebookNetwork extends SearchProvider {
 		final String name;
 		final Location2 location;
 
-		Place(final FacebookNetwork network, final long id, final String name, final Location2 location) {
+		Place(final long id, final String name, final Location2 location) {
 			this.id = id;
 			this.name = name;
 			this.location = location;
@@ -733,7 +731,7 @@ public final class FacebookNetwork extends SearchProvider {
 		final String name;
 		final Coordinate coordinate;
 
-		PlaceCoordinates(final FacebookNetwork network, final long id, final String name, final Coordinate coordinate) {
+		PlaceCoordinates(final long id, final String name, final Coordinate coordinate) {
 			this.id = id;
 			this.name = name;
 			this.coordinate = coordinate;

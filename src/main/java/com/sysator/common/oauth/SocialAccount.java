@@ -181,13 +181,13 @@ public final class SocialAccount implements Serializable {
     private final BooleanValue publishEnabled = new BooleanValue(3122);
     private final IntValue sortOrder = new IntValue(3123);
     private final IntValue expiresAt = new IntValue(3124);
-    private final StringValue appId = new StringValue(3125, 3125);
-    private final StringValue clientId = new StringValue(3126, 3126);
-    private final StringValue dialogUrl = new StringValue(3127, 3127);
-    private final StringValue redirectUri = new StringValue(3128, 3128);
-    private final StringValue authorizeUrl = new StringValue(3129, 3129);
-    private final StringValue callbackUrl = new StringValue(3130, 3130);
-    private final StringValue userInfoUrl = new StringValue(3131, 3131);
+    private final StringValue appId = new StringValue(3125);
+    private final StringValue clientId = new StringValue(3126);
+    private final StringValue dialogUrl = new StringValue(3127);
+    private final StringValue redirectUri = new StringValue(3128);
+    private final StringValue authorizeUrl = new StringValue(3129);
+    private final StringValue callbackUrl = new StringValue(3130);
+    private final StringValue userInfoUrl = new StringValue(3131);
 
     public boolean isEnabled() {
         return enabled.get();

@@ -28,7 +28,7 @@ public final class SessionState implements Serializable {
 	public final BooleanValue storage = new BooleanValue(3111);
 	public final BooleanValue sync = new BooleanValue(3112);
 	public final BooleanValue dontShowSessionSelection = new BooleanValue(3113);
-	public final StringValue learnMoreUrl = new StringValue(3114, 3114);
+	public final StringValue learnMoreUrl = new StringValue(3114);
 
 	{
 		session = new PlaceData();

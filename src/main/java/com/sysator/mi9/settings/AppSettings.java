@@ -64,7 +64,7 @@ public static final RecentHolder historySettings = new RecentHolder();
 /**
  * Version of the expansion file the stored licence was saved with.
  */
-public static final StringValue expansionVersion = new StringValue(3203, 3203);
+public static final StringValue expansionVersion = new StringValue(3203);
 
 /**
 * Loads all settings holders; the history holder is loaded without counting as a failure.

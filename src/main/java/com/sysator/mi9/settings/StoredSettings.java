@@ -2,6 +2,7 @@ package com.sysator.mi9.settings;
 
 import com.sysator.utils.moca.Persistency;
 
+import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -9,7 +10,7 @@ import java.io.UnsupportedEncodingException;
  * and written through the shared buffers under their lock; a value the app has not set is the
  * store's default.
  */
-public abstract class StoredSettings {
+public abstract class StoredSettings implements Serializable {
 
     protected static String read(final int attribute) {
         synchronized (Persistency.byteBuffer) {

@@ -8,6 +8,10 @@ public final class StringValue extends StoredSettings {
     private final int attribute;
     private final int defaultAttribute;
 
+    public StringValue(final int attribute) {
+        this(attribute, attribute);
+    }
+
     public StringValue(final int attribute, final int defaultAttribute) {
         this.attribute = attribute;
         this.defaultAttribute = defaultAttribute;

@@ -246,14 +246,14 @@ public final class FoursquareSettings implements Serializable {
 	}
 
 	// The service's address and the connector's own switches, kept apart in the settings store
-	private final StringValue baseUrl = new StringValue(3210, 3210);
-	private final StringValue apiVersion = new StringValue(3211, 3211);
+	private final StringValue baseUrl = new StringValue(3210);
+	private final StringValue apiVersion = new StringValue(3211);
 	private final BooleanValue checkinEnabled = new BooleanValue(3212);
 	private final BooleanValue photoEnabled = new BooleanValue(3213);
 	private final BooleanValue local = new BooleanValue(3214);
 	private final IntValue sortOrder = new IntValue(3215);
-	private final StringValue clientSecret = new StringValue(3216, 3216);
-	private final StringValue userInfoUrl = new StringValue(3217, 3217);
+	private final StringValue clientSecret = new StringValue(3216);
+	private final StringValue userInfoUrl = new StringValue(3217);
 
 	public final String getBaseUrl() {
 		return baseUrl.get();

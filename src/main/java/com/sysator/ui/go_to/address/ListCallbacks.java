@@ -19,17 +19,12 @@ final class ListCallbacks implements ItemChangeListener<RoadResult> {
 
 	@Override
 	public final void onItemRemoved(final RoadResult item) {
-		// Throws ClassCastException if a non-road item is passed.
-		final RoadResult roadResult = (RoadResult) item;
-		
-		fragment.onItemChosen(roadResult);
+		fragment.onItemChosen(item);
 	}
 
 	@Override
 	public final void onItemAdded(final RoadResult item) {
-		final RoadResult roadResult = (RoadResult) item;
-		
-		fragment.openResult(roadResult);
+		fragment.openResult(item);
 	}
 
 }
