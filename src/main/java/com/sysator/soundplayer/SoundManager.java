@@ -224,7 +224,7 @@ public class SoundManager implements AudioFocusListener
         if ( !demonstrationPaused )
         {
             final boolean imperialSystemSelected = !DistanceFormatter.usesMetricUnits();
-            final boolean disableVoice = !ItineraryController.getInstance().getAvoidOptions().voiceEnabled;
+            final boolean disableVoice = !ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
             // disableReminder is always the opposite of disableVoice.
             final boolean disableReminder = !disableVoice;
 

@@ -241,7 +241,7 @@ public final class License implements Cloneable {
 			final Product product = getProduct(productId);
 
 			if (product != null) {
-				final List<ProductItem> fileDownloads = LicensingManager.getProductItems(product, false);
+				final Collection<ProductItem> fileDownloads = LicensingManager.getProductItems(product, false);
 				for (final ProductItem productFile : fileDownloads) {
 					if (productFile.getType() == ContentType.MAP) {
 						result.add(productFile);
@@ -422,33 +422,33 @@ public final class License implements Cloneable {
 		for (final Entry<Long, Product> product : products.entrySet()) {
 			if (product.getValue().getKind() == ProductKind.MAP_PACKAGE) {
 				if (product.getValue().getUsageRight().isTrial() && product.getValue().getUsageRight().isActive()) {
-					ownedIds.addAll(product.getValue().getContentIds());
+					ownedIds.addAll(product.getValue().getCountryIds());
 				} else if (product.getValue().getUsageRight().isTrial() && !product.getValue().getUsageRight().isActive()) {
 					for (final Long id : product.getValue().getLinkedIds()) {
 						final Product packageProduct = LicensingManager.getProduct(id);
 						if (packageProduct.getKind() == ProductKind.MAP) {
 							if (packageProduct.getStatus() == ProductStatus.STANDARD) {
-								unownedIds.addAll(packageProduct.getContentIds());
+								unownedIds.addAll(packageProduct.getCountryIds());
 							} else {
-								otherIds.addAll(packageProduct.getContentIds());
+								otherIds.addAll(packageProduct.getCountryIds());
 							}
 						}
 					}
 				} else {
 					if (product.getValue().getStatus() == ProductStatus.PARTIAL) {
-						partialIds.addAll(product.getValue().getContentIds());
+						partialIds.addAll(product.getValue().getCountryIds());
 					} else if (product.getValue().getStatus() == ProductStatus.THIRD) {
-						thirdIds.addAll(product.getValue().getContentIds());
+						thirdIds.addAll(product.getValue().getCountryIds());
 					} else if (product.getValue().getStatus() == ProductStatus.STANDARD) {
-						standardIds.addAll(product.getValue().getContentIds());
+						standardIds.addAll(product.getValue().getCountryIds());
 					} else if (product.getValue().getStatus() == ProductStatus.OTHER) {
 						for (final Long id : product.getValue().getLinkedIds()) {
 							final Product packageProduct = LicensingManager.getProduct(id);
 							if (packageProduct.getKind() == ProductKind.MAP) {
 								if (packageProduct.getStatus() == ProductStatus.STANDARD) {
-									standardIds.addAll(packageProduct.getContentIds());
+									standardIds.addAll(packageProduct.getCountryIds());
 								} else {
-									partialIds.addAll(packageProduct.getContentIds());
+									partialIds.addAll(packageProduct.getCountryIds());
 								}
 							}
 						}
@@ -764,7 +764,7 @@ public final class License implements Cloneable {
 
 						// group items in the set by productIds.
 						for (final ProductItem item : subGroup) {
-							final Long productId = item.getTargetProductId();
+							final Long productId = item.getMapOfferId();
 							if (productId != null) {
 								Set<ProductItem> itemGroup = itemGroups.get(productId);
 								if (itemGroup == null) {
@@ -805,11 +805,11 @@ public final class License implements Cloneable {
 
 	private static void linkDependentProducts(final Map<Long, Product> products) {
 		for (final Product target : products.values()) {
-			for (final Long dependencyId : target.getDependencyIds()) {
+			for (final Long dependencyId : target.getParentIds()) {
 				final Product dependentProduct = products.get(dependencyId);
 
 				if (dependentProduct != null) {
-					dependentProduct.addDependentId(target.getId());
+					dependentProduct.addChildId(target.getId());
 				}
 			}
 		}

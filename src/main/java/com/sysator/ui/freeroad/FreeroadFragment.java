@@ -98,7 +98,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			titleBar.setSearchClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					openSearch(QuickSearchFragment.selectFragmentClass());
+					showFragment(QuickSearchFragment.selectFragmentClass());
 				}
 			});
 		}
@@ -209,7 +209,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			mapService.setMode(RouteStatus.ROUTE_OK);
 
 			if (adsView != null) {
-				adsView.showAds();
+				adsView.start();
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 		super.onStop();
 
 		if (adsView != null) {
-			adsView.hideAds();
+			adsView.stop();
 		}
 	}
 
@@ -251,7 +251,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			}
 
 			if (compassMode) {
-				Application.getGpsManager().addLocationSource(this);
+				Application.getGpsManager().startDeadReckoning(this);
 			} else {
 				Application.getGpsManager().stop();
 			}

@@ -4,7 +4,7 @@ package com.sysator.ui.widgets;
  * Receives category tag toggles and clear requests from the category bar.
  */
 public interface CategorySelectionListener {
-    void onCategorySelected(String tag, boolean selected);
+    boolean onCategorySelected(String tag, boolean selected);
 
     void onCategoryCleared();
 }

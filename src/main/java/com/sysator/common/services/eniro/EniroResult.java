@@ -1,7 +1,7 @@
 package com.sysator.common.services.eniro;
 
 import static com.sysator.mi9.menu.MenuButtonFactory.getStyleResourceId;
-import static com.sysator.utils.resources.ResourceUtils.resourceLookup;
+import static com.sysator.utils.view.ResourceLookup.getStaticIntField;
 
 import android.text.TextUtils;
 
@@ -43,16 +43,16 @@ public final class EniroResult extends SearchResult {
         this.rank = rank;
         this.source = source;
         this.subtitle = subtitle;
-        setClickable(enabled);
+        setVisible(enabled);
         setLocation(location);
         setOverrideLocation(overrideLocation);
         setScore(score);
-        // The category value is used as the image URL; with a null category, imageUrl keeps
+        // The category value is used as the image URL; with a null category, photoUrl keeps
         // whatever the superclass set.
         if (category != null) {
-        	this.imageUrl = category;
+        	this.photoUrl = category;
         }
-        setDescription(description);
+        setNote(description);
 
         // Empty phone, label or email values are skipped, so the superclass values stay as they
         // were.
@@ -60,15 +60,15 @@ public final class EniroResult extends SearchResult {
             setPhone(phone);
         }
         if (!TextUtils.isEmpty(label)) {
-            setLabel(label);
+            setWebsite(label);
         }
         if (!TextUtils.isEmpty(email)) {
             setEmail(email);
         }
         setSubtitle(subtitle);
         // The image payload is only attached when an image URL exists.
-        if (this.imageUrl != null) {
-            setPayload(new ImageItem(imageUrl, R.attr.details_photo_places_cs2x2_icon, 0,
+        if (this.photoUrl != null) {
+            setPayload(new ImageItem(photoUrl, R.attr.details_photo_places_cs2x2_icon, 0,
                     R.color.WHITE));
         }
     }
@@ -86,13 +86,13 @@ public final class EniroResult extends SearchResult {
         details.setDetail(description);
         details.addAction(new PhoneAction(getPhone(), this));
         details.addAction(new EmailAction(getEmail(), this));
-        details.addAction(new GeneralAction(getLabel(), this));
+        details.addAction(new GeneralAction(getWebsite(), this));
         details.setNote(description);
         return details;
     }
 
     @Override
-    public final Integer getRankValue() {
+    public final Integer getRank() {
         return Integer.valueOf(this.rank);
     }
 
@@ -100,12 +100,12 @@ public final class EniroResult extends SearchResult {
      * Only yellow and white pages get an icon; any other source returns 0.
      */
     @Override
-    public final int getIconResource() {
+    public final int getMinZoom() {
         int icon = 0;
         if (source == SearchType.YELLOW_PAGES) {
             // The result of this call is discarded.
             Application.getInstance().getApplicationContext();
-            icon = getStyleResourceId(resourceLookup("eniro_companies_cs2x2_icon"));
+            icon = getStyleResourceId(getStaticIntField("eniro_companies_cs2x2_icon"));
         } else if (source == SearchType.WHITE_PAGES) {
             icon = getStyleResourceId(R.attr.my_photo_cs2x2_icon);
         }
@@ -116,10 +116,10 @@ public final class EniroResult extends SearchResult {
      * Every source except GEO carries the secondary icon.
      */
     @Override
-    public final int getSecondaryIcon() {
+    public final int getMaxZoom() {
         if (source != SearchType.GEO) {
             Application.getInstance().getApplicationContext();
-            return getStyleResourceId(resourceLookup("eniro_cs1x1_icon"));
+            return getStyleResourceId(getStaticIntField("eniro_cs1x1_icon"));
         }
         return 0;
     }

@@ -78,7 +78,7 @@ public final class EniroSearch {
 			if (res != null) {
 				for (com.sysator.common.services.search.result.SearchResult r : res) {
 					if (r instanceof CountryResult) {
-						final String eniroCode = ((CountryResult) r).getCountryCode();
+						final String eniroCode = ((CountryResult) r).getName();
 						if (eniroCode != null) {
 							// setCountry may receive null when the code has no mapping;
 							// countryReady then becomes true with no country, and isAvailable

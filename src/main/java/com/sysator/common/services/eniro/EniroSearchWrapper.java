@@ -19,7 +19,7 @@ public final class EniroSearchWrapper extends Loader {
     final SearchListener type;
     final boolean orderByRelevance;
     final String cor3Category;
-    private ResultTask<EniroSearchResult> task;
+    private ResultTask<SearchResult> task;
 
     public EniroSearchWrapper(final SearchListener type, final String query,
             final Coordinate location, final com.sysator.common.services.eniro.SearchType eniroType,
@@ -38,13 +38,13 @@ public final class EniroSearchWrapper extends Loader {
      */
     @Override
     public boolean start(final LoaderCallback<?> callback) {
-        task = new ResultTask<EniroSearchResult>() {
+        task = new ResultTask<SearchResult>() {
             // The flag is set on cancel so a late result is dropped rather than delivered after
             // cancel.
             boolean cancelled = false;
 
             @Override
-            protected void onResult(final EniroSearchResult result) {
+            protected void onResult(final SearchResult result) {
                 super.onResult(result);
                 if (!cancelled) {
                     // A null result or a null hit list counts as a failed load and resets the
@@ -69,7 +69,7 @@ public final class EniroSearchWrapper extends Loader {
             }
 
             @Override
-            protected EniroSearchResult compute() {
+            protected SearchResult compute() {
                 return EniroSearch.INSTANCE.search(query, location, eniroType, orderByRelevance, cor3Category);
             }
 

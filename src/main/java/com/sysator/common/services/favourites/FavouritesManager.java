@@ -1357,7 +1357,7 @@ public final class FavouritesManager implements RenderableListener
 
 					favouriteNode.setNote(searchResult.getName());
 					favouriteNode.setAddress(searchResult.getName());
-					favouriteNode.setPostalCode(searchResult.getPostalCode());
+					favouriteNode.setPostalCode(searchResult.getAddress());
 
 					final Coordinate location = searchResult.getLocation();
 					// This source may have no location, and then the coordinates keep their
@@ -1368,7 +1368,7 @@ public final class FavouritesManager implements RenderableListener
 						favouriteNode.setLatitude(location.getLat());
 					}
 
-					switch (searchResult.getType())
+					switch (searchResult.getItemType())
 					{
 						case PLACE:
 						{
@@ -1386,10 +1386,10 @@ public final class FavouritesManager implements RenderableListener
 						}
 					}
 
-					favouriteNode.setCity(searchResult.getCity());
-					favouriteNode.setCountry(searchResult.getCountry());
+					favouriteNode.setCity(searchResult.getNote());
+					favouriteNode.setCountry(searchResult.getPhone());
 					favouriteNode.setCategory(searchResult.getCategoryLabel());
-					favouriteNode.setStreet(searchResult.getStreet());
+					favouriteNode.setStreet(searchResult.getWebsite());
 
 				}
 				else if (searchItem instanceof com.sysator.common.services.recents.SearchItem)

@@ -204,7 +204,7 @@ public final class HomeWorkFavourite extends FavouriteBase<Favourite> {
         final Favourite value = getValue();
 
         details.addAction(new PhoneAction(value.getCountry(), this));
-        details.addAction(new EmailAction(value.getSubtitle(), this));
+        details.addAction(new EmailAction(value.getCategory(), this));
         details.addAction(new GeneralAction(value.getStreet(), this));
 
         final String note = value.getPostalCode();

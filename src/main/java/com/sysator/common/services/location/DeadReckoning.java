@@ -76,7 +76,7 @@ public final class DeadReckoning implements SensorEventListener {
             // cancels it first.
             synchronized (this) {
                 handler.removeCallbacks(this.vibrateTask);
-                if (this.callback.isStable()) {
+                if (this.callback.showCompassPopup()) {
                     handler.postDelayed(this.timeoutTask, 30000L);
                 }
             }
@@ -238,7 +238,7 @@ public final class DeadReckoning implements SensorEventListener {
             handler.removeCallbacks(this.timeoutTask);
 
             try {
-                final boolean res = this.callback.onCompassUpdate(disable, vibrate);
+                final boolean res = this.callback.hideCompassPopup(disable, vibrate);
                 if (res) {
                     if (!disable && vibrate && this.vibrator != null) {
                         handler.postDelayed(this.vibrateTask, 500L);

@@ -4,7 +4,7 @@ public interface LocationSource {
     /**
      * True means the update was accepted; only then can a vibration follow.
      */
-    public boolean onCompassUpdate(boolean stop, boolean vibrate);
+    public boolean hideCompassPopup(boolean stop, boolean vibrate);
 
-    public boolean isStable();
+    public boolean showCompassPopup();
 }

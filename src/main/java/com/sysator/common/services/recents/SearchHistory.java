@@ -361,13 +361,13 @@ public final class SearchHistory {
         subtitle = sr.getTitle();
 
         re.setSubtitle(subtitle);
-        // The source's own label is the dedup key for places.
-        re.setLabel(sr.label);
+        // The result's own id is the dedup key for places.
+        re.setLabel(sr.getName());
         re.setWebsite(sr.source.name().toLowerCase(Locale.ENGLISH));
         re.setCity(sr.getTitle());
 
-        if (sr.getCountry() != null) {
-            re.setCountry(sr.getCountry());
+        if (sr.getCategoryLabel() != null) {
+            re.setCountry(sr.getCategoryLabel());
         }
 
         if (!TextUtils.isEmpty(sr.getAddress())) {
@@ -375,28 +375,28 @@ public final class SearchHistory {
             re.setPostalCode(sr.getAddress());
         }
 
-        if (sr.getRegion() != null) {
-            re.setRegion(sr.getRegion());
+        if (sr.getEmail() != null) {
+            re.setRegion(sr.getEmail());
         }
 
-        if (sr.getType() != null) {
-            re.setType(sr.getType());
+        if (sr.getPhone() != null) {
+            re.setType(sr.getPhone());
         }
 
         if (sr.getPhone() != null) {
             re.setPhone(sr.getPhone());
         }
 
-        if (sr.getHouseNumber() != null) {
-            re.setHouseNumber(sr.getHouseNumber());
+        if (sr.getNote() != null) {
+            re.setHouseNumber(sr.getNote());
         }
 
-        if (!TextUtils.isEmpty(sr.street)) {
-            re.setStreet(sr.street);
+        if (!TextUtils.isEmpty(sr.photoUrl)) {
+            re.setStreet(sr.photoUrl);
         }
 
         // Kinds other than PLACE and USER leave notes unset.
-        switch (sr.kind) {
+        switch (sr.itemType) {
             case PLACE:
                 re.setNotes(ResultType.place_result_type.name());
                 break;

@@ -307,7 +307,7 @@ public final class NavigationDrawer implements ItineraryListener {
                 } else {
                     // Assumes a current route exists whenever the controller is settled or busy.
                     // Its driving flag picks the driving or walking label.
-                    boolean drivingFlag = ItineraryController.getInstance().getCurrentRoute().driving;
+                    boolean drivingFlag = ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
                     int stringRes = drivingFlag ? R.string.stop_navigation_btn : R.string.stop_walking_btn;
                     NavigationDrawerItem item = new NavigationDrawerItem(stringRes, R.attr.stop_navigation_icon, true, new View.OnClickListener() {
                         @Override
@@ -321,7 +321,7 @@ public final class NavigationDrawer implements ItineraryListener {
                 }
             // Start navigation
             } else {
-                boolean drivingFlag2 = ItineraryController.getInstance().getCurrentRoute().driving;
+                boolean drivingFlag2 = ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
                 int stringRes2 = drivingFlag2 ? R.string.start_navigation_btn : R.string.start_walking_btn;
                 NavigationDrawerItem item = new NavigationDrawerItem(stringRes2, R.attr.navigation_icon, true, new View.OnClickListener() {
                     @Override

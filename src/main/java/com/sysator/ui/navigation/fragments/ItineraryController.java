@@ -448,7 +448,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
             awaitingCalculation = false;
         }
 
-        Application.getMapActivity().prepareForRoute();
+        Application.getMapActivity().hideTooltip();
 
         if (type == RoutePointType.ORIGIN) {
             // get current fragment and update origin MapPoi

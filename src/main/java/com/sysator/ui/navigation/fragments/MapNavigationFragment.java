@@ -46,7 +46,7 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.NavigationDrawer;
 import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
-import com.sysator.ui.freeroad.FreeroadFragment;
+import com.sysator.ui.freeroad.FreeroadBaseFragment;
 import com.sysator.ui.go_to.details.PointDetailsFragment;
 import com.sysator.ui.go_to.places2.GoToParkAroundFragment;
 import com.sysator.ui.navigation.guidance.LaneParser;
@@ -54,7 +54,7 @@ import com.sysator.ui.navigation.guidance.ManeuverUtils;
 import com.sysator.ui.widgets.BoundsProvider;
 import com.sysator.ui.widgets.CategoryMenuBar;
 import com.sysator.ui.widgets.CategorySelectionListener;
-import com.sysator.ui.widgets.bar.LocationBarMode;
+import com.sysator.ui.widgets.bar.LocationMode;
 import com.sysator.ui.widgets.buttons.ImageButton;
 import com.sysator.ui.widgets.navigation.InfoField;
 import com.sysator.ui.widgets.navigation.NavigationLocationBar;
@@ -72,7 +72,7 @@ import com.sysator.utils.string.DistanceFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapNavigationFragment extends FreeroadFragment implements AlertListener, NavigationInfoListener, ItineraryListener,
+public class MapNavigationFragment extends FreeroadBaseFragment implements AlertListener, NavigationInfoListener, ItineraryListener,
                                                                        BoundsProvider, TrafficWidgetListener {
 
     /**
@@ -136,7 +136,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         public void handleMessage(Message msg) {
             if (msg.what == alternativeMessage) {
                 if (adsView != null) {
-                    adsView.showAds();
+                    adsView.pause();
                 }
             }
         }
@@ -157,10 +157,10 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             if (getActivity() != null) {
                 if (msg.what == 1) {
                     if (isTopVisible() && FragmentNavigator.getInstance().getTopFragment() == MapNavigationFragment.this) {
-                        locationBar.setMode(LocationBarMode.DEFAULT);
-                        alternativeRouteWidget.setMode(LocationBarMode.DEFAULT);
+                        locationBar.setMode(LocationMode.MY_LOCATION);
+                        alternativeRouteWidget.setMode(LocationMode.MY_LOCATION);
                         setNavigationActive(true, true);
-                        Application.getMapActivity().onNavigationIdle();
+                        Application.getMapActivity().hideTooltip();
                     } else {
                         idleHandler.sendEmptyMessageDelayed(1, idleDelayMs);
                     }
@@ -173,7 +173,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     };
 
     @Override
-    protected void onResultReceived(Bundle result) {
+    public void onResultReceived(Bundle result) {
         if (result != null) {
             String resultFragmentName = result.getString("ResultFragmentName");
 
@@ -246,14 +246,14 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     public void onStart() {
         super.onStart();
         if (adsView != null) {
-            adsView.resumeAds();
+            adsView.attach();
         }
     }
 
     @Override
     public void onStop() {
         if (adsView != null) {
-            adsView.pauseAds();
+            adsView.detach();
         }
         super.onStop();
     }
@@ -293,8 +293,8 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
         updateFooterPadding(false);
 
-        if (routeOptions.getSpeedLimit() != null && routeOptions.getSpeed() != null) {
-            updateSpeedLimit(routeOptions.getSpeed(), routeOptions.getSpeedLimit());
+        if (info.getScore() != null && info.getWeight() != null) {
+            updateSpeedLimit(info.getWeight(), info.getScore());
         }
 
     }
@@ -373,15 +373,15 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
         locationBar = new NavigationLocationBar(getActivity(), this);
         locationBar.setVisibility(View.GONE);
-        locationBar.setMode(LocationBarMode.DEFAULT);
+        locationBar.setMode(LocationMode.MY_LOCATION);
         locationBar.setDemoDistance((int) NavigationManager.instance.getActiveItinerary().getTotalDistance());
         locationBar.setDemoListener(this);
-        locationBar.setTrafficClickListener(new View.OnClickListener() {
+        locationBar.setPrimaryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean mode = ItineraryController.getInstance().getAvoidOptions().useTraffic;
-                locationBar.setTrafficMode(mode);
-                alternativeRouteWidget.setTrafficMode(mode);
+                boolean mode = ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
+                locationBar.updateLocationMode(mode);
+                alternativeRouteWidget.updateLocationMode(mode);
                 setNavigationActive(true, true);
             }
         });
@@ -407,7 +407,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             });
             secondaryBar.setVisibility(View.GONE);
 
-            locationBar.setCategoryClickListener(new View.OnClickListener() {
+            locationBar.setSecondaryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearSelection(secondaryBar);
@@ -415,7 +415,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             });
         } else {
             secondaryBar = null;
-            locationBar.hideCategoryButton();
+            locationBar.hideSecondaryButton();
         }
 
         reRouteWidget = new ReRouteProgressWidget(getActivity());
@@ -431,13 +431,13 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
         alternativeRouteWidget = new TrafficAlternativeBar(getActivity(), this);
         alternativeRouteWidget.setVisibility(View.GONE);
-        alternativeRouteWidget.setMode(LocationBarMode.DEFAULT);
-        alternativeRouteWidget.setTrafficClickListener(new View.OnClickListener() {
+        alternativeRouteWidget.setMode(LocationMode.MY_LOCATION);
+        alternativeRouteWidget.setPrimaryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean mode = ItineraryController.getInstance().getAvoidOptions().useTraffic;
-                locationBar.setTrafficMode(mode);
-                alternativeRouteWidget.setTrafficMode(mode);
+                boolean mode = ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
+                locationBar.updateLocationMode(mode);
+                alternativeRouteWidget.updateLocationMode(mode);
                 setNavigationActive(true, true);
             }
         });
@@ -504,7 +504,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         laneAssistantWidget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFragment(ManeuverFragment.class, ManeuverFragment.getHeaderChild());
+                showFragment(ManeuverFragment.class, ManeuverFragment.createDefaultArguments());
             }
         });
         routeInfoWidget = routeView.findViewById(R.id.route_info_toggle_widget_info);
@@ -520,7 +520,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         trafficWidget.setListener(this);
 
         boolean showTrafficWidget = AppSettings.displaySettings.isTrafficAvailable() && AppSettings.locationSettings.alerts.isTrafficBarEnabled() &&
-                ItineraryController.getInstance().getAvoidOptions().useTraffic;
+                ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
         if (showTrafficWidget) {
             trafficWidget.setVisibility(View.VISIBLE);
             trafficWidget.setCollapsed(!trafficWidgetExpanded);
@@ -586,7 +586,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         });
 
         inflater.inflate(R.layout.calibrate_compass_popup, (ViewGroup) view, true);
-        compassCalibrationPopup = view.findViewById(R.id.compass_calibration_popup);
+        compassPopup = view.findViewById(R.id.compass_calibration_popup);
 
         return view;
     }
@@ -633,7 +633,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     }
 
     @Override
-    protected void updateTrafficWidgetSize() {
+    protected void onLayoutReady() {
         // Uses the measured height, so before layout it is 0. In one column layout the parking row
         // is subtracted from the height; in two columns the widget is offset from the right by one
         // column instead.
@@ -654,13 +654,13 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     }
 
     @Override
-    public void resetTitle() {
+    protected void setupActionBar() {
         setTitle(getActivity().getString(R.string.map_current_street_unknown), 0);
-        actionBar.reset();
+        actionBar.clearOverlay();
         if (AppSettings.navigationSettings.menuHandle.get()) {
-            actionBar.setHandleIcon(0);
+            actionBar.setLeftIcon(0);
         } else {
-            actionBar.setHandleIcon(R.attr.main_menu_handle_icon);
+            actionBar.setLeftIcon(R.attr.main_menu_handle_icon);
         }
         refreshSignpost();
     }
@@ -681,7 +681,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
                     TrafficManager.instance.getConnectionObserver().addListener(trafficWidget);
                     TrafficManager.instance.getEventsObserver().addListener(trafficWidget);
                 }
-                NavigationManager.instance.getAlertObserver().addListener(this);
+                NavigationManager.instance.getAlertObserver().addObserver(this);
 
                 mainHandler.removeCallbacks(hideAlternativeTask);
                 mainHandler.postDelayed(hideAlternativeTask, 10000);
@@ -697,7 +697,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     @Override
     public void onPause() {
         ItineraryController.getInstance().removeListener(this);
-        NavigationManager.instance.getAlertObserver().removeListener(this);
+        NavigationManager.instance.getAlertObserver().removeObserver(this);
 
         mainHandler.removeCallbacks(hideAlternativeTask);
 
@@ -712,7 +712,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             // which throws if route is another kind of point. The time is stored in whole seconds.
             HistoryEntry entry = SearchHistory.toRecord(route);
             if (entry == null) {
-                entry = (HistoryEntry) ((SearchItem) route).toHistoryEntry();
+                entry = (HistoryEntry) ((SearchItem) route).getValue();
             }
 
             if (entry != null) {
@@ -744,6 +744,14 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
      * When following is off and delayIdle is set, the idle check is scheduled again from now, so
      * following comes back after idleDelayMs.
      */
+    /**
+     * The spoken instruction goes to the lane widget's description, where accessibility services
+     * read it.
+     */
+    private void updateInstruction(RouteOptions options) {
+        laneAssistantWidget.setContentDescription(options.getNote());
+    }
+
     private void setNavigationActive(boolean active, boolean delayIdle) {
         boolean monitorActive = NavigationManager.instance.isFollowing();
 
@@ -758,8 +766,8 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         monitorActive = NavigationManager.instance.isFollowing();
 
         if (!monitorActive) {
-            locationBar.onFollowStopped();
-            alternativeRouteWidget.onFollowStopped();
+            locationBar.syncModeWithSettings();
+            alternativeRouteWidget.syncModeWithSettings();
             // Any pending idle check is cleared first, so at most one is waiting and the timer
             // starts again from this call.
             idleHandler.removeMessages(1);
@@ -767,8 +775,8 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
                 idleHandler.sendEmptyMessageDelayed(1, idleDelayMs);
             }
         } else {
-            locationBar.onFollowStarted();
-            alternativeRouteWidget.onFollowStarted();
+            locationBar.syncModeWithSettings();
+            alternativeRouteWidget.syncModeWithSettings();
         }
 
         followNavigation = monitorActive;
@@ -799,7 +807,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
         if (currentIndex < lastIndex) {
             footerWidget = selection;
-            setFooterView(footerWidget);
+            setDrawerContent(footerWidget);
         }
     }
 
@@ -826,7 +834,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         }
 
         footerWidget = activeItem;
-        setFooterView(footerWidget);
+        setDrawerContent(footerWidget);
     }
 
     @Override
@@ -854,74 +862,74 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
         // The first arrival update is handled on its own: the options are stored and the route
         // fragments are switched, and no other field is refreshed for that update.
-        if (options.isArrived() && !routeOptions.isArrived()) {
-            routeOptions = options;
+        if (options.isCalculated() && !info.isCalculated()) {
+            info = options;
             applyNavigationState(true);
         } else if (!NavigationManager.instance.isDemonstrationPaused()) {
             // Compares references, not text; an equal string in a new object still counts as a
             // change, which only costs a redundant update. The boxed comparisons below work the
             // same way.
-            if (routeOptions.getStreetName() != options.getStreetName()) {
-                String street = options.getStreetName();
+            if (info.getTag() != options.getTag()) {
+                String street = options.getTag();
 
                 if (TextUtils.isEmpty(street)) {
-                    actionBar.setStreetName(getActivity().getString(R.string.map_current_street_unknown), true);
+                    actionBar.setTitleWithStyle(getActivity().getString(R.string.map_current_street_unknown), true);
                 } else {
-                    actionBar.setStreetName(street, true);
+                    actionBar.setTitleWithStyle(street, true);
                 }
 
             }
-            if (routeOptions.isOnFreeway() != options.isOnFreeway()) {
-                boolean onFreeway = options.isOnFreeway();
-                locationBar.setOnFreeway(onFreeway);
+            if (info.isHidden() != options.isHidden()) {
+                boolean onFreeway = options.isHidden();
+                locationBar.setTunnelMode(onFreeway);
             }
-            if (routeOptions.getInstruction() != options.getInstruction() || routeOptions.getInstructionState() != options.getInstructionState()) {
+            if (info.getNote() != options.getNote() || info.getCode() != options.getCode()) {
                 updateInstruction(options);
             }
 
-            if (routeOptions.getTotalDistance() != options.getTotalDistance()) {
+            if (info.getPenalty() != options.getPenalty()) {
                 float cameraDistance = 0f;
                 // A null total distance is stored as 0.
-                if (options.getTotalDistance() != null) {
-                    cameraDistance = options.getTotalDistance();
+                if (options.getPenalty() != null) {
+                    cameraDistance = options.getPenalty();
                 }
                 NavigationManager.instance.getActiveItinerary().setTotalDistance(cameraDistance);
             }
 
-            if (routeOptions.getManeuverId() != options.getManeuverId() || routeOptions.getRoundaboutExit() != options.getRoundaboutExit()) {
-                String maneuverId = options.getManeuverId();
-                Integer exit = options.getRoundaboutExit();
+            if (info.getName() != options.getName() || info.getCount() != options.getCount()) {
+                String maneuverId = options.getName();
+                Integer exit = options.getCount();
                 if (exit != null) {
-                    laneAssistantWidget.setManeuver(ManeuverUtils.getIconRes(maneuverId), exit,
+                    laneAssistantWidget.setTurnNumber(ManeuverUtils.getIconRes(maneuverId), exit,
                             ManeuverUtils.isRoundaboutInstruction(maneuverId, exit));
                 } else {
-                    laneAssistantWidget.setManeuver(ManeuverUtils.getIconRes(maneuverId));
+                    laneAssistantWidget.setManeuverIcon(ManeuverUtils.getIconRes(maneuverId));
                 }
             }
-            if (routeOptions.getManeuverDistance() != options.getManeuverDistance()) {
-                laneAssistantWidget.setManeuverDistance(options.getManeuverDistance());
+            if (info.getRatio() != options.getRatio()) {
+                laneAssistantWidget.setDistance(options.getRatio());
             }
-            if (routeOptions.getManeuverProgress() != options.getManeuverProgress()) {
+            if (info.getScale() != options.getScale()) {
                 // Unboxing throws if the new progress is null while the old one was not.
-                laneAssistantWidget.setManeuverProgress(options.getManeuverProgress().floatValue());
+                laneAssistantWidget.setRouteProgress(options.getScale().floatValue());
             }
 
-            if (routeOptions.getDistanceToDestination() != options.getDistanceToDestination()) {
+            if (info.getLimit() != options.getLimit()) {
                 // Unboxing a null distance throws here. -1 means unknown distance and skips the
                 // near destination and demo progress updates.
-                float distance = options.getDistanceToDestination();
+                float distance = options.getLimit();
 
-                routeInfoWidget.setField(InfoField.DISTANCE_TO_DESTINATION, DistanceFormatter.formatDistance(distance, textSizes, textStyles),
+                routeInfoWidget.setDisplayText(InfoField.DISTANCE_TO_DESTINATION, DistanceFormatter.formatDistance(distance, textSizes, textStyles),
                         distance);
                 routeInfoWidget.refreshDisplay(false);
                 trafficWidget.setDistanceToDestination(distance);
                 if (distance != -1) {
                     if (distance <= AppSettings.locationSettings.parking.get()) {
-                        locationBar.setNearDestination(true);
+                        locationBar.setStopMode(true);
                         nearDestination = true;
                         eventTracker.logEvent("Near destination");
                     } else {
-                        locationBar.setNearDestination(false);
+                        locationBar.setStopMode(false);
                         nearDestination = false;
                     }
 
@@ -930,21 +938,21 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
                     if (NavigationManager.instance.isDemonstrating()) {
                         // Demo progress is the distance already driven. For example, a total of
                         // 12000 with 4500 remaining gives 7500.
-                        locationBar.setDemoProgress((int) (NavigationManager.instance.getActiveItinerary().getTotalDistance() - distance));
+                        locationBar.setDemoSpeed((int) (NavigationManager.instance.getActiveItinerary().getTotalDistance() - distance));
                     }
 
                 }
             }
-            if (routeOptions.getRemainingTime() != options.getRemainingTime()) {
-                float eta = options.getRemainingTime();
+            if (info.getMargin() != options.getMargin()) {
+                float eta = options.getMargin();
 
-                routeInfoWidget.setField(InfoField.REMAINING_TIME, DistanceFormatter.formatEta(eta, textSizes, textStyles), eta);
-                routeInfoWidget.setField(InfoField.ARRIVAL_TIME, DistanceFormatter.formatArrivalClock(eta, textSizes, textStyles), eta);
+                routeInfoWidget.setDisplayText(InfoField.REMAINING_TIME, DistanceFormatter.formatEta(eta, textSizes, textStyles), eta);
+                routeInfoWidget.setDisplayText(InfoField.ARRIVAL_TIME, DistanceFormatter.formatArrivalClock(eta, textSizes, textStyles), eta);
                 routeInfoWidget.refreshDisplay(false);
             }
-            if (routeOptions.getSpeedLimit() != options.getSpeedLimit() || routeOptions.getSpeed() != options.getSpeed()) {
-                Float speedLimit = options.getSpeedLimit();
-                Float speed = options.getSpeed();
+            if (info.getScore() != options.getScore() || info.getWeight() != options.getWeight()) {
+                Float speedLimit = options.getScore();
+                Float speed = options.getWeight();
                 if (speed != null && speed <= AppSettings.accountSettings.getAdSpeedThreshold()) {
                     // The delay is armed only once, so repeated low speed updates do not keep
                     // pushing the 5 second start back.
@@ -954,7 +962,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
                 } else {
                     alternativeHandler.removeMessages(alternativeMessage);
                     if (adsView != null) {
-                        adsView.hideAds();
+                        adsView.stop();
                     }
                 }
 
@@ -962,11 +970,11 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
                 routeInfoWidget.refreshDisplay(false);
             }
 
-            if (routeOptions.getLanes() != options.getLanes()) {
+            if (info.getDescription() != options.getDescription()) {
                 // LaneParser may throw on null lane data; in that case the lane display is
                 // cleared.
                 try {
-                    laneAssistantWidget.setLanes(LaneParser.parse(options.getLanes()));
+                    laneAssistantWidget.setLanes(LaneParser.parse(options.getDescription()));
                 } catch (NullPointerException ex) {
                     laneAssistantWidget.setLanes(null);
                 }
@@ -974,14 +982,14 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
             // If the signposts changed, only the first one is shown. If both lists are empty but a
             // signpost is still kept, it is cleared, so nothing stale is left shown.
-            if (!routeOptions.getSignposts().equals(options.getSignposts())) {
-                showSignpost(options.getSignposts().isEmpty() ? null : (String) options.getSignposts().get(0), options.getManeuverId(), options.getRoadShield());
-            } else if (options.getSignposts().isEmpty() && signpostContents != null) {
+            if (!info.getIncludedIds().equals(options.getIncludedIds())) {
+                showSignpost(options.getIncludedIds().isEmpty() ? null : (String) options.getIncludedIds().get(0), options.getName(), options.getLabel());
+            } else if (options.getIncludedIds().isEmpty() && signpostContents != null) {
                 showSignpost(null, null, null);
             }
 
             // Stored last, so every comparison above is made against the previous update.
-            routeOptions = options;
+            info = options;
         }
     }
 
@@ -993,9 +1001,9 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
      */
     private void updateSpeedLimit(Float speed, Float speedLimit) {
         if (speed == null || speed < 0f) {
-            routeInfoWidget.setField(InfoField.CURRENT_SPEED, null);
+            routeInfoWidget.setDisplayText(InfoField.CURRENT_SPEED, null);
         } else if (speedLimit == null || speedLimit < 0f) {
-            routeInfoWidget.setField(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
+            routeInfoWidget.setDisplayText(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
                     MenuButtonFactory.getColor(R.color.TEXT_DEFAULT), textSizes, textStyles));
         } else {
             String showLimits = AppSettings.locationSettings.alerts.getMode();
@@ -1012,13 +1020,13 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
             }
 
             if (show && speedLimit > 0 && speed > speedLimit) {
-                routeInfoWidget.setField(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
+                routeInfoWidget.setDisplayText(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
                         MenuButtonFactory.getColor(R.color.SPEED_LIMITE), textSizes, textStyles));
                 speedLimitText.setText(DistanceFormatter.formatSpeed(speedLimit, false));
 
                 speedLimitSignContainer.setVisibility(View.VISIBLE);
             } else {
-                routeInfoWidget.setField(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
+                routeInfoWidget.setDisplayText(InfoField.CURRENT_SPEED, DistanceFormatter.formatSpeedWithColor(speed,
                         MenuButtonFactory.getColor(R.color.TEXT_DEFAULT), textSizes, textStyles));
                 speedLimitSignContainer.setVisibility(View.GONE);
             }
@@ -1029,7 +1037,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
     private void updateSpeedCameraVisibility() {
         // -1 means no camera restriction is active.
-        locationBar.setSpeedCameraWarning(speedCameraRestriction != -1 && routeOptions.getSpeed() != null && routeOptions.getSpeed() > speedCameraRestriction);
+        locationBar.setSpeedCameraHighlight(speedCameraRestriction != -1 && info.getWeight() != null && info.getWeight() > speedCameraRestriction);
     }
 
     /**
@@ -1064,7 +1072,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     private void updateParkingButton() {
         while (AppSettings.navigationSettings.features.isParkingEnabled() && !NavigationManager.instance.isDemonstrating()) {
 
-            if (!ItineraryController.getInstance().getAvoidOptions().useTraffic && nearDestination) {
+            if (!ItineraryController.getInstance().getAvoidOptions().avoidUnpaved && nearDestination) {
                 nearDestination = false;
                 continue;
             }
@@ -1176,15 +1184,15 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
                 if (info.containsKey("speed_camera_restriction")) {
                     restriction = info.getFloat("speed_camera_restriction");
-                    locationBar.setSpeedCameraLimit(DistanceFormatter.formatSpeed(restriction, true));
+                    locationBar.setDescription(DistanceFormatter.formatSpeed(restriction, true));
                 }
 
                 if (info.containsKey("speed_camera_distance")) {
                     // A separator is added only when a limit is shown before the distance.
                     if (restriction == -1f) {
-                        locationBar.setSpeedCameraDistance(DistanceFormatter.formatDistance(info.getFloat("speed_camera_distance")));
+                        locationBar.setDescription2(DistanceFormatter.formatDistance(info.getFloat("speed_camera_distance")));
                     } else {
-                        locationBar.setSpeedCameraDistance(" - " + DistanceFormatter.formatDistance(info.getFloat("speed_camera_distance")));
+                        locationBar.setDescription2(" - " + DistanceFormatter.formatDistance(info.getFloat("speed_camera_distance")));
                     }
                 }
 
@@ -1292,7 +1300,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
 
                         @Override
                         protected void doWork() {
-                            mapService.loadSignpostIcons(signpostContents);
+                            mapService.request(signpostContents);
                         }
 
                         @Override
@@ -1364,7 +1372,7 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
         if (isResumed()) {
             com.d.c.a_2.a(getBodyContainer()).a(1f).a().b();
             NavigationManager.instance.getRouteObserver().addListener(this);
-            NavigationManager.instance.getAlertObserver().addListener(this);
+            NavigationManager.instance.getAlertObserver().addObserver(this);
             setNavigationActive(true, true);
         }
     }
@@ -1375,14 +1383,14 @@ public class MapNavigationFragment extends FreeroadFragment implements AlertList
     }
 
     @Override
-    protected void hideFooters() {
-        locationBar.setTrafficMode(false);
-        alternativeRouteWidget.setTrafficMode(false);
+    protected void resetLocationMode() {
+        locationBar.updateLocationMode(false);
+        alternativeRouteWidget.updateLocationMode(false);
     }
 
     @Override
-    protected void setTitle(String title) {
-        locationBar.setStreetName(title);
+    protected void setTitleText(String title) {
+        locationBar.setTitleText(title);
         locationBar.setTunnelStreetName(title);
     }
 

@@ -230,7 +230,7 @@ public class NavigationLocationBar extends CurrentLocationBar {
 	   		stopButton.setIconResource(R.attr.stop_navigation_icon);
 	   		// When not demonstrating, the label follows the itinerary's driving flag: driving
 	   		// shows stop navigation, otherwise stop walking.
-	   		if(ItineraryController.getInstance().getAvoidOptions().driving){
+	   		if(ItineraryController.getInstance().getAvoidOptions().avoidUnpaved){
 	   			stopButton.setTextResource(R.string.stop_navigation_btn);
 	   		} else {
 	   			stopButton.setTextResource(R.string.stop_walking_btn);

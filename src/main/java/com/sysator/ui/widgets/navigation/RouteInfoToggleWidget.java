@@ -77,7 +77,7 @@ public class RouteInfoToggleWidget extends FrameLayout {
 
 	private void initDisplays(){
 		remainingTimeDisplay = new SignpostText(placeholderText, R.attr.time_arrival_small_icon);
-		if(!ItineraryController.getInstance().getAvoidOptions().driving){
+		if(!ItineraryController.getInstance().getAvoidOptions().avoidUnpaved){
 			distanceDisplay = new SignpostText(placeholderText, R.attr.length_arrival_pedestrian_icon);
 		} else {
 			distanceDisplay = new SignpostText(placeholderText, R.attr.length_arrival_small_icon);

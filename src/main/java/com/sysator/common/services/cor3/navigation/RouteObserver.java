@@ -126,6 +126,7 @@ public final class RouteObserver extends MessageTag implements ResponseCallback
           currentInfo.setNote(SoundManager.translateCurrentNotification());
         }
         currentInfo.setLimit(map.getFloatOr("distance_to_itinerary_end", currentInfo.getLimit()));
+        currentInfo.setPenalty(map.getFloatOr("total_distance", currentInfo.getPenalty()));
         currentInfo.setMargin(map.getFloatOr("time_to_itinerary_end", currentInfo.getMargin()));
         currentInfo.setFactor(map.getFloatOr("delay_to_itinerary_end", currentInfo.getFactor()));
         currentInfo.setRatio(map.getFloatOr("distance_to_instruction", currentInfo.getRatio()));

@@ -53,6 +53,7 @@ public final class Product implements Serializable, Comparable {
 	private String icon = null;
 	private List<Region> countries = null;
 	private boolean pinned = false;
+	private long hostProductId = 0L;
 
 	public Product(ProductKind kind, long id, String name) {
 		this.id = id;
@@ -548,6 +549,29 @@ public final class Product implements Serializable, Comparable {
             }
         }
         return ids;
+    }
+
+    /**
+     * Packages only group other products; every other known kind brings files of its own.
+     */
+    public final boolean isPlayable() {
+        return (kind != ProductKind.NOT_SET) && (kind != ProductKind.MAP_PACKAGE);
+    }
+
+    /**
+     * Set for a product that the licence lists inside a package.
+     */
+    public final void setHostProductId(long hostProductId) {
+        this.hostProductId = hostProductId;
+    }
+
+    /**
+     * A product inside a package that has an update available has one too.
+     */
+    public final void setUpdate(boolean update) {
+        if (update) {
+            status = ProductStatus.UPDATE_AVAILABLE;
+        }
     }
 
 }

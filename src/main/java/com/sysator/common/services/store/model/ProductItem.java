@@ -25,6 +25,8 @@ public class ProductItem implements Serializable {
     private String sku = null;
     private long version = 0;
     private final ContentType type;   
+    private long crc = 0;
+    private long productId = 0;
 
 	public ProductItem(long id, ContentType type, String name, String displayName, Long mapOfferId) {
 		this.id = id;
@@ -96,5 +98,24 @@ public class ProductItem implements Serializable {
     
     public final Long getMapOfferId() {
         return mapOfferId;
+    }
+
+    public final long getCrc() {
+        return crc;
+    }
+
+    public final void setCrc(long crc) {
+        this.crc = crc;
+    }
+
+    /**
+     * The product whose licence lists this item.
+     */
+    public final long getProductId() {
+        return productId;
+    }
+
+    public final void setProductId(long productId) {
+        this.productId = productId;
     }
 }

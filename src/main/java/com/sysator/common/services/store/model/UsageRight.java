@@ -138,6 +138,17 @@ public final class UsageRight implements Serializable {
 		return (type == UsageRightType.TRIAL) || (type == UsageRightType.RENTAL);
 	}
 
+	public final boolean isTrial() {
+		return type == UsageRightType.TRIAL;
+	}
+
+	/**
+	 * The opposite of isUsableNow, which answers true once the right has run out.
+	 */
+	public final boolean isActive() {
+		return !isUsableNow();
+	}
+
 	public final boolean isLifeTime() {
 		return type == UsageRightType.LIFE_TIME;
 	}

@@ -131,6 +131,10 @@ public final class Itinerary extends MessageTag {
         return totalDistance;
     }
 
+    public void setTotalDistance(float totalDistance) {
+        this.totalDistance = totalDistance;
+    }
+
     public float getTotalTime() {
         return totalTime;
     }

@@ -92,6 +92,17 @@ public final class RouteOptions implements Serializable {
         this.score = score;
     }
 
+    /**
+     * The itinerary's total distance as the engine last reported it.
+     */
+    public final Float getPenalty() {
+        return penalty;
+    }
+
+    public final void setPenalty(Float penalty) {
+        this.penalty = penalty;
+    }
+
     public final String getLabel() {
         return this.label;
     }
