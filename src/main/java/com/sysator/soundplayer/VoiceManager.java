@@ -215,7 +215,7 @@ public final class VoiceManager {
 					selectedVoice = voice.isAutomatic() ?
 							SoundManager.openSystemVoiceWithLocale(StringUtils.formatUsLocale("%s-%s", voice.getLanguage(), voice.getCountry())) ?
 								voice : null
-							: LicensingManager.load(voice.getItem()) ? voice : null;
+							: LicensingManager.openItem(voice.getItem()) ? voice : null;
 				}
 			}
 

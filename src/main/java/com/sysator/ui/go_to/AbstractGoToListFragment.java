@@ -34,6 +34,7 @@ import com.sysator.ui.common.lists.adapters.ArrayListAdapter;
 import com.sysator.ui.common.lists.adapters.ResultComparators;
 import com.sysator.ui.common.lists.views.SortingListener;
 import com.sysator.ui.common.lists.views.SortingSelectorView;
+import com.sysator.ui.common.lists.views.ValueCallback;
 import com.sysator.ui.go_to.address.AddressResolutionFragment;
 import com.sysator.ui.go_to.address.CitySearchFragment;
 import com.sysator.ui.go_to.address.CountryAddressFragment;
@@ -51,6 +52,7 @@ import com.sysator.ui.go_to.quicksearch.adapter.SearchResultAdapter;
 import com.sysator.ui.go_to.results.GoToMenuFragment;
 import com.sysator.ui.go_to.results.GoToMenuOption;
 import com.sysator.ui.widgets.TextLinkView;
+import com.sysator.ui.widgets.menu.FilterItemListener;
 import com.sysator.ui.widgets.menu.FilterMenu;
 import com.sysator.ui.widgets.pane.PaneType;
 
@@ -187,11 +189,10 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
         if (getFilterOptions() != null) {
             this.filterMenu.setStretchItems(shouldStretchFilterItems());
             this.filterMenu.setItems(getFilterOptions());
-            this.filterMenu.setItemListener(new FilterMenu.OnMenuItemSelectionListener() {
+            this.filterMenu.setItemListener(new FilterItemListener() {
                 @Override
-                public boolean onItemClicked(FilterMenu menu, FilterMenu.MenuItem menuItem) {
-                    AbstractGoToListFragment.this.onFilterChanged((GoToFilter) menuItem.data);
-                    return true;
+                public void onFilterSelected(GoToFilter filter) {
+                    AbstractGoToListFragment.this.onFilterChanged(filter);
                 }
             });
         }
@@ -285,29 +286,28 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
     }
 
     @Override
-    public void setupSearchHint() {
+    public void setupActionBar() {
+        // A tap on the bar opens the text search screen with the current query.
+        final View.OnClickListener openSearch = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AbstractGoToListFragment.this.navigationState.show(QuickSearchFragment.selectFragmentClass(), createArguments(AbstractGoToListFragment.this.query));
+            }
+        };
         if (AppSettings.navigationSettings.ServerConfig.isEnabled()) {
-            showSearch(getString(R.string.mappy_go_to_quick_search_hint), new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    AbstractGoToListFragment.this.navigationState.showFragment(GoToSearchFragment.class, GoToSearchFragment.createArguments(AbstractGoToListFragment.this.query, AbstractGoToListFragment.this.getDefaultOffset()));
-                }
-            }, this.query);
+            showSearch(getString(R.string.mappy_go_to_quick_search_hint), null, this.query);
+            this.searchActionBar.setOnClickListener(openSearch);
             // With the server config on, the bar only opens the search screen when tapped and
             // accepts no typing.
-            this.searchActionBar.disableInput();
+            this.searchActionBar.setKeyboardVisible(false);
             if (this.query != null) {
                 this.searchActionBar.setQuery(this.query);
                 return;
             }
             return;
         }
-        showSearch(getString(R.string.go_to_quick_search_hint), new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                AbstractGoToListFragment.this.navigationState.showFragment(GoToSearchFragment.class, GoToSearchFragment.createArguments(AbstractGoToListFragment.this.query, AbstractGoToListFragment.this.getDefaultOffset()));
-            }
-        }, this.query);
+        showSearch(getString(R.string.go_to_quick_search_hint), null, this.query);
+        this.searchActionBar.setOnClickListener(openSearch);
         if (this.query != null) {
             this.searchActionBar.setQuery(this.query);
         }
@@ -324,7 +324,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
     }
 
     @Override
-    protected boolean hasSearchBar() {
+    protected boolean isSearchEnabled() {
         return true;
     }
 
@@ -339,14 +339,14 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
     }
 
     protected ArrayListAdapter<E> createSearchAdapter() {
-        SearchResultAdapter searchResultAdapter = new SearchResultAdapter(new SearchResultAdapter.ItemListener() {
+        SearchResultAdapter searchResultAdapter = new SearchResultAdapter(new ValueCallback<MapPoi>() {
             @Override
-            public void onItemSelected(MapPoi mapPoi) {
+            public void accept(MapPoi mapPoi) {
                 AbstractGoToListFragment.this.onItemChosen(mapPoi);
             }
-        }, new SearchResultAdapter.ActionListener() {
+        }, new ValueCallback<MapPoi>() {
             @Override
-            public void onActionButtonSelected(View view, MapPoi mapPoi) {
+            public void accept(MapPoi mapPoi) {
                 AbstractGoToListFragment.this.openDetails(mapPoi);
             }
         }, MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size), MenuButtonFactory.getStyleDimension(R.attr.two_columns_width), this.items);
@@ -362,7 +362,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
         List<SearchSection> sortingOptions = getSortingOptions();
         // Without sorting options for the selected filter, results are ordered by kind and then
         // distance.
-        return (sortingOptions == null || sortingOptions.isEmpty()) ? ResultComparators.byKindThenDistance() : getSelectedSortingOption().comparator;
+        return (sortingOptions == null || sortingOptions.isEmpty()) ? ResultComparators.byDistanceThenKind() : getSelectedSortingOption().comparator;
     }
 
     protected boolean hasSortingSelector() {
@@ -395,7 +395,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
     }
 
     @Override
-    protected final void refreshAdapter() {
+    public final void refreshAdapter() {
         if (getAdapter() instanceof SearchResultAdapter) {
             ((SearchResultAdapter) getAdapter()).setHighlightEnabled(shouldUseTwoColumns());
         }
@@ -531,7 +531,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
                         synchronized (AbstractGoToListFragment.this.pendingResults) {
                             listFilter = AbstractGoToListFragment.this.pendingResults.remove(0);
                         }
-                        AbstractGoToListFragment.this.items.addAll(listFilter);
+                        listFilter.apply(AbstractGoToListFragment.this.items);
                     }
                     Collections.sort(AbstractGoToListFragment.this.items, AbstractGoToListFragment.this.comparator);
                     AbstractGoToListFragment.this.countFilters(AbstractGoToListFragment.this.items, AbstractGoToListFragment.this.filterCounts);
@@ -695,14 +695,14 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
     public final void onItemChosen(MapPoi mapPoi) {
         hideKeyboard(true);
         if (NavigationController.instance.getCurrentTarget() == RoutePointType.DESTINATION) {
-            this.eventTracker.trackDestination(mapPoi);
+            this.eventTracker.markItem(mapPoi);
             Tracker2.dispatch(EventType.DESTINATION_SELECTED, null);
         }
         NavigationController.instance.navigateTo(mapPoi);
     }
 
     public final void openDetails(MapPoi mapPoi) {
-        this.eventTracker.trackDetails(mapPoi);
+        this.eventTracker.flagItem(mapPoi);
         showFragment(SearchResultDetailsFragment.class, SearchResultDetailsFragment.createArguments(mapPoi));
     }
 
@@ -761,13 +761,13 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
         if (mapPoi instanceof HomeWorkFavourite) {
             // Only home or work favourites with a set location become targets; all others fall
             // through to the details screen.
-            if (FavouritesManager.getInstance().isHomeOrWork((HomeWorkFavourite) mapPoi) && !((HomeWorkFavourite) mapPoi).getLocation().isEmpty()) {
+            if (FavouritesManager.getInstance().isHomeOrWork((HomeWorkFavourite) mapPoi) && ((HomeWorkFavourite) mapPoi).getLocation().isValid()) {
                 if (FavouritesManager.getInstance().isHomePoint((HomeWorkFavourite) mapPoi)) {
                     NavigationController.instance.setTarget(RoutePointType.HOME);
                 } else {
                     NavigationController.instance.setTarget(RoutePointType.WORK);
                 }
-                onSortingSelected(QuickSearchFragment.selectFragmentClass());
+                showFragment(QuickSearchFragment.selectFragmentClass());
                 return;
             }
         }

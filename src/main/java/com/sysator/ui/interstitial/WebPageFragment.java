@@ -32,7 +32,7 @@ public class WebPageFragment extends WebLoginFragment {
             e.printStackTrace();
         }
         // SlideshowFragment.onResultReceived matches this class name and then dismisses.
-        notifyResult();
+        dismissWithResult();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AddOnsFragment extends ActionBarFragment {
     private void populateAddOns(final List<Product> addOns) {
         for (Product addOn: addOns) {
             try {
-                adapter.setValue(MenuButtonFactory.createButton(addOn.getCategory().icon), addOn.getCategory()
+                adapter.setValue(MenuButtonFactory.getStyleResourceId(addOn.getCategory().iconAttr), addOn.getCategory()
                         .ordinal(), addOn);
             } catch (Exception ignore) {
             }

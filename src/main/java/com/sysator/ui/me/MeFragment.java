@@ -27,7 +27,7 @@ public class MeFragment extends HorizontalTabFragment {
     protected final void setupActionBar() {
         super.setupActionBar();
 
-        setHeader(R.string.me_header, R.attr.me_icon);
+        showActionBarTitleRes(R.string.me_header, R.attr.me_icon);
     }
 
     @Override

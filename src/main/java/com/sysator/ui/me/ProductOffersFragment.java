@@ -192,7 +192,7 @@ public class ProductOffersFragment extends ActionBarFragment {
         // A product whose category or style cannot be resolved is logged and left out; the other
         // offers are still shown.
         try {
-            adapter.setValue(MenuButtonFactory.getStyleResourceId(p.getCategory().style),
+            adapter.setValue(MenuButtonFactory.getStyleResourceId(p.getCategory().iconAttr),
                     p.getCategory().ordinal(),
                     p);
             adapter.notifyDataSetChanged();

@@ -138,7 +138,7 @@ public final class StoreItemAdapter extends BaseAdapter {
                         hint.setTextColor(context.getResources().getColor(textColor));
                         hint.setText(textValue);
                     }
-                    else if (!item.isValid()) {
+                    else if (item.getUsageRight() != null && !item.getUsageRight().isActive()) {
                         textColor = R.color.STORE_MAP_EXPIRED_STATE;
                         textValue = context.getResources().getString(R.string.my_products_expired_hint);
                         hint.setTextColor(context.getResources().getColor(textColor));

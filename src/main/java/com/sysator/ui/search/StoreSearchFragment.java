@@ -100,12 +100,12 @@ public class StoreSearchFragment extends ActionBarFragment implements SearchQuer
     }
 
     @Override
-    protected final void setupSearchBar() {
+    protected final void setupActionBar() {
         showSearch(getString(R.string.store_search_hint), this, query);
     }
 
     @Override
-    protected final boolean hasSearchBar() {
+    protected final boolean isSearchEnabled() {
         return true;
     }
 

@@ -149,7 +149,7 @@ public class AlertOutputFragment extends AdapterListFragment implements SwitchLi
 			((SelectableListItem) adapter.getItem(0)).setSelected(false);
 			((SelectableListItem) adapter.getItem(1)).setSelected(false);
 			// Turning alerts off also stops alerts already running on the route monitor.
-			NavigationManager.instance.getAlertObserver().stopAlerts();
+			NavigationManager.instance.getAlertObserver().clearAlert();
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -101,7 +101,7 @@ final class CategoryLoadCallback implements Callback {
                     menuItem4.setSelected(false);
                 }
             }
-            owner.getSelectedItem().refresh();
+            owner.getSelectedItem().toggleAllSelection();
         }
     }
 }

@@ -25,7 +25,7 @@ final class CategoryToggleListener implements ToggleMenuListener {
             }
             if (tag != null) {
                 listener.onCategorySelected(tag, selected);
-                owner.getSelectedItem().updateItem(i);
+                owner.getSelectedItem().toggleItemSelection(i);
                 handled = true;
             }
         }

@@ -291,7 +291,7 @@ public final class Tracker2 {
 		} else if (item instanceof ZipCodeResult) {
 			type = "Address";
 			ZipCodeResult zip = (ZipCodeResult) item;
-			city = zip.getCity();
+			city = zip.getSubtitle2();
 		} else if (item instanceof StateResult) {
 			type = "Address";
 			StateResult state = (StateResult) item;

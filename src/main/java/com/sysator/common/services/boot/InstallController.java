@@ -163,7 +163,7 @@ public final class InstallController implements MapListener {
                 pendingProducts.remove(index);
             } else if (instruction.sortKey.isUpgradable() && LicensingManager.hasMapsWithData(instruction.sortKey)) {
                 pendingProducts.remove(index);
-                bundles.addAll(LicensingManager.getInstructionResources(instruction.sortKey));
+                bundles.addAll(LicensingManager.getProductEntries(instruction.sortKey));
             } else {
                 ++index;
             }

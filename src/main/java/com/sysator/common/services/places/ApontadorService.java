@@ -115,7 +115,7 @@ public final class ApontadorService
       }
       if (filter != null)
       {
-         final List<String> apontadorFilter = loadCategoryMapping(filter.getCategoryKey());
+         final List<String> apontadorFilter = loadCategoryMapping(filter.getCategoryName());
          // If a filter category has no mapping, the whole search fails rather than running
          // unfiltered.
          if (apontadorFilter == null) return null;

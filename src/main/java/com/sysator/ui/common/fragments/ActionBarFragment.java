@@ -601,11 +601,11 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
      * @param queryListener  callback
      * @param initialQuery   initial content
      */
-    protected final void showSearch(final String initialQuery, final SearchQueryListener queryListener, final String hint) {
-        showSearchWithOptions(initialQuery, queryListener, hint, true);
+    protected final void showSearch(final String hint, final SearchQueryListener queryListener, final String initialQuery) {
+        showSearchWithOptions(hint, queryListener, initialQuery, true);
     }
 
-    protected final void showSearchWithOptions(final String initialQuery, final SearchQueryListener queryListener, final String hint, final boolean showClose) {
+    protected final void showSearchWithOptions(final String hint, final SearchQueryListener queryListener, final String initialQuery, final boolean showClose) {
 
         // create the search bar if necessary
         if (searchActionBar == null) {

@@ -80,7 +80,7 @@ public class RouteCalculationFragment extends NavigableFragment implements Overl
                 onSkipOrCancel();
             }
         });
-        cancelButton.setStyle(MenuButtonFactory.getStyleResourceId(MenuEntry.GO_TO));
+        cancelButton.setStyle(MenuButtonFactory.createButton(MenuEntry.GO_TO));
 
         return content;
     }

@@ -48,7 +48,7 @@ public class ScrollPopupFragment extends PopupFragment
                 onButtonClicked(1);
             }
         });
-        button.setStyle(MenuButtonFactory.getStyleResourceId(colorScheme));
+        button.setStyle(MenuButtonFactory.createButton(colorScheme));
 
         return content;
     }

@@ -20,7 +20,7 @@ public abstract class BaseAddressSearchFragment<E extends MapPoi> extends Abstra
     protected SearchResult searchLocation = null;
 
     @Override
-    public void setupSearchHint() {
+    public void setupActionBar() {
         showSearch(getString(R.string.go_to_header), new SearchQueryListener() {
             @Override
             public void onQueryChanged(final String query) {

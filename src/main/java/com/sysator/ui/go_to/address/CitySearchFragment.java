@@ -92,9 +92,9 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
     }
 
     @Override
-    public final void setupSearchHint() {
-        super.setupSearchHint();
-        searchActionBar.setSearchHint(getString(R.string.address_search_city_hint));
+    public final void setupActionBar() {
+        super.setupActionBar();
+        searchActionBar.setHint(getString(R.string.address_search_city_hint));
         searchActionBar.setQuery(getQuery());
     }
 

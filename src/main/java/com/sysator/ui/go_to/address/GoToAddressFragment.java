@@ -60,8 +60,8 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
 	}
     
     @Override
-    public final void setupSearchHint() {
-        super.setupSearchHint();
+    public final void setupActionBar() {
+        super.setupActionBar();
         searchActionBar.setHint(getString(R.string.address_search_street_hint));
         // Restores the current query after the hint reset in the superclass, so re-running setup
         // keeps what the user typed.

@@ -24,7 +24,7 @@ public class EniroPeopleConnectorFragment extends GoToConnectorFragment {
         // The shared Eniro search state is cleared only on a fresh start, so a recreated fragment
         // keeps the results it already had.
         if (savedInstanceState == null) {
-            EniroSearch.instance.reset();
+            EniroSearch.INSTANCE.reset();
         }
         super.onCreate(savedInstanceState);
     }

@@ -77,8 +77,8 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
     }
 
     @Override
-    public final void setupSearchHint() {
-        super.setupSearchHint();
+    public final void setupActionBar() {
+        super.setupActionBar();
 
         // Hint text depends on allHint, the result type and the number of providers; see
         // getSortingOptions.

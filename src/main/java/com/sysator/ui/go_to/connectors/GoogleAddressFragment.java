@@ -98,7 +98,7 @@ public class GoogleAddressFragment extends AbstractGoToListFragment<GeoAddress> 
     }
 
     @Override
-    public final void setupSearchHint() {
+    public final void setupActionBar() {
         showActionBarTitleRes(R.string.navigation_addresses_found_header, 0);
     }
 

@@ -91,7 +91,7 @@ public class ServiceResultFragment extends AbstractGoToListFragment<SearchResult
     }
 
     @Override
-    public final void setupSearchHint() {
+    public final void setupActionBar() {
         showActionBarTitleRes(R.string.navigation_addresses_found_header, 0);
     }
 

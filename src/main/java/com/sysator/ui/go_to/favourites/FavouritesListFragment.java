@@ -65,7 +65,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
     }
 
     @Override
-    protected final void setupSearchHint() {
+    protected final void setupActionBar() {
         final String hintText;
         if (showAll) {
             hintText = getActivity().getResources().getString(R.string.go_to_all_favourites_search_hint);

@@ -89,7 +89,7 @@ public final class AddressTreeLoader extends Loader {
                                         // A house number is linked only under a road; any other
                                         // parent is traced and left unlinked.
                                         if (AddressTreeLoader.this.parent instanceof RoadResult) {
-                                            ((HouseNumberResult) result).setParent2((RoadResult) AddressTreeLoader.this.parent);
+                                            ((HouseNumberResult) result).setParent((RoadResult) AddressTreeLoader.this.parent);
                                         } else {
                                             DebugTrace.traceLong("Bug #2729!!! parent:" + searchResult.getType2().name());
                                         }

@@ -56,7 +56,7 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
     }
 
     @Override
-    public final void setupSearchHint() {
+    public final void setupActionBar() {
         showActionBarTitleRes(R.string.navigation_park_around_header, 0);
     }
 

@@ -52,7 +52,7 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
     }
 
     @Override
-    public final void setupSearchHint() {
+    public final void setupActionBar() {
         // Selectable categories show their name and image in the action bar; the others show a
         // search field with the label as hint.
         if (category.isSelectable2()) {
@@ -76,7 +76,7 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
                 }
             }
         } else {
-            super.setupSearchHint();
+            super.setupActionBar();
             searchActionBar.setHint(category.getLabel());
             searchActionBar.setText(getQuery());
         }

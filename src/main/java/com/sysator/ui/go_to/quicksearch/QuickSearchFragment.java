@@ -88,8 +88,8 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
     }
 
     @Override
-    public final void setupSearchHint() {
-        super.setupSearchHint();
+    public final void setupActionBar() {
+        super.setupActionBar();
         // Home and work targets get their own hint; any other target keeps the hint set by the
         // superclass.
         if (NavigationController.instance.getCurrentTarget() == RoutePointType.HOME) {

@@ -41,8 +41,8 @@ public class GoToCoordinatesFragment extends BaseAddressSearchFragment implement
         return TrackingScreen.GO_TO_ADDRESS_COORDINATES;
     }
     @Override
-    public void setupSearchHint() {
-        super.setupSearchHint();
+    public void setupActionBar() {
+        super.setupActionBar();
         searchActionBar.setHint(getString(R.string.address_search_coordinates_hint));
         searchActionBar.setQuery(getQuery());
     }

@@ -10,6 +10,7 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.freeroad.FreeroadBaseFragment;
 import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.navigation.NavigationOptions;
 
@@ -99,7 +100,7 @@ public class NewRouteWarningFragment extends PopupFragment {
         FragmentNavigator fn = FragmentNavigator.getInstance();
         // Under the navigation root the stack is reset to free road and the route screen is
         // pushed. Otherwise only the bottom fragment is kept.
-        if(((FragmentNavigator)fn).getRootFragment() instanceof NavigationRootFragment) {
+        if(((FragmentNavigator)fn).getRootFragment() instanceof FreeroadBaseFragment) {
             showFragment(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
             if(getArguments().getBoolean("newRoute")) {
                 showFragment(MyRouteFragment.class, MyRouteFragment.createArguments(fromMappy), ShowMode.ON_TOP);

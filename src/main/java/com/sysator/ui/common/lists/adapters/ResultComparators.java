@@ -19,6 +19,10 @@ public final class ResultComparators {
         return new ChainedComparator<>(new ByRank(), currentComparator);
     }
 
+    public static Comparator<MapPoi> byRank() {
+        return new ByRank();
+    }
+
     /**
      * Despite the name, this orders by SearchResult distance, nearest first. Every item must be a
      * SearchResult, or the cast throws.

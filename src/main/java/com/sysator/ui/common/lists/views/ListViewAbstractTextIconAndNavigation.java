@@ -110,7 +110,7 @@ public abstract class ListViewAbstractTextIconAndNavigation extends RelativeLayo
      */
     protected final void updateNavigateIcon() {
         if (navigateButton != null) {
-            final int resId = NavigationController.instance.getCurrentTarget().navigationIconAttr;
+            final int resId = NavigationController.instance.getCurrentTarget().iconRes;
             navigateButton.setIconResource(resId);
         }
     }

@@ -210,7 +210,7 @@ public class SearchResultView<E> extends RelativeLayout {
         quickActionContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             quickActionImage.setImageResource(MenuButtonFactory.getStyleResourceId(
-                    NavigationController.instance.getCurrentTarget().navigationIconAttr));
+                    NavigationController.instance.getCurrentTarget().iconRes));
         }
     }
 

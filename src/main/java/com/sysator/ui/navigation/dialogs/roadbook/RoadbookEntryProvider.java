@@ -82,7 +82,7 @@ public final class RoadbookEntryProvider implements ResponseCallback {
 
     private static String currentRouteKey() {
         return (ItineraryController.getInstance().getCurrentRoute() != null) ?
-                ItineraryController.getInstance().getCurrentRoute().getKey() : null;
+                ItineraryController.getInstance().getCurrentRoute().getName() : null;
     }
 
     /**
