@@ -654,7 +654,7 @@ public class Application extends android.app.Application implements NavigationIn
 				// If the Me screen with its tabs is on top, updates are shown in place and no
 				// notification is posted.
 				if (fragment != null && fragment instanceof MeFragment && ((MeFragment) fragment).getCurrentFragment() instanceof MeTabsFragment) {
-					((MeFragment) fragment).showUpdates();
+					((MeFragment) fragment).getCurrentFragment().show();
 				} else {
 					getNotificationCenter().enqueue(NotificationData.createFull( //
 							6, R.string.notification_updates_available_title, R.string.notification_updates_available_msg, R.attr.my_products_2_icon,
@@ -810,7 +810,7 @@ public class Application extends android.app.Application implements NavigationIn
 
 			boolean gpsAddedToGuidance = false;
 			if (NavigationManager.instance.getMonitor() != null) {
-				gpsAddedToGuidance = NavigationManager.instance.getRouteObserver().getDistance() <= AppSettings.locationSettings.powerSaving.getWakeDistance();
+				gpsAddedToGuidance = NavigationManager.instance.getRouteObserver().getSpeed() <= AppSettings.locationSettings.powerSaving.getWakeDistance();
 			}
 
 			// Existing brightness messages are kept only when a clear is requested during routing

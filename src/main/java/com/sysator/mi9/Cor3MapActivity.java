@@ -727,10 +727,10 @@ public class Cor3MapActivity extends FragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (AppBoot.isCor3Setup()) {
-            if (Application.getGpsManager().hasSavedState()) {
-                Application.getGpsManager().setSavedState(Application.getGpsManager().getSavedState());
+            if (Application.getGpsManager().getRawPosition().isValid()) {
+                Application.getGpsManager().setLastPosition(Application.getGpsManager().getRawPosition());
             } else {
-                Application.getGpsManager().setSavedState(mapController.getWorldPosition());
+                Application.getGpsManager().setLastPosition(mapController.getWorldPosition());
             }
         }
         outState.putBoolean("fragmentsShown", fragmentsShown);

@@ -14,6 +14,6 @@ final class AddAccountClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      this.fragment.showFragment(DismissOnResultFragment.class, DismissOnResultFragment.newArguments());
+      this.fragment.showFragment(DismissOnResultFragment.class, DismissOnResultFragment.createArguments());
    }
 }

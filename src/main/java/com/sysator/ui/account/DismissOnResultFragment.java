@@ -16,7 +16,7 @@ public class DismissOnResultFragment extends AccountsFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // These are set after super.onCreate so they override whatever the parent set up there.
-        showInesAccount = false;
+        showINesAccount = false;
         drawActionBar = false;
     }
 

@@ -45,7 +45,7 @@ public class FirstStartFragment extends ActionBarFragment implements MapListener
 
       Button button = (Button) contentContainer.findViewById(R.id.button_first_button);
       button.setText(R.string.sign_in_up_btn);
-      button.setOnClickListener(new SignInClickListener(this));
+      button.setOnClickListener(new CreateAccountClickListener(this));
       // With a guest session the sign-in button is disabled and the label says an account is
       // signed in.
       if (SessionManager.hasGuestSession()) {

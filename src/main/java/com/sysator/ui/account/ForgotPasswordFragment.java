@@ -159,7 +159,7 @@ public class ForgotPasswordFragment extends ActionBarFragment {
 
         // Email
         emailInput = (InputBox) body.findViewById(R.id.input_box_email);
-        emailInput.setHint(R.string.inputbox_email_hint);
+        emailInput.setHintRes(R.string.inputbox_email_hint);
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Every text change updates the email and re-checks it, so the button state always follows

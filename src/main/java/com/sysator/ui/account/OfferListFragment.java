@@ -53,8 +53,8 @@ public class OfferListFragment extends ProductConfirmationFragment {
 	private void populateOffers(final List<Region> covers) {
 		// The map is prepared and reset before the old highlights are cleared, so regions from a
 		// previous screen do not remain.
-		mapService.prepare(getProductsForLoad());
-		mapService.reset();
+		mapService.applyCountryStates();
+		mapService.resetMode();
 		mapService.resetHighlight();
 		mapService.highlightItems(covers);
 		mapService.zoomToItems(covers);

@@ -86,7 +86,7 @@ public class ProductInstallFragment extends ProductOfferFragment implements InAp
 		// 1 and 5.9 MB shows 5.
 		message.setText(getString(R.string.download_size_msg, Math.max(productOffer.getTotalSize() / 1024L / 1024L, 1L)));
 		legalCheckBox = ((CheckBox) legalWarningView.findViewById(R.id.check_box_check_box));
-		legalCheckBox.setText(getString(R.string.legal_msg), true);
+		legalCheckBox.setTextWithHtml(getString(R.string.legal_msg), true);
 		legalCheckBox.setLinkListener(new LinkClickListener() {
 			@Override
 			public final void onLinkClicked(String URL) {

@@ -50,7 +50,7 @@ public abstract class ProductOfferFragment extends ActionBarFragment {
 		// visible call succeeds.
 		if (isVisible() && pendingLoad) {
 			mapService.resetHighlight();
-			mapService.prepare(getProductsForLoad());
+			mapService.applyCountryStates();
 			// Installing regions are marked before highlighting so the highlight is drawn over the
 			// marked state.
 			if (markAsInstalling) {

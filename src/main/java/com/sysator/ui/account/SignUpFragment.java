@@ -67,7 +67,7 @@ public class SignUpFragment extends ActionBarFragment {
       cancelButton = (Button) toolBar.findViewById(R.id.left_button);
       cancelButton.setStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
       cancelButton.setText(R.string.cancel_btn);
-      cancelButton.setOnClickListener(new CancelClickListener(this));
+      cancelButton.setOnClickListener(new SignUpCancelClickListener(this));
 
       signUpButton = (Button) toolBar.findViewById(R.id.right_button);
       signUpButton.setStyle(new ButtonStyle(R.drawable.selector_me_button, R.drawable.selector_me_button_text));
@@ -128,11 +128,11 @@ public class SignUpFragment extends ActionBarFragment {
       final ViewGroup signUpView = (ViewGroup) inflater.inflate(R.layout.linear_layout_sign_up_view_controller, getBodyContainer(), true);
 
       this.emailBox = (InputBox) signUpView.findViewById(R.id.input_box_email);
-      this.emailBox.setHint(R.string.inputbox_email_hint);
+      this.emailBox.setHintRes(R.string.inputbox_email_hint);
       this.emailBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
       this.emailBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
       this.emailBox.setListener(new EmailTextListener(this));
-      this.emailBox.setOnClickListener(new EmailClickListener(this));
+      this.emailBox.setOnClickListener(new SignUpEmailClickListener(this));
       this.emailBox.setKeyListener(imeListener);
       // Offers the device's account names as e-mail suggestions.
       ArrayAdapter<String> emailAdapter = new ArrayAdapter<String>(getActivity(), R.layout.edit_text_input_box_auto_complete_text_item, AccountUtils.getAccountNames(getActivity()));
@@ -149,7 +149,7 @@ public class SignUpFragment extends ActionBarFragment {
          passwordBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
       }
       this.passwordBox.setListener(new PasswordTextListener(this));
-      this.passwordBox.setOnClickListener(new PasswordClickListener(this));
+      this.passwordBox.setOnClickListener(new SignUpPasswordClickListener(this));
       this.passwordBox.setKeyListener(imeListener);
 
       this.phoneBox = (InputBox) signUpView.findViewById(R.id.input_box_phone_number);

@@ -62,7 +62,7 @@ public class SplashFragment extends ActionBarFragment {
       // The welcome screen is tracked only on the first start, before start() marks the installer
       // as started.
       if ((!InstallController.getInstance().isStarted())) {
-         EventTracker.trackScreen(TrackingScreen.STARTUP_WELCOME);
+         eventTracker.screenOpened(TrackingScreen.STARTUP_WELCOME);
       }
       InstallController.getInstance().start();
    }

@@ -158,7 +158,7 @@ public class TrialOffersFragment extends ProductOfferFragment {
 		if (country != null) {
 			final List<Region> offerItems = new ArrayList<Region>(1);
 			offerItems.add(country);
-			mapService.prepare(getProductsForLoad());
+			mapService.applyCountryStates();
 			mapService.highlightItems(offerItems);
 			mapService.zoomToItems(offerItems);
 		}

@@ -32,7 +32,7 @@ final class StoreCategoriesFragment$1 extends ResultTask {
         {
             fragment.categories = res;
             fragment.hideProgress();
-            fragment.refreshTabs();
+            fragment.show();
         }
         // Clearing the reference tells onStop that there is nothing left to cancel.
         fragment.loadTask = null;

@@ -91,7 +91,7 @@ public class AccountsFragment extends AdapterListFragment  {
 		if(drawActionBar) {
 			showActionBarTitleRes(R.string.social_networks_header, 0);
 		} else {
-			super.applyTitle ();
+			super.setupActionBar ();
 		}
 	}
 

@@ -99,6 +99,6 @@ public class SettingsFragment extends HorizontalTabFragment {
 
 	public final void selectSection(final SettingsSection section) {
 		// Switches the current tab to the section, falling back to the first tab.
-		onConnectionChanged(findSectionIndex(section));
+		selectTab(findSectionIndex(section));
 	}
 }

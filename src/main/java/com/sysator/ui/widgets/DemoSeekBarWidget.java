@@ -141,7 +141,7 @@ public class DemoSeekBarWidget extends RelativeLayout {
 						if (callback != null) {
 							final Rect rect = callback.getBounds();
 							callback.attach();
-							speedController.setVisibleRect(NavigationManager.instance.getActiveItinerary(), rect.left, rect.top, rect.right, rect.bottom);
+							speedController.startItineraryOverview(NavigationManager.instance.getActiveItinerary(), rect.left, rect.top, rect.right, rect.bottom);
 						}
 					}
 

@@ -205,8 +205,8 @@ public final class LinkedInConnector extends SearchProvider {
 				StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 				xml.append("<share>");
 				xml.append("<comment>");
-				xml.append(StringUtils.escapeXml(String.valueOf(item.getComment())));
-				String title = formatDetails(item.getDetails());
+				xml.append(StringUtils.escapeXml(String.valueOf(item.getDetails())));
+				String title = item.getTitle();
 				if (title != null) {
 					xml.append(StringUtils.escapeXml(" - "+title));
 				}

@@ -125,7 +125,7 @@ public final class EniroResult extends SearchResult {
     }
 
     @Override
-    public final boolean isNavigable() {
+    public final boolean isEnabled() {
         return false;
     }
 

@@ -61,7 +61,7 @@ public final class PlacesLoader extends Loader
                }
                else
                {
-                  loaderCallback.onLoaded(PlacesLoader.this, new AddAllFilter<ApontadorPlace>(result));
+                  loaderCallback.onLoaded(PlacesLoader.this, new AddAllFilter(result));
                   loaderCallback.onFinished(PlacesLoader.this, true);
                   if (callback != null) callback.onResults(true, result.size());
                }

@@ -144,7 +144,7 @@ public final class NavigationDrawer implements ItineraryListener {
             public void onItemClick(AdapterView<?> view, View str, int position, long id) {
                 // Only records the tapped item. Its action runs later in the drawer callback
                 // above.
-                NavigationDrawerItem selectedItem = NavigationDrawer.this.drawerAdapter.getItem(position);
+                NavigationDrawerItem selectedItem = NavigationDrawer.this.drawerAdapter.getItemAt(position);
                 NavigationDrawer.this.selectedItem = selectedItem;
                 NavigationDrawer.this.openDrawer();
             }
@@ -234,8 +234,8 @@ public final class NavigationDrawer implements ItineraryListener {
                 }
             }));
         }
-        // About
-        if (!Application.isAboutHidden()) {
+        // About, which the partner's help entry above replaces
+        if (!loggedIn) {
             items.add(new NavigationDrawerItem(R.string.about_settings_help_btn, R.attr.warning_icon, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -142,14 +142,14 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 		}
 		if (fragment != null) {
 			final ActionBarFragment oldFragment = (ActionBarFragment) fragmentManager.findFragmentByTag(tabTag(activeTab));
-			final FragmentTransaction transaction = fragmentManager.a();
+			final FragmentTransaction transaction = fragmentManager.beginTransaction();
 			// The requested tab is already active. This happens when show() re-shows activeTab,
 			// and the fragment is only revealed again if it was hidden.
 			if (oldFragment == fragment) {
 				if (fragment.isResumed()) {
 					if (!fragment.isVisible()) {
 						// the fragment was hidden, show it again
-						transaction.c(fragment).a();
+						transaction.show(fragment).commit();
 					}
 					fragment.show();
 				}
@@ -157,7 +157,7 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 			} else {
 				if (oldFragment != null) {
 					oldFragment.onSheetHidden();
-					transaction.b(oldFragment);
+					transaction.hide(oldFragment);
 				}
 
 				// activeTab must be updated before notifyParentTab, which reads it.
@@ -169,14 +169,14 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 					}
 					// A new fragment is added under tabTag(index), so later lookups by that tag
 					// find this same instance.
-					transaction.a(fragmentHolderId, fragment, tabTag(index));
+					transaction.add(fragmentHolderId, fragment, tabTag(index));
 				} else {
-					transaction.c(fragment);
+					transaction.show(fragment);
 					if (fragment.isResumed()) {
 						fragment.show();
 					}
 				}
-				transaction.a();
+				transaction.commit();
 				activeTab = index;
 				notifyParentTab();
 			}
@@ -192,7 +192,7 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 			final HorizontalTabFragment parent = (HorizontalTabFragment) getParentFragment();
 			final int tab = activeTab;
 			final HorizontalMenuAdapter parentAdapter = (HorizontalMenuAdapter) parent.menu.getMenuAdapter();
-			parentAdapter.setChildPosition(tab + 1);
+			parentAdapter.setSelectedPage(tab + 1);
 		}
 	}
 
@@ -205,18 +205,18 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 		// is shown.
 		if (tabs != null) {
 			final FragmentManager fragmentManager = getChildFragmentManager();
-			final FragmentTransaction transaction = fragmentManager.a();
+			final FragmentTransaction transaction = fragmentManager.beginTransaction();
 			for (int i = 0; i < tabs.size(); i++) {
 				if (i == activeTab) {
 					continue;
 				}
 				final Fragment oldFragment = fragmentManager.findFragmentByTag(tabTag(i));
 				if (oldFragment != null) {
-					transaction.b(oldFragment);
+					transaction.hide(oldFragment);
 				}
 			}
 
-			transaction.a();
+			transaction.commit();
 		}
 		showTab(activeTab);
 	}

@@ -57,7 +57,7 @@ public class AddressResultsFragment extends AdapterListFragment {
         if (!this.citySelectionMode) {
             super.setupActionBar();
         } else {
-            showActionBar(R.string.go_to_places_around_change_location_header, 0);
+            showActionBarTitleRes(R.string.go_to_places_around_change_location_header, 0);
         }
     }
 

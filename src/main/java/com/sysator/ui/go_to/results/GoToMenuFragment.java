@@ -165,8 +165,8 @@ public class GoToMenuFragment extends HorizontalTabFragment {
     }
 
     @Override
-    public final void onConnectionChanged(int index) {
-        super.onConnectionChanged(index);
+    public final void selectTab(int index) {
+        super.selectTab(index);
         Tracker2.trackGoToSource(GoToMenuOption.valueOf(this.enabledOptions[index]));
     }
 

@@ -80,7 +80,7 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
         // sees a non-null rectangle.
         visibleRect = new Rect();
         // The widget starts with an empty list and the stored index. The real entries come through
-        // onRoadbookUpdated.
+        // onEntriesChanged.
         switchWidget.setManeuvers(entryIndex, new ArrayList<RoadbookEntry>());
         getBodyContainer().addView(switchWidget, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         showProgress();
@@ -117,7 +117,7 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
     }
 
     @Override
-    public void onRoadbookUpdated(final List<RoadbookEntry> entries, final boolean isComplete) {
+    public void onEntriesChanged(final List<RoadbookEntry> entries, final boolean isComplete) {
         Handler h = new Handler(Looper.getMainLooper());
         final ManeuverFragment fragment = this;
         h.post(new Runnable() {
@@ -126,7 +126,7 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
                 // A posted update can run after onStop. It is dropped while the fragment is not
                 // resumed, so a later update is needed to fill the widget.
                 if (!isResumed()) return;
-                switchWidget.updateManeuvers(entries);
+                switchWidget.setManeuvers(entries);
                 if (isComplete) {
                     fragment.hideProgress();
                 }

@@ -46,7 +46,7 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         final View view = super.onCreateView(inflater, container, savedState);
 
-        // The progress indicator stays visible until onRoadbookUpdated reports a complete
+        // The progress indicator stays visible until onEntriesChanged reports a complete
         // roadbook.
         showProgress();
 
@@ -130,7 +130,7 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
     }
 
     @Override
-    public void onRoadbookUpdated(final List<RoadbookEntry> entries, final boolean isComplete) {
+    public void onEntriesChanged(final List<RoadbookEntry> entries, final boolean isComplete) {
         // Roadbook updates may come from another thread, so adapter changes are posted to the main
         // looper.
         Handler h = new Handler(Looper.getMainLooper());

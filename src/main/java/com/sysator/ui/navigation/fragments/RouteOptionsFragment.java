@@ -79,9 +79,9 @@ public class RouteOptionsFragment extends ActionBarFragment {
     @Override
     public final void setupActionBar() {
         if (routePlanner) {
-            setHeader(R.string.navigation_routeplanner_header, R.attr.routeplanner_icon);
+            showActionBarTitleRes(R.string.navigation_routeplanner_header, R.attr.routeplanner_icon);
         } else {
-            setHeader(R.string.navigation_route_options_header, R.attr.options_icon);
+            showActionBarTitleRes(R.string.navigation_route_options_header, R.attr.options_icon);
         }
     }
 
@@ -364,7 +364,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
                 // Only a null title falls back here; an empty title falls through to the
                 // unknown-street text.
                 if (text == null) {
-                    text = ((com.sysator.common.results.SearchResult) location).getAlternateTitle();
+                    text = ((com.sysator.common.results.SearchResult) location).text;
                 }
             } else if (location instanceof HomeWorkFavourite) {
                 text = ((HomeWorkFavourite) location).getTitle();

@@ -32,14 +32,14 @@ public final class TrafficMenuButton extends MenuButton {
             public void onClick(View v) {
                 if (toggle != null) {
                     // The icon follows the value returned by the toggle call.
-                    toggle.applyIcon(TrafficManager.instance.toggleVisible());
+                    toggle.setConnected(TrafficManager.instance.toggleVisible());
                 }
             }
         });
 
         // The starting icon comes from the display settings. This throws if the layout has no
         // toggle view.
-        toggle.applyIcon(AppSettings.displaySettings.isTrafficVisible());
+        toggle.setConnected(AppSettings.displaySettings.isTrafficVisible());
     }
 
     @Override

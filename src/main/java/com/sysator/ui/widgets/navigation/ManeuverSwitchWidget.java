@@ -217,7 +217,7 @@ public class ManeuverSwitchWidget extends FrameLayout
 
 		// initial view update
 		roadbookView = (RoadbookEntryView) findViewById(R.id.roadbook_entry_view);
-		roadbookView.setOffsets(0, 0);
+		roadbookView.setPadding(0, roadbookView.getPaddingTop(), 0, roadbookView.getPaddingBottom());
 		roadbookView.setBackgroundColor(getContext().getResources().getColor(R.color.TRANSPARENT));
 		roadbookView.setClickable(false);
 

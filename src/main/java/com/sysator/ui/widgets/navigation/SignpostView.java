@@ -53,9 +53,9 @@ public final class SignpostView extends RelativeLayout {
         leftNumberIcon = (ImageView) findViewById(R.id.icon_signpost_exit_number_left);
         rightNumberIcon = (ImageView) findViewById(R.id.icon_signpost_exit_number_right);
 
-        SignpostColors colors = new SignpostColors(data.getStyle().backgroundColor, data.getStyle().textColor, data.getStyle().borderColor);
-        container.setBackgroundColor(colors.getBackgroundColor());
-        text.setTextColor(colors.getTextColor());
+        RoadStyle colors = data.getStyle();
+        container.setBackgroundColor(colors.backgroundColor);
+        text.setTextColor(colors.textColor);
 
         // Tapping a visible signpost hides it for the configured number of display seconds, then
         // shows it again.

@@ -18,8 +18,8 @@ final class ByNullableSortKey implements Comparator<MapPoi> {
             SearchResult lsr = (SearchResult) lhs;
             SearchResult rsr = (SearchResult) rhs;
 
-            Long left = lsr.getSortKey();
-            Long right = rsr.getSortKey();
+            Long left = lsr.getElapsedSeconds();
+            Long right = rsr.getElapsedSeconds();
             // Keys sort ascending. The sign of the long difference is used rather than casting it
             // to int.
             if (left != null && right != null) {

@@ -14,7 +14,7 @@ final class ByOrder implements Comparator<MapPoi> {
         int result = 0;
         if (lhs instanceof SearchResult && rhs instanceof SearchResult) {
             final SearchResult l = (SearchResult) lhs, r = (SearchResult) rhs;
-            result = l.getOrder() - r.getOrder();
+            result = l.getSortOrder() - r.getSortOrder();
         }
         return result;
     }

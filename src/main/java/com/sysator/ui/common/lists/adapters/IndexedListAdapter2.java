@@ -36,7 +36,7 @@ public abstract class IndexedListAdapter2 extends BaseAdapter {
             @Override
             public int compare(ItemGroup object1, ItemGroup object2) {
                 // Int subtraction; very distant values can overflow and flip the order.
-                return object1.getSelectedIndex() - object2.getSelectedIndex();
+                return object1.getCapacity() - object2.getCapacity();
             }
         };
     }
@@ -60,7 +60,7 @@ public abstract class IndexedListAdapter2 extends BaseAdapter {
 
         final HorizontalScrollListView listView = (HorizontalScrollListView) convertView.findViewById(R.id.horizontal_scroll_list);        
         // A new inner adapter is created on every bind, including for recycled views.
-        listView.setItemsAdapter(rows.get(position).createAdapter());
+        listView.setAdapter(rows.get(position).createAdapter());
         listView.setOnItemClickListener(getItemClickListener());
         listView.forceLayout();
         // getRowCount is passed directly as the minimum height in pixels.

@@ -74,7 +74,7 @@ public class RoadbookEntryView extends ListViewAbstractTextAndIconsRow {
     public final void setManeuverIcon(final RoadbookEntry entry) {
         if (entry != null) {
             final int iconRes = ManeuverUtils.getIconRes(entry.getRouteInstruction());
-            loadLeftIcon(iconRes);
+            applyLeftIconAttr(iconRes);
         } else {
             setLeftIcon(0 /*resId*/);
         }

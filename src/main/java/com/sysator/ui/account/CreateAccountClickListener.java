@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Opens the account creation screen.
  */
-final class SignInClickListener implements View.OnClickListener {
-   SignInClickListener(FirstStartFragment fragment) {
+final class CreateAccountClickListener implements View.OnClickListener {
+   CreateAccountClickListener(FirstStartFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Tapping the e-mail box clears all error marks.
  */
-final class EmailClickListener implements View.OnClickListener {
-   EmailClickListener(SignUpFragment fragment) {
+final class SignUpEmailClickListener implements View.OnClickListener {
+   SignUpEmailClickListener(SignUpFragment fragment) {
       this.fragment = fragment;
    }
 

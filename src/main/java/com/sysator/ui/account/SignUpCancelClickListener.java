@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Dismisses the sign-up form without sending anything.
  */
-final class CancelClickListener implements View.OnClickListener {
-   CancelClickListener(SignUpFragment fragment) {
+final class SignUpCancelClickListener implements View.OnClickListener {
+   SignUpCancelClickListener(SignUpFragment fragment) {
       this.fragment = fragment;
    }
 

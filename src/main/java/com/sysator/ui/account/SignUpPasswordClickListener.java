@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Tapping the password box clears all error marks.
  */
-final class PasswordClickListener implements View.OnClickListener {
-   PasswordClickListener(SignUpFragment fragment) {
+final class SignUpPasswordClickListener implements View.OnClickListener {
+   SignUpPasswordClickListener(SignUpFragment fragment) {
       this.fragment = fragment;
    }
 
