@@ -884,7 +884,7 @@ public class Cor3MapActivity extends FragmentActivity {
     public final void showGoToFragment() {
         final NavigableFragment fragment = FragmentNavigator.getTopFragment();
         if (fragment instanceof GoToMenuFragment) {
-            ((GoToMenuFragment) fragment).onConnectionChanged(0);
+            ((GoToMenuFragment) fragment).selectTab(0);
         }
         else {
             fragmentNavigator.show(GoToMenuFragment.class, GoToMenuFragment.createArguments((GoToMenuOption) null),

@@ -81,6 +81,9 @@ public class Cor3GLSurfaceView extends GLSurfaceView implements MapGestureListen
 
    @Override
    public boolean onTouchEvent(final MotionEvent event) {
+      if (!controller.isTouchEnabled()) {
+         return true;
+      }
       for (TouchListener listener : touchListeners) {
          listener.onTouch();
       }

@@ -2,14 +2,17 @@ package com.sysator.ui.widgets;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.MediaController;
@@ -241,5 +244,165 @@ public final class AdBannerView extends RelativeLayout {
         // Animations are set after addView but before showNext, so they apply to this transition.
         adsFlipper.showNext();
         return true;
+    }
+
+    /** Starts the slide-in once the header is shown. */
+    static final class HeaderFadeInListener implements Animation.AnimationListener {
+        private final AdBannerView banner;
+        private final Animation slideIn;
+
+        HeaderFadeInListener(final AdBannerView banner, final Animation slideIn) {
+            this.banner = banner;
+            this.slideIn = slideIn;
+        }
+
+        @Override
+        public void onAnimationStart(final Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(final Animation animation) {
+            banner.startAnimation(slideIn);
+        }
+
+        @Override
+        public void onAnimationRepeat(final Animation animation) {
+        }
+    }
+
+    /**
+     * Fades the ad in once the banner is in place; from then on a tap on the ad opens it and the
+     * close button dismisses it.
+     */
+    static final class SlideInAnimationListener implements Animation.AnimationListener {
+        private final AdBannerView banner;
+        private final Animation bannerFadeIn;
+
+        SlideInAnimationListener(final AdBannerView banner, final Animation bannerFadeIn) {
+            this.banner = banner;
+            this.bannerFadeIn = bannerFadeIn;
+        }
+
+        @Override
+        public void onAnimationStart(final Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(final Animation animation) {
+            banner.adsFlipper.startAnimation(bannerFadeIn);
+            banner.adsFlipper.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    banner.listener.onBannerShown();
+                }
+            });
+            banner.closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    banner.listener.onBannerHidden();
+                }
+            });
+        }
+
+        @Override
+        public void onAnimationRepeat(final Animation animation) {
+        }
+    }
+
+    /** Empties the banner once it has slid out, as hide(false) does at once. */
+    static final class SlideOutAnimationListener implements Animation.AnimationListener {
+        private final AdBannerView banner;
+
+        SlideOutAnimationListener(final AdBannerView banner) {
+            this.banner = banner;
+        }
+
+        @Override
+        public void onAnimationStart(final Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(final Animation animation) {
+            banner.setVisibility(GONE);
+            banner.removeAllViews();
+        }
+
+        @Override
+        public void onAnimationRepeat(final Animation animation) {
+        }
+    }
+
+    /** A video moves on to the next slide when it ends. */
+    static final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final AdBannerView banner;
+        private final View frame;
+        private final VideoView videoView;
+
+        VideoCompletionListener(final AdBannerView banner, final View frame, final VideoView videoView) {
+            this.banner = banner;
+            this.frame = frame;
+            this.videoView = videoView;
+        }
+
+        @Override
+        public void onCompletion(final MediaPlayer mp) {
+            videoView.stopPlayback();
+            frame.setVisibility(View.INVISIBLE);
+            banner.listener.onBannerClosed();
+        }
+    }
+
+    /** A video that cannot play is skipped. */
+    static final class VideoErrorListener implements MediaPlayer.OnErrorListener {
+        private final AdBannerView banner;
+
+        VideoErrorListener(final AdBannerView banner) {
+            this.banner = banner;
+        }
+
+        @Override
+        public boolean onError(final MediaPlayer mp, final int what, final int extra) {
+            banner.listener.onBannerClosed();
+            return true;
+        }
+    }
+
+    /** A tap on a playing video opens the ad. */
+    static final class VideoTouchListener implements View.OnTouchListener {
+        private final AdBannerView banner;
+
+        VideoTouchListener(final AdBannerView banner) {
+            this.banner = banner;
+        }
+
+        @Override
+        public boolean onTouch(final View v, final MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                banner.listener.onBannerShown();
+            }
+            return true;
+        }
+    }
+
+    /** A link followed inside an HTML ad opens the ad's own click action instead. */
+    static class BannerWebViewClient extends WebViewClient {
+        private final AdBannerView banner;
+
+        BannerWebViewClient(final AdBannerView banner) {
+            this.banner = banner;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+            banner.listener.onBannerShown();
+            return true;
+        }
+    }
+
+    /** The same client for the oldest platforms. */
+    static final class LegacyBannerWebViewClient extends BannerWebViewClient {
+        LegacyBannerWebViewClient(final AdBannerView banner) {
+            super(banner);
+        }
     }
 }

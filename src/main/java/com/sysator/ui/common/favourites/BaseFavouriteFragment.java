@@ -52,7 +52,7 @@ public abstract class BaseFavouriteFragment extends AdapterListFragment<BaseAdap
         if (adapter instanceof SelectionAdapter) {
             ((SelectionAdapter)adapter).setSelected(!((SelectionAdapter)adapter).isSelected());
             adapter.notifyDataSetChanged();
-            updateHeader();
+            setupActionBar();
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseFavouriteFragment extends AdapterListFragment<BaseAdap
     }
 
     public final void search(String filter) {
-        getAdapter().clearItems();
+        ((ArrayListAdapter) getAdapter()).clearItems();
         updateList(filter);
     }
 
@@ -85,12 +85,12 @@ public abstract class BaseFavouriteFragment extends AdapterListFragment<BaseAdap
     public final void updateList(String filter) {
         // Every refresh starts from an empty adapter, so a list mode other than LIST or SEARCH
         // leaves the list empty.
-        getAdapter().clearItems();
+        ((ArrayListAdapter) getAdapter()).clearItems();
         final int listMode = getListMode();
 
         if (listMode == ListMode.LIST) {
             List lists = FavouritesManager.getInstance().getFavouriteLists();
-            Collections.sort(lists, ResultComparators.byPriority());
+            Collections.sort(lists, ResultComparators.bySequence());
             ((ArrayListAdapter)getAdapter()).replaceItems(lists);
         } else if (listMode == ListMode.SEARCH) {
             // A null pointList searches across all lists.

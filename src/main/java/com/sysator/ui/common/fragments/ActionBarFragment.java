@@ -491,7 +491,7 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
                 if (iconResId == 0) {
                     iconLayout.setVisibility(View.GONE);
                 } else {
-                    PoiImageLoader.getInstance().load(MenuButtonFactory.getStyleResource(iconResId)).into(iconView);
+                    PoiImageLoader.getPicasso().load(MenuButtonFactory.getStyleResourceId(iconResId)).into(iconView);
                     iconLayout.setVisibility(View.VISIBLE);
                 }
                 iconLayout.invalidate();
@@ -580,7 +580,7 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
             current = current.getContentRoot();
         }
 
-        current.actionBar.setMode(mode);
+        current.actionBar.setRightIcon(mode);
     }
 
     public final void setActionBarEnabled(final boolean enabled) {
@@ -590,7 +590,7 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
         }
 
         if (current.actionBar != null) {
-            current.actionBar.setActionsEnabled(enabled);
+            current.actionBar.setRightEnabled(enabled);
         }
     }
 

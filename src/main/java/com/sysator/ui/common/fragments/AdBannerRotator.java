@@ -1,7 +1,5 @@
 package com.sysator.ui.common.fragments;
 
-import android.media.MediaPlayer;
-import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +19,12 @@ import com.sysator.ui.widgets.AdBannerView;
 
 import java.util.ArrayList;
 
+import com.sysator.common.base.ResultTask;
+import com.sysator.common.services.ads.AdContext;
+import com.sysator.common.services.ads.AdService;
+import android.content.Intent;
+import com.sysator.ui.interstitial.WebPageFragment;
+import com.sysator.ui.widgets.AdBannerListener;
 /**
  * A class that manages the banners shown at the bottom of a container.
  *
@@ -68,30 +72,7 @@ public final class AdBannerRotator {
 		this.container = container;
 		navigationAds = new ArrayList<AdContent>();
 		mapAds = new ArrayList<AdContent>();
-		handler = new Handler() {
-
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				case 2:
-					showMapAds();
-					break;
-				case 3:
-					showNavigationAds();
-					break;
-				case 4:
-					// A pending slide left by showNextItem is shown and the one after it prepared;
-					// with nothing pending the ad has run out of slides and is dismissed.
-					if (currentType != null) {
-						showCurrentItem();
-						showNextItem();
-					} else {
-						dismissCurrent(true);
-					}
-					break;
-				}
-			}
-		};
+		handler = new RotationHandler(this);
 	}
 
 	/**
@@ -116,7 +97,7 @@ public final class AdBannerRotator {
 				break;
 			}
 		} else if (currentListType != 0) {
-			switch (ad.getPlacement()) {
+			switch (ad.getContext()) {
 			case MAP:
 				mapAds.add(ad);
 				// Resetting firstItem makes the new ad's first slide appear at once without a
@@ -136,7 +117,7 @@ public final class AdBannerRotator {
 	}
 
 	/** Shows the queued map ads, or loads one if none is queued. */
-	private void showMapAds() {
+	void showMapAds() {
 		// Staying at -1 until the list is known lets a failed load fall through without a retry.
 		currentListType = -1;
 		if (mapAds != null && !mapAds.isEmpty()) {
@@ -148,7 +129,7 @@ public final class AdBannerRotator {
 	}
 
 	/** Shows the queued navigation ads, or loads one if none is queued. */
-	private void showNavigationAds() {
+	void showNavigationAds() {
 		currentListType = -1;
 		if (navigationAds != null && !navigationAds.isEmpty()) {
 			currentListType = 3;
@@ -359,14 +340,7 @@ public final class AdBannerRotator {
 	final void showCurrentItem() {
 		// A hidden view is not reused; a fresh one is added to the container.
 		if (bannerView == null || bannerView.getVisibility() != View.VISIBLE) {
-			bannerView = new AdBannerView(container.getContext(), new OnCompletionListener() {
-
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					// Videos move on when playback ends rather than after a duration.
-					handler.sendEmptyMessage(4);
-				}
-			});
+			bannerView = new AdBannerView(container.getContext(), new BannerListener(this));
 			bannerView.invalidate();
 			// The top padding puts the banner one row above the bottom of the visible area.
 			bannerView.setPadding(MenuButtonFactory.getStyleDimension(R.attr.left_margin),
@@ -430,4 +404,173 @@ public final class AdBannerRotator {
 		mediaUri = null;
 		htmlContent = null;
 	}
+
+    /**
+     * Message codes: 2 loads map ads, 3 loads navigation ads or takes the alternate path, and 4
+     * rotates to the next banner.
+     */
+    static final class RotationHandler extends Handler
+    {
+        final AdBannerRotator rotator;
+
+        RotationHandler(AdBannerRotator rotator)
+        {
+            super();
+            this.rotator = rotator;
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 2:
+                // A fetch starts only when ads are enabled and the map list is empty, so cached map
+                // ads are not fetched again.
+                if ((AppSettings.accountSettings.shouldShowAds())  && (rotator.mapAds.isEmpty())) {
+                    rotator.showMapAds();
+                }
+                break;
+            case 3:
+                // If any condition fails, including when the rotator is not attached, the alternate
+                // path runs instead.
+                if ((AppSettings.accountSettings.shouldShowAds()) && (rotator.attached) && (rotator.navigationAds.isEmpty()) ) {
+                	rotator.showNavigationAds();
+                } else {
+                	rotator.markPendingShow();
+                }
+            
+                break;
+            case 4:
+                // Code 4 advances the rotation while there is a current type, and otherwise removes
+                // the banner.
+                if (rotator.currentType != null) {
+                    rotator.showCurrentItem();
+                    rotator.showNextItem();
+                } else {
+                    rotator.dismissCurrent(true);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Background task that fetches one map ad sized by the overlay width and two-row height, then
+     * passes it back to the rotator.
+     */
+    static final class MapAdLoadTask extends ResultTask
+    {
+        final AdBannerRotator rotator;
+
+        MapAdLoadTask(AdBannerRotator rotator)
+        {
+            super();
+            this.rotator = rotator;
+        }
+
+        @Override
+        protected final void onResult(Object result) {
+            AdContent ad = (AdContent)result;
+            rotator.onAdLoaded(ad);
+        }
+
+        @Override
+        protected final Object compute() {
+            return AdService.fetch(AdContext.MAP, MenuButtonFactory.getStyleDimension(R.attr.overlay_dialog_width), MenuButtonFactory.getStyleDimension(R.attr.two_rows_height));
+        }
+    }
+
+    /**
+     * Same as the map fetch, but for the navigation context.
+     */
+    static final class NavigationAdLoadTask extends ResultTask
+    {
+        final AdBannerRotator rotator;
+
+        NavigationAdLoadTask(AdBannerRotator rotator)
+        {
+            super();
+            this.rotator = rotator;
+        }
+
+        @Override
+        protected final void onResult(Object result) {
+            AdContent ad = (AdContent)result;
+            rotator.onAdLoaded(ad);
+        }
+
+        @Override
+        protected final Object compute() {
+            return AdService.fetch(AdContext.NAVIGATION, MenuButtonFactory.getStyleDimension(R.attr.overlay_dialog_width), MenuButtonFactory.getStyleDimension(R.attr.two_rows_height));
+        }
+    }
+
+    /**
+     * Reacts to the banner's close, hide and show callbacks for the rotator.
+     */
+    static final class BannerListener
+        implements AdBannerListener
+    {
+        final AdBannerRotator rotator;
+
+        BannerListener(AdBannerRotator rotator)
+        {
+            this.rotator = rotator;
+        }
+
+        @Override
+        public final void onBannerClosed()
+        {
+            // Closing goes through message 4 so that the next item shows on the handler's thread.
+            rotator.handler.sendEmptyMessage(4);
+        }
+
+        @Override
+        public final void onBannerHidden()
+        {
+            this.rotator.dismissCurrent(true);
+        }
+
+        @Override
+        public final void onBannerShown()
+        {
+            AdContent ad = null;
+            // The ad is taken from the head of the list for the current type, and the method returns
+            // when that list is empty. Any other type leaves ad null, so the next line would fail.
+            switch (rotator.currentListType)
+            {
+            default:
+                break;
+            case 2:
+                if (!rotator.mapAds.isEmpty()) {
+                    ad = (AdContent)rotator.mapAds.get(0);
+                } else {
+                    return;
+                }
+            	break;
+            case 3:
+                if (!rotator.navigationAds.isEmpty()) {
+                    ad = (AdContent)rotator.navigationAds.get(0);
+                } else {
+                    return;
+                }
+            	break;
+            }
+            switch (ad.getClickAction().getType())
+            {
+            case BROWSER:
+                this.rotator.dismissCurrent(false);
+                String url = ad.getClickAction().getUrl();
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY (0x40000000), so the browser activity
+                // is not kept in the history stack.
+                intent.setFlags(1073741824);
+                Application.getMapActivity().startActivity(intent);
+                break;
+            case OPEN_WEBVIEW:
+                this.rotator.dismissCurrent(false);
+                FragmentNavigator.getInstance().show(WebPageFragment.class, WebLoginFragment.createArguments(ad.getTitle(), ad.getClickAction().getUrl()));
+            }
+        }
+    }
 }

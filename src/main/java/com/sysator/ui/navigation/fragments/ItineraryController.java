@@ -85,7 +85,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
     private ItineraryController() {
         resetAlternatives();
 
-        NavigationManager.instance.getRouteObserver().addListener(this);
+        NavigationManager.instance.getRouteObserver().addRerouteListener(this);
     }
 
     public static ItineraryController getInstance() {
@@ -96,7 +96,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
      * Runs asynchronously; the task clears any existing itinerary before it starts a new one.
      */
     public final void calculateRoute(boolean navigate) {
-        new RouteCalculationTask(this, navigate).execute();
+        new com.sysator.ui.navigation.fragments.RouteCalculationTask(this, navigate).execute();
     }
 
     final void resetAlternatives() {
@@ -215,10 +215,10 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
                 // Notifications are only checked when avoidUnpaved is set. Each check pairs one
                 // route flag with a different avoid option.
                 if (avoidOptions.avoidUnpaved && active != null) {
-                    if (active.hasHighways && avoidOptions.avoidTolls) {
+                    if (active.hasFerries && avoidOptions.avoidTolls) {
                         Application.getNotificationCenter().enqueue(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_ferries, R.attr.ferries_notification_icon));
                     }
-                    if (active.hasFerries && avoidOptions.avoidHighways) {
+                    if (active.hasHighways && avoidOptions.avoidHighways) {
                         Application.getNotificationCenter().enqueue(NotificationData.createWithIcon(R.string.navigation_routeplanner_notification_title, R.string.navigation_routeplanner_unable_avoid_highways, R.attr.highways_notification_icon));
                     }
                     if (active.hasTolls && avoidOptions.avoidFerries) {
@@ -513,7 +513,7 @@ public final class ItineraryController implements NavigationUi, RerouteListener 
     }
 
     public static RouteOptions getCurrentRoute() {
-        return NavigationManager.instance.getRouteObserver().getOptions();
+        return NavigationManager.instance.getRouteObserver().getInfo();
     }
 
     /**

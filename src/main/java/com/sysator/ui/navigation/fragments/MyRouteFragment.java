@@ -196,7 +196,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		for (int i = 0; i < infoWidgets.length; i++) {
 			infoWidgets[i] = new ItineraryInfoSingleToggleWidget(getActivity());
 			infoWidgets[i].setClickable(false);
-			itineraryWidgets[i].addItem(i, infoWidgets[i]);
+			itineraryWidgets[i].setContent(i, infoWidgets[i]);
 
 			itineraryWidgets[i].setVisibility(View.GONE);
 			itineraryWidgets[i].setEnabled(i == 0);
@@ -204,7 +204,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		itineraryWidgets[0].setVisibility(View.VISIBLE);
 
 		for (final ItineraryWidget widget : itineraryWidgets) {
-			widget.setOnRouteSelectedListener(new IntValueListener() {
+			widget.setListener(new IntValueListener() {
 
 				@Override
 				public final void notifyValue(final int value) {
@@ -265,7 +265,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 	}
 
 	@Override
-	protected final void refreshLayout() {
+	protected final void onLayoutReady() {
 		updateTrafficBounds(false);
 	}
 
@@ -329,7 +329,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 		for (final RoadbookSummary summary: routesInfo) {
 			index++;
 			final ItineraryWidget widget = itineraryWidgets[index];
-			if (summary.available) {
+			if (summary.fromRoute) {
 				widget.setEnabled(true);
 				widget.hideProgress();
 				if (!TextUtils.isEmpty(summary.label)) {
@@ -340,7 +340,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 					setRouteLabel(index, getActivity().getString(R.string.navigation_routeplanner_route_label, (char) ('A' + index)));
 				}
 
-				float value = summary.remainingTime;
+				float value = summary.ascent;
 				infoWidgets[index].setDisplayText(InfoField.REMAINING_TIME, DistanceFormatter.formatEtaSpan(value, textSizes), value);
 				infoWidgets[index].refreshDisplay(false);
 
@@ -448,7 +448,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 			if (product != null) {
 				showFragment(TrialWarningFragment.class, TrialWarningFragment.createArguments(product, false));
 				mapService.setTouchEnabled(false);
-				mapService.setControlsEnabled(false);
+				mapService.setPoisEnabled(false);
 			} else {
 				dismiss();
 			}
@@ -461,7 +461,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 				showFragment(PopupFragment.class, args);
 			} else {
 				if (navigationManager.startNavigation(demo)) {
-					showFragment(AdapterListFragment.class, AdapterListFragment.a(fromMappy), ShowMode.DISMISS_EVERY_FRAGMENT);
+					showFragment(MapNavigationFragment.class, MapNavigationFragment.newArguments(fromMappy), ShowMode.DISMISS_EVERY_FRAGMENT);
 				}
 			}
 		}
@@ -566,7 +566,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 	public final void onDismissed() {
 		super.onDismissed();
 
-		mapService.restoreState();
+		mapService.reapplyMode();
 
 		// Leaving without navigating clears any calculated or in-progress route; its result comes
 		// back as RouteClearingFragment and restarts the services.
@@ -595,10 +595,10 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 
 			final int cell_margin = MenuButtonFactory.getStyleDimension(R.attr.cell_margin);
 
-			trafficDelayWidget.setHighlightColor(getActivity().getResources().getColor(R.color.TRAFFICBAR_HIGH_LEVEL));
-			trafficDelayWidget.setItemMargin(cell_margin);
+			trafficDelayWidget.setTextColor(getActivity().getResources().getColor(R.color.TRAFFICBAR_HIGH_LEVEL));
+			trafficDelayWidget.setHeavyTrafficIcon(cell_margin);
 
-			trafficDelayWidget.clearItems();
+			trafficDelayWidget.showTrafficLabel();
 
 			final TextView item = new TextView(getActivity());
 
@@ -610,7 +610,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 			final String format = DistanceFormatter.formatEta(minutes);
 
 			item.setText(StringUtils.formatUsLocale(getActivity().getString(R.string.navigation_traffic_delay_minutes_lbl), format));
-			trafficDelayWidget.addItem(Integer.MIN_VALUE, item);
+			trafficDelayWidget.setContent(Integer.MIN_VALUE, item);
 
 			trafficDelayWidget.setVisibility(View.VISIBLE);
 		} else {
@@ -636,7 +636,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 
 		if (TextUtils.equals(sender, TrialWarningFragment.class.getName())) {
 			mapService.setTouchEnabled(true);
-			mapService.setControlsEnabled(true);
+			mapService.setPoisEnabled(true);
 			final int result_code = result.getInt("buttonPressed");
 			if (result_code == 1) {
 				final boolean success = result.getBoolean("purchaseSucceeded");
@@ -653,7 +653,7 @@ public class MyRouteFragment extends ActionBarFragment implements ItineraryListe
 			// Popup code 1 is the leave confirmation, code 2 the start confirmation whose button 2
 			// starts navigation without asking again.
 			if (message == 1) {
-				if (FragmentNavigator.getInstance().findTopFragment(AdapterListFragment.class) == null) {
+				if (FragmentNavigator.getInstance().findTopFragment(MapNavigationFragment.class) == null) {
 					dismiss();
 				} else {
 					ItineraryController.getInstance().showRouteFragments(false, false);

@@ -75,7 +75,7 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
         final String distanceAndTime = String.format("%s / %s", DistanceFormatter.formatEtaSpan(speedMS, sizes), DistanceFormatter.formatDistance(distanceM, sizes));
         statsWidget = new RoadbookStatsWidget(getActivity());
         // An empty name falls back to the generic route label string formatted with the same name.
-        statsWidget.setLabels(label.equalsIgnoreCase("") ? getString(R.string.navigation_routeplanner_route_label, NavigationManager.instance.getActiveItinerary().getName2()) : label, distanceAndTime);
+        statsWidget.setTexts(label.equalsIgnoreCase("") ? getString(R.string.navigation_routeplanner_route_label, NavigationManager.instance.getActiveItinerary().getName2()) : label, distanceAndTime);
 
         return statsWidget;
     }
@@ -115,7 +115,7 @@ public class RoadbookFragment extends AdapterListFragment implements RoadbookLis
         super.onStart();
 
         TrafficManager.instance.setAltColors(true);
-        mapService.refreshLayers();
+        mapService.reapplyMode();
     }
 
     @Override

@@ -46,13 +46,13 @@ public final class RoadbookSummary implements Serializable {
     public static RoadbookSummary fromRouteInfo(Itinerary route) {
         // Arguments are passed by position into the private constructor, so their order decides
         // which field each value lands in.
-        return new RoadbookSummary(route.getTotalTime(),
+        return new RoadbookSummary(route.getTotalDistance(),
             route.getTmcDelayTime(),
-            route.getTotalDistance(),
+            route.getTotalTime(),
             route.getName2(),
             route.isCrossesTolls(),
-            route.isCrossesMotorways(),
             route.isCrossesFerries(),
+            route.isCrossesMotorways(),
             true);
     }
 }

@@ -84,6 +84,7 @@ public final class MapController extends MessageTag implements ItineraryProvider
     private final NavigationLayer layerManager = new NavigationLayer(this);
     private final Set<ItineraryLayer> observers = new HashSet();
     private boolean itineraryActive = false;
+    private volatile boolean touchEnabled = true;
 
     public MapController(Cor3Mux cor3Mux, RequestFactory session) {
         super("Map", cor3Mux);
@@ -238,6 +239,17 @@ public final class MapController extends MessageTag implements ItineraryProvider
                 itineraryLayer.setVisible(enabled);
             }
         }
+    }
+
+    /**
+     * While off, the map view swallows touches, so the map cannot be moved behind a prompt.
+     */
+    public final void setTouchEnabled(boolean enabled) {
+        this.touchEnabled = enabled;
+    }
+
+    public final boolean isTouchEnabled() {
+        return touchEnabled;
     }
 
     public final void setPoisEnabled(boolean enabled) {

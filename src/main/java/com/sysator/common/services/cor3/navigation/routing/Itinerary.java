@@ -156,6 +156,16 @@ public final class Itinerary extends MessageTag {
         logTo(callback, "Calculate", params);
     }
 
+    /**
+     * Asks the engine to route again from where the monitor is now, under the given command name;
+     * the callback receives the result like calculate's.
+     */
+    public synchronized void recalculate(ResponseCallback callback, String command, DefaultMonitor monitor) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("monitor", monitor);
+        logTo(callback, command, params);
+    }
+
     public boolean isMain() {
         return index == 0;
     }
