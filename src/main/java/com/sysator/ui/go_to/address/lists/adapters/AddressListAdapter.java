@@ -100,42 +100,42 @@ public final class AddressListAdapter extends BaseAdapter {
          if (null != item.getParent()) {
             if (item.getParent() instanceof SearchResult) {
                SearchResult result = (SearchResult )item.getParent();
-               switch (result.getType()) {
+               switch (result.getType2()) {
                   // An AREA result is cast to SettlementResult like a settlement.
                   case AREA:
                   case SETTLEMENT:
-                     holder.setSubtitle(((SettlementResult )result).getName());
+                     holder.setContent(((SettlementResult )result).getName());
                      break;
                   case STATE:
-                     holder.setSubtitle(((StateResult )result).getDescription());
+                     holder.setContent(((StateResult )result).getDescription());
                      break;
                   case COUNTRY:
-                     holder.setSubtitle(((CountryResult )result).getName());
+                     holder.setContent(((CountryResult )result).getName());
                      break;
                   case ROAD:
-                     holder.setSubtitle(((RoadResult )result).getName());
+                     holder.setContent(((RoadResult )result).getName());
                      break;
                   default:
-                     holder.setSubtitle(null);
+                     holder.setContent(null);
                      break;
                }
                isPlainItem = false;
             } else {
-               holder.setSubtitle(null);
+               holder.setContent(null);
             }
          } else if (sub != -1) {
-            holder.setSubtitle(holder.getContext().getResources().getString(sub));
+            holder.setContent(holder.getContext().getResources().getString(sub));
          } else {
-            holder.setSubtitle(null);
+            holder.setContent(null);
          }
          // The tag holds the category, so the click listener can tell which row was pressed.
          holder.setTag(item);
-         holder.setItemClickListener(clickListener);
+         holder.setRowClickListener(clickListener);
          holder.setEnabled(item.isVisible3());
          try {
             // The callback stays null until setCallback is called, and a NullPointerException from
             // applying colour states is swallowed.
-            holder.applyColorStates(isPlainItem, callback);
+            holder.applyColors(isPlainItem, callback);
          } catch (NullPointerException npe) {}
       }
       return view;

@@ -39,7 +39,7 @@ public class CityListAdapter extends ArrayListAdapter<SettlementResult> {
 			cityView = (GoToAddressListCityView) oldView;
 		} else {
 			cityView = new GoToAddressListCityView(context);
-			cityView.setActionIcon(R.attr.more_info_icon, 0);
+			cityView.setRightIcon(R.attr.more_info_icon, 0);
 		}
 		
 		if (settlement != null) {
@@ -52,7 +52,7 @@ public class CityListAdapter extends ArrayListAdapter<SettlementResult> {
 			cityView.setSubtitle(null);
 		}
 		
-		cityView.setOnActionClickListener(clickListener);
+		cityView.setRowClickListener(clickListener);
 		// The click listener reads the item back from this tag.
 		cityView.setTag(settlement);
 		
@@ -70,10 +70,10 @@ public class CityListAdapter extends ArrayListAdapter<SettlementResult> {
 			cityView = (GoToPickTooltipCityView) oldView;
 		} else {
 			cityView = new GoToPickTooltipCityView(context);
-			cityView.setIcon(R.attr.city_icon);
-	        cityView.setActionIcon(R.attr.more_info_icon, 0);
-	        cityView.setSecondaryResource(resourceId[0]);
-	        cityView.setPrimaryResource(resourceId[1]);
+			cityView.setLeftIcon(R.attr.city_icon);
+	        cityView.setRightIcon(R.attr.more_info_icon, 0);
+	        cityView.setSubtitleRes(resourceId[0]);
+	        cityView.setTitleRes(resourceId[1]);
 		}
 		
 		if (settlement != null) {
@@ -84,13 +84,13 @@ public class CityListAdapter extends ArrayListAdapter<SettlementResult> {
 			cityView.setSubtitle(null);
 		}
 		
-		cityView.setOnActionClickListener(clickListener); 
+		cityView.setRowClickListener(clickListener); 
 		cityView.setTag(settlement);
 		
 		return cityView;
 	}
 	
-	public final static OnClickListener createClickListener(final ItemRemoveListener<SettlementResult> listener) {
+	public final static OnClickListener createClickListener(final ItemRemoveListener<? super SettlementResult> listener) {
 		return new CityClickListener(listener);
 	}
 	

@@ -60,10 +60,10 @@ public class CoordinatesListAdapter extends ArrayListAdapter<CoordinateResult> {
             coordinatesView.setSubtitle((String) null);
         }
 
-        coordinatesView.setOnActionClickListener(clickListener);
+        coordinatesView.setRowClickListener(clickListener);
         // Set on every bind, even to null, so a recycled row does not keep another adapter's
         // handler.
-        coordinatesView.setOnSecondaryActionClickListener(secondaryClickListener);
+        coordinatesView.setNavigateClickListener(secondaryClickListener);
         // Both click listeners read the item back from this tag.
         coordinatesView.setTag(coordinatesResult);
 
@@ -79,10 +79,10 @@ public class CoordinatesListAdapter extends ArrayListAdapter<CoordinateResult> {
         
         if (!(oldView instanceof GoToPickTooltipCoordinatesView)) {
 	        coordinatesView = new GoToPickTooltipCoordinatesView(context);
-	        coordinatesView.setIcon(R.attr.compass_icon);
-	        coordinatesView.setActionIcon(R.attr.more_info_icon, 0);
-	        coordinatesView.setSecondaryResource(resourceId[0]);
-	        coordinatesView.setPrimaryResource(resourceId[1]);
+	        coordinatesView.setLeftIcon(R.attr.compass_icon);
+	        coordinatesView.setRightIcon(R.attr.more_info_icon, 0);
+	        coordinatesView.setSubtitleRes(resourceId[0]);
+	        coordinatesView.setTitleRes(resourceId[1]);
         } else {
         	coordinatesView = (GoToPickTooltipCoordinatesView) oldView;
         }
@@ -95,13 +95,13 @@ public class CoordinatesListAdapter extends ArrayListAdapter<CoordinateResult> {
 			coordinatesView.setSubtitle(null);
 		}
 		
-		coordinatesView.setOnActionClickListener(clickListener); 
+		coordinatesView.setRowClickListener(clickListener); 
 		coordinatesView.setTag(coordinatesResult);
 		
 		return coordinatesView;
 	}
 	
-	public final static OnClickListener createClickListener(final ItemRemoveListener<CoordinateResult> listener) {
+	public final static OnClickListener createClickListener(final ItemRemoveListener<? super CoordinateResult> listener) {
 		return new CoordinatesClickListener(listener);
 	}
 	

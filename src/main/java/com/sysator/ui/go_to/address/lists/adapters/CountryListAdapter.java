@@ -52,11 +52,11 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 			countryView.setTitle(null);
 		}
 		
-		countryView.setOnActionClickListener(clickListener);
+		countryView.setRowClickListener(clickListener);
 		countryView.setTag(country);
 		
 		// Country flag shown in the right icon slot
-        final String flagUrl = PoiImageLoader.getImageUrl(country.getName(), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_1), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_2));
+        final String flagUrl = PoiImageLoader.countryFlagUri(country.getName(), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_1), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_2));
         int imgWidth = MenuButtonFactory.getStyleDimension(R.attr.four_columns_width);
 		int imgHeight = MenuButtonFactory.getStyleDimension(R.attr.row_height);
 	
@@ -104,9 +104,9 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 	        countryView = (GoToPickTooltipCountryView) oldView;
         } else {
 			countryView = new GoToPickTooltipCountryView(context);
-	        countryView.setIcon(R.attr.map_flag_icon);
-	        countryView.setActionIcon(R.attr.more_info_icon, 0);
-	        countryView.setPrimaryResource(resourceId[0]);
+	        countryView.setLeftIcon(R.attr.map_flag_icon);
+	        countryView.setRightIcon(R.attr.more_info_icon, 0);
+	        countryView.setTitleRes(resourceId[0]);
         }
 		
 		if (country != null) {
@@ -115,13 +115,13 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 			countryView.setTitle(null);
 		}
 		
-		countryView.setOnActionClickListener(clickListener); 
+		countryView.setRowClickListener(clickListener); 
 		countryView.setTag(country);
 		
 		return countryView;
 	}
 	
-	public final static OnClickListener createClickListener(final ItemRemoveListener<CountryResult> listener) {
+	public final static OnClickListener createClickListener(final ItemRemoveListener<? super CountryResult> listener) {
 		return new CountryClickListener(listener);
 	}
 	

@@ -57,20 +57,20 @@ public class HouseNumberListAdapter extends ArrayListAdapter<HouseNumberResult> 
       if (item != null) {
          // With a road, the name and the road's name make up the row; without one, the description
          // and locality are shown instead.
-         if (item.getRoad() != null) {
+         if (item.getParent() != null) {
             holder.setTitle(item.getName());
          } else holder.setTitle(item.getDescription());
-         if (item.getRoad() != null) {
-            holder.setSubtitle(item.getRoad().getName());
+         if (item.getParent() != null) {
+            holder.setSubtitle(item.getParent().getName());
          } else {
-            holder.setSubtitle(item.getLocality());
+            holder.setSubtitle(item.getSubtitle());
          }
       } else {
          holder.setTitle((String )null);
          holder.setSubtitle((String )null);
       }
-      holder.setItemClickListener(itemListener);
-      holder.setAddClickListener(trackedListener);
+      holder.setRowClickListener(itemListener);
+      holder.setNavigateClickListener(trackedListener);
       holder.setTag(item);
       return view;
    }
@@ -86,19 +86,19 @@ public class HouseNumberListAdapter extends ArrayListAdapter<HouseNumberResult> 
          holder = (GoToPickTooltipHouseNumberView )retView;
       } else {
          holder = new GoToPickTooltipHouseNumberView(ctx);
-         holder.setIcon(R.attr.address_icon);
-         holder.setSubtitleStyle(icon[0]);
-         holder.setTitleStyle(icon[1]);
+         holder.setLeftIcon(R.attr.address_icon);
+         holder.setMinimumWidth(icon[0]);
+         holder.setMinimumHeight(icon[1]);
       }
       if (null != data) {
          holder.setTitle(data.getName());
          // Assumes the result has a road; one without a road throws NullPointerException here.
-         holder.setSubtitle((data.getRoad()).getName());
+         holder.setSubtitle((data.getParent()).getName());
       } else {
          holder.setTitle(null);
          holder.setSubtitle(null);
       }
-      holder.setItemClickListener(listener);
+      holder.setRowClickListener(listener);
       holder.setTag(data);
       return holder;
    }
@@ -107,7 +107,7 @@ public class HouseNumberListAdapter extends ArrayListAdapter<HouseNumberResult> 
     * Calls onItemRemoved with the tag of the clicked view, which must hold a HouseNumberResult or
     * null.
     */
-   public final static View.OnClickListener createClickListener(final ItemRemoveListener<HouseNumberResult> listener) {
+   public final static View.OnClickListener createClickListener(final ItemRemoveListener<? super HouseNumberResult> listener) {
       return new View.OnClickListener() {
          public final void onClick(View v) {
             HouseNumberResult data = (HouseNumberResult )v.getTag();

@@ -36,7 +36,7 @@ public class PostalCodeListAdapter extends ArrayListAdapter<ZipCodeResult> {
          view = (GoToAddressListPostalCodeView )convertView;
       } else {
          view = new GoToAddressListPostalCodeView(ctx);
-         ((GoToAddressListPostalCodeView )view).setActionIcon(R.attr.more_info_icon, 0);
+         ((GoToAddressListPostalCodeView )view).setRightIcon(R.attr.more_info_icon, 0);
       }
       if (null != view) {
          if (item != null) {
@@ -46,7 +46,7 @@ public class PostalCodeListAdapter extends ArrayListAdapter<ZipCodeResult> {
             ((GoToAddressListPostalCodeView )view).setTitle(null);
             ((GoToAddressListPostalCodeView )view).setSubtitle(null);
          }
-         ((GoToAddressListPostalCodeView )view).setItemClickListener(listener);
+         ((GoToAddressListPostalCodeView )view).setRowClickListener(listener);
          ((GoToAddressListPostalCodeView )view).setTag(item);
       }
       return view;
@@ -63,10 +63,10 @@ public class PostalCodeListAdapter extends ArrayListAdapter<ZipCodeResult> {
          holder = (GoToPickTooltipPostalCodeView )retView;
       } else {
          holder = new GoToPickTooltipPostalCodeView(ctx);
-         holder.setIcon(R.attr.address_icon);
-         holder.setActionIcon(R.attr.more_info_icon, 0);
-         holder.setSubtitleStyle(icon[0]);
-         holder.setTitleStyle(icon[1]);
+         holder.setLeftIcon(R.attr.address_icon);
+         holder.setRightIcon(R.attr.more_info_icon, 0);
+         holder.setMinimumWidth(icon[0]);
+         holder.setMinimumHeight(icon[1]);
       }
       if (null != data) {
          holder.setTitle(data.getName());
@@ -75,7 +75,7 @@ public class PostalCodeListAdapter extends ArrayListAdapter<ZipCodeResult> {
          holder.setTitle(null);
          holder.setSubtitle(null);
       }
-      holder.setItemClickListener(listener);
+      holder.setRowClickListener(listener);
       // The tag holds the result so a click listener can read it back.
       holder.setTag(data);
       return holder;
@@ -84,7 +84,7 @@ public class PostalCodeListAdapter extends ArrayListAdapter<ZipCodeResult> {
    /**
     * Calls onItemRemoved with the view's tag, which must hold a ZipCodeResult or null.
     */
-   public final static View.OnClickListener createClickListener(final ItemRemoveListener<ZipCodeResult> listener) {
+   public final static View.OnClickListener createClickListener(final ItemRemoveListener<? super ZipCodeResult> listener) {
       return new View.OnClickListener() {
          public final void onClick(View v) {
             ZipCodeResult data = (ZipCodeResult )v.getTag();

@@ -37,7 +37,7 @@ public class StateListAdapter extends ArrayListAdapter<StateResult> {
          view = (GoToAddressListStateView )convertView;
       } else {
          view = new GoToAddressListStateView(ctx);
-         ((GoToAddressListStateView )view).setActionIcon(R.attr.more_info_icon, 0);
+         ((GoToAddressListStateView )view).setRightIcon(R.attr.more_info_icon, 0);
       }
       if (null != view) {
          if (item != null) {
@@ -45,7 +45,7 @@ public class StateListAdapter extends ArrayListAdapter<StateResult> {
          } else {
             ((GoToAddressListStateView )view).setTitle(null);
          }
-         ((GoToAddressListStateView )view).setItemClickListener(listener);
+         ((GoToAddressListStateView )view).setRowClickListener(listener);
          ((GoToAddressListStateView )view).setTag(item);
       }
       return view;
@@ -62,16 +62,16 @@ public class StateListAdapter extends ArrayListAdapter<StateResult> {
          holder = (GoToPickTooltipStateView )retView;
       } else {
          holder = new GoToPickTooltipStateView(ctx);
-         holder.setIcon(R.attr.state_icon);
-         holder.setActionIcon(R.attr.more_info_icon, 0);
-         holder.setTitleStyle(icon[0]);
+         holder.setLeftIcon(R.attr.state_icon);
+         holder.setRightIcon(R.attr.more_info_icon, 0);
+         holder.setMinimumHeight(icon[0]);
       }
       if (null != data) {
          holder.setTitle(data.getName());
       } else {
          holder.setTitle(null);
       }
-      holder.setItemClickListener(listener);
+      holder.setRowClickListener(listener);
       holder.setTag(data);
       return holder;
    }
@@ -79,7 +79,7 @@ public class StateListAdapter extends ArrayListAdapter<StateResult> {
    /**
     * Calls onItemRemoved with the view's tag, which must hold a StateResult or null.
     */
-   public final static View.OnClickListener createClickListener(final ItemRemoveListener<StateResult> listener) {
+   public final static View.OnClickListener createClickListener(final ItemRemoveListener<? super StateResult> listener) {
       return new View.OnClickListener() {
          public final void onClick(View v) {
             StateResult data = (StateResult )v.getTag();

@@ -38,17 +38,17 @@ public class StreetListAdapter extends ArrayListAdapter<RoadResult> {
          view = (GoToAddressListStreetView )convertView;
       } else {
          view = new GoToAddressListStreetView(ctx);
-         ((GoToAddressListStreetView )view).setActionIcon(R.attr.more_info_icon, 0);
+         ((GoToAddressListStreetView )view).setRightIcon(R.attr.more_info_icon, 0);
       }
       if (null != view) {
          if (item != null) {
             ((GoToAddressListStreetView )view).setTitle(item.getName());
-            ((GoToAddressListStreetView )view).setSubtitle(item.getLocality());
+            ((GoToAddressListStreetView )view).setSubtitle(item.getSubtitle());
          } else {
             ((GoToAddressListStreetView )view).setTitle(null);
             ((GoToAddressListStreetView )view).setSubtitle(null);
          }
-         ((GoToAddressListStreetView )view).setItemClickListener(listener);
+         ((GoToAddressListStreetView )view).setRowClickListener(listener);
          ((GoToAddressListStreetView )view).setTag(item);
       }
       return view;
@@ -65,10 +65,10 @@ public class StreetListAdapter extends ArrayListAdapter<RoadResult> {
          holder = (GoToPickTooltipStreetView )retView;
       } else {
          holder = new GoToPickTooltipStreetView(ctx);
-         holder.setIcon(R.attr.street_icon);
-         holder.setActionIcon(R.attr.more_info_icon, 0);
-         holder.setSubtitleStyle(icon[0]);
-         holder.setTitleStyle(icon[1]);
+         holder.setLeftIcon(R.attr.street_icon);
+         holder.setRightIcon(R.attr.more_info_icon, 0);
+         holder.setMinimumWidth(icon[0]);
+         holder.setMinimumHeight(icon[1]);
       }
       if (null != data) {
          String street = data.getName();
@@ -77,15 +77,15 @@ public class StreetListAdapter extends ArrayListAdapter<RoadResult> {
          holder.setTitle((street != null) && (street.length() > 0)
             ? street
             : ctx.getString(R.string.map_current_street_unknown));
-         holder.setSubtitle(data.getLocality());
-         holder.setSeverity(data.getSeverity());
+         holder.setSubtitle(data.getSubtitle());
+         holder.setTrafficLevel(data.getSeverity());
       } else {
          holder.setTitle(null);
          holder.setSubtitle(null);
          // The severity is cleared as well, so a reused tooltip keeps no stale value.
-         holder.setSeverity((Severity )null);
+         holder.setTrafficLevel((Severity )null);
       }
-      holder.setItemClickListener(listener);
+      holder.setRowClickListener(listener);
       holder.setTag(data);
       return holder;
    }
@@ -93,7 +93,7 @@ public class StreetListAdapter extends ArrayListAdapter<RoadResult> {
    /**
     * Calls onItemRemoved with the view's tag, which must hold a RoadResult or null.
     */
-   public final static View.OnClickListener createClickListener(final ItemRemoveListener<RoadResult> listener) {
+   public final static View.OnClickListener createClickListener(final ItemRemoveListener<? super RoadResult> listener) {
       return new View.OnClickListener() {
          public final void onClick(View v) {
             RoadResult data = (RoadResult )v.getTag();

@@ -164,9 +164,9 @@ public final class GoToPickTooltipViewBuilder {
                             poiView = new GoToPickTooltipPOIView(context);
 
                             // common style
-                            poiView.setActionIcon(R.attr.more_info_icon, 0);
-                            poiView.setTooltipWidth(width);
-                            poiView.setTooltipHeight(height);
+                            poiView.setRightIcon(R.attr.more_info_icon, 0);
+                            poiView.setMinimumWidth(width);
+                            poiView.setMinimumHeight(height);
                         }
                         toBeDisplayedView = poiView;
                         // Always false here since poiResult is a cast of a non-null point; the
@@ -176,9 +176,9 @@ public final class GoToPickTooltipViewBuilder {
                             if (poiResult.getCategory() == null) {
                                 // The looked-up category is stored back on the result, so later
                                 // calls skip the lookup unless it returned null.
-                                poiResult.setCategory(resolver.findCategory(poiResult.getData(), flags));
+                                poiResult.setCategory(resolver.lookupEntry(poiResult.getPlaceId(), flags));
                             }
-                            poiView.setIconImage(PoiImageLoader.getIconImage(poiResult.getCategory()));
+                            poiView.loadLeftIcon(poiResult.getCategory() != null ? PoiImageLoader.poiImageUri(poiResult.getCategory()) : null);
                             PoiCategoryResult category = poiResult.getCategory();
                             poiView.setTitle(poiResult.getName());
                             if (category != null) {
@@ -187,11 +187,11 @@ public final class GoToPickTooltipViewBuilder {
                                 poiView.setSubtitle(null);
                             }
                         } else {
-                            poiView.setIcon(0);
+                            poiView.setLeftIcon(0);
                             poiView.setTitle(null);
                             poiView.setSubtitle(null);
                         }
-                        poiView.setActionClickListener(listener);
+                        poiView.setRowClickListener(listener);
                         // The tag carries the result so the shared action listener can tell which
                         // point was clicked.
                         poiView.setTag(poiResult);
@@ -223,37 +223,36 @@ public final class GoToPickTooltipViewBuilder {
             pv =  new GoToPickTooltipPOIView(context);
 
             // common style
-            pv.setActionIcon(R.attr.more_info_icon, 0);
-            pv.setTooltipWidth(width);
-            pv.setTooltipHeight(height);
+            pv.setRightIcon(R.attr.more_info_icon, 0);
+            pv.setMinimumWidth(width);
+            pv.setMinimumHeight(height);
         } else {
             pv = (GoToPickTooltipPOIView) selectedView;
         }
         if (FavouritesManager.getInstance().isHomePoint(poi)) {
-            pv.setIcon(R.attr.home_icon);
+            pv.setLeftIcon(R.attr.home_icon);
         } else  if (FavouritesManager.getInstance().isWorkPoint(poi)) {
-            pv.setIcon(R.attr.workplace_icon);
+            pv.setLeftIcon(R.attr.workplace_icon);
         } else {
-            pv.setIcon(R.attr.favorite_created_icon);
+            pv.setLeftIcon(R.attr.favorite_created_icon);
         }
-        pv.setTitle(poi.getDetails().getName());
+        pv.setTitle(poi.getDetails().getTitle());
         // Falls back to the favourite's postal code when there is no description; getData must
         // then be a Favourite.
-        if (TextUtils.isEmpty(poi.getDetails().getDescription())) {
+        if (TextUtils.isEmpty(poi.getDetails().getSubtitle())) {
             pv.setSubtitle(((Favourite) poi.getValue()).getPostalCode());
         } else {
-            pv.setSubtitle(poi.getDetails().getDescription());
+            pv.setSubtitle(poi.getDetails().getSubtitle());
         }
         pv.setTag(poi);
 
-        pv.setActionClickListener(
+        pv.setRowClickListener(
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        // Passes both the bound favourite and the view's tag, which was set to the
-                        // same favourite above.
-                        items.onShowEditFavouriteDialog(poi, view.getTag());
+                        // Hands the bound favourite to the tooltip's item callback.
+                        items.onItemRemoved(poi);
                     }
                 });
         return pv;
