@@ -28,6 +28,7 @@ import com.sysator.ui.widgets.buttons.Button;
 import com.sysator.ui.widgets.buttons.ButtonStyle;
 import com.sysator.ui.widgets.input.BackKeyHandler;
 import com.sysator.ui.widgets.input.InputBox;
+import com.sysator.ui.widgets.input.SearchTextCallback;
 import com.sysator.ui.widgets.input.ValidationState;
 import com.sysator.ui.widgets.pane.PaneType;
 
@@ -58,6 +59,8 @@ public class FavouriteEditFragment extends ActionBarFragment {
     HomeWorkFavourite returnedPoint;
     int overriddenListNameId = 0;
     private BackKeyHandler inputListener;
+    private boolean waitingForResult = false;
+    boolean allowTransition = true;
 
     /**
      * Builds the arguments onCreate reads; "newPoint" picks the header, the tracking screen and
@@ -173,8 +176,8 @@ public class FavouriteEditFragment extends ActionBarFragment {
             showActionBarTitleRes(R.string.favourites_edit_new_favourite_header, 0);
         } else {
             showActionBarTitleRes(R.string.favourites_edit_favourite_header, 0);
-            actionBar.setActionIcons(R.attr.subtract_confirmation_icon, R.attr.subtract_confirmation_disabled_icon);
-            actionBar.setActionEnabled(true);
+            actionBar.setRightIconWithBackground(R.attr.subtract_confirmation_icon, R.attr.subtract_confirmation_disabled_icon);
+            actionBar.setRightEnabled(true);
         }
     }
 
@@ -219,43 +222,43 @@ public class FavouriteEditFragment extends ActionBarFragment {
         } else {
             nameBox.setIconResources(R.attr.favorite_inputbox_icon, R.attr.favorite_inputbox_filled_icon);
             nameBox.setText(name);
-            nameBox.resetState();
+            nameBox.setValidationState(ValidationState.VALID, 0);
             // Listeners are added each time show runs, so repeated shows may stack several
             // listeners on one box.
-            nameBox.addTextChangeListener(new NameChangeListener(this));
+            nameBox.setListener(new NameChangeListener(this));
             nameBox.setKeyListener(inputListener);
             nameBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            nameBox.showDivider();
+            nameBox.clearBottomPadding();
         }
 
         descriptionBox.setIconResources(R.attr.description_inputbox_icon, R.attr.description_inputbox_filled_icon);
         descriptionBox.setText(description);
-        descriptionBox.resetState();
-        descriptionBox.addTextChangeListener(new DescriptionChangeListener(this));
+        descriptionBox.setValidationState(ValidationState.VALID, 0);
+        descriptionBox.setListener(new DescriptionChangeListener(this));
         descriptionBox.setKeyListener(inputListener);
         descriptionBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        descriptionBox.showDivider();
+        descriptionBox.clearBottomPadding();
 
         phoneBox.setIconResources(R.attr.phone_inputbox_icon, R.attr.phone_inputbox_filled_icon);
         phoneBox.setText(phone);
-        phoneBox.resetState();
-        phoneBox.addTextChangeListener(new PhoneChangeListener(this));
+        phoneBox.setValidationState(ValidationState.VALID, 0);
+        phoneBox.setListener(new PhoneChangeListener(this));
         phoneBox.setKeyListener(inputListener);
         phoneBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        phoneBox.showDivider();
+        phoneBox.clearBottomPadding();
 
         emailBox.setIconResources(R.attr.email_inputbox_icon, R.attr.email_inputbox_filled_icon);
         emailBox.setText(email);
-        emailBox.resetState();
-        emailBox.addTextChangeListener(new EmailChangeListener(this));
+        emailBox.setValidationState(ValidationState.VALID, 0);
+        emailBox.setListener(new EmailChangeListener(this));
         emailBox.setKeyListener(inputListener);
         emailBox.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        emailBox.showDivider();
+        emailBox.clearBottomPadding();
 
         urlBox.setIconResources(R.attr.url_inputbox_icon, R.attr.url_inputbox_filled_icon);
         urlBox.setText(website);
-        urlBox.resetState();
-        urlBox.addTextChangeListener(new WebsiteChangeListener(this));
+        urlBox.setValidationState(ValidationState.VALID, 0);
+        urlBox.setListener(new WebsiteChangeListener(this));
         urlBox.setKeyListener(inputListener);
         // The last box ends input with DONE; all the others move on with NEXT.
         urlBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -422,5 +425,124 @@ public class FavouriteEditFragment extends ActionBarFragment {
      */
     protected void getHeaderChild() {
         FavouritesManager.getInstance().updateFavourite(selectedList, point, true);
+    }
+
+    /**
+     * Marks that the next result is an answer to a screen this one opened.
+     */
+    final void setWaitingForResult(boolean waiting) {
+        waitingForResult = waiting;
+    }
+
+    /** Opens the list picker; its choice comes back in onResultReceived. */
+    static final class SelectListClickListener implements View.OnClickListener {
+        private final FavouriteEditFragment fragment;
+
+        SelectListClickListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.setWaitingForResult(true);
+            fragment.showFragment(FavouriteListPickerFragment.class);
+        }
+    }
+
+    /** A touch on the form outside the boxes closes the keyboard. */
+    static final class ScrollTouchListener implements com.sysator.ui.common.lists.ScrollTouchListener {
+        private final FavouriteEditFragment fragment;
+
+        ScrollTouchListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onTouchDown() {
+            fragment.hideKeyboard(true);
+        }
+    }
+
+    /** The save button commits a valid edit and closes the form. */
+    static final class SaveClickListener implements View.OnClickListener {
+        private final FavouriteEditFragment fragment;
+
+        SaveClickListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (fragment.validateName()) {
+                fragment.getBounds();
+                fragment.isSaved = true;
+                fragment.dismiss();
+            }
+        }
+    }
+
+    static final class NameChangeListener implements SearchTextCallback {
+        private final FavouriteEditFragment fragment;
+
+        NameChangeListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSearchText(String text) {
+            fragment.name = text;
+        }
+    }
+
+    static final class DescriptionChangeListener implements SearchTextCallback {
+        private final FavouriteEditFragment fragment;
+
+        DescriptionChangeListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSearchText(String text) {
+            fragment.description = text;
+        }
+    }
+
+    static final class PhoneChangeListener implements SearchTextCallback {
+        private final FavouriteEditFragment fragment;
+
+        PhoneChangeListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSearchText(String text) {
+            fragment.phone = text;
+        }
+    }
+
+    static final class EmailChangeListener implements SearchTextCallback {
+        private final FavouriteEditFragment fragment;
+
+        EmailChangeListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSearchText(String text) {
+            fragment.email = text;
+        }
+    }
+
+    static final class WebsiteChangeListener implements SearchTextCallback {
+        private final FavouriteEditFragment fragment;
+
+        WebsiteChangeListener(FavouriteEditFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSearchText(String text) {
+            fragment.website = text;
+        }
     }
 }

@@ -102,7 +102,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
                     linkView.setLinkedText(Html.fromHtml(getActivity().getResources().getString(R.string.go_to_favourites_call_to_action)), new LinkClickListener() {
                         @Override
                         public void onLinkClicked(String url) {
-                            Application.instance().openUrl(url, null);
+                            Application.getMapActivity().openWebsite(url, null);
                         }
                     });
             } else {
@@ -119,7 +119,7 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
         return ((pointList == null) ||
             ((pointList != null) && ((((FavouriteRecord) pointList.
                 getValue()).place == null) || ((FavouriteRecord) pointList.
-                getRecord()).place.getOid() == 0)));
+                getValue()).place.getOid() == 0)));
     }
 
     @Override
@@ -152,13 +152,13 @@ public class FavouritesListFragment extends BaseFavouriteFragment {
 
         return new FavouritePointsAdapter(new ItemChangeListener<FavouriteBase<?>>() {
             @Override
-            public void onItemSelected(MapPoi data) {
+            public void onItemRemoved(FavouriteBase<?> data) {
                 final FavouriteBase<?> homeWork = (FavouriteBase<?>) data;
                 NavigationController.instance.navigateTo(homeWork);
             }
 
             @Override
-            public void onItemEditRequested(MapPoi data) {
+            public void onItemAdded(FavouriteBase<?> data) {
                 HomeWorkFavourite homeWork = (HomeWorkFavourite) data;
                 // Home or work with an invalid location asks the user to set it; any other point
                 // opens its details.

@@ -88,7 +88,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
             // A null more info listener is set first; the enabled branches below change only the
             // icon, not the listener.
             goToFav.setMoreInfoListener((View.OnClickListener) null);
-            goToFav.setFavourite(favourite);
+            goToFav.setListener(favourite);
             goToFav.setTag(v);
 
             // A favourite that is neither home nor work gets no title, icon or click listener in
@@ -108,7 +108,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
                     goToFav.setIconResource(R.attr.home_disabled_icon);
                     goToFav.setMoreInfoIconResource(R.attr.more_info_disabled_icon);
                 }
-                goToFav.setListener(new OnClickListener() {
+                goToFav.setRowClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -134,7 +134,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
                     goToFav.setIconResource(R.attr.workplace_disabled_icon);
                     goToFav.setMoreInfoIconResource(R.attr.more_info_disabled_icon);
                 }
-                goToFav.setListener(new OnClickListener() {
+                goToFav.setRowClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -160,7 +160,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
 
             }
 
-            goToFav.setListener(new OnClickListener() {
+            goToFav.setRowClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -177,7 +177,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
                     NavigationController.instance.navigateTo(favourite);
                 }
             });
-            goToFav.setFavourite(favourite);
+            goToFav.setListener(favourite);
             goToFav.setTag(v);
 
         }

@@ -1,5 +1,6 @@
 package com.sysator.ui.me.favourites;
 
+import android.view.inputmethod.EditorInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,9 +196,9 @@ public class FavouriteListEditFragment extends ActionBarFragment {
         } else {
             nameInput.setText(editedList.getValue().getCategory());
         }
-        nameInput.setHint(R.string.favourites_inputbox_name_hint);
-        // The name is limited to 5 characters and the description to 6.
-        nameInput.setMaxLength(5);
+        nameInput.setHintRes(R.string.favourites_inputbox_name_hint);
+        // The name box moves on to the next box, and the description box ends the input.
+        nameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         nameInput.setListener(new SearchTextCallback() {
             @Override
             public void onSearchText(String text) {
@@ -219,8 +220,8 @@ public class FavouriteListEditFragment extends ActionBarFragment {
         } else {
             descriptionInput.setText(editedList.getValue().getComment());
         }
-        descriptionInput.setHint(R.string.favourites_inputbox_description_hint);
-        descriptionInput.setMaxLength(6);
+        descriptionInput.setHintRes(R.string.favourites_inputbox_description_hint);
+        descriptionInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         descriptionInput.setListener(new SearchTextCallback() {
             @Override
             public void onSearchText(String text) {
@@ -259,8 +260,8 @@ public class FavouriteListEditFragment extends ActionBarFragment {
             }
         } else {
             showActionBarTitleRes(R.string.favourites_lists_edit_header, 0);
-            actionBar.setIcons(R.attr.subtract_confirmation_icon, R.attr.subtract_confirmation_disabled_icon);
-            actionBar.setConfirmEnabled(true);
+            actionBar.setRightIconWithBackground(R.attr.subtract_confirmation_icon, R.attr.subtract_confirmation_disabled_icon);
+            actionBar.setRightEnabled(true);
         }
     }
 
@@ -269,7 +270,7 @@ public class FavouriteListEditFragment extends ActionBarFragment {
         super.show();
         // Re-evaluated on show because restored or preset text does not trigger the text callback.
         confirmButton.setEnabled(nameInput.getText().length() > 0);
-        nameInput.refresh();
+        nameInput.setText(nameInput.getText());
     }
 
     @Override

@@ -139,7 +139,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
                 view.setIconResource(R.attr.workplace_icon);
             }
 
-            view.setListener(new View.OnClickListener() {
+            view.setRowClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     showFragment(SearchResultDetailsFragment.class, SearchResultDetailsFragment.createArguments(homeWorkPoint));
@@ -147,7 +147,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
             });
             view.setMoreInfoIconResource(R.attr.more_info_icon);
             view.setMoreInfoListener(null);
-            view.bind(homeWorkPoint);
+            view.setListener(homeWorkPoint);
             // Each view is tagged with itself.
             view.setTag(view);
         } else {
@@ -155,7 +155,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
             if (FavouritesManager.getInstance().isHomePoint(homeWorkPoint)) {
                 view.setTitle(getString(R.string.favourites_default_home));
                 view.setIconResource(R.attr.home_icon);
-                view.setListener(new View.OnClickListener() {
+                view.setRowClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         showFragment(PopupFragment.class, PopupFragment.buildArgs(
@@ -170,7 +170,7 @@ public class FavouritesFragment extends BaseFavouriteFragment {
             } else if (FavouritesManager.getInstance().isWorkPoint(homeWorkPoint)) {
                 view.setTitle(getString(R.string.favourites_default_work));
                 view.setIconResource(R.attr.workplace_icon);
-                view.setListener(new View.OnClickListener() {
+                view.setRowClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         showFragment(PopupFragment.class, PopupFragment.buildArgs(
@@ -186,14 +186,14 @@ public class FavouritesFragment extends BaseFavouriteFragment {
 
             view.setMoreInfoIconResource(R.attr.more_info_icon);
             view.setMoreInfoListener(null);
-            view.bind(homeWorkPoint);
+            view.setListener(homeWorkPoint);
             view.setTag(view);
         }
         return view;
     }
 
     @Override
-    protected final View[] createFavouriteViews() {
+    protected final View[] onDismissed2() {
 
         View homeView = null;
         View workView = null;

@@ -87,7 +87,7 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 	 */
 
 	@Override
-	protected final View createEmptyView() {
+	protected final View getEmptyViewContent() {
 		// Inflated with a null parent, so layout params from the XML root are not applied.
 		final LinearLayout layout = (LinearLayout) ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.linear_layout_go_to_list_empty, null);
 
@@ -118,22 +118,22 @@ public class FavouritesFragment2 extends BaseFavouriteFragment {
 		setTitle(this.pointList.getValue().getCategory(), R.attr.favorite_icon);
 		// A different edit icon is shown while the adapter is in selection mode.
 		if ((this.adapter != null) && (((SelectionAdapter) this.adapter).isSelected())) {
-			this.actionBar.setEditIcons(R.attr.edit_me_icon, R.attr.edit_disabled_icon);
+			this.actionBar.setRightIconWithBackground(R.attr.edit_me_icon, R.attr.edit_disabled_icon);
 		} else {
-			this.actionBar.setEditIcons(R.attr.edit_icon, R.attr.edit_disabled_icon);
+			this.actionBar.setRightIconWithBackground(R.attr.edit_icon, R.attr.edit_disabled_icon);
 		}
 		// Same emptiness rule as isListEmpty: no edit without items.
-		this.actionBar.setEditEnabled((this.pointList.getValue().place != null) ? this.pointList.getValue().place.getChildCount() > 0L : false);
+		this.actionBar.setRightEnabled((this.pointList.getValue().place != null) ? this.pointList.getValue().place.getChildCount() > 0L : false);
 	}
 
 	@Override
-	protected final boolean isListEmpty() {
+	protected final boolean shouldShowEmptyView() {
 		// A null place and a count of zero both count as empty.
 		return (this.pointList.getValue().place == null) || (this.pointList.getValue().place.getChildCount() == 0L);
 	}
 
 	@Override
-	public final void onEditClicked() {
+	public final void onActionBarDown() {
 		toggleEditMode();
 	}
 }

@@ -5,14 +5,14 @@ import com.sysator.common.services.model.MapPoi;
 /**
  * Listener for item selection
  */
-public interface ItemSelectionListener
+public interface ItemSelectionListener<E extends MapPoi>
 {
     /**
      * selection of item
      */
-    void onItemSelected(final MapPoi item);
+    void onItemSelected(final E item);
     /**
      * deselection of item
      */
-    void onItemDeselected(final MapPoi item);
+    void onItemDeselected(final E item);
 }

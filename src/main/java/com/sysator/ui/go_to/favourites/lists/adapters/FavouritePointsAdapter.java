@@ -206,7 +206,7 @@ public class FavouritePointsAdapter extends ArrayListAdapter<FavouriteBase<?>> {
      * Shared row click handler that passes the row's bound favourite to the remove listener; it
      * does nothing when the row has no data or no listener.
      */
-    public static final View.OnClickListener createClickListener(ItemRemoveListener<FavouriteBase<?>> removeListener){
+    public static final View.OnClickListener createClickListener(ItemRemoveListener<? super FavouriteBase<?>> removeListener){
          return new View.OnClickListener() {
 
             @Override

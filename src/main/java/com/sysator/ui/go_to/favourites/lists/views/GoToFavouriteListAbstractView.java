@@ -81,4 +81,12 @@ public abstract class GoToFavouriteListAbstractView extends ListViewAbstractText
         }
     }
 
+    /**
+     * Listens to taps on the more info slot; null stops it reacting.
+     */
+    public final void setMoreInfoListener(View.OnClickListener listener) {
+        this.moreInfoLayout.setOnClickListener(listener);
+        this.moreInfoLayout.setClickable(listener != null);
+    }
+
 }
