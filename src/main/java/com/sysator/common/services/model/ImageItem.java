@@ -4,7 +4,7 @@ package com.sysator.common.services.model;
  * Picture attached to a map point: its address, the themed placeholder shown until it loads, a
  * badge icon and a background colour (0 when there is none).
  */
-public final class ImageItem {
+public final class ImageItem implements java.io.Serializable {
 
     public static final int PLACE_TYPE = AddressType.PLACES;
 

@@ -19,11 +19,11 @@ public class ContactsConnectorFragment extends PointDetailsFragment {
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        contact = (SearchResult) point;
+        contact = (SearchResult) poi;
 
         // Only results from the contacts provider have a contactId to query, so other results get
         // no task.
-        if (contact.type == ProviderType.CONTACTS) {
+        if (contact.source == ProviderType.CONTACTS) {
             contactsTask = new ContactsQueryTask(getActivity().getContentResolver(), new ContactsResultListener(this));
         }
     }
@@ -34,12 +34,12 @@ public class ContactsConnectorFragment extends PointDetailsFragment {
 
         if (contactsTask != null) {
             // A task can be executed only once; it is started here after the base query.
-            contactsTask.execute(new String[]{contact.contactId});
+            contactsTask.execute(new String[]{contact.sourceId});
         }
 
         // A contact without a location cannot be used as a destination, so the action bar is
         // disabled.
-        if (point.getLocation() == null) {
+        if (poi.getLocation() == null) {
             setActionBarEnabled(false);
         }
     }

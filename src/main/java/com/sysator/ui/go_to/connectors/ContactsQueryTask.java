@@ -56,10 +56,10 @@ final class ContactsQueryTask extends BackgroundTask {
 
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            result.setPhone(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+                            result.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                             // The first number is stored, and the flag records whether the contact
                             // has more than one; the same rule applies to email and website.
-                            result.setHasPhone(cursor.moveToNext()); // contact has another phone number
+                            result.setNameEnabled(cursor.moveToNext()); // contact has another phone number
                         }
                         cursor.close();
                     }
@@ -75,8 +75,8 @@ final class ContactsQueryTask extends BackgroundTask {
 
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            result.setEmail(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
-                            result.setHasEmail(cursor.moveToNext());
+                            result.setCity(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
+                            result.setCityEnabled(cursor.moveToNext());
                         }
                         cursor.close();
                     }
@@ -99,8 +99,8 @@ final class ContactsQueryTask extends BackgroundTask {
 
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            result.setWebsite(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL)));
-                            result.setHasWebsite(cursor.moveToNext());
+                            result.setAddress(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.URL)));
+                            result.setAddressEnabled(cursor.moveToNext());
                         }
                         cursor.close();
                     }

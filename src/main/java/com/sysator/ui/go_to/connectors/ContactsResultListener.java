@@ -16,9 +16,9 @@ final class ContactsResultListener implements ContactsListener {
         // The details are applied only while the fragment is resumed, so a paused screen is not
         // updated.
         if (fragment.isResumed()) {
-            fragment.contact.setContactDetails(contactDetails);
-            fragment.setPoint(fragment.contact.toMapPoi());
-            fragment.setLoadingState(true);
+            fragment.contact.copyAddresses(contactDetails);
+            fragment.setDataReady(true);
+            fragment.refreshContent();
         }
         // Cleared afterwards so onDestroyView does not try to cancel a task that has already
         // finished.

@@ -20,7 +20,7 @@ public class DetailFragment extends PointDetailsFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The item must be a SearchItem, since this cast fails otherwise.
-        this.searchRequest = (SearchItem) item;
+        this.searchRequest = (SearchItem) poi;
         return;
     }
 

@@ -74,8 +74,8 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 	}
 
 	@Override
-	protected final void updateMap() {
-		mapService.setVisibleArea(getVisibleArea());
+	protected final void onLayoutReady() {
+		mapService.setVisibleRect(computeDrawerRect());
 		// a search result that is already saved as a favourite is shown as that favourite
 		final MapPoi element;
 		if (searchResult instanceof SearchResult) {
@@ -93,11 +93,11 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 				mapService.zoomTo(id);
 			}
 		} else if (searchResult instanceof SearchResult)  {
-			mapService.showResult((SearchResult) element, getActivity());
+			mapService.highlightResult((SearchResult) element, getActivity());
 			if (isFresh) {
 				NavigationManager.instance.stopFollowing();
 				getActivity();
-				mapService.zoomToResult((SearchResult) element);
+				mapService.showResult((SearchResult) element);
 			}
 		} else {
 			// Points without a location are neither highlighted nor zoomed to.
@@ -183,7 +183,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 					return;
 				}
 				newCreated = true;
-				eventTracker.trackFavouriteAdded(searchResult);
+				eventTracker.clearItem(searchResult);
 			}
 			showFragment(FavouriteEditFragment.class, FavouriteEditFragment.createArguments(destinationList, newFavourite, newCreated));
 		}
