@@ -62,8 +62,8 @@ public class StoreOffersFragment extends ActionBarFragment
     }
 
     @Override
-    protected final void updateMapView() {
-        super.updateMapView();
+    protected final void onLayoutReady() {
+        super.onLayoutReady();
         mapService.setVisibleRect(computeDrawerRect());
         mapService.highlightItems(category.getRegions());
         mapService.zoomToItems(category.getRegions());

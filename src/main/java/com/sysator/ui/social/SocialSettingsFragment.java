@@ -59,7 +59,7 @@ public class SocialSettingsFragment extends AdapterListFragment {
 	}
 
 	@Override
-	protected final void getBounds() {
+	protected final void setupActionBar() {
 		setTitle(header, 0);
 	}
 

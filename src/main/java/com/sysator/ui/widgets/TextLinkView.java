@@ -64,6 +64,22 @@ public class TextLinkView extends TextView {
     }
 
     /**
+     * Shows a message whose links do nothing of their own.
+     */
+    public final void showMessage(final Spanned text) {
+        setLinkedText(text);
+        super.setOnClickListener(null);
+    }
+
+    /**
+     * Shows a message that runs the action when tapped.
+     */
+    public final void showMessageWithAction(final Spanned text, final OnClickListener action) {
+        setLinkedText(text);
+        super.setOnClickListener(action);
+    }
+
+    /**
      * Set single click handler for TextView. Use this if you only have single link embedded with the text.
      */
     public final void setOnLinkClickListener(final LinkClickListener listener) {

@@ -567,8 +567,8 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
 
 
     @Override
-    protected final void restoreImage() {
-        super.restoreImage();
+    protected final void onLayoutReady() {
+        super.onLayoutReady();
         // Reloads the preview from the remembered URI. A null URI leaves the preview as it is.
         showImage(currentImageUri);
     }

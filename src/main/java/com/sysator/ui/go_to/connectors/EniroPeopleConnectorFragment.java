@@ -56,7 +56,6 @@ public class EniroPeopleConnectorFragment extends GoToConnectorFragment {
         return allHint ? false : super.allowsEmptyQuery();
     }
 
-    @Override
     public final boolean isShowingAll() {
         return allHint ? true : super.isShowingAll();
     }

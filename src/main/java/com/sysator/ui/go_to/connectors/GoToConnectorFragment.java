@@ -90,7 +90,6 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
         return true;
     }
 
-    @Override
     public boolean isShowingAll() {
         return false;
     }

@@ -28,7 +28,7 @@ public class GoogleAddressFragment extends AbstractGoToListFragment<GeoAddress> 
     private ArrayList<GeoAddress> googleAddresses;
 
     @Override
-    protected final void openResult(final MapPoi item) {
+    public final void openResult(final GeoAddress item) {
         handleAddressSelection((GeoAddress) item);
     }
 

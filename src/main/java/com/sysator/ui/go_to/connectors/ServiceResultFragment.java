@@ -26,7 +26,7 @@ public class ServiceResultFragment extends AbstractGoToListFragment<SearchResult
     private MapPoi searchResult;
 
     @Override
-    protected final void openResult(final MapPoi item) {
+    public final void openResult(final SearchResult item) {
         handleSelection((SearchResult) item);
     }
 
@@ -115,7 +115,7 @@ public class ServiceResultFragment extends AbstractGoToListFragment<SearchResult
         try {
             // If the request cannot be built the error is printed and null is returned, so no
             // search runs.
-            AddressTreeLoader addressTreeService = new AddressTreeLoader(null, addressSearch.createRequest(query));
+            AddressTreeLoader addressTreeService = new AddressTreeLoader(null, routeService.createLocationSearchRequest(query));
             result = new Loader[]{addressTreeService};
         } catch (Exception e) {
 

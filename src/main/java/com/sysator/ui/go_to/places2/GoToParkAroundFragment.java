@@ -60,7 +60,6 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
         showActionBarTitleRes(R.string.navigation_park_around_header, 0);
     }
 
-    @Override
     public final boolean requiresQuery() {
         return false;
     }

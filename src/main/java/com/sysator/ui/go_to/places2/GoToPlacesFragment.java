@@ -63,7 +63,6 @@ public class GoToPlacesFragment extends AbstractGoToListFragment<MapPoi> {
         }
     }
 
-    @Override
     public boolean allowsGlobalSearch() {
         return false;
     }
@@ -91,7 +90,7 @@ public class GoToPlacesFragment extends AbstractGoToListFragment<MapPoi> {
                 request.types = EnumSet.of(ResultType.PLACE);
                 // A null searchLocation throws here; the catch then returns null loaders instead
                 // of crashing.
-                SearchRequest placeRequest = request.withCoordinate(this.searchLocation.getCoordinate(), 40000);
+                SearchRequest placeRequest = request.withCoordinate(this.searchLocation.getLocation(), 40000);
                 placeRequest.query = str;
                 placeRequest.language = Locale.getDefault().getLanguage();
                 loaderArr[1] = new ResultLoader(placeRequest);

@@ -83,7 +83,6 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
 
     }
 
-    @Override
     public final boolean requiresQuery() {
         return false;
     }

@@ -77,7 +77,6 @@ public class GoToYellowPagesFragment extends GoToPlacesFragment implements Searc
         return category != null;
     }
 
-    @Override
     public final boolean requiresQuery() {
         return !allowsEmptyQuery();
     }

@@ -11,7 +11,7 @@ import com.sysator.common.connectors.SearchProviderRegistry;
 import com.sysator.common.results.ResultType;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.search.result.PoiCategoryResult;
-import com.sysator.common.services.model.NotificationAction;
+import com.sysator.common.base.Callback;
 import com.sysator.common.services.model.NotificationData;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.Cor3MapActivity;
@@ -306,17 +306,17 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                     // settings. When only one does, it links straight to that provider's login, or
                     // shows a network error when offline.
                     if (providers.size() > 1) {
-                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_add_category_log_in_needed_title, R.string.go_to_places_add_category_log_in_needed_msg, new NotificationAction() {
+                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_add_category_log_in_needed_title, R.string.go_to_places_add_category_log_in_needed_msg, new Callback() {
                             @Override
-                            public final void onAction() {
+                            public final void onResult(Object reason) {
                                 showFragment(SettingsFragment.class, SettingsFragment.createArguments(SettingsSection.ACCOUNTS));
                             }
                         }));
                     } else {
                         final SearchProvider searchProvider = providers.get(0);
-                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(searchProvider.getNameResId(), R.string.go_to_places_add_category_log_in_needed_msg, new NotificationAction() {
+                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(searchProvider.getNameResId(), R.string.go_to_places_add_category_log_in_needed_msg, new Callback() {
                             @Override
-                            public final void onAction() {
+                            public final void onResult(Object reason) {
                                 if (!NetworkStateMonitor.instance.isConnected()) {
                                     Application.getMapActivity();
                                     Cor3MapActivity.showNetworkError();

@@ -75,7 +75,6 @@ public class PlaceSearchFragment extends AbstractGoToListFragment<MapPoi> {
         showActionBarTitleRes(this.category.labelResId, 0);
     }
 
-    @Override
     public final boolean allowsGlobalSearch() {
         return isGlobalSearch();
     }
@@ -90,7 +89,6 @@ public class PlaceSearchFragment extends AbstractGoToListFragment<MapPoi> {
         return ResultComparators.byDistance();
     }
 
-    @Override
     protected final boolean isGlobalSearch() {
         return this.category == null;
     }

@@ -41,7 +41,7 @@ public class DefaultSearchFragment extends QuickSearchFragment {
     }
 
     @Override
-    protected final boolean shouldAutoSearch() {
+    protected final boolean isAutoSearch() {
         return true;
     }
 

@@ -22,7 +22,6 @@ import com.sysator.common.services.model.MapPoi;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.MainActivity;
 import com.sysator.ui.common.lists.adapters.ArrayListAdapter;
 import com.sysator.ui.common.lists.views.ListViewSingleTextAndIconsRow;
 import com.sysator.ui.go_to.AbstractGoToListFragment;
@@ -72,8 +71,8 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
      * this class.
      */
     public static final Class<? extends AbstractGoToListFragment<MapPoi>> selectFragmentClass() {
-        return AppSettings.navigationSettings.remoteSearch.isAvailable() && AppSettings.navigationSettings.remoteSearch.isEnabled() ? RemoteSearchFragment.class
-                : (AppSettings.navigationSettings.partnerSearch.isAvailable() ? PartnerSearchFragment.class
+        return AppSettings.navigationSettings.remoteSearch.isAvailable() && AppSettings.navigationSettings.remoteSearch.isEnabled() ? EniroSearchFragment.class
+                : (AppSettings.navigationSettings.partnerSearch.isAvailable() ? ApontadorSearchFragment.class
                 : (AppSettings.navigationSettings.ServerConfig.isEnabled() ? DefaultSearchFragment.class : QuickSearchFragment.class));
     }
 
@@ -113,7 +112,7 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
                 };
             }
             Loader[] loaders = new Loader[3];
-            loaders[0] = new AddressTreeLoader(null, addressParser.parse(query));
+            loaders[0] = new AddressTreeLoader(null, routeService.createAddressSearchRequest(query));
             loaders[1] = new SearchLoader(query, coordinate);
             SearchRequest request = new SearchRequest();
             request.types = EnumSet.of(ResultType.PLACE, ResultType.USER);
@@ -157,7 +156,7 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
                     Tracker2.dispatch(EventType.ADVANCED_SEARCH, null);
                     final SearchRequest request = new SearchRequest();
                     request.query = getQuery();
-                    ((MainActivity) getActivity()).searchTransition(request, true);
+                    Application.getMapActivity().showGoToFragment();
                 }
             });
 	}
@@ -180,7 +179,7 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
                     Tracker2.dispatch(EventType.ADVANCED_SEARCH, null);
                     final SearchRequest request = new SearchRequest();
                     request.query = getQuery();
-                    ((MainActivity) getActivity()).searchTransition(request, true);
+                    Application.getMapActivity().showGoToFragment();
                 }
             });
         }
@@ -228,7 +227,7 @@ public class QuickSearchFragment extends AbstractGoToListFragment<MapPoi> {
                         extraFooterViews = new View[]{recentsRow};
                     }
                 } catch (Throwable t) {
-                    DebugTrace.log(t);
+                    DebugTrace.logThrowable(t);
                 }
             }
         }

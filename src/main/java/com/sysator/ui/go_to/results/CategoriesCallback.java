@@ -4,7 +4,7 @@ import com.sysator.common.base.Callback;
 import com.sysator.common.services.search.result.PoiCategoryResult;
 import com.sysator.ui.go_to.places2.PlaceCategoriesFragment;
 import com.sysator.ui.go_to.places.lists.adapters.PlaceItem;
-import com.sysator.ui.go_to.places.lists.adapter.PlaceItemType;
+import com.sysator.ui.go_to.places.lists.adapters.PlaceItemType;
 import com.sysator.ui.go_to.quicksearch.adapter.PoiImageLoader;
 
 import java.util.List;
@@ -37,7 +37,7 @@ final class CategoriesCallback implements Callback {
 								c.getLabel());
 						item.setRank(2);
 						item.setPayload(c);
-						item.setImageUri(PoiImageLoader.poiImageUri(c));
+						item.setSubtitle(PoiImageLoader.poiImageUri(c));
 						
 						boolean contains = PlaceCategoriesFragment.containsCategory(categoryName,null);
 						

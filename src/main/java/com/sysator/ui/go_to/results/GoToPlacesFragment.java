@@ -26,7 +26,7 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.ActionBarFragment;
 import com.sysator.ui.go_to.places2.PlaceCategoriesFragment;
 import com.sysator.ui.go_to.places.lists.adapters.PlaceItem;
-import com.sysator.ui.go_to.places.lists.adapter.PlaceItemType;
+import com.sysator.ui.go_to.places.lists.adapters.PlaceItemType;
 import com.sysator.ui.go_to.places.lists.adapters.PlacesAdapter;
 import com.sysator.ui.go_to.places.lists.adapters.SortOrder;
 import com.sysator.ui.widgets.SearchLocationWidget;
@@ -116,7 +116,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
                             ((Coordinate) searchLocation).getLon());
                 else if (searchLocation instanceof SearchResult)
                     highlightCoordinates = ((SearchResult) searchLocation)
-                            .getCoordinate();
+                            .getLocation();
             }
         }
 
@@ -127,7 +127,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
      * onPause and onSheetHidden clear it.
      */
     @Override
-    protected final void onResumeContent() {
+    protected final void onLayoutReady() {
         if (active)
             getHeaderChild();
     }
@@ -379,7 +379,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
                 highlightCoordinates = new Coordinate(((Coordinate) poi)
                         .getLon(), ((Coordinate) poi).getLon());
             else if (poi instanceof SearchResult)
-                highlightCoordinates = ((SearchResult) poi).getCoordinate();
+                highlightCoordinates = ((SearchResult) poi).getLocation();
 
             getHeaderChild();
         }
@@ -400,8 +400,8 @@ public class GoToPlacesFragment extends ActionBarFragment {
         mapService.setVisibleRect(computeDrawerRect());
         String format = String.format("[%s,%s]", highlightCoordinates.getLon(),
                 highlightCoordinates.getLat());
-        mapService.setHighlightLabel(format);
-        mapService.highlight(highlightCoordinates);
+        mapService.highlightCoordinates(format);
+        mapService.zoomToPoint(highlightCoordinates);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sysator.common.base.ResultCallback;
+import com.sysator.common.base.Callback;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.cor3.model.MapController;
 import com.sysator.common.services.search.result.SearchResult;
@@ -77,13 +77,13 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
     }
 
     @Override
-    protected final void onResumeContent() {
+    protected final void onLayoutReady() {
         // The map is repositioned only while the pane is shown; show() sets this flag and
         // onSheetHidden() and onPause() clear it.
         if (resumed) {
             getHeaderChild();
         }
-        super.onResumeContent();
+        super.onLayoutReady();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
             // searchLocation later and ignores a null result, so searchLocation can stay null.
             if (defaultCoordinates == null) {
                 defaultCoordinates = Application.getDataSource();
-                routeService.resolveLocation(defaultCoordinates, true, new ResultCallback<SearchResult>() {
+                routeService.resolveLocation(defaultCoordinates, true, new Callback<SearchResult>() {
                     @Override
                     public void onResult(SearchResult result) {
                         if (result != null) {

@@ -18,10 +18,9 @@ import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.ui.go_to.connectors.GoToConnectorFragment;
 import com.sysator.ui.go_to.places2.GoToPoiCategoryFragment;
 import com.sysator.ui.go_to.places2.PlaceCategoriesFragment;
-import com.sysator.ui.go_to.places2.PlaceResultsFragment;
 import com.sysator.ui.go_to.places.lists.adapters.OnPlaceClickListener;
 import com.sysator.ui.go_to.places.lists.adapters.PlaceItem;
-import com.sysator.ui.go_to.places.lists.adapter.PlaceItemType;
+import com.sysator.ui.go_to.places.lists.adapters.PlaceItemType;
 import com.sysator.ui.social.SocialLoginFragment;
 
 import java.util.EnumSet;
@@ -64,7 +63,7 @@ final class PlaceClickListener implements OnPlaceClickListener {
                     coordinate = (Coordinate) fragment.searchLocation;
                 else if (fragment.searchLocation instanceof SettlementResult)
                     coordinate = ((SettlementResult) fragment.searchLocation)
-                            .getCoordinate();
+                            .getLocation();
 
 
             if (item.getType() == PlaceItemType.ACTION) {
@@ -79,9 +78,9 @@ final class PlaceClickListener implements OnPlaceClickListener {
                             fragment.showNoMapError();
                     } else if (fragment.searchLocation instanceof SearchResult) {
                         fragment.showFragment(
-                                PlaceResultsFragment
-                                        .fragmentClass(),
-                                PlaceResultsFragment
+                                com.sysator.ui.go_to.places2.GoToPlacesFragment
+                                        .updateSortingSelector(),
+                                com.sysator.ui.go_to.places2.GoToPlacesFragment
                                         .createArguments(
                                                 (SearchResult) fragment.searchLocation,
                                                 null));
@@ -125,7 +124,7 @@ final class PlaceClickListener implements OnPlaceClickListener {
                                 } else
                                     fragment.showFragment(
                                             GoToConnectorFragment
-                                                    .fragmentClass(),
+                                                    .updateSortingSelector(),
                                             GoToConnectorFragment
                                                     .newArguments(
                                                             ResultType.PLACE,
@@ -161,9 +160,9 @@ final class PlaceClickListener implements OnPlaceClickListener {
                                         GoToPoiCategoryFragment.newInstance(category));
                             } else {
                                 fragment.showFragment(
-                                        PlaceResultsFragment
-                                                .fragmentClass(),
-                                        PlaceResultsFragment
+                                        com.sysator.ui.go_to.places2.GoToPlacesFragment
+                                                .updateSortingSelector(),
+                                        com.sysator.ui.go_to.places2.GoToPlacesFragment
                                                 .createArguments(
                                                         parentCategory,
                                                         category));

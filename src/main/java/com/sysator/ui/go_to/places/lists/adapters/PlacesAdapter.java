@@ -82,7 +82,7 @@ public final class PlacesAdapter extends BaseAdapter {
             }
         } else {
             // Without a count, an ICON_URL item takes its icon from the subtitle.
-            if (item.getType() == PlaceType.ICON_URL) {
+            if (item.getType() == PlaceItemType.CATEGORY) {
                 v.setIconUrl(item.getSubtitle());
                 v.setTopLeftIcon(0);
             } else {
