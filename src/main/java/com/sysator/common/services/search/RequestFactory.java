@@ -99,6 +99,12 @@ public interface RequestFactory {
 
     List<SearchResult> convertItems(Coordinate target, String kind);
 
+    /**
+     * Looks up in the background the road nearest to the position, or any nearest address when
+     * roadsOnly is false, and hands it to the callback (null when there is none).
+     */
+    void resolveLocation(Coordinate position, boolean roadsOnly, com.sysator.common.base.Callback<SearchResult> callback);
+
     boolean isValid(String searchString);
 
     /**

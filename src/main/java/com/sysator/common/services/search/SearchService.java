@@ -578,6 +578,23 @@ public final class SearchService extends MessageTag implements RequestFactory {
         return new ResultStream(null, new Cor3Command(SearchService.this, "Update", capability), getEmptyRequest(), true);
     }
 
+    @Override
+    public void resolveLocation(final Coordinate position, final boolean roadsOnly, final Callback<SearchResult> callback) {
+        new ResultTask<SearchResult>() {
+            @Override
+            protected SearchResult compute() {
+                final List<SearchResult> found = convertItems(position, roadsOnly ? "R" : "RAL");
+                return found == null || found.isEmpty() ? null : found.get(0);
+            }
+
+            @Override
+            protected void onResult(SearchResult result) {
+                super.onResult(result);
+                callback.onResult(result);
+            }
+        }.execute();
+    }
+
     /**
      * Invokes reverse geocoding to derive address information for a given position.
      *

@@ -11,7 +11,6 @@ import com.sysator.common.connectors.SearchProviderRegistry;
 import com.sysator.common.results.ResultType;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.search.result.PoiCategoryResult;
-import com.sysator.common.base.Callback;
 import com.sysator.common.services.model.NotificationData;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.Cor3MapActivity;
@@ -134,7 +133,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                 this.categoriesLoaded = false;
                 // Only this path sets categoriesLoaded, and only after the items are added, so an
                 // early or failed load leaves the next resume to retry.
-                routeService.loadCategories(MenuButtonFactory.getAttrDimension(R.attr.cell_icon_size), new Callback() {
+                routeService.loadCategories(MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size), new Callback() {
                     @Override
                     public final void onResult(Object result) {
                         List results = (List) result;
@@ -153,8 +152,8 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                                             // by a number; for example, "T42" gives id 42. A key
                                             // that does not parse is skipped through the catch
                                             // below.
-                                            ListItem listItem = new ListItem(Integer.valueOf(poiCategoryResult.getKey().substring(1)).intValue(), 1, poiCategoryResult.getLabel(), false);
-                                            listItem.setIconUri(PoiImageLoader.getImageUri(poiCategoryResult));
+                                            ListItem listItem = new ListItem(Integer.valueOf(poiCategoryResult.getName().substring(1)).intValue(), 1, poiCategoryResult.getLabel(), false);
+                                            listItem.setIconUri(PoiImageLoader.poiImageUri(poiCategoryResult));
                                             listItem.setSelectedIconRes(R.attr.ok_goto_icon);
                                             listItem.setUnselectedIconRes(R.attr.unselected_icon);
                                             // The payload is rebuilt as "T" plus the id in the US
@@ -306,17 +305,17 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                     // settings. When only one does, it links straight to that provider's login, or
                     // shows a network error when offline.
                     if (providers.size() > 1) {
-                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_add_category_log_in_needed_title, R.string.go_to_places_add_category_log_in_needed_msg, new Callback() {
+                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(R.string.go_to_places_add_category_log_in_needed_title, R.string.go_to_places_add_category_log_in_needed_msg, new com.sysator.common.services.model.Callback() {
                             @Override
-                            public final void onResult(Object reason) {
+                            public final void execute() {
                                 showFragment(SettingsFragment.class, SettingsFragment.createArguments(SettingsSection.ACCOUNTS));
                             }
                         }));
                     } else {
                         final SearchProvider searchProvider = providers.get(0);
-                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(searchProvider.getNameResId(), R.string.go_to_places_add_category_log_in_needed_msg, new Callback() {
+                        Application.getNotificationCenter().enqueue(NotificationData.createWarningWithCallback(searchProvider.getNameResId(), R.string.go_to_places_add_category_log_in_needed_msg, new com.sysator.common.services.model.Callback() {
                             @Override
-                            public final void onResult(Object reason) {
+                            public final void execute() {
                                 if (!NetworkStateMonitor.instance.isConnected()) {
                                     Application.getMapActivity();
                                     Cor3MapActivity.showNetworkError();

@@ -47,10 +47,10 @@ public class ApontadorSearchFragment extends QuickSearchFragment implements Sear
     final List<SearchSection> sections = new ArrayList<SearchSection>();
     sections.add(new SearchSection(0,
         R.string.quick_search_sort_results_by_relevance,
-        ResultComparators.thenBy(ResultComparators.byKindThenDistance())));
+        ResultComparators.byRankThen(ResultComparators.byDistanceThenKind())));
     sections.add(new SearchSection(1,
         R.string.quick_search_sort_results_by_proximity,
-        ResultComparators.thenBy(ResultComparators.byDistance())));
+        ResultComparators.byRankThen(ResultComparators.byDistance())));
 
     tabs = new ArrayList<GoToFilter>();
     tabs.add(new GoToFilter(0, AddressType.PLACES, 0, R.attr.places_icon, true, sections));
@@ -69,7 +69,6 @@ public class ApontadorSearchFragment extends QuickSearchFragment implements Sear
     return tabs;
   }
 
-  @Override
   protected final boolean hasHeader() {
     return true;
   }
@@ -84,8 +83,7 @@ public class ApontadorSearchFragment extends QuickSearchFragment implements Sear
    * after an earlier failure turned it off.
    */
   private void getSortingOptions() {
-    coverageEnabled = ApontadorService.isEnabledFor(ItineraryController.getInstance()
-        .getCurrentRoute().getPosition());
+    coverageEnabled = ApontadorService.isEnabledFor(Application.getDataSource());
   }
 
   @Override
@@ -133,13 +131,13 @@ public class ApontadorSearchFragment extends QuickSearchFragment implements Sear
         // types already on screen are kept.
         if (!searching) {
           final Loader addressLoader = new AddressTreeLoader(null,
-              SearchRequestFactory.createAddressSearch(query));
+              routeService.createLocationSearchRequest(query));
           searchTasks.add(addressLoader);
         }
       } else {
         // Without coverage a general search replaces the places loader.
         final Loader addressLoader = new AddressTreeLoader(null,
-            SearchRequestFactory.createSearch(query));
+            routeService.createAddressSearchRequest(query));
         searchTasks.add(addressLoader);
       }
 
@@ -148,7 +146,7 @@ public class ApontadorSearchFragment extends QuickSearchFragment implements Sear
         final SearchRequest searchRequest = new SearchRequest();
         searchRequest.types = EnumSet.of(ResultType.PLACE, ResultType.USER);
         searchRequest.query = query;
-        final SearchRequest sreq = searchRequest.withLocation(location, 0);
+        final SearchRequest sreq = searchRequest.setArea(location, 0);
         sreq.language = Locale.getDefault().getLanguage();
         final ResultLoader rl = new ResultLoader(sreq);
         searchTasks.add(sl);
@@ -188,15 +186,15 @@ public class ApontadorSearchFragment extends QuickSearchFragment implements Sear
   }
 
   @Override
-  protected final void onSortingChanged(final SearchSection section) {
-    super.onSortingChanged(section);
+  protected final void onSortingSelected(final SearchSection section) {
+    super.onSortingSelected(section);
     if (coverageEnabled) {
       final GoToFilter currentFilter = getSelectedFilter();
       if (currentFilter != null && currentFilter.order == 0) {
         // A new places-only pass is only marked when no tasks are pending, so two removals never
         // overlap; the search still runs either way.
         if (!hasPendingTasks()) { // avoid to load few techniques at same time
-          startTask(new RemoveTypeFilter(currentFilter.type));
+          addResult(new RemoveTypeFilter(currentFilter.order));
           searching = true;
         }
         performSearch();

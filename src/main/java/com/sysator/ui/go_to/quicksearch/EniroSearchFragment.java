@@ -70,10 +70,10 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
 
     sections.add(new SearchSection(0,
         R.string.quick_search_sort_results_by_relevance,
-        ResultComparators.thenBy(ResultComparators.byKindThenDistance())));
+        ResultComparators.byRankThen(ResultComparators.byDistanceThenKind())));
     sections.add(new SearchSection(1,
         R.string.quick_search_sort_results_by_proximity,
-        ResultComparators.thenBy(ResultComparators.byDistance())));
+        ResultComparators.byRankThen(ResultComparators.byDistance())));
 
     tabs = new ArrayList<GoToFilter>();
     Application.getInstance().getApplicationContext();
@@ -94,7 +94,6 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
     return tabs;
   }
 
-  @Override
   protected final boolean hasHeader() {
     return true;
   }
@@ -160,7 +159,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
       }
       final SearchLoader searchLoader = new SearchLoader(query, location);
       final AddressTreeLoader addressLoader = new AddressTreeLoader(null,
-          SearchRequestFactory.createSearch(query));
+          routeService.createAddressSearchRequest(query));
 
       final List<Loader> searchTasks = new ArrayList<Loader>();
       if (coverageEnabled) {
@@ -180,9 +179,9 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
         } else {
           final SearchType searchType = providerOf(getSelectedFilter());
           final AddressTreeLoader addressLoader1 = new AddressTreeLoader(null,
-              SearchRequestFactory.createAddressSearch(query));
+              routeService.createLocationSearchRequest(query));
           final AddressTreeLoader addressLoader2 = new AddressTreeLoader(null,
-              SearchRequestFactory.createPlaceSearch(query));
+              routeService.createPoiSearchRequest(query));
 
           final EniroSearchWrapper eniroSearchWrapper = new EniroSearchWrapper(this, query, location,
               searchType, isOrderBySortingByKind, null);
@@ -221,7 +220,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
         final SearchRequest searchRequest = new SearchRequest();
         searchRequest.types = EnumSet.of(ResultType.PLACE, ResultType.USER);
         searchRequest.query = query;
-        final SearchRequest sreq = searchRequest.withLocation(location, 0);
+        final SearchRequest sreq = searchRequest.setArea(location, 0);
         sreq.language = Locale.getDefault().getLanguage();
         final ResultLoader rl = new ResultLoader(sreq);
         searchTasks.add(rl);
@@ -244,9 +243,9 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
   }
 
   @Override
-  protected final void addResult(final List<MapPoi> results,
+  protected final void countFilters(final List<MapPoi> results,
       final SparseIntArray adsCountPerSection) {
-    super.addResult(results, adsCountPerSection);
+    super.countFilters(results, adsCountPerSection);
     if (coverageEnabled) {
       for (final SearchType type : SearchType.values()) {
         if (countFor(type) > 0) {
@@ -276,7 +275,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
       eniroCounters.clear();
       eniroCounters.putAll(summary);
       for (final GoToFilter filter : tabs) {
-        if (filter.type == searchProvider.headingCode) {
+        if (filter.order == searchProvider.headingCode) {
           selectFilter(filter.order);
           break;
         }
@@ -334,20 +333,20 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
   }
 
   @Override
-  protected final void onSortingChanged(final SearchSection section) {
+  protected final void onSortingSelected(final SearchSection section) {
     if (coverageEnabled) {
       // A new sort order invalidates the selected provider's results, so its count and loaded mark
       // are dropped before searching again.
-      final SearchType currentSearch = providerById(getSelectedFilter().type);
+      final SearchType currentSearch = providerById(getSelectedFilter().order);
       if (currentSearch != null) {
         loadedEniroTabs.remove(currentSearch);
         eniroCounters.remove(currentSearch);
       }
       updateEmptyState();
-      super.onSortingChanged(section);
+      super.onSortingSelected(section);
       performSearch();
     } else {
-      super.onSortingChanged(section);
+      super.onSortingSelected(section);
     }
   }
 
@@ -359,15 +358,15 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
     cancelPendingTasks();
 
     for (final GoToFilter filter : tabs) {
-      final SearchType st = providerById(filter.type);
+      final SearchType st = providerById(filter.order);
       if (st != null && !loadedEniroTabs.contains(st)) {
-        if (filter.type == AddressType.SOCIAL) {
+        if (filter.order == AddressType.SOCIAL) {
           connectorSearchDone = false;
         }
 
-        startTask(new RemoveTypeFilter(filter.type));
+        addResult(new RemoveTypeFilter(filter.order));
 
-        final SearchType st2 = providerById(filter.type);
+        final SearchType st2 = providerById(filter.order);
         if (st2 != null) {
           loadedEniroTabs.remove(st2);
         }
@@ -378,7 +377,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
   @Override
   protected final boolean isAutoSearch() {
     // In coverage mode the search runs automatically once the first provider pass has started.
-    return coverageEnabled ? searchStarted : super.isSearchRunning();
+    return coverageEnabled ? searchStarted : super.hasPendingTasks();
   }
 
   @Override
@@ -427,7 +426,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
   }
 
   private static SearchType providerOf(final GoToFilter filter) {
-    return providerById(filter.type);
+    return providerById(filter.order);
   }
 
   /**
@@ -463,7 +462,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
   }
 
   @Override
-  protected final void resetResults() {
+  public final void resetResults() {
     super.resetResults();
     connectorSearchDone = false;
   }
@@ -484,7 +483,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
       for (final GoToFilter filter : tabs) {
         final SearchType searchType = providerOf(filter);
         // Selection keys use type minus one; tabs with no provider are always marked selected.
-        result.put(filter.type - 1, searchType == null || loadedEniroTabs.contains(searchType));
+        result.put(filter.order - 1, searchType == null || loadedEniroTabs.contains(searchType));
       }
     }
 

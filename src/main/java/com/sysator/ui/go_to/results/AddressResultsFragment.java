@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.sysator.mi9.Environment2;
 import com.sysator.common.base.Callback;
 import com.sysator.common.base.DebugTrace;
 import com.sysator.common.services.analytics.TrackingScreen;
@@ -104,7 +105,7 @@ public class AddressResultsFragment extends AdapterListFragment {
         if (selectedLocation == null) {
             final Coordinate dataSource = Application.getDataSource();
             if (dataSource != null) {
-                RoadResult.findNearest(dataSource, true, new Callback() {
+                Environment2.getRequestFactory().resolveLocation(dataSource, true, new Callback() {
                     @Override
                     public void onResult(Object result) {
                         selectedLocation = (SearchResult) result;
@@ -272,7 +273,7 @@ public class AddressResultsFragment extends AdapterListFragment {
             }
         }
 
-        ((AddressListAdapter) adapter).setRowColorStates(
+        ((AddressListAdapter) adapter).setCallback(
                 new RowColorStates(getActivity(), new RowBackground(), new RowTextColors(
                         R.color.selector_go_to_list_holder_view_hint_line_text), new RowTextColors(
                         R.color.selector_go_to_list_holder_view_second_line_text)));
@@ -321,7 +322,7 @@ public class AddressResultsFragment extends AdapterListFragment {
             }
 
             ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl))
-                    .setSelection(country);
+                    .setParent(country);
 
             CategoryResult c = ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_state_lbl));
             c.setParent(state);
@@ -372,7 +373,7 @@ public class AddressResultsFragment extends AdapterListFragment {
             if (args.getString("ResultFragmentName").equals(CountrySearchFragment.class.getName())) {
                 CountryResult country = (CountryResult) args.getSerializable("COUNTRY");
                 if (country != null) {
-                    ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl)).setSelection(country);
+                    ((AddressListAdapter) this.adapter).findItem(String.format("GoToAddressResultHolder_%d", R.string.address_country_lbl)).setParent(country);
                     this.selectedLocation = country;
                     updateSelection(this.selectedLocation);
                 }

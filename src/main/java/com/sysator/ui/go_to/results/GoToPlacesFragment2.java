@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sysator.common.base.Callback;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.cor3.model.MapController;
 import com.sysator.common.services.search.result.SearchResult;
@@ -148,7 +147,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
             // searchLocation later and ignores a null result, so searchLocation can stay null.
             if (defaultCoordinates == null) {
                 defaultCoordinates = Application.getDataSource();
-                routeService.resolveLocation(defaultCoordinates, true, new Callback<SearchResult>() {
+                routeService.resolveLocation(defaultCoordinates, true, new com.sysator.common.base.Callback<SearchResult>() {
                     @Override
                     public void onResult(SearchResult result) {
                         if (result != null) {
@@ -270,12 +269,12 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
             String key = StringUtils.formatUsLocale("[%s,%s]", location.getLon(), location.getLat());
             map.highlightCoordinates(key);
         }
-        map.highlightCoordinates(highlightCoordinates);
+        map.zoomToPoint(highlightCoordinates);
     }
 
     private void showNoMapError() {
         // Dispatches on licensing state: a refresh opens address results, zero installed maps
-        // offers handleNoMaps, otherwise handleMissingMap.
+        // and any other missing map open the store.
         if (LicensingManager.needsRefresh()) {
             showFragment(AddressResultsFragment.class, AddressResultsFragment.createArguments(searchLocation));
         } else if (LicensingManager.countByType(ProductKind.MAP) == 0) {
@@ -284,7 +283,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
                     new Callback() {
                         @Override
                         public void execute() {
-                            Application.getMapActivity().handleNoMaps();
+                            Application.getMapActivity().showSecondaryFragment();
                         }
                     }
             ));
@@ -293,7 +292,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
                     new Callback() {
                         @Override
                         public void execute() {
-                            Application.getMapActivity().handleMissingMap();
+                            Application.getMapActivity().showSecondaryFragment();
                         }
                     }
             ));

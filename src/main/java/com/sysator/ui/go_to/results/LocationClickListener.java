@@ -28,7 +28,7 @@ final class LocationClickListener implements View.OnClickListener {
                     && fragment.searchLocation instanceof SearchResult) {
                 fragment.showFragment(AddressResultsFragment.class,
                         AddressResultsFragment
-                                .updateSelection((SearchResult) fragment.searchLocation));
+                                .createArguments((SearchResult) fragment.searchLocation));
 
             } else if (null != fragment.searchLocation
                     && fragment.searchLocation instanceof Coordinate) {

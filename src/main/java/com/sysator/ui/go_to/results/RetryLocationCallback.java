@@ -27,7 +27,7 @@ final class RetryLocationCallback implements Callback {
 					&& fragment.searchLocation instanceof SearchResult) {
 				fragment.showFragment(AddressResultsFragment.class,
 						AddressResultsFragment
-								.updateSelection((SearchResult) fragment.searchLocation));
+								.createArguments((SearchResult) fragment.searchLocation));
 
 			} else if (null != fragment.searchLocation
 					&& fragment.searchLocation instanceof Coordinate) {

@@ -19,6 +19,10 @@ public final class ResultComparators {
         return new ChainedComparator<>(new ByRank(), currentComparator);
     }
 
+    public static Comparator<MapPoi> byDistance() {
+        return new ByDistance();
+    }
+
     public static Comparator<MapPoi> byRank() {
         return new ByRank();
     }
