@@ -168,9 +168,9 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
 	            // AREA is searched as a settlement, so the cast relies on onCreate having accepted
 	            // only SettlementResult or ZipCodeResult.
 	            if (resultType == ResultType.AREA || resultType == ResultType.SETTLEMENT) {
-	                results = RoadResult.searchInSettlement((SettlementResult) searchLocation, query);
+	                results = routeService.createRequestForItem((SettlementResult) searchLocation, query);
 	            } else if (resultType == ResultType.ZIP_CODE) {
-	                results = RoadResult.searchInZipCode((ZipCodeResult) searchLocation, query);
+	                results = routeService.createPlaceRequest((ZipCodeResult) searchLocation, query);
 	            }
 	        } catch (final Exception e) {
 	        	results = null;
@@ -190,7 +190,7 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
     	
         if (!TextUtils.isEmpty(query)) {
 	    	try {
-	        	results = RoadResult.searchEverywhere(query);
+	        	results = routeService.createLocationSearchRequest(query);
 	        } catch (final Exception ex) {
 	    		results = null;
 	        }
@@ -206,7 +206,7 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
     private View updateSortingSelector() {
 		final ListViewTextIconAndNavigationRow textIconAndNavigationRow = new ListViewTextIconAndNavigationRow(getActivity());
 		if (postalCodeSearch) {
-			textIconAndNavigationRow.setTitle(R.string.address_postcode_centre_lbl);
+			textIconAndNavigationRow.setTitleRes(R.string.address_postcode_centre_lbl);
 
 			final ZipCodeResult postalCode = (ZipCodeResult) searchLocation;
 			if (postalCode.getZipCode() != null) {
@@ -216,12 +216,12 @@ public class GoToAddressFragment extends BaseAddressSearchFragment {
 				textIconAndNavigationRow.setSubtitle(searchLocation.getLabel());
 			}
 		} else {
-			textIconAndNavigationRow.setTitle(R.string.address_city_center_hint);
+			textIconAndNavigationRow.setTitleRes(R.string.address_city_center_hint);
 			textIconAndNavigationRow.setSubtitle(searchLocation.getLabel());
 		}
 	    
-		textIconAndNavigationRow.setOnTextClickListener(new CentreRowSelectListener(this));
-	    textIconAndNavigationRow.setOnNavigationClickListener(new CentreRowClickListener(this));
+		textIconAndNavigationRow.setRowClickListener(new CentreRowSelectListener(this));
+	    textIconAndNavigationRow.setNavigateClickListener(new CentreRowClickListener(this));
 
 		return textIconAndNavigationRow;
     }

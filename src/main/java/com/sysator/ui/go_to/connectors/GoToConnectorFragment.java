@@ -134,7 +134,7 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
         // single provider by time then distance, and several providers by name then relevance.
         // Other types are sorted by null.
         return resultType == ResultType.PLACE ? ResultComparators.byDistance() : resultType == ResultType.USER ? (connectorTypes.size() == 1 ? (connectorTypes
-                .contains(ProviderType.CONTACTS) ? ResultComparators.byName() : ResultComparators.byTimeThenDistance()) : ResultComparators.byNameThenRelevance())
+                .contains(ProviderType.CONTACTS) ? ResultComparators.byTitle() : ResultComparators.byOrderThenSortKey()) : ResultComparators.byTitleThenOrder())
                 : null;
     }
 

@@ -6,6 +6,7 @@ import com.sysator.common.services.places2.PlaceCategory;
 import com.sysator.common.services.places2.PlaceSearcher;
 import com.sysator.common.services.places2.TuttoCittaPlace;
 import com.sysator.common.services.search.RequestFactory;
+import com.sysator.common.services.search.ResultStream;
 import com.sysator.common.services.search.result.PoiCategoryResult;
 import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.mi9.Environment2;
@@ -115,7 +116,7 @@ public final class ResultsLoader extends Loader implements LoaderCallback<Search
      * for example radius 500 gives "T500"; without a category the free-text query is used instead.
      */
     void buildResult() {
-        SearchResult request;
+        ResultStream request;
         if (item != null) {
             final PoiCategoryResult category = cacheService.lookupEntry(
                 StringUtils.formatUsLocale("T%d", item.radius),

@@ -40,7 +40,7 @@ public class GoToCountryPlacesFragment extends GoToPlacesFragment implements Sea
 
     @Override
     protected final Comparator<MapPoi> createComparator() {
-    	return ResultComparators.thenBy(super.createComparator());
+    	return ResultComparators.byRankThen(super.createComparator());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GoToCountryPlacesFragment extends GoToPlacesFragment implements Sea
             if (countryResult == null) {
                 throw new RuntimeException("Coulnd't find the selected country");
             }
-            countryCode = countryResult.getCode();
+            countryCode = countryResult.getName();
             // Checks again now that the real country code is known.
             getSortingOptions();
         } else {

@@ -147,7 +147,7 @@ public class GoToParkAroundFragment extends AbstractGoToListFragment<PoiResult> 
 
     private void showSearchResult(SearchResult result) {
         // Places the chosen category under the given result, then opens the places list for it.
-        PoiCategoryResult category = routeService.createCategory(StringUtils.formatUsLocale("T%d", 212), MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size));
+        PoiCategoryResult category = routeService.lookupEntry(StringUtils.formatUsLocale("T%d", 212), MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size));
         category.setParentCategory(result);
         showFragment(GoToPlacesFragment.updateSortingSelector(), GoToPlacesFragment.createArguments(result, category));
     }

@@ -59,7 +59,7 @@ public class GoToPlacesFragment extends AbstractGoToListFragment<MapPoi> {
         if (this.category == null) {
             this.searchActionBar.setHint(getString(R.string.go_to_all_places_search_hint));
         } else {
-            this.searchActionBar.setHint(this.category.getSearchHint());
+            this.searchActionBar.setHint(this.category.getLabel());
         }
     }
 
@@ -90,7 +90,7 @@ public class GoToPlacesFragment extends AbstractGoToListFragment<MapPoi> {
                 request.types = EnumSet.of(ResultType.PLACE);
                 // A null searchLocation throws here; the catch then returns null loaders instead
                 // of crashing.
-                SearchRequest placeRequest = request.withCoordinate(this.searchLocation.getLocation(), 40000);
+                SearchRequest placeRequest = request.setArea(this.searchLocation.getLocation(), 40000);
                 placeRequest.query = str;
                 placeRequest.language = Locale.getDefault().getLanguage();
                 loaderArr[1] = new ResultLoader(placeRequest);

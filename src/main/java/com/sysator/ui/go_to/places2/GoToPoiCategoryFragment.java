@@ -56,7 +56,7 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
         // Selectable categories show their name and image in the action bar; the others show a
         // search field with the label as hint.
         if (category.isSelectable2()) {
-            setTitle(category.getDisplayName(), 0);
+            setTitle(category.getLabel(), 0);
 
             final ActionBar menu = this.actionBar;
             final String uri = PoiImageLoader.poiImageUri(category);
@@ -78,7 +78,7 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
         } else {
             super.setupActionBar();
             searchActionBar.setHint(category.getLabel());
-            searchActionBar.setText(getQuery());
+            searchActionBar.setQuery(getQuery());
         }
 
     }
@@ -91,11 +91,11 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
     protected final ArrayListAdapter<PoiCategoryResult> createSearchAdapter() {
         return new CategoryRowAdapter(new ItemChangeListener<PoiCategoryResult>() {
             @Override
-            public void onItemAdded(MapPoi item) {
+            public void onItemAdded(PoiCategoryResult item) {
             }
 
             @Override
-            public void onItemRemoved(MapPoi item) {
+            public void onItemRemoved(PoiCategoryResult item) {
                 // Removing an item is used here as the selection event: the chosen subcategory
                 // gets the same parent as this category and its places are opened.
                 PoiCategoryResult category = (PoiCategoryResult) item;
@@ -143,7 +143,7 @@ public class GoToPoiCategoryFragment extends BaseAddressSearchFragment {
     @Override
     protected final ResultStream createSearchQuery(String query) {
         // The query text is ignored; the list always shows the subcategories of this category.
-        return searchService.createCategorySearch(category, iconSize);
+        return routeService.createRequestForEntry(category, iconSize);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GoToYellowPagesFragment extends GoToPlacesFragment implements Searc
 
     @Override
     protected final Comparator<MapPoi> createComparator() {
-    	return ResultComparators.thenBy(super.createComparator());
+    	return ResultComparators.byRankThen(super.createComparator());
     }
 
     @Override
@@ -60,7 +60,7 @@ public class GoToYellowPagesFragment extends GoToPlacesFragment implements Searc
             }
             // The country must be set on the shared search service before availability is checked
             // again.
-            EniroSearch.INSTANCE.setCountry(EniroSearch.INSTANCE.getMapping(countryResult.getCode()));
+            EniroSearch.INSTANCE.setCountry(EniroSearch.INSTANCE.getMapping(countryResult.getName()));
             getSortingOptions();
             EniroSearch.INSTANCE.notifyOfflineIfDue();
         }
@@ -93,7 +93,7 @@ public class GoToYellowPagesFragment extends GoToPlacesFragment implements Searc
 
         if (yellowPagesEnabled) {
             // A null category passes a null code, which makes this a search by text only.
-            EniroSearchWrapper yellowPageLoader = new EniroSearchWrapper(this, query, dataSource, SearchType.YELLOW_PAGES, false, category == null ? null : category.getCode());
+            EniroSearchWrapper yellowPageLoader = new EniroSearchWrapper(this, query, dataSource, SearchType.YELLOW_PAGES, false, category == null ? null : category.getCategoryName());
             result.add(yellowPageLoader);
             return result.toArray(new Loader[result.size()]);
         } else {

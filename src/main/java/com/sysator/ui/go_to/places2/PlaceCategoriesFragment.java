@@ -133,7 +133,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                 this.categoriesLoaded = false;
                 // Only this path sets categoriesLoaded, and only after the items are added, so an
                 // early or failed load leaves the next resume to retry.
-                routeService.loadCategories(MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size), new Callback() {
+                routeService.fetchEntries(MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size), new Callback() {
                     @Override
                     public final void onResult(Object result) {
                         List results = (List) result;

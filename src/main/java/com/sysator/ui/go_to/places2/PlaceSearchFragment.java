@@ -67,8 +67,8 @@ public class PlaceSearchFragment extends AbstractGoToListFragment<MapPoi> {
                 }
             }, getQuery(), false);
             this.searchActionBar.setHint(getString(R.string.seatpg_global_search_hint));
-            this.searchActionBar.setText(getQuery());
-            this.searchActionBar.expand();
+            this.searchActionBar.setQuery(getQuery());
+            this.searchActionBar.setKeyboardVisible(true);
             return;
         }
         // In category mode, the title replaces the search bar.

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.sysator.ui.go_to.loaders.AddAllFilter;
+import com.sysator.ui.go_to.loaders.RemoveItemsFilter;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.search.ResultStream;
 import com.sysator.common.services.search.result.CoordinateResult;
@@ -85,8 +87,8 @@ public class GoToCoordinatesFragment extends BaseAddressSearchFragment implement
 
     @Override
     protected ResultStream createSearchQuery(String query) {
-        // Coordinates are parsed locally from the query text, not sent to a search service.
-        return CoordinateParser.parse(query);
+        // The engine's coordinate search parses the query text itself.
+        return routeService.createUnlinkedRequest(query);
     }
 
     @Override
@@ -104,11 +106,11 @@ public class GoToCoordinatesFragment extends BaseAddressSearchFragment implement
     public final void onItemAdded(MapPoi item) {
         // The cast holds only while the adapter supplies CoordinateResult items; any other MapPoi
         // throws ClassCastException.
-        addCoordinate((CoordinateResult) item);
+        addResult(new AddAllFilter((CoordinateResult) item));
     }
 
     @Override
     public final void onItemRemoved(MapPoi item) {
-        removeCoordinate((CoordinateResult) item);
+        addResult(new RemoveItemsFilter(java.util.Collections.singletonList((CoordinateResult) item)));
     }
 }
