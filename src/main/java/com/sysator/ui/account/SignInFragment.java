@@ -61,7 +61,7 @@ public class SignInFragment extends ActionBarFragment {
 	public final void show() {
 		super.show();
 		
-		emailBox.onShow();
+		emailBox.showKeyboard();
 		
 		// The boxes are refilled from the fields on every show, so text typed before a pause or
 		// recreation comes back.
@@ -80,8 +80,8 @@ public class SignInFragment extends ActionBarFragment {
 		
 		super.onPause();
 		
-		emailBox.onHide();
-		passwordBox.onHide();
+		emailBox.hideKeyboard();
+		passwordBox.hideKeyboard();
 	}
 
 	@Override

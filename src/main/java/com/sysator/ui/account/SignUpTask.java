@@ -46,8 +46,8 @@ final class SignUpTask extends ResultTask {
       } else if (fragment.signUpResult.isTerminal()) {
          // A terminal result is assumed to be a TextItem whose code goes to the confirmation
          // screen.
-         Bundle callbackArguments = SignUpConfirmationFragment.createArguments(false, ((TextItem) fragment.signUpResult).getCode());
-         fragment.showFragment(SignUpConfirmationFragment.class, callbackArguments, ShowMode.REPLACE);
+         Bundle callbackArguments = AccountStatusFragment.createArguments(false, ((TextItem) fragment.signUpResult).getCode());
+         fragment.showFragment(AccountStatusFragment.class, callbackArguments, ShowMode.REPLACE);
       } else {
          // account not created (e-mail address already in use): flag the e-mail field
          fragment.emailBox.setValidationState(ValidationState.INVALID, R.string.duplicate_email_warning);

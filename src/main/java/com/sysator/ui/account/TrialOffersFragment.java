@@ -165,7 +165,7 @@ public class TrialOffersFragment extends ProductOfferFragment {
 	}
 
 	protected static void startTrial(final Product productsOffer) {
-		InstallController.getInstance().showFragment(productsOffer);
+		InstallController.getInstance().showProductInstall(productsOffer);
 	}
 
 	protected static void showWelcome() {

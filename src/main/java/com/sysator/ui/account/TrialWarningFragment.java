@@ -230,8 +230,7 @@ public class TrialWarningFragment extends ProductOfferFragment implements Networ
             Product p = productOffer;
 
             // check if installed
-            final String bundleName = LicensingManager.getProductBundle(p);
-            final boolean isInstalled = LicensingManager.findProduct(bundleName);
+            final boolean isInstalled = LicensingManager.getProductBundle(p) != null;
             // The purchase still counts as succeeded when the product bundle is not found. The
             // user only gets a warning notification.
             if (!isInstalled) {

@@ -96,7 +96,7 @@ public class LandingFragment extends ActionBarFragment {
                 showProgress();
                 // The visitor id is fetched only when none is cached; the progress indicator shown
                 // above is hidden in every callback outcome, whether or not an id arrives.
-                new VisitorIdFetcher(0).fetchVisitorId(new VisitorIdListener[]{ new VisitorIdListener(){
+                new VisitorIdFetcher(0).execute(new VisitorIdListener[]{ new VisitorIdListener(){
                     @Override
                     public void onVisitorIdReceived(String visitorId) {
                         hideProgress();
@@ -113,7 +113,7 @@ public class LandingFragment extends ActionBarFragment {
                         {
                             // A null id ends the attempt here with no retry, so a failing fetch
                             // cannot loop.
-                            Application.handleMissingVisitorId();
+                            Application.setMapName(null);
                             Cor3MapActivity.showNetworkError();
                         }
                     }

@@ -95,8 +95,8 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
     public final void show() {
         super.show();
         if (productOffer != null && productOffer.getCountries() != null) {
-            MapService.showCountries(productOffer.getCountries());
-            MapService.centerOnCountries(productOffer.getCountries());
+            mapService.highlightItems(productOffer.getCountries());
+            mapService.zoomToItems(productOffer.getCountries());
         }
     }
 
@@ -164,7 +164,7 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
     @Override
     protected final Bundle createArguments(final int position,
             final Class<? extends ActionBarFragment> fragmentClass) {
-        Bundle arguments = super.createTabArguments(position, fragmentClass);
+        Bundle arguments = super.createArguments(position, fragmentClass);
         if (arguments == null) {
             arguments = new Bundle();
         }

@@ -2,6 +2,7 @@ package com.sysator.ui.me;
 
 import android.text.TextUtils;
 
+import com.sysator.ui.common.fragments.PopupFragment;
 import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.billing.Billing;
 import com.sysator.common.services.boot.InstallController;
@@ -9,7 +10,6 @@ import com.sysator.common.services.store.model.Product;
 import com.sysator.common.services.store.model.SaleOption;
 import com.sysator.common.services.store.model.SaleOptionType;
 import com.sysator.mi9.Application;
-import com.sysator.ui.common.dialogs.waiting.WaitingDialogFragment;
 import com.sysator.ui.sale_options.SaleOptionListener;
 
 /**
@@ -38,7 +38,7 @@ final class SaleOptionSelectionListener implements SaleOptionListener {
                     // Disabled until onPurchaseResult to keep a second purchase from starting
                     // during this one.
                     fragment.productOffersAdapter.setEnabled(false);
-                    fragment.showFragment(WaitingDialogFragment.class, WaitingDialogFragment.createArguments());
+                    fragment.showFragment(PopupFragment.class, PopupFragment.buildArgs("", true));
                     // Marked shown so dismissWaitingDialog closes it when the purchase result
                     // arrives.
                     fragment.waitingDialogShown = true;

@@ -67,7 +67,8 @@ public class AboutFragment extends AdapterListFragment {
 						Cor3MapActivity.showNetworkError();
 					}
 				} else if (EntryId == R.string.mappy_contact_lbl) {
-					showFragment(ContactFragment.class);
+					// The partner's contact details are on its help pages.
+					showFragment(WebLoginFragment.class, WebLoginFragment.createArguments(getString(R.string.mappy_contact_lbl), ServerConfig.getHelpUrl()));
 
 				}
 			}

@@ -300,7 +300,7 @@ public class GeneralSettingsFragment extends AdapterListFragment
             AppSettings.locationSettings.voice.setVoice(savedVoice);
         }
         FavouritesManager.getInstance().load(this.getString(R.string.favourites_default_list));
-        this.refreshItems();
+        this.show();
     }
 
     @Override
@@ -318,6 +318,6 @@ public class GeneralSettingsFragment extends AdapterListFragment
 
     @Override
     public final void onVoicesChanged() {
-        refreshItems();
+        show();
     }
 }

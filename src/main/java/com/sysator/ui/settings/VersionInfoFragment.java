@@ -17,7 +17,8 @@ import com.sysator.common.base.ApkUri;
 import com.sysator.common.base.ResultTask;
 import com.sysator.common.services.store.model.Product;
 import com.sysator.common.services.store.model.ProductKind;
-import com.sysator.common.services.store.model.ProductResource;
+import com.sysator.common.services.store.model.ProductItem;
+import com.sysator.common.services.store.model.ResourceItem;
 import com.sysator.common.services.store.model.ResourceKind;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.mi9.Application;
@@ -145,8 +146,8 @@ public class VersionInfoFragment extends ActionBarFragment {
                     EnumSet<ProductKind> kinds = EnumSet.of(sourceAndKind.second);
                     Iterable<Product> products = LicensingManager.getProductsOfKinds(kinds);
                     for (Product product : products) {
-                        Iterable<ProductResource> resources = LicensingManager.getResources(product);
-                        for (ProductResource resource : resources) {
+                        Iterable<ProductItem> resources = LicensingManager.getResources(product);
+                        for (ProductItem resource : resources) {
                             // For APK resources the SKU is shown, since the display name is an APK
                             // URI; otherwise only the file name part of the display name is shown.
                             String name = ApkUri.isApkUri(resource.getDisplayName()) ? resource.getSku() : ApkUri
@@ -155,7 +156,7 @@ public class VersionInfoFragment extends ActionBarFragment {
                             // Unversioned resources show "--"; otherwise major and minor are
                             // joined, e.g. 3 and 12 give "3.12". A missing property is formatted
                             // as "null".
-                            String version = resource.getKind() == ResourceKind.UNVERSIONED ? "--" : StringUtils.formatUsLocale("%s.%s",
+                            String version = resource instanceof ResourceItem && ((ResourceItem) resource).getResourceKind() == ResourceKind.UNVERSIONED ? "--" : StringUtils.formatUsLocale("%s.%s",
                                     Application.readEpaProperty(resource, "major"),
                                     Application.readEpaProperty(resource, "minor"));
 

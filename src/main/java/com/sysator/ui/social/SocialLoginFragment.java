@@ -106,14 +106,14 @@ public class SocialLoginFragment extends WebLoginFragment {
                 protected String compute() {
                     // Fetching the authorize URL runs off the UI thread. The cancel check skips
                     // the work if onStop already cancelled the task.
-                    return ( isTaskCancelled() == false ? oauthConfig.getAuthorizeUrl() : null );
+                    return ( isCancelled() == false ? oauthConfig.getAuthorizeUrl() : null );
                 }
 
                 @Override
                 protected void onResult( final String result ) {
                     // A cancelled task must not touch the web view or dismiss the fragment after
                     // onStop.
-                    if ( !isTaskCancelled() ) {
+                    if ( !isCancelled() ) {
                         if ( result != null ) {
                             url = result;
                             webView.loadUrl( url );
@@ -268,8 +268,9 @@ public class SocialLoginFragment extends WebLoginFragment {
      */
     protected final boolean handleUrl( final String url ) {
         boolean processed = false;
-        final String redirectUrl = oauthConfig.getRedirectUrl();
-        final String canceledURL = oauthConfig.getCancelUrl();
+        final String redirectUrl = oauthConfig.getCallbackUrl();
+        // No provider has a cancel page of its own, so only the redirect is recognised.
+        final String canceledURL = null;
         if ( canceledURL != null && url.startsWith( canceledURL ) ) {
             dismiss();
             processed = true;

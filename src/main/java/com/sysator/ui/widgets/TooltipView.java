@@ -67,7 +67,7 @@ public final class TooltipView extends FrameLayout {
         // arrow size, 8/9 text sizes.
         final TypedArray attributes = Application.getMapActivity().obtainStyledAttributes(new int[]{R.attr.ten_columns_width, R.attr.two_rows_height, R.attr.ten_columns_width, R.attr.five_rows_height, R.attr.cell_margin, R.attr.cell_icon_size, R.attr.tooltip_arrow_width, R.attr.tooltip_arrow_height, R.attr.extra_small_text_size_plus, R.attr.extra_small_text_size_plus});
         this.adapter = new TooltipListAdapter(new SearchResultClickListener(this), attributes.getDimensionPixelSize(5, 0), new int[]{attributes.getDimensionPixelSize(8, 14), attributes.getDimensionPixelSize(9, 11)});
-        adapter.setItems(list);
+        adapter.replaceItems(list);
         final int color = Application.getMapActivity().getResources().getColor(R.color.LIST_PARENT_DAY_MAP);
         final ListView listView = (ListView) layout.findViewById(R.id.list_view_search_results_list);
         listView.setAdapter(adapter);
@@ -137,7 +137,7 @@ public final class TooltipView extends FrameLayout {
     public final void dismiss() {
         mapController.cancelPending();
         if (adapter != null) {
-            adapter.release();
+            adapter.clearItems();
             adapter = null;
         }
         this.removeAllViews();

@@ -43,8 +43,8 @@ public class ErrorFragment extends ScrollPopupFragment {
 		message = getActivity().getString(getArguments().getInt("message"),
 			getArguments().getString("errorCode"));
 		leftButtonText = getActivity().getString(R.string.ok_btn);
-		needsProgressBar = false;
-		primaryColor = MenuEntry.ME;
+		showProgress = false;
+		colorScheme = MenuEntry.ME;
 	}
 
 	@Override

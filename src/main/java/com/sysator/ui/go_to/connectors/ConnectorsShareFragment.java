@@ -345,7 +345,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
         MenuHost host = new MenuHost();
         this.connectorsMenuAdapter = new MenuAdapter(host);
         connectorsMenuAdapter.setSelectionMode(SelectionMode.MULTIPLE);
-        connectorsMenu.setMenuAdapter(connectorsMenuAdapter);
+        connectorsMenu.setAdapter(connectorsMenuAdapter);
 
         // Accepts only items that can share any result, or the provider that produced the place
         // being shared. Accepting an item also toggles its selection.
@@ -461,7 +461,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
         boolean checkInContainerVisible = false;
         // The label is reset on every call, because earlier calls may have set a provider label or
         // the disabled message.
-        checkInCheckBox.setText(getResources().getString(R.string.share_checkin_checkbox), false);
+        checkInCheckBox.setTextWithHtml(getResources().getString(R.string.share_checkin_checkbox), false);
         if (searchResult != null && searchResult instanceof SearchResult) {
             final SearchResult searchResultAsSearchResult = (SearchResult) searchResult;
             // Check-in is offered only for places. Every other result ends in the disabled state
@@ -554,7 +554,7 @@ public class ConnectorsShareFragment extends ActionBarFragment implements ShareR
                 if (searchItem.getLocation() != null) {
                     result2.setLocation(searchItem.getLocation());
                     if (((HistoryEntry) searchItem.getValue()).getPostalCode() != null && ((HistoryEntry) searchItem.getValue()).getPostalCode().length() > 0) {
-                        result2.setPostalCode(((HistoryEntry) searchItem.getValue()).getPostalCode());
+                        result2.setAddress(((HistoryEntry) searchItem.getValue()).getPostalCode());
                     }
                 }
                 return result2;

@@ -91,10 +91,10 @@ public class GoToMenuFragment extends HorizontalTabFragment {
             getActivity();
             this.showActionBarWithLargeIcon(ResourceLookup.getStaticIntField("tutto_citta_title2_cs9x2_icon"));
         } else {
-            this.showActionBar(NavigationController.instance.getCurrentTarget().titleRes, NavigationController.instance.getCurrentTarget().subtitleRes);
+            this.showActionBarTitleRes(NavigationController.instance.getCurrentTarget().titleRes, NavigationController.instance.getCurrentTarget().iconRes);
         }
         if (!AppSettings.navigationSettings.searchIcon.get()) {
-            this.actionBar.setIcon(R.attr.search_icon);
+            this.actionBar.setRightIcon(R.attr.search_icon);
         }
 
     }

@@ -13,6 +13,7 @@ public enum ResourceKind {
 	RESOURCE_INSTRUCTIONS,
 	RESOURCE_WOLRD,
 	RESOURCE_STORE,
+	UNVERSIONED,
 	;
 	
 }
