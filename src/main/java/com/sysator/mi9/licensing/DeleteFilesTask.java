@@ -31,7 +31,7 @@ final class DeleteFilesTask extends SimpleTask {
 
     @Override
     protected final void onFinished() {
-        LicensingManager.onFilesDeleted(LicensingManager.INSTANCE);
+        LicensingManager.INSTANCE.cleanupTask = null;
     }
 
 }

@@ -31,7 +31,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
@@ -730,8 +729,6 @@ public final class License implements Cloneable {
 
 				productFiles.put(productFile.getId(), productFile);
 			} catch (final JSONException e) {
-				DebugTrace.logExceptionDetail("Exceptions", e, "Error parsing product file");
-			} catch (final MalformedURLException e) {
 				DebugTrace.logExceptionDetail("Exceptions", e, "Error parsing product file");
 			}
 		}

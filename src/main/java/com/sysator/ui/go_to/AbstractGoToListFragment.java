@@ -37,7 +37,7 @@ import com.sysator.ui.common.lists.views.SortingSelectorView;
 import com.sysator.ui.common.lists.views.ValueCallback;
 import com.sysator.ui.go_to.address.AddressResolutionFragment;
 import com.sysator.ui.go_to.address.CitySearchFragment;
-import com.sysator.ui.go_to.address.CountryAddressFragment;
+import com.sysator.ui.go_to.address.StateSearchFragment;
 import com.sysator.ui.go_to.address.GoToAddressFragment;
 import com.sysator.ui.go_to.address.RoadSearchFragment;
 import com.sysator.ui.go_to.details.SearchResultDetailsFragment;
@@ -52,7 +52,6 @@ import com.sysator.ui.go_to.quicksearch.adapter.SearchResultAdapter;
 import com.sysator.ui.go_to.results.GoToMenuFragment;
 import com.sysator.ui.go_to.results.GoToMenuOption;
 import com.sysator.ui.widgets.TextLinkView;
-import com.sysator.ui.widgets.menu.FilterItemListener;
 import com.sysator.ui.widgets.menu.FilterMenu;
 import com.sysator.ui.widgets.pane.PaneType;
 
@@ -189,12 +188,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
         if (getFilterOptions() != null) {
             this.filterMenu.setStretchItems(shouldStretchFilterItems());
             this.filterMenu.setItems(getFilterOptions());
-            this.filterMenu.setItemListener(new FilterItemListener() {
-                @Override
-                public void onFilterSelected(GoToFilter filter) {
-                    AbstractGoToListFragment.this.onFilterChanged(filter);
-                }
-            });
+            this.filterMenu.setItemListener(new GoToFilterListener(this));
         }
         return view;
     }
@@ -657,12 +651,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
             return null;
         }
         this.sortingSelector = new SortingSelectorView(getActivity());
-        this.sortingSelector.setListener(new SortingListener<SearchSection>() {
-            @Override
-            public void onSelected(SearchSection searchSection) {
-                AbstractGoToListFragment.this.onSortingSelected(searchSection);
-            }
-        });
+        this.sortingSelector.setListener(new SearchSectionListener(this));
         updateSortingSelector();
         return this.sortingSelector;
     }
@@ -733,7 +722,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
             switch (((SearchResult) mapPoi).getType2()) {
                 case COUNTRY:
                     if (((CountryResult) mapPoi).isCapital()) {
-                        showFragment(CountryAddressFragment.class, CountryAddressFragment.createArguments(mapPoi));
+                        showFragment(StateSearchFragment.class, StateSearchFragment.createArguments((SearchResult) mapPoi));
                         return;
                     } else {
                         showFragment(CitySearchFragment.class, CitySearchFragment.createArguments((SearchResult) mapPoi));

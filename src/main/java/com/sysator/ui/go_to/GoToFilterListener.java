@@ -5,7 +5,7 @@ import com.sysator.ui.widgets.menu.FilterItemListener;
 /**
  * Forwards a chosen filter to the fragment.
  */
-final class GoToFilterListener implements FilterItemListener<GoToFilter> {
+final class GoToFilterListener implements FilterItemListener {
 
    final AbstractGoToListFragment fragment;
 

@@ -16,7 +16,6 @@ final class SearchSectionListener implements SortingListener<SearchSection> {
 
    @Override
    public final void onSelected(final SearchSection item) {
-      // Each selection adds a result, so choosing the same section twice adds it twice.
-      fragment.addResult(item);
+      fragment.onSortingSelected(item);
    }
 }

@@ -33,7 +33,7 @@ public class GooglePurchaseFragment extends PopupFragment implements InAppListen
         if (result.isSuccess()) {
             Application.getNotificationCenter().enqueue(NotificationData.createPurchaseRestored());
             // On success every screen but the bottom one is closed and the tab screen is shown.
-            FragmentNavigator.getInstance().show(HorizontalTabFragment.class, null, ShowMode.DISMISS_ALL_BUT_BOTTOM);
+            FragmentNavigator.getInstance().show(MeFragment.class, null, ShowMode.DISMISS_ALL_BUT_BOTTOM);
         } else {
             Application.getNotificationCenter().enqueue(NotificationData.createPurchaseRestoreError());
             showProgress = false;

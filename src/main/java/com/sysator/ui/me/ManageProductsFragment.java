@@ -29,6 +29,12 @@ public class ManageProductsFragment extends HorizontalTabFragment{
 
 	private Product productOffer = null;
 
+	public static Bundle createArguments(final Product productOffer) {
+		final Bundle arguments = new Bundle();
+		arguments.putSerializable("productOffer", productOffer);
+		return arguments;
+	}
+
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 
@@ -70,8 +76,8 @@ public class ManageProductsFragment extends HorizontalTabFragment{
 		// productOffer is not null-checked here, so show() needs an offer from the arguments or
 		// saved state.
 		if (productOffer.getCountries() != null){
-			mapService.loadCountries(productOffer.getCountries());
-			mapService.showCountries(productOffer.getCountries());
+			mapService.highlightItems(productOffer.getCountries());
+			mapService.zoomToItems(productOffer.getCountries());
 		}
 	}
 	

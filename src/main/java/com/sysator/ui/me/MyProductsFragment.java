@@ -107,7 +107,7 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
                 hideProgressIfLoaded();
             }
         });
-        refreshProducts();
+        getBounds();
         return view;
     }
 
@@ -215,8 +215,8 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
      */
     private final void showProductRegions() {
         mapService.setVisibleRect(computeDrawerRect());
-        mapService.show();
-        mapService.hide();
+        mapService.applyCountryStates();
+        mapService.resetHighlight();
         ArrayList<Region> regions = new ArrayList<Region>();
         final int size = products.size();
         for(int i = 0 ; i < size; i++) {
@@ -225,8 +225,8 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
             }
         }
         if(regions.size() > 0) {
-            mapService.setRegions(regions);
-            mapService.addRegions(regions);
+            mapService.highlightItems(regions);
+            mapService.zoomToItems(regions);
         } 
     }
 
@@ -252,7 +252,7 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
         hasInstallAll = false;
         products.clear();
         products.add(addProductsItem);
-        mapService.show();
+        mapService.applyCountryStates();
         List<Product> storedProducts = SessionManager.filterProductOffers(EnumSet.of(ProductKind.MAP_PACKAGE, ProductKind.MAP, ProductKind.VOICE, ProductKind.RESOURCE), null);
         products.clear();
         products.add(addProductsItem);
@@ -289,7 +289,7 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
                 // A writable map package with an update is expanded into its maps that have
                 // updates of their own; the package entry itself is not added.
                 if (p.getKind() == ProductKind.MAP_PACKAGE && LicensingManager.hasWritableMaps(p) && p.isUpdateAvailable()) {
-                    final List<Long> mapIds = p.getOwnedIds();
+                    final List<Long> mapIds = new ArrayList<Long>(p.getOwnedIds());
                     for (Long mapId : mapIds) {
                         Product map = LicensingManager.getProduct(mapId);
                         if(map.getKind() == ProductKind.MAP && map.isUpdateAvailable()) {

@@ -152,10 +152,10 @@ public class MyProductsInstallFragment extends ActionBarFragment implements MapL
                 // Cancels first so no more progress callbacks are posted to a popup that is
                 // closing.
                 ProductInstaller.getInstance().cancel();
-                clearPendingTask();
+                productOnDownload = null;
                 dismiss();
                 button.setEnabled(false);
-                clearPendingTask();
+                productOnDownload = null;
                 dismiss();
             }
         });
@@ -186,10 +186,10 @@ public class MyProductsInstallFragment extends ActionBarFragment implements MapL
      */
     private void updateDownloadState(List<Region> product) {
         mapService.setVisibleRect(computeDrawerRect());
-        mapService.show();
-        mapService.hide();
-        mapService.setRegions(product);
-        mapService.addRegions(product);
+        mapService.applyCountryStates();
+        mapService.resetHighlight();
+        mapService.highlightItems(product);
+        mapService.zoomToItems(product);
     }
     
     @Override

@@ -18,7 +18,7 @@ import com.sysator.common.services.NetworkStateMonitor;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.billing.Billing;
 import com.sysator.common.services.billing.PurchaseResult;
-import com.sysator.common.services.store.ResultCode;
+import com.sysator.common.services.billing.PurchaseStatus;
 import com.sysator.common.services.billing.inapp.InAppListener;
 import com.sysator.common.services.boot.InstallController;
 import com.sysator.common.services.callbacks.DeletionListener;
@@ -118,7 +118,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
             if (pendingAction == PendingAction.PURCHASED) {
                 // After a purchase the details screen is replaced by a fresh offer screen for the
                 // returned product.
-                resetNavigation();
+                pendingAction = PendingAction.NONE;
                 openProductDetails(productOffer);
             }
             pendingAction = PendingAction.NONE;
@@ -774,11 +774,11 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
         hideProgress();
         dismissWaitingDialog();
         // Any other result code leaves the pending action unchanged.
-        if (purchaseResult.resultCode == ResultCode.SUCCESS) {
+        if (purchaseResult.resultCode == PurchaseStatus.SUCCESS) {
             pendingAction = PendingAction.PURCHASED;
             productOffer = purchaseResult.productOffer;
             getHeaderChild();
-        } else if (purchaseResult.resultCode == ResultCode.FAILURE) {
+        } else if (purchaseResult.resultCode == PurchaseStatus.FAILED) {
             pendingAction = PendingAction.FAILED;
             Application.getNotificationCenter().enqueue(NotificationData.createPurchaseFailed());
             getHeaderChild();
@@ -914,7 +914,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
     @Override
     public final void onFinished() {
         uninstallStatus = RequestState.SUCCEEDED;
-        Application.productsChanged = true;
+        Application.enabled = true;
         // The bar is updated only while resumed, but the state and the rebuild below always run.
         if (progressBar4 != null && isResumed()) {
             progressBar4.setStyle(createProgressBarStyle());
@@ -941,8 +941,8 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
 
     private final void trackProductState() {
         mapService.setVisibleRect(computeDrawerRect());
-        mapService.start();
-        mapService.stop();
+        mapService.applyCountryStates();
+        mapService.resetHighlight();
     }
 
     /**
@@ -970,7 +970,7 @@ public class ProductOfferDetailsFragment extends ActionBarFragment implements De
 
             openProductDetails(LicensingManager.getProduct(productOffer.getId()));
 
-            Application.productsChanged = true;
+            Application.enabled = true;
             // The startup notification is kept while other changes are still pending.
             if (!LicensingManager.hasPendingChanges()) {
                 // Remove notification

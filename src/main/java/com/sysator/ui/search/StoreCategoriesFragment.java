@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
+import com.sysator.common.base.ResultTask;
+import com.sysator.common.services.billing.Billing;
 /**
  * Store tab bar, one tab per product group. A group with no child ids opens its offers, and any
  * other group opens a nested category level.
@@ -91,7 +93,7 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
             Application.getMapActivity(); Cor3MapActivity.showNetworkError();
         } else {
             if (categories.isEmpty())
-                loadTask = new StoreCategoriesFragment$1(this).execute(new Void[0]);
+                loadTask = new CategoriesLoadTask(this).execute(new Void[0]);
             TrafficManager.instance.updateGpsFollow(true);
         }
     }
@@ -210,6 +212,45 @@ public class StoreCategoriesFragment extends HorizontalTabFragment
         if (regions.size() > 0) {
             mapService.highlightItems(regions);
             mapService.zoomToItems(regions);
+        }
+    }
+
+    /**
+     * Loads the child groups of the fragment's parentCategory off the main thread.
+     */
+    static final class CategoriesLoadTask extends ResultTask {
+
+        final StoreCategoriesFragment fragment;
+
+        CategoriesLoadTask(StoreCategoriesFragment StoreCategoriesfragment) {
+            fragment = StoreCategoriesfragment;
+        }
+
+        @Override
+        protected final void onResult(Object result) {
+
+            List res = (List)result;
+
+            // A null result means the catalog could not be fetched. The list is cleared so the next
+            // onStart retries.
+            if(res == null)
+            {
+                fragment.categories.clear();
+                fragment.showNoCatalog();
+            }
+            else
+            {
+                fragment.categories = res;
+                fragment.hideProgress();
+                fragment.show();
+            }
+            // Clearing the reference tells onStop that there is nothing left to cancel.
+            fragment.loadTask = null;
+        }
+
+        @Override
+        protected final Object compute() {
+            return Billing.fetchCategories(fragment.parentCategory);
         }
     }
 }

@@ -16,6 +16,9 @@ import com.sysator.ui.sale_options.StoreItemAdapter;
 
 import java.util.ArrayList;
 
+import com.sysator.common.base.ResultTask;
+import com.sysator.common.services.billing.Billing;
+import java.util.List;
 /**
  * Grid of products for one leaf category, which is passed under "mainCategory".
  */
@@ -58,7 +61,7 @@ public class StoreOffersFragment extends ActionBarFragment
 
         showProgress();
 
-        new StoreOffersFragment$1(this).execute(new Void[0]);
+        new OffersLoadTask(this).execute(new Void[0]);
     }
 
     @Override
@@ -76,12 +79,69 @@ public class StoreOffersFragment extends ActionBarFragment
         View content = inflater.inflate(R.layout.store_offers, getBodyContainer(), true);
         final GridView vertical_grid = (GridView)content.findViewById(R.id.vertical_grid);
         // The adapter and the fragment share the same offers list instance.
-        adapter = new StoreItemAdapter(getActivity(), offers, new StoreOffersFragment$2(this));
+        adapter = new StoreItemAdapter(getActivity(), offers, new OfferClickListener(this));
         vertical_grid.setAdapter(adapter);
         return root;
     }
 
     protected final void openOffer(Product productOffer) {
         showFragment(ProductOfferFragment.class, ProductOfferFragment.createArguments(productOffer));
+    }
+
+    /**
+     * Fetches the products of the fragment's category in the background.
+     */
+    static final class OffersLoadTask extends ResultTask {
+
+        final StoreOffersFragment fragment;
+
+        OffersLoadTask(StoreOffersFragment StoreOffersfragment) {
+            fragment = StoreOffersfragment;
+        }
+
+        @Override
+        protected final void onResult(Object obj) {
+            List results = (List)obj;
+            fragment.hideProgress();
+            if(results == null)
+            {
+                // On failure, the parent store root is asked to show the no-catalog screen, but only
+                // while this fragment is resumed. This assumes the content root is a
+                // StoreCategoriesFragment.
+                if(fragment.isResumed())
+                {
+                    StoreCategoriesFragment StoreCategoriesfragment = (StoreCategoriesFragment)fragment.getContentRoot();
+                    StoreCategoriesfragment.showNoCatalog();
+                }
+            } else {
+                fragment.offers.addAll(results);
+                fragment.adapter.setItems(fragment.offers);
+                // Items are always stored, but the grid is only refreshed while resumed.
+                if(fragment.isResumed())
+                    fragment.adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        protected final Object compute() {
+            return Billing.fetchCategoryProductOffers(fragment.category);
+        }
+    }
+
+    static final class OfferClickListener implements View.OnClickListener {
+
+        final StoreOffersFragment fragment;
+
+        OfferClickListener(StoreOffersFragment StoreOffersfragment) {
+            fragment = StoreOffersfragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            Object offer = view.getTag();
+            // Grid cells without a Product tag are ignored.
+            if(offer != null && (offer instanceof Product))
+                fragment.openOffer((Product)offer);
+        }
     }
 }

@@ -61,7 +61,7 @@ public class StoreSearchFragment extends ActionBarFragment implements SearchQuer
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = super.onCreateView(inflater, container, savedInstanceState);
-        final View storeSearchView = inflater.inflate(R.layout.linear_layout_store_search, getContentContainer(), true);
+        final View storeSearchView = inflater.inflate(R.layout.linear_layout_store_search, getBodyContainer(), true);
 
         resultsLayout = (LinearLayout) storeSearchView.findViewById(R.id.linear_layout_search_results);
 
@@ -237,8 +237,8 @@ public class StoreSearchFragment extends ActionBarFragment implements SearchQuer
         }
 
         // The map is hidden behind this screen, so rendering is paused and overlays are cleared.
-        mapService.pauseRendering();
-        mapService.clearOverlays();
+        mapService.stopAnimations();
+        mapService.resetHighlight();
     }
 
     @Override

@@ -387,18 +387,18 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 					// jumping back to the vehicle.
 					setNavigationLocked(false);
 					MappyPlace place = toMappyPlace(data);
-					MapService.setVisibleArea(computeDrawerRect());
+					mapService.setVisibleRect(computeDrawerRect());
 					Application.getMapActivity().handleAction(place);
-					MapService.refresh();
+					mapService.reapplyMode();
 					// The location string is longitude first, for example "[2.35,48.85]".
-					MapService.showLocation(String.format("[%s,%s]", data.getLongitude(), data.getLatitude()));
+					mapService.zoomTo(String.format("[%s,%s]", data.getLongitude(), data.getLatitude()));
 				}
 				break;
 
 			case EShowStartRouting:
 				if(data != null && data.getLatitude() != 0 && data.getLongitude() != 0)
 				{
-					MapService.refresh();
+					mapService.reapplyMode();
 					NavigationController.instance.navigateTo(toMappyPlace(data), false, true);
 				}
 
@@ -553,18 +553,18 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 		id = id != null ? DigestUtils.sha256Hex(id.getBytes()) : link.getId();
 
 		MappyPlace destination = new MappyPlace(id, new Coordinate(link.getLongitude(), link.getLatitude()), link.getName());
-		destination.setPostalCode(link.getPostalCode());
+		destination.setAddress(link.getPostalCode());
 		if(!TextUtils.isEmpty(link.getCategory()))
 		{
-			destination.setCategory(link.getCategory());
+			destination.setCategoryLabel(link.getCategory());
 		}
 		if(!TextUtils.isEmpty(link.getStreet()))
 		{
-			destination.setStreet(link.getStreet());
+			destination.setNote(link.getStreet());
 		}
 		if(!TextUtils.isEmpty(link.getCountry()))
 		{
-			destination.setCountry(link.getCountry());
+			destination.setBottomText(link.getCountry());
 		}
 		return destination;
 	}
@@ -576,7 +576,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 		if(value && !NavigationManager.instance.isFollowing())
 		{
 			NavigationManager.instance.startFollowing();
-			MapService.refresh();
+			mapService.reapplyMode();
 		}
 		else if(!value && NavigationManager.instance.isFollowing())
 		{

@@ -111,7 +111,7 @@ public abstract class HorizontalTabFragment extends ActionBarFragment {
 				// The tab's fragment class must have a public no-argument constructor. Otherwise
 				// the exception is logged and the tab stays empty.
 				return tabs.get(index).getFragmentClass().newInstance();
-			} catch (InstantiationException | IllegalAccessException e) {
+			} catch (java.lang.InstantiationException | IllegalAccessException e) {
 				DebugTrace.logException("Exceptions", e);
 			}
 		}

@@ -7,7 +7,7 @@ import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.common.services.places.PlacesLoader;
-import com.sysator.common.services.places.PlacesService;
+import com.sysator.common.services.places.ApontadorService;
 import com.sysator.common.services.places.SearchCallback;
 import com.sysator.common.services.places.SortOrder;
 import com.sysator.mi9.Application;
@@ -35,7 +35,7 @@ public class GoToCountryPlacesFragment extends GoToPlacesFragment implements Sea
     }
 
     private void getSortingOptions() {
-        countrySupported = PlacesService.INSTANCE.isEnabledFor(countryCode);
+        countrySupported = ApontadorService.isEnabledFor(countryCode);
     }
 
     @Override

@@ -83,7 +83,8 @@ public class ApontadorSearchFragment extends QuickSearchFragment implements Sear
    * after an earlier failure turned it off.
    */
   private void getSortingOptions() {
-    coverageEnabled = ApontadorService.isEnabledFor(Application.getDataSource());
+    coverageEnabled = ApontadorService.isEnabledFor(ItineraryController.getInstance()
+        .getCurrentRoute().getSource());
   }
 
   @Override

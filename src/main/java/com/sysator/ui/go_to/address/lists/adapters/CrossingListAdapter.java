@@ -53,8 +53,8 @@ public final class CrossingListAdapter extends ArrayListAdapter<CrossingResult> 
 			crossingView.setSubtitle((String) null);
 		}
 		
-		crossingView.setOnActionClickListener(clickListener);
-		crossingView.setOnSecondaryActionClickListener(secondaryClickListener);
+		crossingView.setRowClickListener(clickListener);
+		crossingView.setNavigateClickListener(secondaryClickListener);
 		// Both click handlers read the crossing back from this tag.
 		crossingView.setTag(crossing);
 		
