@@ -21,7 +21,7 @@ import java.util.Properties;
 /**
  * Stand-in for the native object store behind Persistency (library mi9): objects with attributes
  * by id and children by role, kept in one JSON file. Object 0 holds the app's settings; the
- * values the product's own databases would give it come from persistency-defaults.properties
+ * values the product's own databases would give it come from the read-only files the app ships
  * until the app sets its own.
  */
 public final class ObjectStore {
@@ -51,10 +51,18 @@ public final class ObjectStore {
         this.file = file;
     }
 
-    public static synchronized ObjectStore open(String path) {
+    /**
+     * Opens the user's store kept in the read-write file, over the values the read-only files
+     * ship (as properties, by attribute id).
+     */
+    public static synchronized ObjectStore open(String path, String... readOnlyPaths) {
         ObjectStore store = new ObjectStore(new File(path));
-        try (InputStream in = ObjectStore.class.getResourceAsStream("persistency-defaults.properties")) {
-            store.defaults.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+        try {
+            for (String readOnly : readOnlyPaths) {
+                try (InputStream in = new java.io.FileInputStream(readOnly)) {
+                    store.defaults.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+                }
+            }
             if (store.file.exists()) {
                 store.read(new JSONObject(new String(Files.readAllBytes(store.file.toPath()), StandardCharsets.UTF_8)));
             }

@@ -31,7 +31,7 @@ public class ShadowPersistency {
     @Implementation
     protected static synchronized boolean open(String roNoSync, String rwNoSync, String roSync, String rwSync,
                                                byte[] bytes, int bytesSize, int[] ints, int intsSize, long[] longs, int longsSize) {
-        store = ObjectStore.open(rwSync + ".store");
+        store = ObjectStore.open(rwSync, roNoSync, roSync);
         return true;
     }
 
