@@ -5,6 +5,7 @@ import android.view.View;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stand-in, as a Robolectric shadow, for the device's part of GLSurfaceView (its GL thread and
@@ -13,7 +14,7 @@ import org.robolectric.annotation.RealObject;
  * as on a continuously rendering thread; a requested render draws a frame. No pixels are drawn.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurfaceViewDevice {
+public class ShadowGLSurfaceViewDevice extends ShadowSurfaceView {
     @RealObject
     private GLSurfaceView view;
     private GLSurfaceView.Renderer renderer;

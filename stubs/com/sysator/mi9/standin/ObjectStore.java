@@ -21,8 +21,8 @@ import java.util.Properties;
 /**
  * Stand-in for the native object store behind Persistency (library mi9): objects with attributes
  * by id and children by role, kept in one JSON file. Object 0 holds the app's settings; the
- * values the product's own databases would give it come from the read-only files the app ships
- * until the app sets its own.
+ * values the product's own databases give an attribute until it is set come from the read-only
+ * files the app ships.
  */
 public final class ObjectStore {
     private static final class Entry {
@@ -149,7 +149,8 @@ public final class ObjectStore {
     public synchronized String get(long id, int attribute) {
         Entry entry = objects.get(id);
         String value = entry != null ? entry.attributes.get(attribute) : null;
-        if (value == null && id == 0) {
+        if (value == null) {
+            // an attribute id names one field of the schema, whichever object holds it
             value = defaults.getProperty(String.valueOf(attribute));
         }
         return value != null ? value : "";

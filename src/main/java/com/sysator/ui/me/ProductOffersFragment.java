@@ -32,7 +32,7 @@ public class ProductOffersFragment extends ActionBarFragment {
     /**
      * Held so onPause or a reload can cancel a fetch that is still running.
      */
-    private BackgroundTask<Void, Void, List<Product>> offersTask;
+    private BackgroundTask<Object, Void, List<Product>> offersTask;
 
     Product productOffer = null;
     ArrayList<Product> productOffers = null;

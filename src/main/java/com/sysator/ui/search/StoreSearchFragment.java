@@ -40,7 +40,7 @@ public class StoreSearchFragment extends ActionBarFragment implements SearchQuer
     LinearLayout resultsLayout;
     FrameLayout callToActionLayout;
     TextLinkView callToActionText;
-    private BackgroundTask<Void, Void, List<Product>> searchTask;
+    private BackgroundTask<Object, Void, List<Product>> searchTask;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

@@ -47,7 +47,7 @@ public class SocialLoginFragment extends WebLoginFragment {
 
     OAuthProvider oauthConfig;
 
-    private BackgroundTask<Void, Void, String> loadTask;
+    private BackgroundTask<Object, Void, String> loadTask;
 
     private SocialFeedLoader saveTask = null;
 

@@ -23,7 +23,7 @@ public final class PlacesLoader extends Loader
    final SortOrder sortOrder;
    final PoiCategoryResult filter;
 
-   private BackgroundTask<Void, Void, List<ApontadorPlace>> task;
+   private BackgroundTask<Object, Void, List<ApontadorPlace>> task;
 
    public PlacesLoader(SearchCallback callback, String query, Coordinate location, SortOrder sortOrder, PoiCategoryResult filter)
    {
