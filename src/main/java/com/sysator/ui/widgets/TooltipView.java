@@ -116,10 +116,10 @@ public final class TooltipView extends FrameLayout {
         layoutParams.leftMargin = anchorPoint.x - halfWidth;
         this.addView(layout, layoutParams);
         // Move the tooltip from the target point back to its anchored position
-        final com.d.a.i translationXAnimator = com.d.a.i.a(layout, "translationX", targetPoint.x - anchorPoint.x, 0.0f);
-        final com.d.a.i translationYAnimator = com.d.a.i.a(layout, "translationY", targetPoint.y - anchorPoint.y, 0.0f);
-        translationXAnimator.e().a();
-        translationYAnimator.e().a();
+        final com.nineoldandroids.animation.ObjectAnimator translationXAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "translationX", targetPoint.x - anchorPoint.x, 0.0f);
+        final com.nineoldandroids.animation.ObjectAnimator translationYAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(layout, "translationY", targetPoint.y - anchorPoint.y, 0.0f);
+        translationXAnimator.start();
+        translationYAnimator.start();
     }
 
     /**

@@ -1361,7 +1361,7 @@ public class MapNavigationFragment extends FreeroadBaseFragment implements Alert
 
     @Override
     public void attach() {
-        com.d.c.a_2.a(getBodyContainer()).a(0f).a().b();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(getBodyContainer()).alpha(0f).start();
         setNavigationActive(false, false);
         actionBar.clearOverlay();
     }
@@ -1370,7 +1370,7 @@ public class MapNavigationFragment extends FreeroadBaseFragment implements Alert
     public void detach() {
         // Listeners are added again only while resumed, to match onResume and onPause.
         if (isResumed()) {
-            com.d.c.a_2.a(getBodyContainer()).a(1f).a().b();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(getBodyContainer()).alpha(1f).start();
             NavigationManager.instance.getRouteObserver().addListener(this);
             NavigationManager.instance.getAlertObserver().addObserver(this);
             setNavigationActive(true, true);

@@ -192,8 +192,8 @@ public class FilterMenu extends FrameLayout {
   private void scrollToSelected() {
     final View selectedButton = itemViews.get(selectedId);
     float selectedButtonCenter;
-    if (com.d.c.a.a_2.a) {
-      selectedButtonCenter = com.d.c.a.a_2.a(selectedButton).m();
+    if (com.nineoldandroids.view.animation.AnimatorProxy.NEEDS_PROXY) {
+      selectedButtonCenter = com.nineoldandroids.view.animation.AnimatorProxy.wrap(selectedButton).getX();
     } else {
       selectedButtonCenter = selectedButton.getX();
     }

@@ -56,7 +56,7 @@ public class Cor3MessageTest {
     }
 
     @Test(expected = IllegalArgumentException.class)
-    public void unsupportedArgumentIsRefused() {
-        new Cor3Command(null, "Zoom", new Object()).toString();
+    public void nullArgumentIsRefused() {
+        new Cor3Command(null, "Zoom", 3, null).toString();
     }
 }
