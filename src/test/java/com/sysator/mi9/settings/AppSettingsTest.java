@@ -1,5 +1,6 @@
 package com.sysator.mi9.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 public class AppSettingsTest {
 
     @Test
-    public void settingSurvivesReopeningTheStoreAndActivationClearsIt() {
+    public void settingSurvivesReopeningTheStoreAndActivationClearsItAndTellsListeners() {
+        final int[] told = new int[1];
+        SettingsManager.addListener(new SettingsListener() {
+            @Override
+            public void onSettingsChanged() {
+                told[0]++;
+            }
+        });
         assertTrue(AppSettings.locationSettings.safetyWarnings.get());
         assertTrue(AppSettings.locationSettings.safetyWarnings.set(false));
 
@@ -25,5 +33,6 @@ public class AppSettingsTest {
         // Activation starts the user's database afresh, so the shipped default comes back.
         AppSettings.activate();
         assertTrue(AppSettings.locationSettings.safetyWarnings.get());
+        assertEquals(2, told[0]);
     }
 }
