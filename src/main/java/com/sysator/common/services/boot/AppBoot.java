@@ -300,6 +300,9 @@ public final class AppBoot {
                 if (!(NavigationManager.instance.initMonitor() && NavigationManager.instance.createRouting())) {
                     return new BootResult(R.string.boot_error_unable_load_resources_msg, ErrorCode.ERROR_CODE_APPLICATION_FATAL_ERROR, "Unable to create routing service!");
                 }
+                if (AppSettings.serviceSettings.logSettings.isEnabled()) {
+                    NavigationManager.instance.getMonitor().getLogUploader().start();
+                }
                 Application.getGpsManager().refresh();
                 mapRenderer.setFeatureEnabled(MapFeature.perspective3d, AppSettings.locationSettings.mapPrefs.isPerspective3d());
                 mapRenderer.setFeatureEnabled(MapFeature.buildings3d, AppSettings.locationSettings.mapPrefs.isBuildings3d());

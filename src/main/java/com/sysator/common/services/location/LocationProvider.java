@@ -397,13 +397,13 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
         // Only fills a fix that has neither coordinate yet. A partially set fix is left alone.
         if (fix.longitude == 4.2949673E9F && fix.latitude == 4.2949673E9F) {
             final LocationFix lastFix = getLastKnownFix(provider);
-            newCoordinate = lastFix != null ? new Coordinate(lastFix.latitude, lastFix.longitude) : new Coordinate(4.2949673E9F, 4.2949673E9F);
+            newCoordinate = lastFix != null ? new Coordinate(lastFix.longitude, lastFix.latitude) : new Coordinate(4.2949673E9F, 4.2949673E9F);
             if (newCoordinate.isValid()) {
                 // Replaces the fix object itself rather than copying into it.
                 fix = lastFix;
             } else {
                 final LocationFix bestFix = getBestLastKnownFix();
-                newCoordinate = bestFix != null ? new Coordinate(bestFix.latitude, bestFix.longitude) : new Coordinate(4.2949673E9F,
+                newCoordinate = bestFix != null ? new Coordinate(bestFix.longitude, bestFix.latitude) : new Coordinate(4.2949673E9F,
                         4.2949673E9F);
                 if (newCoordinate.isValid()) {
                     fix = bestFix;
@@ -571,7 +571,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
      * Sends the current fix coordinates to navigation, unset or not, without notifying listeners.
      */
     public final void refresh() {
-        NavigationManager.instance.updateToLastKnownLocation(fix.latitude, fix.longitude);
+        NavigationManager.instance.updateToLastKnownLocation(fix.longitude, fix.latitude);
         updateProviderState(false);
     }
 
@@ -644,7 +644,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
     public final Coordinate getPosition() {
         // getValidFix is called twice. Both calls return the same coordinates unless the fix
         // changes in between.
-        return new Coordinate(getValidFix().latitude, getValidFix().longitude);
+        return new Coordinate(getValidFix().longitude, getValidFix().latitude);
     }
 
     public final void setLastPosition(Coordinate coordinate) {
@@ -660,7 +660,7 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
     }
 
     public final Coordinate getRawPosition() {
-        return new Coordinate(fix.latitude, fix.longitude);
+        return new Coordinate(fix.longitude, fix.latitude);
     }
 
     public final void resetOrientation() {

@@ -1,0 +1,78 @@
+package com.sysator.mi9;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Address;
+import android.os.Looper;
+
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.sysator.common.services.boot.AppBoot;
+import com.sysator.common.services.model.MapPoi;
+import com.sysator.ui.navigation.fragments.ItineraryController;
+import com.sysator.ui.navigation.fragments.ItineraryState;
+import com.sysator.utils.geo.address.GeoAddress;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: the app started as on a device that holds the map data file, and waiting on it. */
+public final class StartedApp {
+
+    private StartedApp() {
+    }
+
+    /** Starts the map activity with the data file in place and waits for the engine set-up. */
+    public static Cor3MapActivity start() throws Exception {
+        File data = new File(Helpers.generateSaveFileName(RuntimeEnvironment.getApplication(),
+                Helpers.getExpansionAPKFileName(RuntimeEnvironment.getApplication(), true, 82508030)));
+        data.getParentFile().mkdirs();
+        new ZipOutputStream(new FileOutputStream(data)).close();
+        Cor3MapActivity activity = Robolectric.buildActivity(Cor3MapActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppBoot.isBootCompleted();
+            }
+        });
+        return activity;
+    }
+
+    /** A place as the geocoder gives it. */
+    public static MapPoi place(double lon, double lat) {
+        Address address = new Address(Locale.US);
+        address.setLongitude(lon);
+        address.setLatitude(lat);
+        return new GeoAddress(address);
+    }
+
+    /** Plans a route as the route options screen does (no start: from the current position). */
+    public static void route(MapPoi start, MapPoi target) throws Exception {
+        final ItineraryController controller = ItineraryController.getInstance();
+        controller.setDestination(start);
+        controller.setOrigin(target);
+        controller.calculateRoute(false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return controller.getState() == ItineraryState.CALCULATION_DONE;
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
+    }
+}
