@@ -273,6 +273,7 @@ public final class StandInEngine {
                 reply(seq, "kErrNone", pick(args.getInt(0), args.getInt(1)));
                 break;
             case "CreateObjectFromResource":
+            case "CreateObject":
                 reply(seq, "kErrNone", "obj" + (++objectCount));
                 break;
             case "ExportShieldToPng":

@@ -3,7 +3,12 @@ package com.sysator.ui.navigation.fragments;
 import static org.junit.Assert.assertEquals;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
+import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +19,32 @@ import org.robolectric.RobolectricTestRunner;
 public class ItineraryControllerTest {
 
     @Test
-    public void routeBetweenTwoPlacesHasTheEnginesSummary() throws Exception {
+    public void routeBetweenTwoPlacesHasTheEnginesSummaryAndTooCloseOnesAreNotCalculated() throws Exception {
         StartedApp.start();
         StartedApp.route(StartedApp.place(-3.7038, 40.4168), StartedApp.place(2.1734, 41.3851));
         assertEquals(505000, NavigationManager.instance.getActiveTotalDistance(), 5000);
         assertEquals(505000 / 13.9, NavigationManager.instance.getActiveTotalTime(), 500);
+
+        final int[] error = new int[1];
+        ItineraryController controller = ItineraryController.getInstance();
+        controller.addListener(new ItineraryListener() {
+            @Override
+            public void onStateChanged(ItineraryState state, ProgressInfo info, List<RoadbookSummary> routes) {
+            }
+
+            @Override
+            public void onCalculationError(int titleRes, int textRes, TrackingScreen type) {
+                error[0] = titleRes;
+            }
+        });
+        controller.setDestination(StartedApp.place(-3.7038, 40.4168));
+        controller.setOrigin(StartedApp.place(-3.70381, 40.41681));
+        controller.calculateRoute(false);
+        StartedApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error[0] == R.string.navigation_route_not_calculated_title;
+            }
+        });
     }
 }
