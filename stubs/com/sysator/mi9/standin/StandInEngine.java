@@ -37,6 +37,8 @@ public final class StandInEngine {
     static final double SPEED = 13.9;
     private static final double ARRIVAL_DISTANCE = 20;
     private static final double TOO_CLOSE = 10;
+    /** How far ahead a speed camera is announced, in metres. */
+    private static final double CAMERA_RANGE = 300;
 
     private static StandInEngine current;
 
@@ -68,6 +70,7 @@ public final class StandInEngine {
     private final Map<String, double[][]> routes = new HashMap<>();
     private final Map<String, Integer> roadbooks = new HashMap<>();
     private int routeObserver;
+    private int alertObserver;
     private String guided;
     private double[][] demoRoute;
     private double demoProgress;
@@ -947,13 +950,14 @@ public final class StandInEngine {
             case "Start":
                 if (path.endsWith("route_observer")) {
                     routeObserver = seq;
+                } else if (path.endsWith("alert_observer")) {
+                    alertObserver = seq;
                 } else if (path.endsWith("traffic_events_observer")) {
                     Map<String, Object> reload = new LinkedHashMap<>();
                     reload.put("operation", new MessageString("reload"));
                     reload.put("event_count", 0);
                     event(seq, reload);
                 }
-                // the alert observer stays silent: there are no speed cameras in the place file
                 break;
             case "UpdateToLocation":
             case "UpdateToLastKnownLocation":
@@ -1063,6 +1067,21 @@ public final class StandInEngine {
             info.put("navigation_should_abort", true);
         }
         event(routeObserver, info);
+        alert(at, route[1], left);
+    }
+
+    /** A speed camera within range that still lies between the point and the destination. */
+    private void alert(double[] at, double[] end, double left) {
+        Place camera = places.nearest('K', at[0], at[1], CAMERA_RANGE);
+        if (camera == null || Places.distance(camera.lon, camera.lat, end[0], end[1]) >= left) {
+            return;
+        }
+        Map<String, Object> alert = new LinkedHashMap<>();
+        alert.put("speed_camera_type", camera.extra[0]);
+        alert.put("speed_camera_range", (float) CAMERA_RANGE);
+        alert.put("speed_camera_distance", (float) Places.distance(at[0], at[1], camera.lon, camera.lat));
+        alert.put("speed_camera_restriction", Float.parseFloat(camera.code));
+        event(alertObserver, alert);
     }
 
     /*------------------------------------------------------------------------*\
