@@ -37,6 +37,8 @@ public final class StandInEngine {
     static final double SPEED = 13.9;
     private static final double ARRIVAL_DISTANCE = 20;
     private static final double TOO_CLOSE = 10;
+    /** How far from the route a driver is taken to have left it, in metres. */
+    private static final double OFF_ROUTE = 50;
     /** How far ahead a speed camera is announced, in metres. */
     private static final double CAMERA_RANGE = 300;
 
@@ -1066,8 +1068,24 @@ public final class StandInEngine {
         if (left <= ARRIVAL_DISTANCE) {
             info.put("navigation_should_abort", true);
         }
+        if (demoRoute == null && offRoute(at, route) > OFF_ROUTE) {
+            info.put("rerouting_recommended", true);
+        }
         event(routeObserver, info);
         alert(at, route[1], left);
+    }
+
+    /** Metres between the point and the straight route, on a flat projection around the point. */
+    private static double offRoute(double[] at, double[][] route) {
+        double kx = 111320 * Math.cos(Math.toRadians(at[1]));
+        double ky = 111320;
+        double ax = (route[0][0] - at[0]) * kx;
+        double ay = (route[0][1] - at[1]) * ky;
+        double dx = (route[1][0] - route[0][0]) * kx;
+        double dy = (route[1][1] - route[0][1]) * ky;
+        double length2 = dx * dx + dy * dy;
+        double t = length2 == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / length2));
+        return Math.hypot(ax + t * dx, ay + t * dy);
     }
 
     /** A speed camera within range that still lies between the point and the destination. */

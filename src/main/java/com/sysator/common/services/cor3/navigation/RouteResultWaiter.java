@@ -36,6 +36,8 @@ public final class RouteResultWaiter implements ResponseCallback {
             ready.open();
             if (showProgress) {
                 if (response.isNoError()) {
+                    // A reroute has no task to read its result, so the new summary is loaded here.
+                    route.handleRouteResult(response);
                     ui.showRouteWithOptions(showProgress, route);
                 }
                 else {
