@@ -54,6 +54,9 @@ public final class StandInEngine {
     private double metersPerPixel = 20;
     private int viewWidth = 480;
     private int viewHeight = 800;
+    // where on the view the world position lies, as fractions of its width and height
+    private double anchorX = 0.5;
+    private double anchorY = 0.5;
     private int panX;
     private int panY;
     private int objectCount;
@@ -227,6 +230,11 @@ public final class StandInEngine {
                     viewWidth = Math.max(1, bounds.getInt(2) - bounds.getInt(0));
                     viewHeight = Math.max(1, bounds.getInt(3) - bounds.getInt(1));
                 }
+                MessageArray anchor = command.equals("SetBounds") ? args.getArray(1) : null;
+                if (anchor != null && anchor.size() == 2) {
+                    anchorX = anchor.getInt(0) / 100.0;
+                    anchorY = anchor.getInt(1) / 100.0;
+                }
                 reply(seq, "kErrNone", null);
                 break;
             case "SetWorldPosition":
@@ -265,7 +273,7 @@ public final class StandInEngine {
                 reply(seq, "kErrNone", null);
                 break;
             case "MoveTo":
-                moveBy(args.getInt(0) - viewWidth / 2, args.getInt(1) - viewHeight / 2);
+                moveBy(args.getInt(0) - (int) (viewWidth * anchorX), args.getInt(1) - (int) (viewHeight * anchorY));
                 reply(seq, "kErrNone", null);
                 break;
             case "GetWorldPosition":
@@ -301,8 +309,8 @@ public final class StandInEngine {
     private double[] toWorld(int x, int y) {
         double metersPerDegree = 111320;
         return new double[] {
-            centerLon + (x - viewWidth / 2.0) * metersPerPixel / (metersPerDegree * Math.cos(Math.toRadians(centerLat))),
-            centerLat - (y - viewHeight / 2.0) * metersPerPixel / metersPerDegree};
+            centerLon + (x - viewWidth * anchorX) * metersPerPixel / (metersPerDegree * Math.cos(Math.toRadians(centerLat))),
+            centerLat - (y - viewHeight * anchorY) * metersPerPixel / metersPerDegree};
     }
 
     private void zoomTo(MessageArray ids) {

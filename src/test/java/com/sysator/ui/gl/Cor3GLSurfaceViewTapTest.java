@@ -1,0 +1,65 @@
+package com.sysator.ui.gl;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.widget.ListView;
+
+import com.sysator.common.services.cor3.model.MapController;
+import com.sysator.common.services.model.Coordinate;
+import com.sysator.common.services.search.result.SearchResult;
+import com.sysator.mi9.Cor3MapActivity;
+import com.sysator.mi9.Environment2;
+import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.account.NetworkWarningFragment;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.freeroad.FreeroadFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A tap on the map picks what lies there and shows it in a tooltip. */
+@RunWith(RobolectricTestRunner.class)
+public class Cor3GLSurfaceViewTapTest {
+
+    @Test
+    public void tapOnAPlaceShowsItInTheTooltip() throws Exception {
+        final Cor3MapActivity activity = StartedApp.start();
+        StartedApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FragmentNavigator.getTopFragment() instanceof NetworkWarningFragment;
+            }
+        });
+        // The map screen, as a finished install shows it.
+        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        StartedApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FragmentNavigator.getTopFragment() instanceof FreeroadFragment && FragmentNavigator.getInstance().isIdle();
+            }
+        });
+        MapController map = Environment2.ServiceLocator.getMapController();
+        map.setWorldPosition(new Coordinate(-3.6921f, 40.4138f));
+        Point centre = map.getCenterPoint();
+        ((Cor3GLSurfaceView) activity.findViewById(R.id.glView)).onSingleTap(centre.x, centre.y);
+
+        StartedApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) activity.getTooltipView().findViewById(R.id.list_view_search_results_list);
+                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                    if ("Museo del Prado".equals(((SearchResult) list.getAdapter().getItem(i)).getTitle())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+}
