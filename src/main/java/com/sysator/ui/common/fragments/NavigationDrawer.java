@@ -251,8 +251,12 @@ public final class NavigationDrawer implements ItineraryListener {
         return drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
+    /**
+     * Called while the drawer is open (an item tapped, the menu key); it closes the drawer, and the
+     * closed callback runs the tapped item's action.
+     */
     public void openDrawer() {
-        drawerLayout.openDrawer(GravityCompat.START);
+        drawerLayout.closeDrawers();
     }
 
     public void toggleDrawer() {

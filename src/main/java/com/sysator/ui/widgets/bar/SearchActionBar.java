@@ -37,12 +37,9 @@ public class SearchActionBar extends LinearLayout {
         button.setIconResource(R.attr.back_icon);
 	}
 
-	/**
-	 * The query is shown as the hint, while setHint below sets the text; the names are swapped.
-	 */
 	public final void setQuery(final String query){
 		if(searchBar != null)
-			searchBar.setHint(query);
+			searchBar.setText(query);
 	}
 	
 	public final String getQuery(){
@@ -51,7 +48,7 @@ public class SearchActionBar extends LinearLayout {
 
 	public final void setHint(final String hint) {
         if (searchBar != null) {
-            searchBar.setText(hint);
+            searchBar.setHint(hint);
         }
     }
 	
