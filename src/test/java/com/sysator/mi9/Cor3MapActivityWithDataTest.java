@@ -2,13 +2,10 @@ package com.sysator.mi9;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +18,8 @@ public class Cor3MapActivityWithDataTest {
     /** With the data file in place the install runs on, and without a licence it stops at the warning. */
     @Test
     public void startWithMapDataButNoLicenceShowsTheNetworkWarning() throws Exception {
-        final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof NetworkWarningFragment) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        Cor3MapActivity activity = StartedApp.start();
+        StartedApp.waitForTop(NetworkWarningFragment.class);
         assertEquals(View.GONE, activity.findViewById(R.id.splashLayer).getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.sysator.common.services.boot.AppBoot;
 import com.sysator.common.services.model.MapPoi;
+import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.navigation.fragments.ItineraryState;
 import com.sysator.utils.geo.address.GeoAddress;
@@ -62,6 +63,16 @@ public final class StartedApp {
             @Override
             public Boolean call() {
                 return controller.getState() == ItineraryState.CALCULATION_DONE;
+            }
+        });
+    }
+
+    /** Waits until the given screen is on top and the navigator is idle. */
+    public static void waitForTop(final Class<?> screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle();
             }
         });
     }

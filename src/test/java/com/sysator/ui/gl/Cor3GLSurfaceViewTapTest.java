@@ -30,20 +30,10 @@ public class Cor3GLSurfaceViewTapTest {
     @Test
     public void tapOnAPlaceShowsItInTheTooltip() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return FragmentNavigator.getTopFragment() instanceof NetworkWarningFragment;
-            }
-        });
+        StartedApp.waitForTop(NetworkWarningFragment.class);
         // The map screen, as a finished install shows it.
         FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return FragmentNavigator.getTopFragment() instanceof FreeroadFragment && FragmentNavigator.getInstance().isIdle();
-            }
-        });
+        StartedApp.waitForTop(FreeroadFragment.class);
         MapController map = Environment2.ServiceLocator.getMapController();
         map.setWorldPosition(new Coordinate(-3.6921f, 40.4138f));
         Point centre = map.getCenterPoint();

@@ -34,21 +34,12 @@ public class GeneralSettingsFragmentTest {
         return null;
     }
 
-    private static void waitForTop(final Class<?> screen) throws Exception {
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle();
-            }
-        });
-    }
-
     @Test
     public void restoreButtonOfThePopupRestoresTheDefaults() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        waitForTop(NetworkWarningFragment.class);
+        StartedApp.waitForTop(NetworkWarningFragment.class);
         activity.showSettings(SettingsSection.GENERAL);
-        waitForTop(SettingsFragment.class);
+        StartedApp.waitForTop(SettingsFragment.class);
         final GeneralSettingsFragment[] general = new GeneralSettingsFragment[1];
         StartedApp.waitFor(new Callable<Boolean>() {
             @Override
@@ -60,7 +51,7 @@ public class GeneralSettingsFragmentTest {
 
         AppSettings.locationSettings.safetyWarnings.set(false);
         general[0].showRestoreConfirmation();
-        waitForTop(PopupFragment.class);
+        StartedApp.waitForTop(PopupFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_right).performClick();
         StartedApp.waitFor(new Callable<Boolean>() {
             @Override

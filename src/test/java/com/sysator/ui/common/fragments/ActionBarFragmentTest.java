@@ -13,7 +13,6 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.settings.SettingsFragment;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,19 +39,9 @@ public class ActionBarFragmentTest {
     @Test
     public void settingsScreenShowsItsTitleBar() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return FragmentNavigator.getTopFragment() instanceof NetworkWarningFragment;
-            }
-        });
+        StartedApp.waitForTop(NetworkWarningFragment.class);
         activity.showSettings(null);
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return FragmentNavigator.getTopFragment() instanceof SettingsFragment && FragmentNavigator.getInstance().isIdle();
-            }
-        });
+        StartedApp.waitForTop(SettingsFragment.class);
         View top = FragmentNavigator.getTopFragment().getView();
         assertEquals(View.VISIBLE, top.findViewById(R.id.header_container).getVisibility());
         assertTrue(shows(top.findViewById(R.id.header_container), activity.getString(R.string.settings_header)));

@@ -12,7 +12,6 @@ import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.landing.LandingFragment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +21,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNavigatorTest {
 
-    private static void waitForTop(final Class<?> screen) throws Exception {
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle();
-            }
-        });
-    }
-
     /** The back key; a first press only clears a notification on show, so a second may follow. */
     private static void back(Cor3MapActivity activity, Class<?> expected) throws Exception {
         for (int i = 0; i < 2 && !expected.isInstance(FragmentNavigator.getTopFragment()); i++) {
             activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        waitForTop(expected);
+        StartedApp.waitForTop(expected);
     }
 
     @Test
     public void screensStackAndBackUnstacksThemUntilTheExitPrompt() throws Exception {
         Cor3MapActivity activity = StartedApp.start();
-        waitForTop(NetworkWarningFragment.class);
+        StartedApp.waitForTop(NetworkWarningFragment.class);
         // The map screen, as a finished install shows it, and the landing page over it.
         FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        waitForTop(FreeroadFragment.class);
+        StartedApp.waitForTop(FreeroadFragment.class);
         FragmentNavigator.getInstance().show(LandingFragment.class, null, ShowMode.ON_TOP);
-        waitForTop(LandingFragment.class);
+        StartedApp.waitForTop(LandingFragment.class);
 
         back(activity, FreeroadFragment.class);
         back(activity, ExitConfirmationFragment.class);

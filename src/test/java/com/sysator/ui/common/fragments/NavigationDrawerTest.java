@@ -16,7 +16,6 @@ import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.settings.SettingsFragment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** A tap on a side drawer item closes the drawer and runs the item: here the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
-
-    private static void waitForTop(final Class<?> screen) throws Exception {
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle();
-            }
-        });
-    }
 
     /** Frames as the screen draws them, which move the drawer's slide along. */
     private static void frames(Activity activity) {
@@ -47,10 +37,10 @@ public class NavigationDrawerTest {
     @Test
     public void drawerItemTapShowsItsScreen() throws Exception {
         Activity activity = StartedApp.start();
-        waitForTop(NetworkWarningFragment.class);
+        StartedApp.waitForTop(NetworkWarningFragment.class);
         // The map screen, as a finished install shows it, with the drawer it unlocks.
         FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        waitForTop(FreeroadFragment.class);
+        StartedApp.waitForTop(FreeroadFragment.class);
         NavigationDrawer drawer = NavigationDrawer.instance;
         drawer.setDrawerLocked(false);
         drawer.toggleDrawer();
@@ -64,6 +54,6 @@ public class NavigationDrawerTest {
             }
         }
         frames(activity);
-        waitForTop(SettingsFragment.class);
+        StartedApp.waitForTop(SettingsFragment.class);
     }
 }
