@@ -261,6 +261,10 @@ public final class StandInEngine {
                 metersPerPixel = 50000;
                 reply(seq, "kErrNone", null);
                 break;
+            case "StartItineraryOverview":
+            case "UpdateItineraryOverview":
+                reply(seq, overview(args.getArray(0), args.getArray(1)) ? "kErrNone" : "kErrNotFound", null);
+                break;
             case "StartPan":
                 panX = args.getInt(0);
                 panY = args.getInt(1);
@@ -298,6 +302,32 @@ public final class StandInEngine {
                 reply(seq, "kErrNone", null);
                 break;
         }
+    }
+
+    /** Centres the camera on the calculated routes named and zooms so they fit the given rectangle. */
+    private boolean overview(MessageArray itineraries, MessageArray rect) {
+        double west = 180, east = -180, south = 90, north = -90;
+        for (int i = 0; itineraries != null && i < itineraries.size(); i++) {
+            MessageArray entry = itineraries.getArray(i);
+            double[][] route = entry != null ? routes.get(entry.getString(1)) : null;
+            for (int k = 0; route != null && k < route.length; k++) {
+                west = Math.min(west, route[k][0]);
+                east = Math.max(east, route[k][0]);
+                south = Math.min(south, route[k][1]);
+                north = Math.max(north, route[k][1]);
+            }
+        }
+        if (west > east) {
+            return false;
+        }
+        centerLon = (west + east) / 2;
+        centerLat = (south + north) / 2;
+        double width = Math.max(1, rect != null && rect.size() == 4 ? rect.getInt(2) - rect.getInt(0) : viewWidth);
+        double height = Math.max(1, rect != null && rect.size() == 4 ? rect.getInt(3) - rect.getInt(1) : viewHeight);
+        double metersWide = Places.distance(west, centerLat, east, centerLat);
+        double metersHigh = Places.distance(centerLon, south, centerLon, north);
+        metersPerPixel = Math.max(0.5, Math.max(metersWide / width, metersHigh / height));
+        return true;
     }
 
     private void moveBy(int dx, int dy) {
