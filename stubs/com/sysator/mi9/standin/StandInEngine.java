@@ -73,6 +73,8 @@ public final class StandInEngine {
     // routing
     private final Map<String, Map<String, double[]>> waypoints = new HashMap<>();
     private final Map<String, double[][]> routes = new HashMap<>();
+    // the itinerary each itinerary layer of the map draws
+    private final Map<String, String> layers = new HashMap<>();
     private final Map<String, Integer> roadbooks = new HashMap<>();
     private int routeObserver;
     private int alertObserver;
@@ -288,6 +290,20 @@ public final class StandInEngine {
                 break;
             case "Pick":
                 reply(seq, "kErrNone", pick(args.getInt(0), args.getInt(1)));
+                break;
+            case "CreateItineraryLayer":
+                layers.put(path + "." + args.getString(0), args.getString(1));
+                reply(seq, "kErrNone", null);
+                break;
+            case "FlyTo":
+                // the roadbook's two instructions: i1 at the start, i2 at the destination
+                double[][] route = routes.get(layers.get(path));
+                if (route != null) {
+                    double[] at = route["i1".equals(args.getString(0)) ? 0 : route.length - 1];
+                    centerLon = at[0];
+                    centerLat = at[1];
+                }
+                reply(seq, "kErrNone", null);
                 break;
             case "CreateObjectFromResource":
             case "CreateObject":
