@@ -286,10 +286,9 @@ public class Application extends android.app.Application implements NavigationIn
 			// reads it must tolerate null.
 			bindService(new Intent(this, BackgroundNotificationService.class), serviceConnection, BIND_AUTO_CREATE);
 
-			// This is true when the FLAG_DEBUGGABLE bit is clear, so native tracing is enabled
-			// only in debuggable builds.
-			debuggable = (0 == (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-			DebugTrace.setEnabled(!debuggable);
+			// Native tracing is enabled only in debuggable builds.
+			debuggable = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
+			DebugTrace.setEnabled(debuggable);
 
 			DebugTrace.traceLong("onCreate()");
 
