@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.sysator.common.services.boot.AppBoot;
 import com.sysator.mi9.Application;
+import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.ErrorCode;
+import com.sysator.mi9.StartedApp;
+import com.sysator.ui.common.fragments.ErrorFragment;
 import com.sysator.utils.moca.Persistency;
 
 import java.io.FileWriter;
@@ -14,17 +17,19 @@ import java.io.Writer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Boot loads every settings holder from the object store it opens; one that can't load fails it.
+ * Boot loads every settings holder from the object store it opens; one that can't load fails it,
+ * and the map screen then shows the boot error.
  * A class of its own: the store stays open for the whole process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsBootTest {
 
     @Test
-    public void bootLoadsEveryHolderAndOneThatCannotLoadFailsIt() throws Exception {
+    public void bootLoadsEveryHolderAndOneThatCannotLoadFailsItWithTheErrorScreen() throws Exception {
         assertTrue(AppBoot.isDataLoaded());
         assertFalse(AppBoot.isBootFailed());
 
@@ -38,5 +43,8 @@ public class AppSettingsBootTest {
         AppBoot.startBoot();
         assertTrue(AppBoot.isBootFailed());
         assertEquals(ErrorCode.ERROR_CODE_UNABLE_TO_LOAD_MIB, AppBoot.getErrorCode());
+
+        Robolectric.buildActivity(Cor3MapActivity.class).setup();
+        StartedApp.waitForTop(ErrorFragment.class);
     }
 }
