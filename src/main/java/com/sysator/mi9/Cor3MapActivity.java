@@ -826,7 +826,7 @@ public class Cor3MapActivity extends FragmentActivity {
             }
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
