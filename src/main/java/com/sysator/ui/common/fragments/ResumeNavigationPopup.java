@@ -46,7 +46,7 @@ public class ResumeNavigationPopup extends PopupFragment {
             historyEntry.setSubtitle(subtitle);
             historyEntry.setAddress(address);
             SearchItem result = new SearchItem(0L, historyEntry);
-            result.setLocation(new Coordinate(latitude, longitude));
+            result.setLocation(new Coordinate(longitude, latitude));
 
             NavigationController.instance.navigateTo(
                     result, true);
