@@ -393,6 +393,10 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
         if (getAdapter() instanceof SearchResultAdapter) {
             ((SearchResultAdapter) getAdapter()).setHighlightEnabled(shouldUseTwoColumns());
         }
+        // The adapter keeps its own copy of the list, so the merged items are handed on to it.
+        if (getAdapter() instanceof ArrayListAdapter) {
+            ((ArrayListAdapter<E>) getAdapter()).replaceItems(this.items);
+        }
         super.refreshAdapter();
         // Empty view follows the adapter count, not items, since the adapter may hold a filtered
         // subset.

@@ -1,0 +1,63 @@
+package com.sysator.ui.go_to.address;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.sysator.common.services.search.result.SearchResult;
+import com.sysator.mi9.StartedApp;
+import com.sysator.ui.account.NetworkWarningFragment;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.freeroad.FreeroadFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The address wizard's first step lists the countries of the map data. */
+@RunWith(RobolectricTestRunner.class)
+public class CountrySearchFragmentTest {
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean lists(Adapter adapter, String title) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof SearchResult && title.equals(((SearchResult) adapter.getItem(i)).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void countriesOfThePlaceDataAreListed() throws Exception {
+        StartedApp.start();
+        StartedApp.waitForTop(NetworkWarningFragment.class);
+        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        StartedApp.waitForTop(FreeroadFragment.class);
+        FragmentNavigator.getInstance().show(CountrySearchFragment.class, null, ShowMode.ON_TOP);
+        StartedApp.waitForTop(CountrySearchFragment.class);
+        StartedApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = list(FragmentNavigator.getTopFragment().getView());
+                return list != null && lists(list.getAdapter(), "Spain") && lists(list.getAdapter(), "Portugal");
+            }
+        });
+    }
+}
