@@ -1,12 +1,14 @@
 package com.sysator.mi9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,5 +23,9 @@ public class Cor3MapActivityWithDataTest {
         Cor3MapActivity activity = StartedApp.start();
         StartedApp.waitForTop(NetworkWarningFragment.class);
         assertEquals(View.GONE, activity.findViewById(R.id.splashLayer).getVisibility());
+
+        // the engine's info (file versions, texture format) joins the device description
+        JSONObject application = Application.getDeviceInfoJson().getJSONObject("application");
+        assertTrue(application.getJSONObject("cor3").has("GetFilesVersions"));
     }
 }
