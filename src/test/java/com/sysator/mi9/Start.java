@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sysator.mi9.standin.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -44,6 +46,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        Backend.start();
         Cor3MapActivity activity = Boolean.getBoolean("start.mapData")
                 ? StartedApp.start() : Robolectric.buildActivity(Cor3MapActivity.class).setup().get();
         for (int i = 0; i < 100; i++) {

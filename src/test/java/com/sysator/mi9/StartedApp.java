@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.sysator.common.services.boot.AppBoot;
 import com.sysator.common.services.model.MapPoi;
+import com.sysator.mi9.standin.Backend;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.navigation.fragments.ItineraryState;
@@ -29,8 +30,9 @@ public final class StartedApp {
     private StartedApp() {
     }
 
-    /** Starts the map activity with the data file in place and waits for the engine set-up. */
+    /** Starts the backend stand-in and the map activity with the data file in place, and waits for the engine set-up. */
     public static Cor3MapActivity start() throws Exception {
+        Backend.start();
         File data = new File(Helpers.generateSaveFileName(RuntimeEnvironment.getApplication(),
                 Helpers.getExpansionAPKFileName(RuntimeEnvironment.getApplication(), true, 82508030)));
         data.getParentFile().mkdirs();

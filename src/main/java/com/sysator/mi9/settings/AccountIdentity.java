@@ -1,19 +1,20 @@
 package com.sysator.mi9.settings;
 
 /**
- * The signed-in account as the account server names it.
+ * The signed-in account as the account server named it, read from the session that sign-in and
+ * sign-up store: its account name and its e-mail, which is also the name it signs in with.
  */
-public final class AccountIdentity extends StoredSettings {
+public final class AccountIdentity {
 
     public final String getDisplayName() {
-        return read(3107);
+        return AppSettings.serviceSettings.session.getAccountName();
     }
 
     public final String getUsername() {
-        return read(3108);
+        return getEmail();
     }
 
     public final String getEmail() {
-        return read(3109);
+        return AppSettings.serviceSettings.session.getPendingCode();
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 public final class AccountUtils {
 
 	/**
-	 * Returns each distinct, non-empty account name once, in account order. Returns null, not an
-	 * empty list, when none qualify.
+	 * Returns each distinct, non-empty account name once, in account order, for the e-mail
+	 * boxes' suggestion lists (an empty list when none qualify).
 	 */
 	public static List<String> getAccountNames(Context ctx) {
 		AccountManager manager = AccountManager.get(ctx);
@@ -35,12 +35,9 @@ public final class AccountUtils {
 				}
 			}
 
-			if (names.size() > 0) {
-				return names;
-			}
-
+			return names;
 		}
-		return null;
+		return new ArrayList<String>();
 	}
 	
 }

@@ -389,8 +389,8 @@ public final class FragmentNavigator implements android.support.v4.app.FragmentM
             if (onFragment != null) {
                 onFragment.onDismissed();
             }
-            // The pop and the push are both recorded; the stack dips to currentLevel - 1 and
-            // pendingLevel clears there before returning to currentLevel.
+            // The stack dips to currentLevel - 1, where pendingLevel clears, before returning to
+            // currentLevel.
             pendingLevel = currentLevel;
 
             targetLevel = pendingLevel;
@@ -515,6 +515,9 @@ public final class FragmentNavigator implements android.support.v4.app.FragmentM
         if (currLevel == targetLevel) {
             // disable the transitioning flag
             transitioning = false;
+            // The support library runs a pop and the push queued after it as one batch and
+            // reports only the end, so the dip that flushes the pending level may never be seen.
+            pendingLevel = -1;
 
             final boolean wasDialogDismissed = dismissingDialog;
             dismissingDialog = false;

@@ -1,0 +1,49 @@
+package com.sysator.ui.account;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sysator.mi9.StartedApp;
+import com.sysator.mi9.settings.AppSettings;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.widgets.input.ValidationState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** An account made by signing up signs in with its password, and a wrong password is marked. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpFragmentTest {
+
+    @Test
+    public void signUpThenSignInWithTheRightAndAWrongPassword() throws Exception {
+        StartedApp.start();
+        StartedApp.waitForTop(NetworkWarningFragment.class);
+
+        FragmentNavigator.getInstance().show(SignUpFragment.class, null);
+        StartedApp.waitForTop(SignUpFragment.class);
+        final SignUpFragment signUp = (SignUpFragment) FragmentNavigator.getTopFragment();
+        signUp.emailBox.setText("ana@example.com");
+        signUp.passwordBox.setText("secret1");
+        signUp.legalCheckBox.setChecked(true);
+        StartedApp.waitFor(() -> "secret1".equals(signUp.password));
+        signUp.signUpButton.performClick();
+        StartedApp.waitForTop(AccountStatusFragment.class);
+        assertEquals("ana@example.com", AppSettings.serviceSettings.account.getEmail());
+
+        FragmentNavigator.getInstance().show(SignInFragment.class, null);
+        StartedApp.waitForTop(SignInFragment.class);
+        final SignInFragment signIn = (SignInFragment) FragmentNavigator.getTopFragment();
+        signIn.emailBox.setText("ana@example.com");
+        signIn.passwordBox.setText("wrong11");
+        StartedApp.waitFor(() -> "wrong11".equals(signIn.password));
+        signIn.signInButton.performClick();
+        StartedApp.waitFor(() -> signIn.signInButton.isEnabled());
+        assertEquals(ValidationState.INVALID, signIn.emailBox.getValidationState());
+
+        signIn.passwordBox.setText("secret1");
+        StartedApp.waitFor(() -> "secret1".equals(signIn.password));
+        signIn.signInButton.performClick();
+        StartedApp.waitForTop(AccountStatusFragment.class);
+    }
+}
