@@ -1,17 +1,17 @@
 package com.sysator.mi9.standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -22,13 +22,13 @@ import org.json.JSONObject;
  * Stand-in for the account and store backend, which can't be had here: a small HTTP server on
  * this machine (the shipped settings point the backend's host at 127.0.0.1:8080). It keeps its own
  * user store: sign-up adds an account, sign-in checks the password, a sign-in without credentials
- * opens a guest session, and every answer sets the _session_id cookie the app sends back. It sells
+ * opens a guest session, and a request without the _session_id cookie gets one, good for a day. It sells
  * nothing: a purchase order is answered FAILED and no licence is handed out.
  */
 public final class Backend {
     public static final int PORT = 8080;
 
-    private static HttpServer server;
+    private static ServerSocket server;
 
     // e-mail -> password, and e-mail -> user id
     private final Map<String, String> passwords = new HashMap<>();
@@ -41,19 +41,66 @@ public final class Backend {
     public static synchronized void start() throws IOException {
         if (server == null) {
             final Backend backend = new Backend();
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            server.createContext("/", exchange -> backend.handle(exchange));
-            server.start();
+            server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+            Thread acceptor = new Thread(() -> {
+                while (true) {
+                    try {
+                        final Socket socket = server.accept();
+                        new Thread(() -> backend.serve(socket)).start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "backend");
+            acceptor.setDaemon(true);
+            acceptor.start();
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String method = exchange.getRequestMethod();
-        int status = 200;
+    /** One HTTP/1.1 exchange per connection: request line, headers, a body of Content-Length. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = s.getInputStream();
+            String[] requestLine = readLine(in).split(" ");
+            String cookie = "";
+            int length = 0;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                String name = line.substring(0, colon).trim();
+                String value = line.substring(colon + 1).trim();
+                if (name.equalsIgnoreCase("Content-Length")) {
+                    length = Integer.parseInt(value);
+                } else if (name.equalsIgnoreCase("Cookie")) {
+                    cookie = value;
+                }
+            }
+            byte[] body = new byte[length];
+            for (int n = 0; n < length;) {
+                n += Math.max(0, in.read(body, n, length - n));
+            }
+            StringBuilder head = new StringBuilder();
+            JSONObject answer = handle(requestLine[0], URI.create(requestLine[1]).getPath(), new String(body, StandardCharsets.UTF_8), head);
+            if (!cookie.matches(".*_session_id=[^;]+.*")) {
+                String expires = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
+                head.append("Set-Cookie: _session_id=").append(UUID.randomUUID()).append("; Expires=").append(expires).append("; Path=/\r\n");
+            }
+            byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+            OutputStream out = s.getOutputStream();
+            out.write((head + "Content-Type: application/json\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the connection is dropped
+        }
+    }
+
+    /** Answers one request; the status line goes first into head. */
+    private JSONObject handle(String method, String path, String text, StringBuilder head) {
+        String status = "200 OK";
         JSONObject answer;
         try {
-            JSONObject body = readBody(exchange.getRequestBody());
+            JSONObject body = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
             if (path.endsWith("user/sign_in/") || path.endsWith("user/sign_up/")) {
                 answer = authenticate(body.optJSONObject("credentials"), path.endsWith("user/sign_up/"));
             } else if (path.endsWith("user/accounts/password.json")) {
@@ -67,23 +114,25 @@ public final class Backend {
             } else if (path.endsWith("sessions") || path.endsWith("api/v2/purchases/")) {
                 answer = new JSONObject();
             } else {
-                status = 404;
+                status = "404 Not Found";
                 answer = error("not found");
             }
         } catch (JSONException e) {
-            status = 400;
+            status = "400 Bad Request";
             answer = new JSONObject();
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        List<String> cookie = exchange.getRequestHeaders().get("Cookie");
-        if (cookie == null || !cookie.toString().contains("_session_id=")) {
-            exchange.getResponseHeaders().add("Set-Cookie", "_session_id=" + UUID.randomUUID() + "; Path=/");
+        head.insert(0, "HTTP/1.1 " + status + "\r\n");
+        return answer;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
         }
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return line.toString();
     }
 
     /** Sign-up adds the account, sign-in checks it, and no credentials make a guest session. */
@@ -115,15 +164,5 @@ public final class Backend {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static JSONObject readBody(InputStream in) throws IOException, JSONException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            bytes.write(buffer, 0, n);
-        }
-        String text = bytes.toString("UTF-8").trim();
-        return text.startsWith("{") ? new JSONObject(text) : new JSONObject();
     }
 }

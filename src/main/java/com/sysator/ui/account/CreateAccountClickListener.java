@@ -1,5 +1,6 @@
 package com.sysator.ui.account;
 
+import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -14,6 +15,7 @@ final class CreateAccountClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View v) {
-      this.fragment.showFragment(CreateAccountFragment.class);
+      // as from the install flow: no "don't show again" box
+      this.fragment.showFragment(CreateAccountFragment.class, new Bundle());
    }
 }

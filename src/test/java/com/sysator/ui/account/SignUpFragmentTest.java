@@ -1,7 +1,9 @@
 package com.sysator.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.sysator.common.services.favourites2.SessionManager;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.ui.common.fragments.FragmentNavigator;
@@ -30,6 +32,8 @@ public class SignUpFragmentTest {
         signUp.signUpButton.performClick();
         StartedApp.waitForTop(AccountStatusFragment.class);
         assertEquals("ana@example.com", AppSettings.serviceSettings.account.getEmail());
+        // the session cookie the server set is kept, so the account counts as signed in
+        assertTrue(SessionManager.hasGuestSession());
 
         FragmentNavigator.getInstance().show(SignInFragment.class, null);
         StartedApp.waitForTop(SignInFragment.class);

@@ -303,7 +303,7 @@ public final class InstallController implements MapListener {
      * offered for resume.
      */
     private void finish2(final boolean permit) {
-        ProductInstaller.getInstance().addListener(this);
+        ProductInstaller.getInstance().removeListener(this);
         ProductInstaller.getInstance().cancel();
         progressWidget = null;
         productName = null;

@@ -295,8 +295,8 @@ public final class SessionManager {
     public static void storeSessionCookie(ExpiringToken token) {
         try {
             AppSettings.serviceSettings.session.setSessionId(token.getValue());
-            // The expiry is cut to an int, so a value beyond the int range wraps.
-            AppSettings.serviceSettings.session.setSessionExpiry(Long.valueOf(token.getExpiry()).intValue());
+            // kept in seconds, which fit the int attribute
+            AppSettings.serviceSettings.session.setSessionExpiry(Long.valueOf(token.getExpiry() / 1000).intValue());
         } catch (NullPointerException e) {
             //suppress
         }
@@ -310,7 +310,7 @@ public final class SessionManager {
         boolean result;
         try {
             result = new ExpiringToken("_session_id", AppSettings.serviceSettings.session.getSessionId(),
-                    Integer.valueOf(AppSettings.serviceSettings.session.getSessionExpiry()).intValue()).isValid()
+                    AppSettings.serviceSettings.session.getSessionExpiry() * 1000L).isValid()
                     && !AppSettings.serviceSettings.session.isGuest();
         } catch (NullPointerException e) {
             DebugTrace.logException("Exceptions", e);
@@ -327,7 +327,7 @@ public final class SessionManager {
         boolean result;
         try {
             result = new ExpiringToken("_session_id", AppSettings.serviceSettings.session.getSessionId(),
-                    Integer.valueOf(AppSettings.serviceSettings.session.getSessionExpiry()).intValue()).isValid()
+                    AppSettings.serviceSettings.session.getSessionExpiry() * 1000L).isValid()
                     && AppSettings.serviceSettings.session.isGuest();
         } catch (NullPointerException e) {
             DebugTrace.logException("Exceptions", e);
@@ -343,7 +343,7 @@ public final class SessionManager {
             // code always gives false.
             String email = AppSettings.serviceSettings.session.getPendingCode();
             result = email != null && email.length() > 0 && !new ExpiringToken("_session_id", AppSettings.serviceSettings.session.getSessionId(),
-                    Integer.valueOf(AppSettings.serviceSettings.session.getSessionExpiry()).intValue()).isValid();
+                    AppSettings.serviceSettings.session.getSessionExpiry() * 1000L).isValid();
         } catch (NullPointerException e) {
             result = false;
         }

@@ -45,7 +45,7 @@ public final class ExpiringToken {
             // copied, but the calendar starts from the current instant and keeps its millisecond
             // field.
             final Calendar expirycal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-            expirycal.set(d.getYear(), d.getMonth(), d.getDate(), d.getHours(), d.getMinutes(), d.getSeconds());
+            expirycal.set(d.getYear() + 1900, d.getMonth(), d.getDate(), d.getHours(), d.getMinutes(), d.getSeconds());
             this.expiry = expirycal.getTime().getTime();
         } catch (final NullPointerException npe) {
             // A null date gives expiry 0, which isExpired always treats as past.
@@ -84,7 +84,7 @@ public final class ExpiringToken {
             final Calendar expirycal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
             // The current time is built the same way as the Date constructor's expiry, so both
             // values carry the same local-to-GMT shift and compare consistently.
-            expirycal.set(now.getYear(), now.getMonth(), now.getDate(), now.getHours(), now.getMinutes(), now.getSeconds());
+            expirycal.set(now.getYear() + 1900, now.getMonth(), now.getDate(), now.getHours(), now.getMinutes(), now.getSeconds());
             // Equal times count as expired.
             expired = this.expiry <= expirycal.getTime().getTime();
         } catch (final NullPointerException npe) {
