@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sysator.common.services.favourites2.SessionManager;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
+import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.widgets.input.ValidationState;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An account made by signing up signs in with its password, and a wrong password is marked. */
+/** From the session choice, an account made by signing up signs in with its password; a wrong one is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFragmentTest {
 
@@ -22,7 +23,10 @@ public class SignUpFragmentTest {
         StartedApp.start();
         StartedApp.waitForTop(NetworkWarningFragment.class);
 
-        FragmentNavigator.getInstance().show(SignUpFragment.class, null);
+        // the session choice of the start-up wizard leads to each form
+        FragmentNavigator.getInstance().show(SignInUpFragment.class, SignInUpFragment.createDefaultArguments());
+        StartedApp.waitForTop(SignInUpFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_second_button).performClick();
         StartedApp.waitForTop(SignUpFragment.class);
         final SignUpFragment signUp = (SignUpFragment) FragmentNavigator.getTopFragment();
         signUp.emailBox.setText("ana@example.com");
@@ -35,7 +39,9 @@ public class SignUpFragmentTest {
         // the session cookie the server set is kept, so the account counts as signed in
         assertTrue(SessionManager.hasGuestSession());
 
-        FragmentNavigator.getInstance().show(SignInFragment.class, null);
+        FragmentNavigator.getInstance().show(SignInUpFragment.class, SignInUpFragment.createDefaultArguments());
+        StartedApp.waitForTop(SignInUpFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_first_button).performClick();
         StartedApp.waitForTop(SignInFragment.class);
         final SignInFragment signIn = (SignInFragment) FragmentNavigator.getTopFragment();
         signIn.emailBox.setText("ana@example.com");
