@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.sysator.common.services.boot.AppBoot;
@@ -77,6 +81,47 @@ public final class StartedApp {
                 return screen.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle();
             }
         });
+    }
+
+    /** The first list view within the view. */
+    public static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The search box on the screen, where the user types. */
+    public static EditText searchBox(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = searchBox(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first view of the row that reacts to taps. */
+    public static boolean tap(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, for at most twenty seconds. */

@@ -113,7 +113,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
                 if (searchLocation instanceof Coordinate)
                     highlightCoordinates = new Coordinate(
                             ((Coordinate) searchLocation).getLon(),
-                            ((Coordinate) searchLocation).getLon());
+                            ((Coordinate) searchLocation).getLat());
                 else if (searchLocation instanceof SearchResult)
                     highlightCoordinates = ((SearchResult) searchLocation)
                             .getLocation();
@@ -377,7 +377,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
                         .getDataSource();
             else if (poi instanceof Coordinate)
                 highlightCoordinates = new Coordinate(((Coordinate) poi)
-                        .getLon(), ((Coordinate) poi).getLon());
+                        .getLon(), ((Coordinate) poi).getLat());
             else if (poi instanceof SearchResult)
                 highlightCoordinates = ((SearchResult) poi).getLocation();
 

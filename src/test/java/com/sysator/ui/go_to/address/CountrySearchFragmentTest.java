@@ -1,7 +1,5 @@
 package com.sysator.ui.go_to.address;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -21,19 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The address wizard's first step lists the countries of the map data. */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySearchFragmentTest {
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static boolean lists(Adapter adapter, String title) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -55,7 +40,7 @@ public class CountrySearchFragmentTest {
         StartedApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = list(FragmentNavigator.getTopFragment().getView());
+                ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
                 return list != null && lists(list.getAdapter(), "Spain") && lists(list.getAdapter(), "Portugal");
             }
         });
