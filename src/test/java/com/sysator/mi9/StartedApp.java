@@ -124,6 +124,17 @@ public final class StartedApp {
         return false;
     }
 
+    /** Where the list shows the item of that title, or -1. */
+    public static int position(ListView list, String title) {
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MapPoi && title.equals(((MapPoi) item).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Runs the main looper until the condition holds, for at most twenty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {

@@ -289,7 +289,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
             }
         };
         if (AppSettings.navigationSettings.ServerConfig.isEnabled()) {
-            showSearch(getString(R.string.mappy_go_to_quick_search_hint), null, this.query);
+            showSearch(getString(R.string.mappy_go_to_quick_search_hint), new ResumedSearchListener(this), this.query);
             this.searchActionBar.setOnClickListener(openSearch);
             // With the server config on, the bar only opens the search screen when tapped and
             // accepts no typing.
@@ -300,7 +300,7 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
             }
             return;
         }
-        showSearch(getString(R.string.go_to_quick_search_hint), null, this.query);
+        showSearch(getString(R.string.go_to_quick_search_hint), new ResumedQueryListener(this), this.query);
         this.searchActionBar.setOnClickListener(openSearch);
         if (this.query != null) {
             this.searchActionBar.setQuery(this.query);

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.ui.go_to.results.category.CategoryResult;
 import com.sysator.ui.go_to.results.category.CategoryType;
 import com.sysator.mi9.StartedApp;
@@ -28,21 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AddressWizardTest {
 
-    static int position(ListView list, String title) {
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof SearchResult && title.equals(((SearchResult) item).getTitle())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Waits until the screen on top lists the title, then taps it and waits for the next screen. */
     static void pick(final String title, Class<?> next) throws Exception {
-        StartedApp.waitFor(() -> position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), title) >= 0);
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), title) >= 0);
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        StartedApp.tap(list.getAdapter().getView(position(list, title), null, list));
+        StartedApp.tap(list.getAdapter().getView(StartedApp.position(list, title), null, list));
         StartedApp.waitForTop(next);
     }
 

@@ -39,9 +39,9 @@ public class CoordinatesSearchTest {
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("41.3851, 2.1734");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // found, and listed under the coordinates as the app writes them
-        StartedApp.waitFor(() -> AddressWizardTest.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "N41.385101°, E2.173400°") >= 0);
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "N41.385101°, E2.173400°") >= 0);
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        MapPoi found = (MapPoi) list.getAdapter().getItem(AddressWizardTest.position(list, "N41.385101°, E2.173400°"));
+        MapPoi found = (MapPoi) list.getAdapter().getItem(StartedApp.position(list, "N41.385101°, E2.173400°"));
         assertEquals(2.1734, found.getLocation().getLon(), 1e-3);
         assertEquals(41.3851, found.getLocation().getLat(), 1e-3);
     }
