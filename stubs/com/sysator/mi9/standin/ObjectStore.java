@@ -25,6 +25,8 @@ import java.util.Properties;
  * files the app ships.
  */
 public final class ObjectStore {
+    private static final String ARRAY = "Array";
+
     private static final class Entry {
         final long id;
         long parent;
@@ -185,6 +187,28 @@ public final class ObjectStore {
     public synchronized long parent(long id) {
         Entry entry = objects.get(id);
         return entry != null ? entry.parent : 0;
+    }
+
+    /**
+     * The array object that holds an object's children of one role. The roots' arrays have the
+     * fixed ids -role; any other object gets its own, made the first time it is asked for.
+     */
+    public synchronized long array(long parent, long role) {
+        if (parent < 0) {
+            return -role;
+        }
+        for (Entry entry : objects.values()) {
+            if (entry.parent == parent && entry.role == role && ARRAY.equals(entry.type)) {
+                return entry.id;
+            }
+        }
+        return create(parent, role, ARRAY);
+    }
+
+    /** The object whose array holds this one. */
+    public synchronized long owner(long id) {
+        Entry array = objects.get(parent(id));
+        return array != null && ARRAY.equals(array.type) ? array.parent : parent(id);
     }
 
     private Entry entry(long id) {

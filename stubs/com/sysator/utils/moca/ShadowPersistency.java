@@ -69,7 +69,7 @@ public class ShadowPersistency {
             return false;
         }
         Persistency.longBuffer.array()[0] = oid;
-        Persistency.longBuffer.array()[1] = store().parent(oid);
+        Persistency.longBuffer.array()[1] = store().owner(oid);
         return true;
     }
 
@@ -106,8 +106,7 @@ public class ShadowPersistency {
 
     @Implementation
     protected static long getOid(long parentId, int role, boolean flush) {
-        List<Long> children = store().children(parentId, role);
-        return children.isEmpty() ? 0 : children.get(0);
+        return store().array(parentId, role);
     }
 
     /**

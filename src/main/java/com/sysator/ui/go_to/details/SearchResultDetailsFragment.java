@@ -102,7 +102,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 		} else {
 			// Points without a location are neither highlighted nor zoomed to.
 			if (searchResult.getLocation() != null) {
-				mapService.highlightCoordinates(String.format("[%s,%s]", searchResult.getLocation().getLat(), element.getLocation().getLon()));
+				mapService.highlightCoordinates(String.format("[%s,%s]", element.getLocation().getLon(), element.getLocation().getLat()));
 				if (isFresh) {
 					NavigationManager.instance.stopFollowing();
 					mapService.zoomToPoint(element.getLocation());

@@ -33,6 +33,8 @@ public class QuickSearchFragmentTest {
         StartedApp.waitForTop(FreeroadFragment.class);
         FragmentNavigator.getInstance().show(QuickSearchFragment.selectFragmentClass(), null, ShowMode.ON_TOP);
         StartedApp.waitForTop(QuickSearchFragment.class);
+        // the empty box's list (home and work) is in before typing
+        StartedApp.waitFor(() -> StartedApp.list(FragmentNavigator.getTopFragment().getView()).getAdapter().getCount() > 0);
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Barcelona");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Barcelona") >= 0);
