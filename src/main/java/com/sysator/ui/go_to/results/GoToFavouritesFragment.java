@@ -52,11 +52,12 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
 
             @Override
             public void onItemAdded(MapPoi item) {
-                showFragment(FavouritesListFragment.class, FavouritesListFragment.newInstance((PlainFavourite) item));
             }
 
+            // the adapter hands a tapped list row on here
             @Override
             public void onItemRemoved(MapPoi item) {
+                showFragment(FavouritesListFragment.class, FavouritesListFragment.newInstance((PlainFavourite) item));
             }
         });
 
