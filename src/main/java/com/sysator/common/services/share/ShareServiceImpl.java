@@ -177,8 +177,8 @@ public final class ShareServiceImpl implements ShareService {
             return false;
         }
 
-        // Providers that do not require the network are the ones rejected while offline.
-        if (!provider.requiresNetwork() && !NetworkStateMonitor.instance.isConnected()) {
+        // Providers that need the network are rejected while offline.
+        if (provider.requiresNetwork() && !NetworkStateMonitor.instance.isConnected()) {
             return false;
         }
 
