@@ -516,8 +516,8 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
 
     protected final void startSearch() {
         this.isIdle = false;
-        // Only one merge task runs at a time. Batches added while it runs are taken up by its loop
-        // if it has not yet left it.
+        // Only one merge task runs at a time. Batches added while it runs are taken up by its loop,
+        // or by the next task once it has left it.
         if (this.searchTask == null) {
             this.searchTask = new BackgroundTask<Void, Void, Void>() {
                 @Override
@@ -545,6 +545,10 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
                     AbstractGoToListFragment.this.refreshAdapter();
                     AbstractGoToListFragment.this.updateEmptyState();
                     AbstractGoToListFragment.this.onConnectionChanged(AbstractGoToListFragment.this.getItemCount());
+                    // A batch that came after the loop's last check is merged by a new task.
+                    if (!AbstractGoToListFragment.this.pendingResults.isEmpty()) {
+                        startSearch();
+                    }
                 }
             };
             this.searchTask.execute(new Void[0]);

@@ -78,6 +78,10 @@ final class SocialFetchTask extends BackgroundTask {
 				e.printStackTrace();
 			}
 		}
+		// the end of the feed
+		publishProgress(new Credentials[] {
+			null
+		});
 		return null;
 	}
 
