@@ -14,7 +14,11 @@ import com.google.android.vending.expansion.downloader.Helpers;
 import com.sysator.common.services.boot.AppBoot;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.mi9.standin.Backend;
+import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.NavigableFragment;
+import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.navigation.fragments.ItineraryState;
 import com.sysator.utils.geo.address.GeoAddress;
@@ -71,6 +75,15 @@ public final class StartedApp {
                 return controller.getState() == ItineraryState.CALCULATION_DONE;
             }
         });
+    }
+
+    /** Behind the licence gate: the map screen, with the given screen shown over it and waited for. */
+    public static void showOverMap(Class<? extends NavigableFragment> screen) throws Exception {
+        waitForTop(NetworkWarningFragment.class);
+        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        waitForTop(FreeroadFragment.class);
+        FragmentNavigator.getInstance().show(screen, null, ShowMode.ON_TOP);
+        waitForTop(screen);
     }
 
     /** Waits until the given screen is on top and the navigator is idle. */

@@ -10,10 +10,7 @@ import android.widget.ListView;
 import com.sysator.ui.go_to.results.category.CategoryResult;
 import com.sysator.ui.go_to.results.category.CategoryType;
 import com.sysator.mi9.StartedApp;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.results.AddressResultsFragment;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 
@@ -50,11 +47,7 @@ public class AddressWizardTest {
     @Test
     public void countryThenCityBecomesTheTarget() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
-        FragmentNavigator.getInstance().show(AddressResultsFragment.class, null, ShowMode.ON_TOP);
-        StartedApp.waitForTop(AddressResultsFragment.class);
+        StartedApp.showOverMap(AddressResultsFragment.class);
         row(CategoryType.COUNTRY, CountrySearchFragment.class);
         pick("Spain", AddressResultsFragment.class);
         row(CategoryType.CITY, CitySearchFragment.class);

@@ -9,10 +9,7 @@ import android.widget.ListView;
 import com.sysator.common.services.model.MapPoi;
 
 import com.sysator.mi9.StartedApp;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.results.AddressResultsFragment;
 import com.sysator.ui.go_to.results.GoToCoordinatesFragment;
 import com.sysator.ui.go_to.results.category.CategoryType;
@@ -30,11 +27,7 @@ public class CoordinatesSearchTest {
     @Test
     public void typedCoordinatesAreFound() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
-        FragmentNavigator.getInstance().show(AddressResultsFragment.class, null, ShowMode.ON_TOP);
-        StartedApp.waitForTop(AddressResultsFragment.class);
+        StartedApp.showOverMap(AddressResultsFragment.class);
         AddressWizardTest.row(CategoryType.COORDINATES, GoToCoordinatesFragment.class);
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("41.3851, 2.1734");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -5,10 +5,7 @@ import android.widget.ListView;
 
 import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.mi9.StartedApp;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeroadFragment;
 
 import java.util.concurrent.Callable;
 
@@ -32,11 +29,7 @@ public class CountrySearchFragmentTest {
     @Test
     public void countriesOfThePlaceDataAreListed() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
-        FragmentNavigator.getInstance().show(CountrySearchFragment.class, null, ShowMode.ON_TOP);
-        StartedApp.waitForTop(CountrySearchFragment.class);
+        StartedApp.showOverMap(CountrySearchFragment.class);
         StartedApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -10,10 +10,7 @@ import com.sysator.common.services.model.Coordinate;
 import com.sysator.mi9.Environment2;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 
 import java.time.Duration;
@@ -29,11 +26,7 @@ public class SearchResultDetailsFragmentTest {
     @Test
     public void detailsOpenAndTheMapGoesToThePlace() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
-        FragmentNavigator.getInstance().show(QuickSearchFragment.selectFragmentClass(), null, ShowMode.ON_TOP);
-        StartedApp.waitForTop(QuickSearchFragment.class);
+        StartedApp.showOverMap(QuickSearchFragment.selectFragmentClass());
         StartedApp.waitFor(() -> StartedApp.list(FragmentNavigator.getTopFragment().getView()).getAdapter().getCount() > 0);
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Lisboa");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -8,10 +8,8 @@ import android.widget.ListView;
 
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.mi9.StartedApp;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.results.GoToRecentsFragment;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 
@@ -28,11 +26,7 @@ public class QuickSearchFragmentTest {
     @Test
     public void typedPlaceBecomesTheTargetAndARecent() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
-        FragmentNavigator.getInstance().show(QuickSearchFragment.selectFragmentClass(), null, ShowMode.ON_TOP);
-        StartedApp.waitForTop(QuickSearchFragment.class);
+        StartedApp.showOverMap(QuickSearchFragment.selectFragmentClass());
         // the empty box's list (home and work) is in before typing
         StartedApp.waitFor(() -> StartedApp.list(FragmentNavigator.getTopFragment().getView()).getAdapter().getCount() > 0);
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Barcelona");

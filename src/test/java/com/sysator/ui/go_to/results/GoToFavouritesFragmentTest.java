@@ -4,10 +4,7 @@ import com.sysator.common.services.favourites.FavouritesManager;
 import com.sysator.common.services.favourites.HomeWorkFavourite;
 import com.sysator.common.services.favourites.PlainFavourite;
 import com.sysator.mi9.StartedApp;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ShowMode;
-import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.favourites.FavouritesListFragment;
 
 import android.widget.ListView;
@@ -23,7 +20,6 @@ public class GoToFavouritesFragmentTest {
     @Test
     public void listOpensWithItsPoint() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
         FavouritesManager manager = FavouritesManager.getInstance();
         PlainFavourite list = manager.getLastSelectedList();
         HomeWorkFavourite favourite = new HomeWorkFavourite();
@@ -32,10 +28,7 @@ public class GoToFavouritesFragmentTest {
         favourite.getValue().setLatitude(40.4168f);
         manager.addFavourite(list, favourite);
 
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
-        FragmentNavigator.getInstance().show(GoToFavouritesFragment.class, null, ShowMode.ON_TOP);
-        StartedApp.waitForTop(GoToFavouritesFragment.class);
+        StartedApp.showOverMap(GoToFavouritesFragment.class);
         final String name = list.getTitle();
         StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), name) >= 0);
         ListView lists = StartedApp.list(FragmentNavigator.getTopFragment().getView());

@@ -8,11 +8,8 @@ import android.widget.ListView;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.common.lists.items.ListItem;
-import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.places.lists.adapters.PlaceItem;
 import com.sysator.ui.go_to.places2.PlaceCategoriesFragment;
 
@@ -41,11 +38,7 @@ public class GoToPlacesFragmentTest {
     @Test
     public void chosenCategoryJoinsTheGrid() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
-        FragmentNavigator.getInstance().show(GoToPlacesFragment.class, null, ShowMode.ON_TOP);
-        StartedApp.waitForTop(GoToPlacesFragment.class);
+        StartedApp.showOverMap(GoToPlacesFragment.class);
         String transport = FragmentNavigator.getTopFragment().getString(R.string.main_cat_transport);
         String more = FragmentNavigator.getTopFragment().getString(R.string.go_to_places_add_more_categories_btn);
         StartedApp.waitFor(() -> tile(grid(), more) >= 0);
