@@ -7,14 +7,20 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,6 +30,11 @@ import org.json.JSONObject;
  * user store: sign-up adds an account, sign-in checks the password, a sign-in without credentials
  * opens a guest session, and a request without the _session_id cookie gets one, good for a day. It sells
  * nothing: a purchase order is answered FAILED and no licence is handed out.
+ *
+ * It also stands in for the web services the connectors search, over the places of places.txt:
+ * a GeoNames-style Wikipedia lookup (an article per settlement and POI, found near a point or by
+ * its title) and Foursquare (venues are the POIs near the point whose names match the query; a
+ * signed-in user's check-ins are kept and listed as recent). Foursquare answers 401 without a token.
  */
 public final class Backend {
     public static final int PORT = 8080;
@@ -33,6 +44,8 @@ public final class Backend {
     // e-mail -> password, and e-mail -> user id
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> ids = new HashMap<>();
+    private final List<JSONObject> checkins = new ArrayList<>();
+    private Places places;
 
     private Backend() {
     }
@@ -79,7 +92,11 @@ public final class Backend {
                 n += Math.max(0, in.read(body, n, length - n));
             }
             StringBuilder head = new StringBuilder();
-            JSONObject answer = handle(requestLine[0], URI.create(requestLine[1]).getPath(), new String(body, StandardCharsets.UTF_8), head);
+            URI uri = URI.create(requestLine[1]);
+            String text = new String(body, StandardCharsets.UTF_8);
+            Map<String, String> params = form(uri.getRawQuery());
+            params.putAll(form(text.trim().startsWith("{") ? null : text));
+            JSONObject answer = handle(requestLine[0], uri.getPath(), params, text, head);
             if (!cookie.matches(".*_session_id=[^;]+.*")) {
                 String expires = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
                 head.append("Set-Cookie: _session_id=").append(UUID.randomUUID()).append("; Expires=").append(expires).append("; Path=/\r\n");
@@ -96,7 +113,7 @@ public final class Backend {
     }
 
     /** Answers one request; the status line goes first into head. */
-    private JSONObject handle(String method, String path, String text, StringBuilder head) {
+    private JSONObject handle(String method, String path, Map<String, String> params, String text, StringBuilder head) {
         String status = "200 OK";
         JSONObject answer;
         try {
@@ -113,6 +130,13 @@ public final class Backend {
                 answer = new JSONObject().put("remaining_trials", 0);
             } else if (path.endsWith("sessions") || path.endsWith("api/v2/purchases/")) {
                 answer = new JSONObject();
+            } else if (path.endsWith("findNearbyWikipediaJSON") || path.endsWith("wikipediaSearchJSON")) {
+                answer = new JSONObject().put("geonames", articles(params));
+            } else if (path.startsWith("/foursquare/") && params.getOrDefault("oauth_token", "").isEmpty()) {
+                status = "401 Unauthorized";
+                answer = error("not signed in");
+            } else if (path.startsWith("/foursquare/")) {
+                answer = new JSONObject().put("response", foursquare(path.substring("/foursquare/".length()), params));
             } else {
                 status = "404 Not Found";
                 answer = error("not found");
@@ -123,6 +147,82 @@ public final class Backend {
         }
         head.insert(0, "HTTP/1.1 " + status + "\r\n");
         return answer;
+    }
+
+    /** Query or form fields. */
+    private static Map<String, String> form(String text) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            try {
+                fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return fields;
+    }
+
+    /** Settlements and POIs as articles, near lat/lng (within 20 km) or with q in their title. */
+    private synchronized JSONArray articles(Map<String, String> params) throws JSONException {
+        if (places == null) {
+            places = Places.load();
+        }
+        double[] from = params.containsKey("lat") ? new double[] {Double.parseDouble(params.get("lng")), Double.parseDouble(params.get("lat"))} : null;
+        List<Places.Place> found = places.search("LP", params.get("q"), Collections.<String>emptyList(), from, from != null ? 20000 : 0,
+                Integer.parseInt(params.getOrDefault("maxRows", "100")));
+        JSONArray articles = new JSONArray();
+        for (Places.Place place : found) {
+            try {
+                articles.put(new JSONObject().put("title", place.name).put("lat", place.lat).put("lng", place.lon)
+                        .put("wikipediaUrl", "127.0.0.1:" + PORT + "/wiki/" + URLEncoder.encode(place.name, "UTF-8"))
+                        .put("summary", place.name + (place.parent != null ? ", " + place.parent.name : "")));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return articles;
+    }
+
+    /** The signed-in user, venues (POIs within 20 km of ll), check-ins made and listed. */
+    private synchronized JSONObject foursquare(String call, Map<String, String> params) throws JSONException {
+        if (call.equals("users/self")) {
+            return new JSONObject().put("user", new JSONObject().put("id", "1").put("firstName", "Foursquare").put("lastName", "user")
+                    .put("photo", new JSONObject().put("prefix", "http://127.0.0.1:" + PORT + "/photo/").put("suffix", ".png")));
+        } else if (call.equals("checkins/add")) {
+            JSONObject checkin = new JSONObject().put("id", "c" + (checkins.size() + 1)).put("createdAt", System.currentTimeMillis() / 1000)
+                    .put("shout", params.getOrDefault("shout", ""))
+                    .put("user", new JSONObject().put("firstName", "Foursquare").put("lastName", "user"))
+                    .put("venue", new JSONObject().put("id", params.getOrDefault("venueId", "")).put("name", params.getOrDefault("venue", "")));
+            String[] ll = params.getOrDefault("ll", "0,0").split(",");
+            checkin.put("location", new JSONObject().put("lat", Double.parseDouble(ll[0])).put("lng", Double.parseDouble(ll[1]))
+                    .put("name", params.getOrDefault("venue", "")));
+            checkins.add(checkin);
+            return new JSONObject().put("checkin", checkin);
+        } else if (call.equals("checkins/recent")) {
+            return new JSONObject().put("recent", new JSONArray(checkins));
+        } else if (call.equals("venues/search")) {
+            if (places == null) {
+                places = Places.load();
+            }
+            String[] ll = params.getOrDefault("ll", "0,0").split(",");
+            double[] from = {Double.parseDouble(ll[1]), Double.parseDouble(ll[0])};
+            JSONArray venues = new JSONArray();
+            for (Places.Place place : places.search("P", params.get("query"), Collections.<String>emptyList(), from, 20000,
+                    Integer.parseInt(params.getOrDefault("limit", "50")))) {
+                JSONObject location = new JSONObject().put("lat", place.lat).put("lng", place.lon).put("name", place.name)
+                        .put("address", place.extra.length > 0 ? place.extra[0] : "").put("city", place.parent != null ? place.parent.name : "");
+                JSONObject venue = new JSONObject().put("id", place.id).put("name", place.name).put("location", location)
+                        .put("contact", new JSONObject().put("phone", place.extra.length > 3 ? place.extra[3] : ""));
+                Places.Place category = places.get(place.code);
+                if (category != null) {
+                    venue.put("categories", new JSONArray().put(new JSONObject().put("name", category.name)));
+                }
+                venues.put(venue);
+            }
+            return new JSONObject().put("venues", venues);
+        }
+        return new JSONObject();
     }
 
     private static String readLine(InputStream in) throws IOException {

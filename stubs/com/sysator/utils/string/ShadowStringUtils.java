@@ -7,9 +7,9 @@ import java.text.Normalizer;
 import java.util.Locale;
 
 /**
- * Stand-in, as a Robolectric shadow, for StringUtils' native search filter (library mi9): the
- * text matches when each word of the query starts a word of the text, ignoring case and accents;
- * with wildcards, "*" stands for any run of characters and "?" for one.
+ * Stand-in, as a Robolectric shadow, for StringUtils' native search filter (library mi9): true when
+ * the filter leaves the text out, that is when some word of the query starts no word of the text,
+ * ignoring case and accents; with wildcards, "*" stands for any run of characters and "?" for one.
  */
 @Implements(StringUtils.class)
 public class ShadowStringUtils {
@@ -26,10 +26,10 @@ public class ShadowStringUtils {
                 found |= word.matches(pattern);
             }
             if (!found) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     private static String toRegex(String part) {

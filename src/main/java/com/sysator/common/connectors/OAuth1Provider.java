@@ -32,6 +32,13 @@ public abstract class OAuth1Provider implements OAuthProvider {
 		return 0;
 	}
 
+	/**
+	 * A login the user turns down comes back to the callback with the OAuth problem report.
+	 */
+	public String getCancelUrl() {
+		return getCallbackUrl() + "?oauth_problem";
+	}
+
 	public abstract void onAuthenticated(final Object loginData, final Object networkData);
 
 }

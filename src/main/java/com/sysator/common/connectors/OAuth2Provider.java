@@ -25,6 +25,13 @@ public abstract class OAuth2Provider implements OAuthProvider {
 	}
 
 	/**
+	 * A login the user turns down comes back to the callback with an error query.
+	 */
+	public String getCancelUrl() {
+		return getCallbackUrl() + "?error";
+	}
+
+	/**
 	 * The expiry runs from "expires_in=" (11 characters) to the end of the URL, so that parameter
 	 * must come last; for example 3600 gives the current epoch seconds plus 3600.
 	 */

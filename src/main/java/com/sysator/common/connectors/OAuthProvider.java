@@ -26,6 +26,8 @@ public interface OAuthProvider {
 
 	String getCallbackUrl();
 
+	String getCancelUrl();
+
 	String getUserInfoUrl();
 
 	Uri getLoginUri();

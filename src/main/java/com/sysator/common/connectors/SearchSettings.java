@@ -47,6 +47,8 @@ public final class SearchSettings implements Serializable {
 		loaded &= twitter.load();
 		loaded &= wikipediaSettings.load();
 		loaded &= facebook.load();
+		loaded &= foursquare.loadSettings();
+		loaded &= linkedin.loadSettings();
 		loaded &= mappySettings.load();
 		return loaded;
 	}

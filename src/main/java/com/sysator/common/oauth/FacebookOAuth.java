@@ -56,7 +56,7 @@ public final class FacebookOAuth extends OAuth2Provider {
     }
 
     @Override
-    public final String getClientId() {
+    public final String getAuthorizeUrl() {
         // Returns a full implicit-grant dialog URL with client id, redirect URI and scopes;
         // returns null if any setting read throws NullPointerException.
         StringBuffer authUri = new StringBuffer(AppSettings.connectorSettings.facebook.getDialogUrl());
@@ -92,7 +92,7 @@ public final class FacebookOAuth extends OAuth2Provider {
     }
 
     @Override
-    public final String getAuthorizeUrl() {
+    public final String getClientId() {
         return AppSettings.connectorSettings.facebook.getAuthorizeUrl();
     }
     @Override

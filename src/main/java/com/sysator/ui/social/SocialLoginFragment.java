@@ -269,8 +269,7 @@ public class SocialLoginFragment extends WebLoginFragment {
     protected final boolean handleUrl( final String url ) {
         boolean processed = false;
         final String redirectUrl = oauthConfig.getCallbackUrl();
-        // No provider has a cancel page of its own, so only the redirect is recognised.
-        final String canceledURL = null;
+        final String canceledURL = oauthConfig.getCancelUrl();
         if ( canceledURL != null && url.startsWith( canceledURL ) ) {
             dismiss();
             processed = true;

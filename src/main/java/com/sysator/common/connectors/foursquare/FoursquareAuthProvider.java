@@ -27,7 +27,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
 
     @Override
     public boolean isLoggedIn() {
-        String token = AppSettings.connectorSettings.foursquare.getAccessToken();
+        String token = AppSettings.connectorSettings.foursquare.getRedirectUrl();
         boolean expired = false;
         final int expiresIn = AppSettings.connectorSettings.foursquare
                 .getExpiresIn();
@@ -42,7 +42,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
     }
 
     @Override
-    public String getClientId() {
+    public String getAuthorizeUrl() {
         StringBuffer sb = new StringBuffer(
                 AppSettings.connectorSettings.foursquare.getAuthUrl());
         String clientTemp = null;
@@ -67,7 +67,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
     }
 
     @Override
-    public String getAuthorizeUrl() {
+    public String getClientId() {
         return null;
     }
 
@@ -76,7 +76,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
         // This returns the access token itself, and only while logged in; callers put it into
         // oauth_token.
         return (isLoggedIn() ? AppSettings.connectorSettings.foursquare
-                .getAccessToken() : null);
+                .getRedirectUrl() : null);
     }
 
     @Override
@@ -109,6 +109,6 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
     @Override
     public void logout() {
         // Clearing the token makes isLoggedIn() false from now on.
-        AppSettings.connectorSettings.foursquare.setAccessToken("");
+        AppSettings.connectorSettings.foursquare.setRedirectUrl("");
     }
 }

@@ -237,14 +237,6 @@ public final class FoursquareSettings implements Serializable {
 		}
 	}
 
-	public final void setAccessToken(String accessToken) {
-		synchronized(Persistency.byteBuffer) {
-			if (Persistency.setStringProperty(storeId, 65, accessToken, Persistency.getCurrentSeconds(), true)) {
-				this.accessToken = accessToken;
-			}
-		}
-	}
-
 	// The service's address and the connector's own switches, kept apart in the settings store
 	private final StringValue baseUrl = new StringValue(3210);
 	private final StringValue apiVersion = new StringValue(3211);

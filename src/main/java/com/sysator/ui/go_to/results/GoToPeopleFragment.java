@@ -67,7 +67,7 @@ public class GoToPeopleFragment extends AdapterListFragment {
                         boolean isLocal = false;
 
                         boolean networkPresent = (NetworkStateMonitor.instance).isConnected();
-                        // When offline, the error is shown and the search stopped only if no
+                        // When offline, the error is shown and the search stopped only if a
                         // selected provider needs the network; otherwise the search still goes
                         // ahead.
                         if (!networkPresent) {
@@ -79,7 +79,7 @@ public class GoToPeopleFragment extends AdapterListFragment {
                                     break;
                                 }
                             }
-                            if (!requiresNetwork) {
+                            if (requiresNetwork) {
                                 Application.getInstance();
                                 Cor3MapActivity.showNetworkError();
                                 return;

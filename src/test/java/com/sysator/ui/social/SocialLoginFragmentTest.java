@@ -1,0 +1,71 @@
+package com.sysator.ui.social;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.sysator.common.connectors.ProviderType;
+import com.sysator.common.connectors.SearchProviderRegistry;
+import com.sysator.mi9.StartedApp;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.go_to.results.GoToPeopleFragment;
+import com.sysator.ui.go_to.results.GoToPeopleFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A provider's row opens its sign-in page; turned down it closes, granted it stores the login and opens the settings, whose sign-out row ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialLoginFragmentTest {
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the provider's People row and answers its sign-in page with the given redirect. */
+    public static void answerSignIn(ProviderType type, String page, String redirect) throws Exception {
+        ListView people = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        StartedApp.waitFor(() -> GoToPeopleFragmentTest.row(people, type) >= 0);
+        StartedApp.tap(people.getAdapter().getView(GoToPeopleFragmentTest.row(people, type), null, people));
+        StartedApp.waitForTop(SocialLoginFragment.class);
+        final WebView web = webView(FragmentNavigator.getTopFragment().getView());
+        StartedApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+    }
+
+    @Test
+    public void signInTurnedDownGrantedAndSignedOut() throws Exception {
+        StartedApp.start();
+        StartedApp.showOverMap(GoToPeopleFragment.class);
+        answerSignIn(ProviderType.FACEBOOK, "http://127.0.0.1:8080/facebook/dialog/oauth?",
+                "http://127.0.0.1:8080/facebook/callback?error_reason=user_denied&error=access_denied");
+        StartedApp.waitForTop(GoToPeopleFragment.class);
+        assertFalse(SearchProviderRegistry.getProvider(ProviderType.FACEBOOK).isAuthorized());
+
+        answerSignIn(ProviderType.FOURSQUARE, "http://127.0.0.1:8080/foursquare/oauth2/authenticate?",
+                "http://127.0.0.1:8080/foursquare/callback#access_token=T1");
+        StartedApp.waitForTop(SocialSettingsFragment.class);
+        assertTrue(SearchProviderRegistry.getProvider(ProviderType.FOURSQUARE).isAuthorized());
+
+        ListView settings = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        StartedApp.tap(settings.getAdapter().getView(0, null, settings));
+        StartedApp.waitForTop(GoToPeopleFragment.class);
+        assertFalse(SearchProviderRegistry.getProvider(ProviderType.FOURSQUARE).isAuthorized());
+    }
+}
