@@ -165,11 +165,8 @@ public final class Backend {
 
     /** Settlements and POIs as articles, near lat/lng (within 20 km) or with q in their title. */
     private synchronized JSONArray articles(Map<String, String> params) throws JSONException {
-        if (places == null) {
-            places = Places.load();
-        }
         double[] from = params.containsKey("lat") ? new double[] {Double.parseDouble(params.get("lng")), Double.parseDouble(params.get("lat"))} : null;
-        List<Places.Place> found = places.search("LP", params.get("q"), Collections.<String>emptyList(), from, from != null ? 20000 : 0,
+        List<Places.Place> found = places().search("LP", params.get("q"), Collections.<String>emptyList(), from, from != null ? 20000 : 0,
                 Integer.parseInt(params.getOrDefault("maxRows", "100")));
         JSONArray articles = new JSONArray();
         for (Places.Place place : found) {
@@ -190,39 +187,45 @@ public final class Backend {
             return new JSONObject().put("user", new JSONObject().put("id", "1").put("firstName", "Foursquare").put("lastName", "user")
                     .put("photo", new JSONObject().put("prefix", "http://127.0.0.1:" + PORT + "/photo/").put("suffix", ".png")));
         } else if (call.equals("checkins/add")) {
-            JSONObject checkin = new JSONObject().put("id", "c" + (checkins.size() + 1)).put("createdAt", System.currentTimeMillis() / 1000)
-                    .put("shout", params.getOrDefault("shout", ""))
-                    .put("user", new JSONObject().put("firstName", "Foursquare").put("lastName", "user"))
-                    .put("venue", new JSONObject().put("id", params.getOrDefault("venueId", "")).put("name", params.getOrDefault("venue", "")));
+            // at one of the venues, or at a place named by the user at ll
             String[] ll = params.getOrDefault("ll", "0,0").split(",");
-            checkin.put("location", new JSONObject().put("lat", Double.parseDouble(ll[0])).put("lng", Double.parseDouble(ll[1]))
-                    .put("name", params.getOrDefault("venue", "")));
+            Places.Place place = places().get(params.getOrDefault("venueId", ""));
+            JSONObject venue = place != null ? venue(place) : new JSONObject().put("name", params.getOrDefault("venue", ""))
+                    .put("location", new JSONObject().put("lat", Double.parseDouble(ll[0])).put("lng", Double.parseDouble(ll[1])));
+            JSONObject checkin = new JSONObject().put("id", "c" + (checkins.size() + 1)).put("createdAt", System.currentTimeMillis() / 1000)
+                    .put("shout", params.getOrDefault("shout", "")).put("venue", venue)
+                    .put("user", new JSONObject().put("firstName", "Foursquare").put("lastName", "user"));
             checkins.add(checkin);
             return new JSONObject().put("checkin", checkin);
         } else if (call.equals("checkins/recent")) {
             return new JSONObject().put("recent", new JSONArray(checkins));
         } else if (call.equals("venues/search")) {
-            if (places == null) {
-                places = Places.load();
-            }
             String[] ll = params.getOrDefault("ll", "0,0").split(",");
             double[] from = {Double.parseDouble(ll[1]), Double.parseDouble(ll[0])};
             JSONArray venues = new JSONArray();
-            for (Places.Place place : places.search("P", params.get("query"), Collections.<String>emptyList(), from, 20000,
+            for (Places.Place place : places().search("P", params.get("query"), Collections.<String>emptyList(), from, 20000,
                     Integer.parseInt(params.getOrDefault("limit", "50")))) {
-                JSONObject location = new JSONObject().put("lat", place.lat).put("lng", place.lon).put("name", place.name)
-                        .put("address", place.extra.length > 0 ? place.extra[0] : "").put("city", place.parent != null ? place.parent.name : "");
-                JSONObject venue = new JSONObject().put("id", place.id).put("name", place.name).put("location", location)
-                        .put("contact", new JSONObject().put("phone", place.extra.length > 3 ? place.extra[3] : ""));
-                Places.Place category = places.get(place.code);
-                if (category != null) {
-                    venue.put("categories", new JSONArray().put(new JSONObject().put("name", category.name)));
-                }
-                venues.put(venue);
+                venues.put(venue(place));
             }
             return new JSONObject().put("venues", venues);
         }
         return new JSONObject();
+    }
+
+    private JSONObject venue(Places.Place place) throws JSONException {
+        JSONObject location = new JSONObject().put("lat", place.lat).put("lng", place.lon).put("name", place.name)
+                .put("address", place.extra.length > 0 ? place.extra[0] : "").put("city", place.parent != null ? place.parent.name : "");
+        JSONObject venue = new JSONObject().put("id", place.id).put("name", place.name).put("location", location)
+                .put("contact", new JSONObject().put("phone", place.extra.length > 3 ? place.extra[3] : ""));
+        Places.Place category = places.get(place.code);
+        return category != null ? venue.put("categories", new JSONArray().put(new JSONObject().put("name", category.name))) : venue;
+    }
+
+    private synchronized Places places() {
+        if (places == null) {
+            places = Places.load();
+        }
+        return places;
     }
 
     private static String readLine(InputStream in) throws IOException {

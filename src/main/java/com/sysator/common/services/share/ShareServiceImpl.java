@@ -177,8 +177,9 @@ public final class ShareServiceImpl implements ShareService {
             return false;
         }
 
-        // Providers that need the network are rejected while offline.
-        if (provider.requiresNetwork() && !NetworkStateMonitor.instance.isConnected()) {
+        // While offline only the providers that work on the device are used: requiresNetwork()
+        // is true for the device's contacts and geocoder, false for the web services.
+        if (!provider.requiresNetwork() && !NetworkStateMonitor.instance.isConnected()) {
             return false;
         }
 

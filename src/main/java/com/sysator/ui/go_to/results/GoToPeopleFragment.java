@@ -67,9 +67,9 @@ public class GoToPeopleFragment extends AdapterListFragment {
                         boolean isLocal = false;
 
                         boolean networkPresent = (NetworkStateMonitor.instance).isConnected();
-                        // When offline, the error is shown and the search stopped only if a
-                        // selected provider needs the network; otherwise the search still goes
-                        // ahead.
+                        // When offline, the search goes ahead only if a selected provider works
+                        // on the device (requiresNetwork() is true for the device's contacts and
+                        // geocoder, false for the web services); otherwise the error is shown.
                         if (!networkPresent) {
                             boolean requiresNetwork = false;
                             for (ProviderType t : lst) {
@@ -79,7 +79,7 @@ public class GoToPeopleFragment extends AdapterListFragment {
                                     break;
                                 }
                             }
-                            if (requiresNetwork) {
+                            if (!requiresNetwork) {
                                 Application.getInstance();
                                 Cor3MapActivity.showNetworkError();
                                 return;

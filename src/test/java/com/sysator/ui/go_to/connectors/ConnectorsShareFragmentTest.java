@@ -1,0 +1,88 @@
+package com.sysator.ui.go_to.connectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sysator.common.connectors.ProviderType;
+import com.sysator.common.results.SearchResult;
+import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.go_to.details.SearchResultDetailsFragment;
+import com.sysator.ui.widgets.input.CheckBox;
+import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
+import com.sysator.ui.go_to.results.GoToPeopleFragment;
+import com.sysator.ui.go_to.results.GoToPeopleFragmentTest;
+import com.sysator.ui.social.SocialLoginFragmentTest;
+import com.sysator.ui.social.SocialSettingsFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Signed in to Foursquare, a venue found by quick search is checked in from its share tab with a message, and the check-in joins Foursquare's people list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectorsShareFragmentTest {
+    private static int venue(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SearchResult && ((SearchResult) item).source == ProviderType.FOURSQUARE && title.equals(((SearchResult) item).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void checkInIsShared() throws Exception {
+        StartedApp.start();
+        StartedApp.showOverMap(GoToPeopleFragment.class);
+        SocialLoginFragmentTest.answerSignIn(ProviderType.FOURSQUARE, "http://127.0.0.1:8080/foursquare/oauth2/authenticate?",
+                "http://127.0.0.1:8080/foursquare/callback#access_token=T1");
+        StartedApp.waitForTop(SocialSettingsFragment.class);
+
+        FragmentNavigator.getInstance().show(QuickSearchFragment.selectFragmentClass(), null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        StartedApp.waitForTop(QuickSearchFragment.selectFragmentClass());
+        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Prado");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitFor(() -> venue(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Museo del Prado") >= 0);
+        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        list.getAdapter().getView(venue(list, "Museo del Prado"), null, list).findViewById(R.id.quick_action_container).performClick();
+        StartedApp.waitForTop(SearchResultDetailsFragment.class);
+        final View details = FragmentNavigator.getTopFragment().getView();
+        AdapterView<?> tabs = (AdapterView<?>) details.findViewById(R.id.horizontal_menu_options);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        StartedApp.waitFor(() -> details.findViewById(R.id.button_send) != null);
+
+        // a message to Foursquare, which ticks the check-in box
+        ((EditText) details.findViewById(R.id.auto_complete_text_view_text)).setText("Great art");
+        AdapterView<?> networks = (AdapterView<?>) details.findViewById(R.id.horizontal_menu_connectors);
+        networks.performItemClick(networks.getChildAt(0), 0, 0);
+        assertTrue(((CheckBox) details.findViewById(R.id.check_box_checkin)).isChecked());
+        assertTrue(details.findViewById(R.id.button_send).isEnabled());
+        details.findViewById(R.id.button_send).performClick();
+        StartedApp.waitFor(() -> details.findViewById(R.id.button_send).isEnabled());
+
+        // Foursquare's people list shows the check-in
+        FragmentNavigator.getInstance().show(GoToPeopleFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        StartedApp.waitForTop(GoToPeopleFragment.class);
+        ListView people = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        StartedApp.waitFor(() -> GoToPeopleFragmentTest.row(people, ProviderType.FOURSQUARE) >= 0);
+        StartedApp.tap(people.getAdapter().getView(GoToPeopleFragmentTest.row(people, ProviderType.FOURSQUARE), null, people));
+        StartedApp.waitForTop(GoToConnectorFragment.class);
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Foursquare user") >= 0);
+        list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        SearchResult checkin = (SearchResult) list.getAdapter().getItem(StartedApp.position(list, "Foursquare user"));
+        assertEquals(40.4138, checkin.getLocation().getLat(), 1e-3);
+    }
+}
