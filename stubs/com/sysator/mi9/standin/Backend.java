@@ -31,10 +31,12 @@ import org.json.JSONObject;
  * opens a guest session, and a request without the _session_id cookie gets one, good for a day. It sells
  * nothing: a purchase order is answered FAILED and no licence is handed out.
  *
- * It also stands in for the web services the connectors search, over the places of places.txt:
- * a GeoNames-style Wikipedia lookup (an article per settlement and POI, found near a point or by
- * its title) and Foursquare (venues are the POIs near the point whose names match the query; a
- * signed-in user's check-ins are kept and listed as recent). Foursquare answers 401 without a token.
+ * It also stands in for the web services the connectors use, over the places of places.txt: a
+ * GeoNames-style Wikipedia lookup (an article per settlement and POI, near a point or by title);
+ * Foursquare (venues are the POIs near the point whose names match the query; the check-ins made
+ * are kept and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
+ * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
+ * signed-in Facebook user's profile, for the sign-in that a test grants.
  */
 public final class Backend {
     public static final int PORT = 8080;
@@ -132,6 +134,15 @@ public final class Backend {
                 answer = new JSONObject();
             } else if (path.endsWith("findNearbyWikipediaJSON") || path.endsWith("wikipediaSearchJSON")) {
                 answer = new JSONObject().put("geonames", articles(params));
+            } else if (path.endsWith("/apontador/v2/oauth/token")) {
+                answer = new JSONObject().put("access_token", UUID.randomUUID().toString());
+            } else if (path.endsWith("/apontador/v2/wrappers")) {
+                answer = apontador(body.getJSONArray("resources"));
+            } else if (path.endsWith("/eniro/mobile-backend-navigation")) {
+                answer = eniro(params);
+            } else if (path.equals("/facebook/me") && !params.getOrDefault("oauth_token", "").isEmpty()) {
+                answer = new JSONObject().put("id", "1").put("name", "Facebook user")
+                        .put("picture", new JSONObject().put("data", new JSONObject().put("url", "http://127.0.0.1:" + PORT + "/photo/1.png")));
             } else if (path.startsWith("/foursquare/") && params.getOrDefault("oauth_token", "").isEmpty()) {
                 status = "401 Unauthorized";
                 answer = error("not signed in");
@@ -210,6 +221,71 @@ public final class Backend {
             return new JSONObject().put("venues", venues);
         }
         return new JSONObject();
+    }
+
+    /**
+     * Eniro's search: yellow pages are the POIs, the geographic index the settlements and roads,
+     * found by q within 20 km of center (lon,lat); the white pages (people) are empty here. The
+     * index asked for, or the first that has hits, is answered with its hits and every index's count.
+     */
+    private synchronized JSONObject eniro(Map<String, String> params) throws JSONException {
+        String[] center = params.getOrDefault("center", "0,0").split(",");
+        double[] from = {Double.parseDouble(center[0]), Double.parseDouble(center[1])};
+        int size = Integer.parseInt(params.getOrDefault("pageSize", "40"));
+        List<Places.Place> yellow = places().search("P", params.get("q"), Collections.<String>emptyList(), from, 20000, size);
+        List<Places.Place> geo = places().search("LR", params.get("q"), Collections.<String>emptyList(), from, 20000, size);
+        String index = params.containsKey("index") ? params.get("index") : !yellow.isEmpty() || geo.isEmpty() ? "yp" : "geo";
+        JSONArray features = new JSONArray();
+        for (Places.Place place : index.equals("yp") ? yellow : index.equals("geo") ? geo : Collections.<Places.Place>emptyList()) {
+            JSONArray point = new JSONArray().put(place.lon).put(place.lat);
+            Places.Place city = place.ancestor('L');
+            JSONObject address = new JSONObject().put("area", city != null ? city.name : "").put("postal", place.ancestor('C').name);
+            JSONObject feature = new JSONObject().put("id", place.id);
+            if (index.equals("geo")) {
+                feature.put("mapPoint", new JSONObject().put("coordinates", point)).put("routePoint", new JSONObject().put("coordinates", point))
+                        .put("address", address.put("label", place.name).put("postcode", place.code));
+            } else {
+                Places.Place category = places.get(place.code);
+                String street = place.extra.length > 1 ? (place.extra[0] + " " + place.extra[1]).trim() : "";
+                feature.put("geometry", new JSONObject().put("coordinates", point)).put("companyName", place.name)
+                        .put("companyDescription", category != null ? category.name : "")
+                        .put("addresses", new JSONArray().put(address.put("label", street).put("postcode", place.extra.length > 2 ? place.extra[2] : "")))
+                        .put("phoneNumbers", new JSONArray(place.extra.length > 3 && !place.extra[3].isEmpty() ? Collections.singletonList(place.extra[3]) : Collections.emptyList()));
+            }
+            features.put(feature);
+        }
+        JSONObject metadata = new JSONObject().put("numberOfYellowHits", yellow.size()).put("numberOfWhiteHits", 0)
+                .put("numberOfGeoHits", geo.size()).put("searchWord", params.getOrDefault("q", "")).put("geoSearchWord", "");
+        JSONObject hits = new JSONObject().put("features", features).put("totalHits", features.length()).put("searchType", "proximity");
+        return new JSONObject().put("displ", new JSONObject().put("index", index)).put("apiMetaData", metadata)
+                .put("search", new JSONObject().put(index, hits));
+    }
+
+    /**
+     * Apontador's wrapped calls: "/places" finds the POIs by q within 20 km of location.lat/lng;
+     * the sponsored "/advertising/places" has none.
+     */
+    private synchronized JSONObject apontador(JSONArray resources) throws JSONException {
+        JSONArray wrappers = new JSONArray();
+        for (int i = 0; i < resources.length(); i++) {
+            URI resource = URI.create(resources.getJSONObject(i).getString("resource"));
+            Map<String, String> params = form(resource.getRawQuery());
+            JSONArray found = new JSONArray();
+            if (resource.getPath().equals("/places")) {
+                double[] from = {Double.parseDouble(params.getOrDefault("location.lng", "0")), Double.parseDouble(params.getOrDefault("location.lat", "0"))};
+                for (Places.Place place : places().search("P", params.get("q"), Collections.<String>emptyList(), from, 20000,
+                        Integer.parseInt(params.getOrDefault("rows", "40")))) {
+                    Places.Place city = place.ancestor('L');
+                    found.put(new JSONObject().put("id", place.id).put("name", place.name)
+                            .put("location", new JSONObject().put("lat", place.lat).put("lng", place.lon))
+                            .put("address", new JSONObject().put("street", place.extra.length > 0 ? place.extra[0] : "")
+                                    .put("number", place.extra.length > 1 ? place.extra[1] : "").put("city", city != null ? city.name : "")
+                                    .put("zipcode", place.extra.length > 2 ? place.extra[2] : "")));
+                }
+            }
+            wrappers.put(new JSONObject().put("data", new JSONObject().put("places", found)));
+        }
+        return new JSONObject().put("wrappers", wrappers);
     }
 
     private JSONObject venue(Places.Place place) throws JSONException {

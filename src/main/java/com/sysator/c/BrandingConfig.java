@@ -63,6 +63,10 @@ public final class BrandingConfig implements Serializable {
 	public final BrandingSwitch partnerSearch = new BrandingSwitch(3206, 3207);
 	// Eniro's country codes by the map's country codes (JSON object)
 	public final StringValue eniroCountries = new StringValue(3208);
+	// Eniro's search service address
+	public final StringValue eniroUrl = new StringValue(3209);
+	// Apontador's places service address
+	public final StringValue apontadorUrl = new StringValue(3218);
 	// Values: the category bar is off, the search icon and the menu handle are hidden
 	public final BooleanValue categoryBar = new BooleanValue(3192);
 	public final BooleanValue searchIcon = new BooleanValue(3193);

@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.sysator.common.connectors.ConnectorCapability;
 import com.sysator.common.connectors.ProviderType;
+import com.sysator.common.connectors.SearchProvider;
 import com.sysator.common.connectors.SearchProviderRegistry;
 import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.go_to.results.GoToPeopleFragment;
 import com.sysator.ui.go_to.results.GoToPeopleFragmentTest;
@@ -20,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A provider's row opens its sign-in page; turned down it closes, granted it stores the login and opens the settings, whose sign-out row ends it. */
+/** A provider's row opens its sign-in page; turned down it closes, granted it stores the login and opens the provider's settings: default sharing, and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginFragmentTest {
 
@@ -58,14 +61,19 @@ public class SocialLoginFragmentTest {
         StartedApp.waitForTop(GoToPeopleFragment.class);
         assertFalse(SearchProviderRegistry.getProvider(ProviderType.FACEBOOK).isAuthorized());
 
-        answerSignIn(ProviderType.FOURSQUARE, "http://127.0.0.1:8080/foursquare/oauth2/authenticate?",
-                "http://127.0.0.1:8080/foursquare/callback#access_token=T1");
+        answerSignIn(ProviderType.FACEBOOK, "http://127.0.0.1:8080/facebook/dialog/oauth?",
+                "http://127.0.0.1:8080/facebook/callback#access_token=T1&expires_in=3600");
         StartedApp.waitForTop(SocialSettingsFragment.class);
-        assertTrue(SearchProviderRegistry.getProvider(ProviderType.FOURSQUARE).isAuthorized());
+        SearchProvider facebook = SearchProviderRegistry.getProvider(ProviderType.FACEBOOK);
+        assertTrue(facebook.isAuthorized());
 
+        // default sharing switched on, then the sign-out row
         ListView settings = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        assertFalse(facebook.hasCapability(ConnectorCapability.DEFAULT_SHARING));
+        settings.getAdapter().getView(1, null, settings).findViewById(R.id.custom_switch_button).performClick();
+        assertTrue(facebook.hasCapability(ConnectorCapability.DEFAULT_SHARING));
         StartedApp.tap(settings.getAdapter().getView(0, null, settings));
         StartedApp.waitForTop(GoToPeopleFragment.class);
-        assertFalse(SearchProviderRegistry.getProvider(ProviderType.FOURSQUARE).isAuthorized());
+        assertFalse(facebook.isAuthorized());
     }
 }

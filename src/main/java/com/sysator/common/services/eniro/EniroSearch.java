@@ -146,7 +146,7 @@ public final class EniroSearch {
 		// Seconds since the epoch, cast to int.
 		params.put("ts", String.valueOf((int) (System.currentTimeMillis() / 1000)));
 
-		final JSONObject result = client.fetchJson(HttpRequest.create("https://api.eniro.com/mobile-backend-navigation")
+		final JSONObject result = client.fetchJson(HttpRequest.create(AppSettings.navigationSettings.eniroUrl.get())
 				.setParams(params));
 		if (result != null) {
 			try {

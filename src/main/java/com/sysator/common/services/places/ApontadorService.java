@@ -89,7 +89,7 @@ public final class ApontadorService
             formParams.put("grant_type", "client_credentials");
 
             final JsonHttpClient client = new JsonHttpClient();
-            final JSONObject tokenResponse = client.fetchJson(HttpRequest.create("https://api.apontador.com.br/v2/oauth/token")
+            final JSONObject tokenResponse = client.fetchJson(HttpRequest.create(AppSettings.navigationSettings.apontadorUrl.get() + "oauth/token")
                                                                             .setFormParams(formParams)
                                                                             .setMethod(HttpMethod.POST)
                                                                             .enableShortTimeout());
@@ -166,7 +166,7 @@ public final class ApontadorService
       // Built outside the lock, so this reads whatever token the synchronized block left behind.
       headers.put("Authorization", "Bearer " + accessToken);
       final JsonHttpClient client = new JsonHttpClient();
-      final JSONObject json = client.fetchJson(HttpRequest.create("https://api.apontador.com.br/v2/wrappers")
+      final JSONObject json = client.fetchJson(HttpRequest.create(AppSettings.navigationSettings.apontadorUrl.get() + "wrappers")
                                                                     .setBody(body)
                                                                     .setMethod(HttpMethod.POST)
                                                                     .setHeaders(headers)

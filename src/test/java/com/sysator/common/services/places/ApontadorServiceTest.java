@@ -1,0 +1,50 @@
+package com.sysator.common.services.places;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sysator.common.services.model.MapPoi;
+import com.sysator.mi9.StartedApp;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.go_to.quicksearch.ApontadorSearchFragment;
+import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
+import com.sysator.utils.moca.Persistency;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** With the partner search available, quick search lists Apontador's places for the typed text. */
+@RunWith(RobolectricTestRunner.class)
+public class ApontadorServiceTest {
+
+    private static int place(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ApontadorPlace && title.equals(((MapPoi) item).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void placesAreListed() throws Exception {
+        StartedApp.start();
+        // the product's partner search, available
+        Persistency.setBooleanProperty(0, 3207, true, Persistency.getCurrentSeconds(), true);
+        StartedApp.showOverMap(QuickSearchFragment.selectFragmentClass());
+        assertEquals(ApontadorSearchFragment.class, FragmentNavigator.getTopFragment().getClass());
+        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Museo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitFor(() -> place(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Museo del Prado") >= 0);
+        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        ApontadorPlace prado = (ApontadorPlace) list.getAdapter().getItem(place(list, "Museo del Prado"));
+        assertEquals(40.4138, prado.getLocation().getLat(), 1e-3);
+    }
+}
