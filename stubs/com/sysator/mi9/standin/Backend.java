@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * It also stands in for the web services the connectors use, over the places of places.txt: a
  * GeoNames-style Wikipedia lookup (an article per settlement and POI, near a point or by title);
  * Foursquare (venues are the POIs near the point whose names match the query; the check-ins made
- * are kept and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
+ * are kept, with the photos added to them, and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
  * signed-in Facebook user's profile, for the sign-in that a test grants.
  */
@@ -78,6 +78,7 @@ public final class Backend {
             InputStream in = s.getInputStream();
             String[] requestLine = readLine(in).split(" ");
             String cookie = "";
+            String type = "";
             int length = 0;
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
                 int colon = line.indexOf(':');
@@ -87,6 +88,8 @@ public final class Backend {
                     length = Integer.parseInt(value);
                 } else if (name.equalsIgnoreCase("Cookie")) {
                     cookie = value;
+                } else if (name.equalsIgnoreCase("Content-Type")) {
+                    type = value;
                 }
             }
             byte[] body = new byte[length];
@@ -97,7 +100,8 @@ public final class Backend {
             URI uri = URI.create(requestLine[1]);
             String text = new String(body, StandardCharsets.UTF_8);
             Map<String, String> params = form(uri.getRawQuery());
-            params.putAll(form(text.trim().startsWith("{") ? null : text));
+            params.putAll(type.startsWith("multipart/form-data") ? parts(text, type.replaceAll(".*boundary=([^;]+).*", "$1"))
+                    : form(text.trim().startsWith("{") ? null : text));
             JSONObject answer = handle(requestLine[0], uri.getPath(), params, text, head);
             if (!cookie.matches(".*_session_id=[^;]+.*")) {
                 String expires = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
@@ -174,6 +178,19 @@ public final class Backend {
         return fields;
     }
 
+    /** The text fields of a multipart form (a file part's name maps to its content). */
+    private static Map<String, String> parts(String text, String boundary) {
+        Map<String, String> fields = new HashMap<>();
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int blank = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (blank > 0 && name.find() && name.start() < blank) {
+                fields.put(name.group(1), part.substring(blank + 4, Math.max(blank + 4, part.length() - 2)));
+            }
+        }
+        return fields;
+    }
+
     /** Settlements and POIs as articles, near lat/lng (within 20 km) or with q in their title. */
     private synchronized JSONArray articles(Map<String, String> params) throws JSONException {
         double[] from = params.containsKey("lat") ? new double[] {Double.parseDouble(params.get("lng")), Double.parseDouble(params.get("lat"))} : null;
@@ -208,6 +225,15 @@ public final class Backend {
                     .put("user", new JSONObject().put("firstName", "Foursquare").put("lastName", "user"));
             checkins.add(checkin);
             return new JSONObject().put("checkin", checkin);
+        } else if (call.equals("photos/add")) {
+            for (JSONObject checkin : checkins) {
+                if (checkin.getString("id").equals(params.get("checkinId")) && params.containsKey("source")) {
+                    JSONObject photos = checkin.optJSONObject("photos");
+                    checkin.put("photos", new JSONObject().put("count", photos != null ? photos.getInt("count") + 1 : 1));
+                    return new JSONObject().put("photo", new JSONObject().put("id", "f" + checkin.getString("id")));
+                }
+            }
+            return new JSONObject();
         } else if (call.equals("checkins/recent")) {
             return new JSONObject().put("recent", new JSONArray(checkins));
         } else if (call.equals("venues/search")) {

@@ -4,35 +4,72 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.results.SearchResult;
+import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.common.sharephoto.SharePhotoFragment;
 import com.sysator.ui.go_to.details.SearchResultDetailsFragment;
 import com.sysator.ui.widgets.input.CheckBox;
 import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 import com.sysator.ui.go_to.results.GoToPeopleFragment;
 import com.sysator.ui.go_to.results.GoToPeopleFragmentTest;
+import com.sysator.ui.widgets.NotificationView;
 import com.sysator.ui.social.SocialLoginFragmentTest;
 import com.sysator.ui.social.SocialSettingsFragment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Signed in to Foursquare, a venue found by quick search is checked in from its share tab with a message, and the check-in joins Foursquare's people list. */
+/** Signed in to Foursquare, a venue found by quick search is checked in from its share tab with a camera photo and a message, the success banner shows, and the check-in joins Foursquare's people list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorsShareFragmentTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View banner(View view) {
+        if (view instanceof NotificationView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = banner(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static int venue(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -45,7 +82,7 @@ public class ConnectorsShareFragmentTest {
 
     @Test
     public void checkInIsShared() throws Exception {
-        StartedApp.start();
+        final Cor3MapActivity activity = StartedApp.start();
         StartedApp.showOverMap(GoToPeopleFragment.class);
         SocialLoginFragmentTest.answerSignIn(ProviderType.FOURSQUARE, "http://127.0.0.1:8080/foursquare/oauth2/authenticate?",
                 "http://127.0.0.1:8080/foursquare/callback#access_token=T1");
@@ -64,7 +101,20 @@ public class ConnectorsShareFragmentTest {
         tabs.performItemClick(tabs.getChildAt(1), 1, 1);
         StartedApp.waitFor(() -> details.findViewById(R.id.button_send) != null);
 
-        // a message to Foursquare, which ticks the check-in box
+        // a photo from the camera
+        details.findViewById(R.id.image_view_preview).performClick();
+        StartedApp.waitForTop(SharePhotoFragment.class);
+        View photo = FragmentNavigator.getTopFragment().getView();
+        StartedApp.tap(photo.findViewById(R.id.list_view_single_text_and_icons_row_camera));
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        StartedApp.waitFor(() -> photo.findViewById(R.id.button_done).getTag() != null);
+        photo.findViewById(R.id.button_done).performClick();
+        StartedApp.waitForTop(SearchResultDetailsFragment.class);
+
+        // and a message to Foursquare, which ticks the check-in box
         ((EditText) details.findViewById(R.id.auto_complete_text_view_text)).setText("Great art");
         AdapterView<?> networks = (AdapterView<?>) details.findViewById(R.id.horizontal_menu_connectors);
         networks.performItemClick(networks.getChildAt(0), 0, 0);
@@ -72,6 +122,10 @@ public class ConnectorsShareFragmentTest {
         assertTrue(details.findViewById(R.id.button_send).isEnabled());
         details.findViewById(R.id.button_send).performClick();
         StartedApp.waitFor(() -> details.findViewById(R.id.button_send).isEnabled());
+        final String shared = activity.getString(R.string.share_success_msg);
+        // the banners queued before it (the sign-in's) are tapped away until the share's shows
+        StartedApp.waitFor(() -> shows(activity.getWindow().getDecorView(), shared) || banner(activity.getWindow().getDecorView()) != null
+                && banner(activity.getWindow().getDecorView()).performClick() && false);
 
         // Foursquare's people list shows the check-in
         FragmentNavigator.getInstance().show(GoToPeopleFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
