@@ -225,8 +225,8 @@ public class SoundManager implements AudioFocusListener
         {
             final boolean imperialSystemSelected = !DistanceFormatter.usesMetricUnits();
             final boolean disableVoice = !ItineraryController.getInstance().getAvoidOptions().avoidUnpaved;
-            // disableReminder is always the opposite of disableVoice.
-            final boolean disableReminder = !disableVoice;
+            // The alarms are muted with the voice.
+            final boolean disableReminder = disableVoice;
 
             final String announceSetting = AppSettings.locationSettings.alerts.getSafetyCameraAlert();
 

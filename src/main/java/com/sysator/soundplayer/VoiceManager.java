@@ -325,9 +325,9 @@ public final class VoiceManager {
 	 */
 	public void releaseVoice() {
 		if (selectedVoice != null) {
-			// Visible voices were opened as system voices, so they are closed through the system
+			// Automatic voices were opened as system voices, so they are closed through the system
 			// voice path.
-			if (selectedVoice.isVisible()) {
+			if (selectedVoice.isAutomatic()) {
 				SoundManager.closeSystemVoice();
 			} else {
 				SoundManager.closeVoice();

@@ -65,8 +65,7 @@ public class NotificationQueue implements Runnable {
         int i;
         synchronized (lock) {
             i = 0;
-            // Stops before the last index, so the final queued item is never removed here.
-            while (i < queue.size() - 1) {
+            while (i < queue.size()) {
                 if (queue.size() > 0) {
                     if (queue.get(i).notificationId == id) {
                         queue.remove(i);

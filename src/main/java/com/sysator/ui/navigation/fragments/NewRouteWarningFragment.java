@@ -95,7 +95,7 @@ public class NewRouteWarningFragment extends PopupFragment {
         final MapPoi dest = (MapPoi)getArguments().getSerializable("searchResult");
         SearchHistory.saveResult(dest);
 
-        ItineraryController.getInstance().setDestination(dest);
+        ItineraryController.getInstance().setOrigin(dest);
 
         FragmentNavigator fn = FragmentNavigator.getInstance();
         // Under the navigation root the stack is reset to free road and the route screen is

@@ -100,7 +100,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
         }
         // Origin is always reloaded from the controller here, so a value set only in
         // onResultReceived survives only if it was also saved to instance state.
-        origin = ItineraryController.getInstance().getOrigin();
+        origin = ItineraryController.getInstance().getDestination();
 
         // Saved values override the controller's values, but a null saved entry keeps the
         // controller value; a cleared origin is therefore restored as the controller's origin.
@@ -152,7 +152,7 @@ public class RouteOptionsFragment extends ActionBarFragment {
             getBounds();
 
             final TextView destinationText = (TextView) originDestinationContainer.findViewById(R.id.destination_text);
-            destinationText.setText(formatLocation(ItineraryController.getInstance().getDestination()));
+            destinationText.setText(formatLocation(ItineraryController.getInstance().getOrigin()));
         } else {
             originDestinationContainer.setVisibility(View.GONE);
         }
@@ -283,12 +283,12 @@ public class RouteOptionsFragment extends ActionBarFragment {
                 eventTracker.logEvent("Ok");
                 // Origin is compared by reference, so a result that is equal but is a different
                 // instance still counts as a change and triggers a route update.
-                final boolean update = !routeOptions.equals(ItineraryController.getInstance().getAvoidOptions()) || origin != ItineraryController.getInstance().getOrigin();
+                final boolean update = !routeOptions.equals(ItineraryController.getInstance().getAvoidOptions()) || origin != ItineraryController.getInstance().getDestination();
                 // The planner always commits origin and options; it clears the route only if
                 // something changed and the itinerary is already settled, otherwise it goes on to
                 // the route screen.
                 if (routePlanner) {
-                    ItineraryController.getInstance().setOrigin(origin);
+                    ItineraryController.getInstance().setDestination(origin);
                     ItineraryController.getInstance().setAvoidOptions(routeOptions);
                     if (update && ItineraryController.getInstance().isSettled()) {
                         showFragment(RouteClearingFragment.class, RouteClearingFragment.createArguments(false, true));
