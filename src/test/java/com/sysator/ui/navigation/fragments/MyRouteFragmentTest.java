@@ -1,0 +1,69 @@
+package com.sysator.ui.navigation.fragments;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ListView;
+
+import com.sysator.mi9.Application;
+import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ScrollPopupFragment;
+import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A target found by quick search is planned on My route from where the driver is, and Start, past the safety notice, opens the guidance screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRouteFragmentTest {
+
+    private static void drive(double lon, double lat) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    @Test
+    public void startOpensGuidance() throws Exception {
+        StartedApp.start();
+        drive(-3.7038, 40.4168);
+        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        StartedApp.showOverMap(QuickSearchFragment.selectFragmentClass());
+        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Alcalá de Henares");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Alcalá de Henares") >= 0);
+        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        StartedApp.tap(list.getAdapter().getView(StartedApp.position(list, "Alcalá de Henares"), null, list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitForTop(RouteOptionsFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.firstButton).performClick();
+        StartedApp.waitForTop(TrafficDownloadFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_left).performClick();
+        StartedApp.waitForTop(MyRouteFragment.class);
+        StartedApp.waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Start (the button below the route calls this), past the safety notice
+        ((MyRouteFragment) FragmentNavigator.getTopFragment()).handleStartRequest(false, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitForTop(ScrollPopupFragment.class);
+        StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
+        StartedApp.waitForTop(MapNavigationFragment.class);
+        assertTrue(ItineraryController.getInstance().isNavigating());
+    }
+}
