@@ -296,10 +296,11 @@ public final class StandInEngine {
                 reply(seq, "kErrNone", null);
                 break;
             case "FlyTo":
-                // the roadbook's two instructions: i1 at the start, i2 at the destination
+                // the roadbook's two instructions, named by their maneuvers: ahead at the start,
+                // the destination at the end
                 double[][] route = routes.get(layers.get(path));
                 if (route != null) {
-                    double[] at = route["i1".equals(args.getString(0)) ? 0 : route.length - 1];
+                    double[] at = route["GoAhead".equals(args.getString(0)) ? 0 : route.length - 1];
                     centerLon = at[0];
                     centerLat = at[1];
                 }
@@ -975,7 +976,7 @@ public final class StandInEngine {
         double distance = Places.distance(route[0][0], route[0][1], route[1][0], route[1][1]);
         event(seq, 2);
         Map<String, Object> start = new LinkedHashMap<>();
-        start.put("route_instruction_id", "i1");
+        start.put("route_instruction_id", "GoAhead");
         start.put("route_instruction", "Start");
         start.put("next_distance", (float) distance);
         start.put("next_time", (float) (distance / SPEED));
@@ -983,7 +984,7 @@ public final class StandInEngine {
         start.put("destination_street_name", streetName(route[1]));
         event(seq, start);
         Map<String, Object> destination = new LinkedHashMap<>();
-        destination.put("route_instruction_id", "i2");
+        destination.put("route_instruction_id", "Destination");
         destination.put("route_instruction", "Destination");
         destination.put("next_distance", 0f);
         destination.put("next_time", 0f);
@@ -1108,7 +1109,7 @@ public final class StandInEngine {
         double length = Places.distance(route[0][0], route[0][1], route[1][0], route[1][1]);
         double left = Places.distance(at[0], at[1], route[1][0], route[1][1]);
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("route_instruction_id", "i2");
+        info.put("route_instruction_id", "Destination");
         info.put("route_instruction", "Destination");
         info.put("distance_to_itinerary_end", (float) left);
         info.put("time_to_itinerary_end", (float) (left / SPEED));

@@ -8,7 +8,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
@@ -23,9 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A target found by quick search is planned on My route from where the driver is, and Start, past the safety notice, opens the guidance screen. */
+/** A target found by quick search is planned on My route from where the driver is, and Start, past the safety notice, opens the guidance screen, which follows the drive. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRouteFragmentTest {
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "]";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
 
     private static void drive(double lon, double lat) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -65,5 +79,13 @@ public class MyRouteFragmentTest {
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
         StartedApp.waitForTop(MapNavigationFragment.class);
         assertTrue(ItineraryController.getInstance().isNavigating());
+
+        // driving on, the screen shows the street, the time and distance left and the maneuver's distance
+        drive(-3.7028, 40.4171);
+        final String minutes = Application.getInstance().getString(R.string.navigation_time_until_arrival_min_lbl, "");
+        StartedApp.waitFor(() -> texts(FragmentNavigator.getTopFragment().getView()).contains("[Gran Vía]"));
+        String guidance = texts(FragmentNavigator.getTopFragment().getView());
+        assertTrue(guidance, guidance.startsWith("[" + minutes));
+        assertTrue(guidance, guidance.contains(Application.getInstance().getString(R.string.go_to_distance_miles_lbl, "18")));
     }
 }
