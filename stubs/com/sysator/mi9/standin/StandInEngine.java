@@ -977,7 +977,7 @@ public final class StandInEngine {
         event(seq, 2);
         Map<String, Object> start = new LinkedHashMap<>();
         start.put("route_instruction_id", "GoAhead");
-        start.put("route_instruction", "Start");
+        start.put("route_instruction", "GoAhead");
         start.put("next_distance", (float) distance);
         start.put("next_time", (float) (distance / SPEED));
         start.put("turn_number", 0);
@@ -1022,6 +1022,9 @@ public final class StandInEngine {
                 position = new double[] {number(arg(fix, 0)), number(arg(fix, 1))};
                 if (guided != null && demoRoute == null) {
                     guide(position, routes.get(guided));
+                } else if (guided == null) {
+                    // driving freely: the street under the position
+                    event(routeObserver, Collections.singletonMap("current_street_name", (Object) streetName(position)));
                 }
                 break;
             case "NavigateItinerary":

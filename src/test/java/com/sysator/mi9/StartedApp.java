@@ -3,8 +3,12 @@ package com.sysator.mi9;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import com.sysator.utils.geo.address.GeoAddress;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipOutputStream;
@@ -53,6 +58,18 @@ public final class StartedApp {
             }
         });
         return activity;
+    }
+
+    /** A GPS fix at the point, a second after the last one, as the GPS was asked for them. */
+    public static void drive(double lon, double lat) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** A place as the geocoder gives it. */

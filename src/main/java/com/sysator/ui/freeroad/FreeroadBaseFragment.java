@@ -36,9 +36,9 @@ public abstract class FreeroadBaseFragment extends ActionBarFragment implements 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Stops GPS updates before dropping the listeners; show() in the subclass restarts them
-		// only in compass mode.
-		Application.getGpsManager().stop();
+		// Stops the compass updates before dropping the listeners; show() in the subclass restarts
+		// them only in compass mode.
+		Application.getGpsManager().stopDeadReckoning();
 		NavigationManager.instance.getRouteObserver().removeListener(this);
 		Application.getGpsManager().removeListener(this);
 	}

@@ -253,7 +253,7 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			if (compassMode) {
 				Application.getGpsManager().startDeadReckoning(this);
 			} else {
-				Application.getGpsManager().stop();
+				Application.getGpsManager().stopDeadReckoning();
 			}
 		}
 

@@ -3,11 +3,7 @@ package com.sysator.ui.navigation.fragments;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,21 +37,10 @@ public class MyRouteFragmentTest {
         return texts.toString();
     }
 
-    private static void drive(double lon, double lat) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lon);
-        fix.setLatitude(lat);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
     @Test
     public void startOpensGuidance() throws Exception {
         StartedApp.start();
-        drive(-3.7038, 40.4168);
+        StartedApp.drive(-3.7038, 40.4168);
         StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
         StartedApp.showOverMap(QuickSearchFragment.selectFragmentClass());
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Alcalá de Henares");
@@ -81,11 +66,11 @@ public class MyRouteFragmentTest {
         assertTrue(ItineraryController.getInstance().isNavigating());
 
         // driving on, the screen shows the street, the time and distance left and the maneuver's distance
-        drive(-3.7028, 40.4171);
+        StartedApp.drive(-3.7028, 40.4171);
         final String minutes = Application.getInstance().getString(R.string.navigation_time_until_arrival_min_lbl, "");
-        StartedApp.waitFor(() -> texts(FragmentNavigator.getTopFragment().getView()).contains("[Gran Vía]"));
+        StartedApp.waitFor(() -> texts(FragmentNavigator.getTopFragment().getView()).startsWith("[" + minutes));
         String guidance = texts(FragmentNavigator.getTopFragment().getView());
-        assertTrue(guidance, guidance.startsWith("[" + minutes));
+        assertTrue(guidance, guidance.contains("[Gran Vía]"));
         assertTrue(guidance, guidance.contains(Application.getInstance().getString(R.string.go_to_distance_miles_lbl, "18")));
     }
 }

@@ -1,0 +1,60 @@
+package com.sysator.ui.freeroad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysator.mi9.Application;
+import com.sysator.mi9.StartedApp;
+import com.sysator.ui.account.NetworkWarningFragment;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ShowMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The map screen's title names the street driven on. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeroadFragmentTest {
+
+    private static TextView showing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void titleNamesTheStreet() throws Exception {
+        StartedApp.start();
+        LocationManager locations = (LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        StartedApp.waitForTop(NetworkWarningFragment.class);
+        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        StartedApp.waitForTop(FreeroadFragment.class);
+
+        // driving on Gran Vía
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(-3.7050);
+        fix.setLatitude(40.4200);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        // the bar under the map (below the install progress while the install waits for a licence)
+        final FreeroadFragment map = (FreeroadFragment) FragmentNavigator.getTopFragment();
+        StartedApp.waitFor(() -> showing(map.locationBar, "Gran Vía") != null);
+    }
+}
