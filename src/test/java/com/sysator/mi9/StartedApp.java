@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.sysator.common.services.boot.AppBoot;
@@ -111,6 +112,18 @@ public final class StartedApp {
                 return screen.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle();
             }
         });
+    }
+
+    /** The texts the view shows, each in brackets, in layout order. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "]";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     /** The first list view within the view. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.mi9.StartedApp;
@@ -27,17 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationFragmentDemoTest {
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return "[" + ((TextView) view).getText() + "]";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
     @Test
     public void demoDrivesTheGuidance() throws Exception {
         StartedApp.start();
@@ -55,10 +42,10 @@ public class MapNavigationFragmentDemoTest {
 
         // the time and distance left go down as the demo drives on
         final String minutes = FragmentNavigator.getTopFragment().getString(R.string.navigation_time_until_arrival_min_lbl, "");
-        StartedApp.waitFor(() -> texts(FragmentNavigator.getTopFragment().getView()).startsWith("[" + minutes));
-        final String first = texts(FragmentNavigator.getTopFragment().getView());
+        StartedApp.waitFor(() -> StartedApp.texts(FragmentNavigator.getTopFragment().getView()).startsWith("[" + minutes));
+        final String first = StartedApp.texts(FragmentNavigator.getTopFragment().getView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        StartedApp.waitFor(() -> !first.equals(texts(FragmentNavigator.getTopFragment().getView())));
-        assertNotEquals(first, texts(FragmentNavigator.getTopFragment().getView()));
+        StartedApp.waitFor(() -> !first.equals(StartedApp.texts(FragmentNavigator.getTopFragment().getView())));
+        assertNotEquals(first, StartedApp.texts(FragmentNavigator.getTopFragment().getView()));
     }
 }

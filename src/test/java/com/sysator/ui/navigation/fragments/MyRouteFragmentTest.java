@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
@@ -25,17 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** A target found by quick search is planned on My route from where the driver is, and Start, past the safety notice, opens the guidance screen, which follows the drive. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRouteFragmentTest {
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return "[" + ((TextView) view).getText() + "]";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
 
     @Test
     public void startOpensGuidance() throws Exception {
@@ -68,8 +54,8 @@ public class MyRouteFragmentTest {
         // driving on, the screen shows the street, the time and distance left and the maneuver's distance
         StartedApp.drive(-3.7028, 40.4171);
         final String minutes = Application.getInstance().getString(R.string.navigation_time_until_arrival_min_lbl, "");
-        StartedApp.waitFor(() -> texts(FragmentNavigator.getTopFragment().getView()).startsWith("[" + minutes));
-        String guidance = texts(FragmentNavigator.getTopFragment().getView());
+        StartedApp.waitFor(() -> StartedApp.texts(FragmentNavigator.getTopFragment().getView()).startsWith("[" + minutes));
+        String guidance = StartedApp.texts(FragmentNavigator.getTopFragment().getView());
         assertTrue(guidance, guidance.contains("[Gran Vía]"));
         assertTrue(guidance, guidance.contains(Application.getInstance().getString(R.string.go_to_distance_miles_lbl, "18")));
     }
