@@ -194,8 +194,7 @@ public final class Backend {
     /** Settlements and POIs as articles, near lat/lng (within 20 km) or with q in their title. */
     private synchronized JSONArray articles(Map<String, String> params) throws JSONException {
         double[] from = params.containsKey("lat") ? new double[] {Double.parseDouble(params.get("lng")), Double.parseDouble(params.get("lat"))} : null;
-        List<Places.Place> found = places().search("LP", params.get("q"), Collections.<String>emptyList(), from, from != null ? 20000 : 0,
-                Integer.parseInt(params.getOrDefault("maxRows", "100")));
+        List<Places.Place> found = near("LP", params.get("q"), from, Integer.parseInt(params.getOrDefault("maxRows", "100")));
         JSONArray articles = new JSONArray();
         for (Places.Place place : found) {
             try {
@@ -240,8 +239,7 @@ public final class Backend {
             String[] ll = params.getOrDefault("ll", "0,0").split(",");
             double[] from = {Double.parseDouble(ll[1]), Double.parseDouble(ll[0])};
             JSONArray venues = new JSONArray();
-            for (Places.Place place : places().search("P", params.get("query"), Collections.<String>emptyList(), from, 20000,
-                    Integer.parseInt(params.getOrDefault("limit", "50")))) {
+            for (Places.Place place : near("P", params.get("query"), from, Integer.parseInt(params.getOrDefault("limit", "50")))) {
                 venues.put(venue(place));
             }
             return new JSONObject().put("venues", venues);
@@ -258,8 +256,8 @@ public final class Backend {
         String[] center = params.getOrDefault("center", "0,0").split(",");
         double[] from = {Double.parseDouble(center[0]), Double.parseDouble(center[1])};
         int size = Integer.parseInt(params.getOrDefault("pageSize", "40"));
-        List<Places.Place> yellow = places().search("P", params.get("q"), Collections.<String>emptyList(), from, 20000, size);
-        List<Places.Place> geo = places().search("LR", params.get("q"), Collections.<String>emptyList(), from, 20000, size);
+        List<Places.Place> yellow = near("P", params.get("q"), from, size);
+        List<Places.Place> geo = near("LR", params.get("q"), from, size);
         String index = params.containsKey("index") ? params.get("index") : !yellow.isEmpty() || geo.isEmpty() ? "yp" : "geo";
         JSONArray features = new JSONArray();
         for (Places.Place place : index.equals("yp") ? yellow : index.equals("geo") ? geo : Collections.<Places.Place>emptyList()) {
@@ -272,11 +270,11 @@ public final class Backend {
                         .put("address", address.put("label", place.name).put("postcode", place.code));
             } else {
                 Places.Place category = places.get(place.code);
-                String street = place.extra.length > 1 ? (place.extra[0] + " " + place.extra[1]).trim() : "";
+                String street = (place.extra(0) + " " + place.extra(1)).trim();
                 feature.put("geometry", new JSONObject().put("coordinates", point)).put("companyName", place.name)
                         .put("companyDescription", category != null ? category.name : "")
-                        .put("addresses", new JSONArray().put(address.put("label", street).put("postcode", place.extra.length > 2 ? place.extra[2] : "")))
-                        .put("phoneNumbers", new JSONArray(place.extra.length > 3 && !place.extra[3].isEmpty() ? Collections.singletonList(place.extra[3]) : Collections.emptyList()));
+                        .put("addresses", new JSONArray().put(address.put("label", street).put("postcode", place.extra(2))))
+                        .put("phoneNumbers", new JSONArray(!place.extra(3).isEmpty() ? Collections.singletonList(place.extra(3)) : Collections.emptyList()));
             }
             features.put(feature);
         }
@@ -299,14 +297,13 @@ public final class Backend {
             JSONArray found = new JSONArray();
             if (resource.getPath().equals("/places")) {
                 double[] from = {Double.parseDouble(params.getOrDefault("location.lng", "0")), Double.parseDouble(params.getOrDefault("location.lat", "0"))};
-                for (Places.Place place : places().search("P", params.get("q"), Collections.<String>emptyList(), from, 20000,
-                        Integer.parseInt(params.getOrDefault("rows", "40")))) {
+                for (Places.Place place : near("P", params.get("q"), from, Integer.parseInt(params.getOrDefault("rows", "40")))) {
                     Places.Place city = place.ancestor('L');
                     found.put(new JSONObject().put("id", place.id).put("name", place.name)
                             .put("location", new JSONObject().put("lat", place.lat).put("lng", place.lon))
-                            .put("address", new JSONObject().put("street", place.extra.length > 0 ? place.extra[0] : "")
-                                    .put("number", place.extra.length > 1 ? place.extra[1] : "").put("city", city != null ? city.name : "")
-                                    .put("zipcode", place.extra.length > 2 ? place.extra[2] : "")));
+                            .put("address", new JSONObject().put("street", place.extra(0))
+                                    .put("number", place.extra(1)).put("city", city != null ? city.name : "")
+                                    .put("zipcode", place.extra(2))));
                 }
             }
             wrappers.put(new JSONObject().put("data", new JSONObject().put("places", found)));
@@ -316,11 +313,16 @@ public final class Backend {
 
     private JSONObject venue(Places.Place place) throws JSONException {
         JSONObject location = new JSONObject().put("lat", place.lat).put("lng", place.lon).put("name", place.name)
-                .put("address", place.extra.length > 0 ? place.extra[0] : "").put("city", place.parent != null ? place.parent.name : "");
+                .put("address", place.extra(0)).put("city", place.parent != null ? place.parent.name : "");
         JSONObject venue = new JSONObject().put("id", place.id).put("name", place.name).put("location", location)
-                .put("contact", new JSONObject().put("phone", place.extra.length > 3 ? place.extra[3] : ""));
+                .put("contact", new JSONObject().put("phone", place.extra(3)));
         Places.Place category = places.get(place.code);
         return category != null ? venue.put("categories", new JSONArray().put(new JSONObject().put("name", category.name))) : venue;
+    }
+
+    /** Places of the types whose names match the text, within 20 km of the point if one is given, nearest first. */
+    private List<Places.Place> near(String types, String text, double[] from, int limit) {
+        return places().search(types, text, Collections.<String>emptyList(), from, 20000, limit);
     }
 
     private synchronized Places places() {

@@ -126,6 +126,20 @@ public final class StartedApp {
         return texts.toString();
     }
 
+    /** The first view of that class within the view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The first list view within the view. */
     public static ListView list(View view) {
         if (view instanceof ListView) {
@@ -169,9 +183,14 @@ public final class StartedApp {
 
     /** Where the list shows the item of that title, or -1. */
     public static int position(ListView list, String title) {
+        return position(list, MapPoi.class, title);
+    }
+
+    /** Where the list shows an item of that class and title, or -1. */
+    public static int position(ListView list, Class<? extends MapPoi> type, String title) {
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof MapPoi && title.equals(((MapPoi) item).getTitle())) {
+            if (type.isInstance(item) && title.equals(((MapPoi) item).getTitle())) {
                 return i;
             }
         }

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
@@ -23,19 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The map screen's title names the street driven on. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeroadFragmentTest {
-
-    private static TextView showing(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = showing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void titleNamesTheStreet() throws Exception {
@@ -55,6 +39,6 @@ public class FreeroadFragmentTest {
         shadowOf(locations).simulateLocation(fix);
         // the bar under the map (below the install progress while the install waits for a licence)
         final FreeroadFragment map = (FreeroadFragment) FragmentNavigator.getTopFragment();
-        StartedApp.waitFor(() -> showing(map.locationBar, "Gran Vía") != null);
+        StartedApp.waitFor(() -> StartedApp.texts(map.locationBar).contains("[Gran Vía]"));
     }
 }

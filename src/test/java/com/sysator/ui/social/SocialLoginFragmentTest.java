@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -27,26 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginFragmentTest {
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the provider's People row and answers its sign-in page with the given redirect. */
     public static void answerSignIn(ProviderType type, String page, String redirect) throws Exception {
         ListView people = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         StartedApp.waitFor(() -> GoToPeopleFragmentTest.row(people, type) >= 0);
         StartedApp.tap(people.getAdapter().getView(GoToPeopleFragmentTest.row(people, type), null, people));
         StartedApp.waitForTop(SocialLoginFragment.class);
-        final WebView web = webView(FragmentNavigator.getTopFragment().getView());
+        final WebView web = StartedApp.find(FragmentNavigator.getTopFragment().getView(), WebView.class);
         StartedApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.sysator.common.services.model.MapPoi;
 import com.sysator.mi9.StartedApp;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.go_to.quicksearch.ApontadorSearchFragment;
@@ -23,16 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApontadorServiceTest {
 
-    private static int place(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ApontadorPlace && title.equals(((MapPoi) item).getTitle())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void placesAreListed() throws Exception {
         StartedApp.start();
@@ -42,9 +31,9 @@ public class ApontadorServiceTest {
         assertEquals(ApontadorSearchFragment.class, FragmentNavigator.getTopFragment().getClass());
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Museo");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StartedApp.waitFor(() -> place(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Museo del Prado") >= 0);
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), ApontadorPlace.class, "Museo del Prado") >= 0);
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        ApontadorPlace prado = (ApontadorPlace) list.getAdapter().getItem(place(list, "Museo del Prado"));
+        ApontadorPlace prado = (ApontadorPlace) list.getAdapter().getItem(StartedApp.position(list, ApontadorPlace.class, "Museo del Prado"));
         assertEquals(40.4138, prado.getLocation().getLat(), 1e-3);
     }
 }

@@ -10,11 +10,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.results.SearchResult;
@@ -44,31 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Signed in to Foursquare, a venue found by quick search is checked in from its share tab with a camera photo and a message, the success banner shows, and the check-in joins Foursquare's people list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorsShareFragmentTest {
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View banner(View view) {
-        if (view instanceof NotificationView) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = banner(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static int venue(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -124,8 +97,8 @@ public class ConnectorsShareFragmentTest {
         StartedApp.waitFor(() -> details.findViewById(R.id.button_send).isEnabled());
         final String shared = activity.getString(R.string.share_success_msg);
         // the banners queued before it (the sign-in's) are tapped away until the share's shows
-        StartedApp.waitFor(() -> shows(activity.getWindow().getDecorView(), shared) || banner(activity.getWindow().getDecorView()) != null
-                && banner(activity.getWindow().getDecorView()).performClick() && false);
+        StartedApp.waitFor(() -> StartedApp.texts(activity.getWindow().getDecorView()).contains("[" + shared + "]") || StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class) != null
+                && StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class).performClick() && false);
 
         // Foursquare's people list shows the check-in
         FragmentNavigator.getInstance().show(GoToPeopleFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
