@@ -83,6 +83,7 @@ public final class StandInEngine {
     private double demoProgress;
     private double demoSpeed = 1;
     private boolean demoPaused;
+    private boolean cameraAhead;
     private ScheduledFuture<?> demoTimer;
 
     // traffic
@@ -1046,7 +1047,11 @@ public final class StandInEngine {
                 demoPaused = false;
                 break;
             case "ItineraryDemonstrationSeek":
-                demoProgress = Math.max(0, Math.min(1, number(arg(args, 0)) / 100.0));
+                // the seek position is the distance driven, in metres
+                if (demoRoute != null) {
+                    demoProgress = Math.max(0, Math.min(1, number(arg(args, 0))
+                            / Math.max(1, Places.distance(demoRoute[0][0], demoRoute[0][1], demoRoute[1][0], demoRoute[1][1]))));
+                }
                 break;
             case "StopItineraryDemonstration":
                 stopDemo();
@@ -1149,10 +1154,17 @@ public final class StandInEngine {
     /** A speed camera within range that still lies between the point and the destination. */
     private void alert(double[] at, double[] end, double left) {
         Place camera = places.nearest('K', at[0], at[1], CAMERA_RANGE);
+        Map<String, Object> alert = new LinkedHashMap<>();
         if (camera == null || Places.distance(camera.lon, camera.lat, end[0], end[1]) >= left) {
+            // a camera left behind ends its warning
+            if (cameraAhead) {
+                cameraAhead = false;
+                alert.put("speed_camera_type", "kSpeedCameraNone");
+                event(alertObserver, alert);
+            }
             return;
         }
-        Map<String, Object> alert = new LinkedHashMap<>();
+        cameraAhead = true;
         alert.put("speed_camera_type", camera.extra[0]);
         alert.put("speed_camera_range", (float) CAMERA_RANGE);
         alert.put("speed_camera_distance", (float) Places.distance(at[0], at[1], camera.lon, camera.lat));

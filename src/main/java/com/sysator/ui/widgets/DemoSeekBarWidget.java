@@ -90,10 +90,10 @@ public class DemoSeekBarWidget extends RelativeLayout {
 		seekBar.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public final boolean onTouch(final View v, final MotionEvent event) {
-				// Pressing the bar starts the demonstration, and any movement marks it as a drag,
+				// Pressing the bar pauses the demonstration, and any movement marks it as a drag,
 				// which is what lets onProgressChanged enter seek mode.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					NavigationManager.instance.startDemonstration();
+					NavigationManager.instance.pauseDemonstration();
 				}
 				else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					tracking = true;
@@ -108,7 +108,7 @@ public class DemoSeekBarWidget extends RelativeLayout {
 			public final void onStopTrackingTouch(final SeekBar seekBar) {
 				tracking = false;
 				// When the user really dragged, animations stop and the bounds are released; a
-				// plain tap only resets the callback. Both paths then stop the demonstration.
+				// plain tap only resets the callback. Both paths then resume the demonstration.
 				if (seekActive) {
 					speedController.stopAnimations();
 					speedController.stopItineraryOverview();
@@ -123,7 +123,7 @@ public class DemoSeekBarWidget extends RelativeLayout {
 						callback.reset();
 					}
 				}
-				NavigationManager.instance.stopDemonstration();
+				NavigationManager.instance.resumeDemonstration();
 			}
 
 			@Override

@@ -1,11 +1,15 @@
 package com.sysator.ui.navigation.fragments;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.mi9.StartedApp;
@@ -14,6 +18,7 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
+import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 
 import java.time.Duration;
 
@@ -21,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My route's Demo button drives the guidance screen along the planned route. */
+/** My route's Demo button drives the guidance screen along the planned route; the seek bar pauses and seeks it, Stop ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationFragmentDemoTest {
 
@@ -47,5 +52,36 @@ public class MapNavigationFragmentDemoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         StartedApp.waitFor(() -> !first.equals(StartedApp.texts(FragmentNavigator.getTopFragment().getView())));
         assertNotEquals(first, StartedApp.texts(FragmentNavigator.getTopFragment().getView()));
+
+        // holding the seek bar pauses the demo, dragging it near the end seeks there, letting go resumes
+        final MapNavigationFragment guidance = (MapNavigationFragment) FragmentNavigator.getTopFragment();
+        // (the speed camera warning near the start gives way to the seek bar once passed)
+        StartedApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return guidance.locationBar.findViewById(R.id.demo_seek_bar) != null;
+        });
+        final SeekBar bar = (SeekBar) guidance.locationBar.findViewById(R.id.demo_seek_bar);
+        final int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        final float y = at[1] + bar.getHeight() / 2f;
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, y, 0));
+        assertTrue(NavigationManager.instance.isDemonstrationPaused());
+        final String paused = StartedApp.texts(guidance.getView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, StartedApp.texts(guidance.getView()));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.985f, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.985f, y, 0));
+        assertFalse(NavigationManager.instance.isDemonstrationPaused());
+
+        // near the destination the bar offers Stop demo, which clears the route
+        final String stop = guidance.getString(R.string.navigation_stop_demo_menu_btn);
+        StartedApp.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return StartedApp.texts(guidance.locationBar).contains("[" + stop + "]");
+        });
+        StartedApp.tap(StartedApp.find(guidance.locationBar, ImageAndTextButton.class));
+        StartedApp.waitForTop(FreeroadFragment.class);
+        StartedApp.waitFor(() -> !ItineraryController.getInstance().isNavigating());
+        assertFalse(NavigationManager.instance.isDemonstrating());
     }
 }
