@@ -24,7 +24,11 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.NavigableFragment;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.common.fragments.ScrollPopupFragment;
 import com.sysator.ui.navigation.fragments.ItineraryController;
+import com.sysator.ui.navigation.fragments.MapNavigationFragment;
+import com.sysator.ui.navigation.fragments.MyRouteFragment;
 import com.sysator.ui.navigation.fragments.ItineraryState;
 import com.sysator.utils.geo.address.GeoAddress;
 
@@ -37,9 +41,13 @@ import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: the app started as on a device that holds the map data file, and waiting on it. */
 public final class StartedApp {
+
+    /** The started map activity's lifecycle, as Android drives it. */
+    public static ActivityController<Cor3MapActivity> lifecycle;
 
     private StartedApp() {
     }
@@ -51,7 +59,8 @@ public final class StartedApp {
                 Helpers.getExpansionAPKFileName(RuntimeEnvironment.getApplication(), true, 82508030)));
         data.getParentFile().mkdirs();
         new ZipOutputStream(new FileOutputStream(data)).close();
-        Cor3MapActivity activity = Robolectric.buildActivity(Cor3MapActivity.class).setup().get();
+        lifecycle = Robolectric.buildActivity(Cor3MapActivity.class).setup();
+        Cor3MapActivity activity = lifecycle.get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,6 +111,20 @@ public final class StartedApp {
         waitForTop(FreeroadFragment.class);
         FragmentNavigator.getInstance().show(screen, null, ShowMode.ON_TOP);
         waitForTop(screen);
+    }
+
+    /** From the map, a route from Madrid's centre to Alcalá on My route, its Demo past the safety notice, on to the guidance screen. */
+    public static void demo() throws Exception {
+        showOverMap(FreeroadFragment.class);
+        route(place(-3.7038, 40.4168), place(-3.3640, 40.4818));
+        FragmentNavigator.getInstance().show(MyRouteFragment.class, MyRouteFragment.createArguments(false), ShowMode.ON_TOP);
+        waitForTop(MyRouteFragment.class);
+        final View demo = FragmentNavigator.getTopFragment().getView().findViewById(R.id.demo_button);
+        waitFor(() -> demo.getVisibility() == View.VISIBLE);
+        demo.performClick();
+        waitForTop(ScrollPopupFragment.class);
+        tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
+        waitForTop(MapNavigationFragment.class);
     }
 
     /** Waits until the given screen is on top and the navigator is idle. */

@@ -8,17 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ScrollPopupFragment;
-import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.widgets.buttons.ImageAndTextButton;
+import com.sysator.utils.string.DistanceFormatter;
 
 import java.time.Duration;
 
@@ -26,36 +24,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My route's Demo button drives the guidance screen along the planned route; the seek bar pauses and seeks it, Stop ends it. */
+/** My route's Demo button drives the guidance screen along the planned route, past a speed camera; the seek bar pauses and seeks it, Stop ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationFragmentDemoTest {
 
     @Test
     public void demoDrivesTheGuidance() throws Exception {
         StartedApp.start();
-        StartedApp.showOverMap(FreeroadFragment.class);
-        StartedApp.route(StartedApp.place(-3.7038, 40.4168), StartedApp.place(-3.3640, 40.4818));
-        FragmentNavigator.getInstance().show(MyRouteFragment.class, MyRouteFragment.createArguments(false), ShowMode.ON_TOP);
-        StartedApp.waitForTop(MyRouteFragment.class);
-        final View demo = FragmentNavigator.getTopFragment().getView().findViewById(R.id.demo_button);
-        StartedApp.waitFor(() -> demo.getVisibility() == View.VISIBLE);
-        demo.performClick();
-        StartedApp.waitForTop(ScrollPopupFragment.class);
-        StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
-        StartedApp.waitForTop(MapNavigationFragment.class);
+        StartedApp.demo();
         assertTrue(NavigationManager.instance.isDemonstrating());
+        final MapNavigationFragment guidance = (MapNavigationFragment) FragmentNavigator.getTopFragment();
+
+        // the speed camera by the start is announced with its limit
+        final String limit = DistanceFormatter.formatSpeed(50f, true);
+        StartedApp.waitFor(() -> StartedApp.texts(guidance.locationBar).contains("[" + limit + "]"));
 
         // the time and distance left go down as the demo drives on
-        final String minutes = FragmentNavigator.getTopFragment().getString(R.string.navigation_time_until_arrival_min_lbl, "");
-        StartedApp.waitFor(() -> StartedApp.texts(FragmentNavigator.getTopFragment().getView()).startsWith("[" + minutes));
-        final String first = StartedApp.texts(FragmentNavigator.getTopFragment().getView());
+        final String minutes = guidance.getString(R.string.navigation_time_until_arrival_min_lbl, "");
+        StartedApp.waitFor(() -> StartedApp.texts(guidance.getView()).startsWith("[" + minutes));
+        final String first = StartedApp.texts(guidance.getView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        StartedApp.waitFor(() -> !first.equals(StartedApp.texts(FragmentNavigator.getTopFragment().getView())));
-        assertNotEquals(first, StartedApp.texts(FragmentNavigator.getTopFragment().getView()));
+        StartedApp.waitFor(() -> !first.equals(StartedApp.texts(guidance.getView())));
+        assertNotEquals(first, StartedApp.texts(guidance.getView()));
 
-        // holding the seek bar pauses the demo, dragging it near the end seeks there, letting go resumes
-        final MapNavigationFragment guidance = (MapNavigationFragment) FragmentNavigator.getTopFragment();
-        // (the speed camera warning near the start gives way to the seek bar once passed)
+        // once the camera is passed, the seek bar: holding it pauses the demo, dragging it near the end
+        // seeks there, letting go resumes
         StartedApp.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return guidance.locationBar.findViewById(R.id.demo_seek_bar) != null;
