@@ -84,6 +84,8 @@ public final class StandInEngine {
     private double demoSpeed = 1;
     private boolean demoPaused;
     private boolean cameraAhead;
+    /** Alternatives' routes (by identity) and how much longer than the straight line they are. */
+    private final Map<double[][], Double> detours = new HashMap<>();
     private ScheduledFuture<?> demoTimer;
 
     // traffic
@@ -884,14 +886,24 @@ public final class StandInEngine {
                 Object options = arg(args, 0);
                 boolean fromMonitor = command.equals("ReRoute")
                         || options instanceof MessageMap && ((MessageMap) options).getString("monitor") != null;
-                calculate(seq, path, fromMonitor);
+                calculate(seq, path, fromMonitor, options instanceof MessageMap
+                        ? ((MessageMap) options).getIntOr("alternatives", 0) : 0);
                 break;
             case "InitFromItineraryAlternative":
-                // a straight line has no alternative
-                reply(seq, "kErrRoutingNoAlternatives", null);
+                // the n-th alternative has the same ends and goes a tenth longer way round per n
+                double[][] main = routes.get(args.getString(0));
+                if (main == null) {
+                    reply(seq, "kErrRoutingNoAlternatives", null);
+                    break;
+                }
+                double[][] alternative = {main[0], main[1]};
+                detours.put(alternative, 1 + 0.1 * number(arg(args, 1)));
+                routes.put(path, alternative);
+                event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
+                reply(seq, "kErrNone", summary(alternative));
                 break;
             case "Clear":
-                routes.remove(path);
+                detours.remove(routes.remove(path));
                 reply(seq, "kErrNone", null);
                 break;
             case "Start":
@@ -924,7 +936,7 @@ public final class StandInEngine {
     }
 
     /** A straight line from the start (the monitor's position or the first waypoint) to the last waypoint. */
-    private void calculate(int seq, String path, boolean fromMonitor) {
+    private void calculate(int seq, String path, boolean fromMonitor, int alternatives) {
         List<double[]> points = new ArrayList<>(itinerary(path).values());
         double[] start = fromMonitor ? position : points.size() > 1 ? points.get(0) : null;
         double[] end = points.isEmpty() ? null : points.get(points.size() - 1);
@@ -941,14 +953,23 @@ public final class StandInEngine {
             reply(seq, "kErrRoutingEndpointsTooClose", null);
             return;
         }
-        routes.put(path, new double[][] {start, end});
+        double[][] route = {start, end};
+        routes.put(path, route);
         event(seq, Collections.singletonMap("itinerary_route_finder_progress", (Object) 100));
         event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
-        reply(seq, "kErrNone", summary(start, end));
+        Map<String, Object> summary = summary(route);
+        summary.put("num_alternatives", 1 + alternatives);
+        reply(seq, "kErrNone", summary);
     }
 
-    private Map<String, Object> summary(double[] start, double[] end) {
-        double distance = Places.distance(start[0], start[1], end[0], end[1]);
+    /** A route's length: the straight line, or longer for an alternative's detour. */
+    private double length(double[][] route) {
+        return detours.getOrDefault(route, 1.0) * Places.distance(route[0][0], route[0][1], route[1][0], route[1][1]);
+    }
+
+    private Map<String, Object> summary(double[][] route) {
+        double[] end = route[1];
+        double distance = length(route);
         Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("total_distance", (float) distance);
         summary.put("total_time", (float) (distance / SPEED));
@@ -974,7 +995,7 @@ public final class StandInEngine {
             return;
         }
         roadbooks.put(itinerary, seq);
-        double distance = Places.distance(route[0][0], route[0][1], route[1][0], route[1][1]);
+        double distance = length(route);
         event(seq, 2);
         Map<String, Object> start = new LinkedHashMap<>();
         start.put("route_instruction_id", "GoAhead");
@@ -1050,7 +1071,7 @@ public final class StandInEngine {
                 // the seek position is the distance driven, in metres
                 if (demoRoute != null) {
                     demoProgress = Math.max(0, Math.min(1, number(arg(args, 0))
-                            / Math.max(1, Places.distance(demoRoute[0][0], demoRoute[0][1], demoRoute[1][0], demoRoute[1][1]))));
+                            / Math.max(1, length(demoRoute))));
                 }
                 break;
             case "StopItineraryDemonstration":
@@ -1085,7 +1106,7 @@ public final class StandInEngine {
         demoProgress = 0;
         demoSpeed = multiplier;
         demoPaused = false;
-        final double length = Places.distance(demoRoute[0][0], demoRoute[0][1], demoRoute[1][0], demoRoute[1][1]);
+        final double length = length(demoRoute);
         demoTimer = thread.scheduleAtFixedRate(() -> {
             if (demoRoute == null || demoPaused) {
                 return;
@@ -1114,8 +1135,8 @@ public final class StandInEngine {
         if (route == null || routeObserver == 0) {
             return;
         }
-        double length = Places.distance(route[0][0], route[0][1], route[1][0], route[1][1]);
-        double left = Places.distance(at[0], at[1], route[1][0], route[1][1]);
+        double length = length(route);
+        double left = detours.getOrDefault(route, 1.0) * Places.distance(at[0], at[1], route[1][0], route[1][1]);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("route_instruction_id", "Destination");
         info.put("route_instruction", "Destination");

@@ -1,11 +1,13 @@
 package com.sysator.ui.navigation.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A target found by quick search is planned on My route from where the driver is, and Start, past the safety notice, opens the guidance screen, which follows the drive. */
+/** A target found by quick search is planned on My route from where the driver is, with alternatives to choose from, and Start, past the safety notice, opens the guidance screen on the chosen one, which follows the drive. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRouteFragmentTest {
 
@@ -43,8 +45,18 @@ public class MyRouteFragmentTest {
         StartedApp.waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // the main route and its two alternatives, each with its length; the second is chosen
+        final MyRouteFragment myRoute = (MyRouteFragment) FragmentNavigator.getTopFragment();
+        StartedApp.waitFor(() -> myRoute.itineraryWidgets[2].isEnabled());
+        String routes = StartedApp.texts(myRoute.getView());
+        for (String miles : new String[] {"18", "20", "22"}) {
+            assertTrue(routes, routes.contains("[" + myRoute.getString(R.string.go_to_distance_miles_lbl, miles) + "]"));
+        }
+        myRoute.itineraryWidgets[1].findViewById(R.id.linear_layout_compound).performClick();
+        assertEquals(1, NavigationManager.instance.getActiveItinerary().getIndex());
+
         // Start (the button below the route calls this), past the safety notice
-        ((MyRouteFragment) FragmentNavigator.getTopFragment()).handleStartRequest(false, true);
+        myRoute.handleStartRequest(false, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartedApp.waitForTop(ScrollPopupFragment.class);
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
@@ -57,6 +69,6 @@ public class MyRouteFragmentTest {
         StartedApp.waitFor(() -> StartedApp.texts(FragmentNavigator.getTopFragment().getView()).startsWith("[" + minutes));
         String guidance = StartedApp.texts(FragmentNavigator.getTopFragment().getView());
         assertTrue(guidance, guidance.contains("[Gran Vía]"));
-        assertTrue(guidance, guidance.contains(Application.getInstance().getString(R.string.go_to_distance_miles_lbl, "18")));
+        assertTrue(guidance, guidance.contains(Application.getInstance().getString(R.string.go_to_distance_miles_lbl, "20")));
     }
 }

@@ -136,9 +136,10 @@ public final class RouteCalculationTask extends SimpleTask {
                     continue;
                 }
                 final Itinerary route = NavigationManager.instance.getItinerary(i + 1);
-                // A failed alternative has its flags hidden and is reported unavailable; the other
+                // A calculated alternative shares the main route's ends, so its flags are hidden,
+                // and it is reported to the screen; a failed one stays unavailable. The other
                 // alternatives are still processed.
-                if (route.handleCalculateResult(routeResultMessage) == RouteResultCode.FAILED) {
+                if (route.handleCalculateResult(routeResultMessage) != RouteResultCode.FAILED) {
                     route.setFlagsVisible(false, false);
                     ui.showUnavailable(route);
                 }
