@@ -11,8 +11,8 @@ import java.io.File;
 /**
  * Stand-in, as a Robolectric shadow, for SoundManager's natives (library mi9), which turn the
  * engine's guidance into spoken prompts. Prompts go to the SpeechSynthesizerService given at
- * construction, that is Android's TextToSpeech: each new instruction of a guidance update is
- * spoken, unless the voice is muted. The stand-in has no voice products of its own and no
+ * construction, that is Android's TextToSpeech: once a voice and the instructions resource are
+ * open, each new instruction of a guidance update is spoken, unless the voice is muted. The stand-in has no voice products of its own and no
  * translation tables, so texts pass unchanged.
  */
 @Implements(SoundManager.class)
@@ -20,6 +20,8 @@ public class ShadowSoundManager {
     private static SpeechSynthesizerService speech;
     private static String spokenInstruction;
     private static String currentInstruction;
+    private static boolean voiceOpen;
+    private static boolean instructionsOpen;
 
     @Implementation
     protected static Voice[] getAvailableVoices() {
@@ -28,29 +30,35 @@ public class ShadowSoundManager {
 
     @Implementation
     protected static boolean openVoice(String voiceName) {
-        return voiceName != null && new File(voiceName).exists();
+        voiceOpen = voiceName != null && new File(voiceName).exists();
+        return voiceOpen;
     }
 
     @Implementation
     protected static boolean openSystemVoiceWithLocale(String languageCode) {
-        return speech != null && speech.selectVoiceForLocale(languageCode);
+        voiceOpen = speech != null && speech.selectVoiceForLocale(languageCode);
+        return voiceOpen;
     }
 
     @Implementation
     protected static void closeSystemVoice() {
+        voiceOpen = false;
     }
 
     @Implementation
     protected static boolean openInstructionsResource(String name) {
-        return name != null && new File(name).exists();
+        instructionsOpen = name != null && new File(name).exists();
+        return instructionsOpen;
     }
 
     @Implementation
     protected static void closeInstructionsResource() {
+        instructionsOpen = false;
     }
 
     @Implementation
     protected static void closeVoice() {
+        voiceOpen = false;
     }
 
     @Implementation
@@ -60,6 +68,8 @@ public class ShadowSoundManager {
     @Implementation
     protected static boolean construct(SpeechSynthesizerService synthClass) {
         speech = synthClass;
+        voiceOpen = false;
+        instructionsOpen = false;
         return true;
     }
 
@@ -80,7 +90,7 @@ public class ShadowSoundManager {
         }
         if (id != null && !id.equals(spokenInstruction) && currentInstruction != null) {
             spokenInstruction = id;
-            return voiceMuted || speech == null || speech.speak(currentInstruction);
+            return voiceMuted || !voiceOpen || !instructionsOpen || speech == null || speech.speak(currentInstruction);
         }
         return true;
     }
