@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
@@ -46,6 +47,12 @@ public class MapNavigationFragmentDemoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         StartedApp.waitFor(() -> !first.equals(StartedApp.texts(guidance.getView())));
         assertNotEquals(first, StartedApp.texts(guidance.getView()));
+        // a tap on the info box shows the next pair of values, and the tap after returns to the first
+        final View info = guidance.getView().findViewById(R.id.route_info_toggle_widget_info);
+        info.performClick();
+        assertFalse(StartedApp.texts(info).startsWith("[" + minutes));
+        info.performClick();
+        assertTrue(StartedApp.texts(info).startsWith("[" + minutes));
 
         // once the camera is passed, the seek bar: holding it pauses the demo, dragging it near the end
         // seeks there, letting go resumes
