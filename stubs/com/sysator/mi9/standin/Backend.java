@@ -28,8 +28,11 @@ import org.json.JSONObject;
  * Stand-in for the account and store backend, which can't be had here: a small HTTP server on
  * this machine (the shipped settings point the backend's host at 127.0.0.1:8080). It keeps its own
  * user store: sign-up adds an account, sign-in checks the password, a sign-in without credentials
- * opens a guest session, and a request without the _session_id cookie gets one, good for a day. It sells
- * nothing: a purchase order is answered FAILED and no licence is handed out.
+ * opens a guest session, and a request without the _session_id cookie gets one, good for a day. The
+ * store's categories and product offers come from catalogue.json (by category, country, parent
+ * offer, id or a search of names and descriptions). It sells nothing: a purchase order fails,
+ * except a free trial not taken yet, which is granted once; no licence is handed out, since a
+ * licence must carry the maker's signature.
  *
  * It also stands in for the web services the connectors use, over the places of places.txt: a
  * GeoNames-style Wikipedia lookup (an article per settlement and POI, near a point or by title);
@@ -47,6 +50,8 @@ public final class Backend {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> ids = new HashMap<>();
     private final List<JSONObject> checkins = new ArrayList<>();
+    private final java.util.Set<Long> trialsTaken = new java.util.HashSet<>();
+    private JSONObject catalogue;
     private Places places;
 
     private Backend() {
@@ -131,9 +136,26 @@ public final class Backend {
                 answer = account != null && passwords.containsKey(account.optString("email"))
                         ? new JSONObject().put("status", "ok") : error("unknown e-mail");
             } else if (path.endsWith("api/v2/purchases/") && method.equals("POST") && body.has("purchase_order")) {
-                answer = new JSONObject().put("purchase_order", new JSONObject().put("result", "FAILED"));
+                answer = order(body.getJSONObject("purchase_order").optLong("sale_option", -1));
+            } else if (path.endsWith("api/v2/purchases/") && method.equals("PUT") && body.has("purchase_order")) {
+                // a restore: there is nothing bought here to restore, and store receipts can't be checked
+                boolean none = body.getJSONObject("purchase_order").optJSONArray("receipts") == null
+                        || body.getJSONObject("purchase_order").getJSONArray("receipts").length() == 0;
+                answer = new JSONObject().put("purchase_order", new JSONObject().put("result", none ? "OK" : "FAILED"));
             } else if (path.endsWith("api/product_offers/trials")) {
-                answer = new JSONObject().put("remaining_trials", 0);
+                answer = trials(Long.parseLong(params.getOrDefault("country_code", "0")));
+            } else if (path.matches(".*/api/categories/(\\d+/)?categories/|.*/api/categories/")) {
+                answer = new JSONObject().put("categories", categories(path.replaceAll(".*/api/categories/(\\d+)?.*", "$1")));
+            } else if (path.matches(".*/api/categories/\\d+/product_offers/")) {
+                answer = new JSONObject().put("product_offers", offers("categories", Long.parseLong(path.replaceAll(".*/api/categories/(\\d+)/.*", "$1"))));
+            } else if (path.endsWith("api/product_offers/search")) {
+                answer = new JSONObject().put("product_offers", search(params.getOrDefault("query", "")));
+            } else if (path.matches(".*/api/product_offers/\\d+/recommended_add_on_offers")) {
+                answer = new JSONObject().put("add_on_offers", offers("parents", Long.parseLong(path.replaceAll(".*/api/product_offers/(\\d+)/.*", "$1"))));
+            } else if (path.matches(".*/api/product_offers/\\d+/") && offer(Long.parseLong(path.replaceAll(".*/api/product_offers/(\\d+)/", "$1"))) != null) {
+                answer = new JSONObject().put("product_offer", offer(Long.parseLong(path.replaceAll(".*/api/product_offers/(\\d+)/", "$1"))));
+            } else if (path.endsWith("api/product_offers/")) {
+                answer = new JSONObject().put("product_offers", offers("country_codes", Long.parseLong(params.getOrDefault("country_code", "0"))));
             } else if (path.endsWith("sessions") || path.endsWith("api/v2/purchases/")) {
                 answer = new JSONObject();
             } else if (path.endsWith("findNearbyWikipediaJSON") || path.endsWith("wikipediaSearchJSON")) {
@@ -162,6 +184,122 @@ public final class Backend {
         }
         head.insert(0, "HTTP/1.1 " + status + "\r\n");
         return answer;
+    }
+
+    /*------------------------------------------------------------------------*\
+     * STORE (catalogue.json)
+    \*------------------------------------------------------------------------*/
+
+    private synchronized JSONObject catalogue() throws JSONException {
+        if (catalogue == null) {
+            try (InputStream in = Backend.class.getResourceAsStream("catalogue.json")) {
+                catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException("catalogue.json can't be read", e);
+            }
+        }
+        return catalogue;
+    }
+
+    /** The categories the parent lists in its items, or, without a parent, those no category lists. */
+    private JSONArray categories(String parent) throws JSONException {
+        JSONArray all = catalogue().getJSONArray("categories");
+        List<Long> listed = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject items = all.getJSONObject(i).optJSONObject("items");
+            if (items != null && (parent.isEmpty() || all.getJSONObject(i).getLong("id") == Long.parseLong(parent))) {
+                for (int j = 0; j < items.getJSONArray("ids").length(); j++) {
+                    listed.add(items.getJSONArray("ids").getLong(j));
+                }
+            }
+        }
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (listed.contains(all.getJSONObject(i).getLong("id")) != parent.isEmpty()) {
+                found.put(all.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /** The offers whose list field (categories, parents, country_codes) holds the value. */
+    private JSONArray offers(String field, long value) throws JSONException {
+        JSONArray all = catalogue().getJSONArray("product_offers");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONArray values = all.getJSONObject(i).optJSONArray(field);
+            for (int j = 0; values != null && j < values.length(); j++) {
+                if (values.getLong(j) == value) {
+                    found.put(all.getJSONObject(i));
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    private JSONObject offer(long id) throws JSONException {
+        JSONArray all = catalogue().getJSONArray("product_offers");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("id") == id) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Offers whose name or description holds the query, in any case. */
+    private JSONArray search(String query) throws JSONException {
+        JSONArray all = catalogue().getJSONArray("product_offers");
+        JSONArray found = new JSONArray();
+        String text = query.toLowerCase(java.util.Locale.ROOT);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject offer = all.getJSONObject(i);
+            if ((offer.getString("name") + " " + offer.optString("description")).toLowerCase(java.util.Locale.ROOT).contains(text)) {
+                found.put(offer);
+            }
+        }
+        return found;
+    }
+
+    /** The offers of the country with a free trial not taken yet. */
+    private synchronized JSONObject trials(long country) throws JSONException {
+        JSONArray offers = new JSONArray();
+        JSONArray inCountry = offers("country_codes", country);
+        for (int i = 0; i < inCountry.length(); i++) {
+            if (trial(inCountry.getJSONObject(i)) != null && !trialsTaken.contains(inCountry.getJSONObject(i).getLong("id"))) {
+                offers.put(new JSONObject().put("product_offer", inCountry.getJSONObject(i)));
+            }
+        }
+        return new JSONObject().put("remaining_trials", offers.length()).put("product_offers", offers);
+    }
+
+    /** The offer's free trial sale option, or null. */
+    private static JSONObject trial(JSONObject offer) throws JSONException {
+        JSONArray options = offer.optJSONArray("sale_options");
+        for (int i = 0; options != null && i < options.length(); i++) {
+            if (options.getJSONObject(i).getString("type").equals("TRIAL") && options.getJSONObject(i).getString("install_type").equals("FREE")) {
+                return options.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A purchase order: a free trial not taken yet is granted, once; nothing is paid for here, so
+     * any other order fails. The grant names the offer; the licence that would come with it must be
+     * signed by the maker's key, which this stand-in doesn't have, so none comes.
+     */
+    private synchronized JSONObject order(long saleOption) throws JSONException {
+        JSONArray all = catalogue().getJSONArray("product_offers");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject trial = trial(all.getJSONObject(i));
+            long id = all.getJSONObject(i).getLong("id");
+            if (trial != null && trial.getLong("id") == saleOption && trialsTaken.add(id)) {
+                return new JSONObject().put("purchase_order", new JSONObject().put("result", "OK").put("product_offer_id", id));
+            }
+        }
+        return new JSONObject().put("purchase_order", new JSONObject().put("result", "FAILED"));
     }
 
     /** Query or form fields. */

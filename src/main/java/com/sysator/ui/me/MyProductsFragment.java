@@ -263,11 +263,9 @@ public class MyProductsFragment extends ActionBarFragment implements CompletionL
                 selectedCount++;
             }
         }
+        Collections.sort(products);
         adapter.setItems(products);
         adapter.notifyDataSetChanged();
-        // The sort runs after the adapter update, so the adapter only sees the new order on its
-        // next refresh.
-        Collections.sort(products);        
         Application.enabled = false;
         hasInstallAll = selectedCount > 0;
         // Header and map are changed only while this screen is on top.

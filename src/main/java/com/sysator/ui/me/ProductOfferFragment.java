@@ -186,8 +186,10 @@ public class ProductOfferFragment extends HorizontalTabFragment implements Produ
     }
 
     private void notifyChildFragments(Product productOffer) {
-        FragmentManager manager = getChildFragmentManager();
-        if (tabs != null) {
+        // A screen closed before the offer arrived has no children left to notify (support 28's
+        // getChildFragmentManager throws once the fragment is detached).
+        if (tabs != null && isAdded()) {
+            FragmentManager manager = getChildFragmentManager();
             for (int index = 0; index < tabs.size(); index++) {
                 final Fragment fragment = manager.findFragmentByTag(tabTag(index));
                 if (fragment != null && fragment instanceof ProductOfferCallback) {

@@ -1,0 +1,46 @@
+package com.sysator.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.menu.horizontal.HorizontalMenu;
+import com.sysator.ui.widgets.NotificationView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Me opens on my products (none without a licence); restoring purchases, with nothing bought, reports them restored and returns to Me. */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+    @Test
+    public void restorePurchases() throws Exception {
+        final Activity activity = StartedApp.start();
+        StartedApp.showOverMap(MeFragment.class);
+        final MeFragment me = (MeFragment) FragmentNavigator.getTopFragment();
+        StartedApp.waitFor(() -> me.getCurrentFragment() instanceof MeTabsFragment
+                && ((MeTabsFragment) me.getCurrentFragment()).getCurrentFragment() instanceof MyProductsFragment);
+        final MeTabsFragment products = (MeTabsFragment) me.getCurrentFragment();
+        assertEquals("[Me my products][Me favourites][My products products][My products restore][][Me]", StartedApp.texts(me.getView()));
+
+        HorizontalMenu tabs = (HorizontalMenu) products.getView().findViewById(R.id.horizontal_menu_options);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitFor(() -> products.getCurrentFragment() instanceof RestoreFragment);
+        // the Restore button heads the sheet
+        StartedApp.tap(me.getView().findViewById(R.id.sheet_pane_sticky_content).findViewById(R.id.firstButton));
+        final String restored = activity.getString(R.string.purchase_success_restore);
+        StartedApp.waitFor(() -> StartedApp.texts(activity.getWindow().getDecorView()).contains("[" + restored + "]") || StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class) != null
+                && StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class).performClick() && false);
+        StartedApp.waitForTop(MeFragment.class);
+    }
+}
