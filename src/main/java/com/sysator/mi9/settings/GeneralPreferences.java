@@ -12,6 +12,14 @@ public final class GeneralPreferences extends StoredSettings {
         return write(3029, value);
     }
 
+    public final boolean isAutoDistance() {
+        return readBoolean(3219);
+    }
+
+    public final boolean setAutoDistance(final boolean value) {
+        return write(3219, value);
+    }
+
     public final boolean isMetric() {
         return readBoolean(3030);
     }

@@ -41,7 +41,7 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 	protected final View[] getBounds() {
 		List<View> v = new ArrayList<View>();
 
-		boolean isAuto = AppSettings.locationSettings.voice.isAutomatic();
+		boolean isAuto = AppSettings.locationSettings.voice.isAutoDistance();
 		boolean isMetric = DistanceFormatter.usesMetricUnits();
 		String units = getString(isMetric ? R.string.general_settings_distance_units_km
 				: R.string.general_settings_distance_units_miles);
@@ -69,7 +69,7 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 		// onSwitchChanged.
 		if (adapter.isEmpty()) {
 
-			boolean isAuto = AppSettings.locationSettings.voice.isAutomatic();
+			boolean isAuto = AppSettings.locationSettings.voice.isAutoDistance();
 			boolean isMetric = DistanceFormatter.usesMetricUnits();
 
 			// In auto mode the stored metric flag is synced to what the formatter currently
@@ -135,10 +135,10 @@ public class DistanceUnitsSettingsFragment extends AdapterListFragment implement
 
 	@Override public final void onSwitchChanged(Object tag, boolean isChecked) {
 
-		AppSettings.locationSettings.voice.setAutomatic(isChecked);
+		AppSettings.locationSettings.voice.setAutoDistance(isChecked);
 		eventTracker.logFlag("<auto>", isChecked);
 
-		// Read after setAutomatic, so it reflects the units chosen by the new auto state.
+		// Read after setAutoDistance, so it reflects the units chosen by the new auto state.
 		boolean isMetric = DistanceFormatter.usesMetricUnits(); 
 		if (isChecked) {
 			AppSettings.locationSettings.voice.setMetric(isMetric);

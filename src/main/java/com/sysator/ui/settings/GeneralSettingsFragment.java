@@ -112,21 +112,21 @@ public class GeneralSettingsFragment extends AdapterListFragment
 
             @Override
             public final void onEntryClick(SettingsEntry entry) {
-                // Entry ids are longs and are narrowed to int to compare with resource ids.
+                // Entry ids are longs and are narrowed to int to compare with the rows' view ids.
                 int id = Long.valueOf(entry.getEntryId()).intValue();
-                if (id == R.string.general_settings_distance_units_lbl) {
+                if (id == R.id.general_settings_distance_units_lbl) {
                     showFragment(DistanceUnitsSettingsFragment.class);
                 } else if (id == R.string.general_settings_temperature_units_lbl) {
                     // Temperature units have no screen of their own
-                } else if (id == R.string.general_settings_voice_volume_lbl) {
+                } else if (id == R.id.general_settings_voice_volume_lbl) {
                     showFragment(VoiceVolumeFragment.class);
-                } else if (id == R.string.general_settings_voice_btn) {
+                } else if (id == R.id.general_settings_voice_btn) {
                     if (voicesLoaded) {
                         showFragment(VoiceSettingsFragment.class);
                     }
-                } else if (id == R.string.general_settings_restore_settings_btn) {
+                } else if (id == R.id.general_settings_restore_settings_btn) {
                     showRestoreConfirmation();
-                } else if (id == R.string.general_settings_power_save_mode_lbl) {
+                } else if (id == R.id.general_settings_power_save_mode) {
 
                     // Power save also sets the Celsius flag to the same value, and the two are
                     // reset together in populateList.
@@ -221,7 +221,7 @@ public class GeneralSettingsFragment extends AdapterListFragment
             if (old != null && old instanceof TextEntry) {
                 TextEntry s = (TextEntry) old;
                 int id = Long.valueOf(s.getEntryId()).intValue();
-                if (id == R.string.general_settings_distance_units_lbl) {
+                if (id == R.id.general_settings_distance_units_lbl) {
                     s.setSubtitle(getResources().getString(distanceUnitsLabel(DistanceFormatter.usesMetricUnits())));
                     listAdapter.notifyDataSetChanged();
                 } else if (id == R.string.general_settings_temperature_units_lbl) {
@@ -229,7 +229,7 @@ public class GeneralSettingsFragment extends AdapterListFragment
                             AppSettings.locationSettings.voice.isCelsius() ? R.string.general_settings_temperature_celsius
                                     : R.string.general_settings_temperature_fahrenheit));
                     listAdapter.notifyDataSetChanged();
-                } else if (id == R.string.general_settings_voice_btn) {
+                } else if (id == R.id.general_settings_voice_btn) {
                     listAdapter.notifyDataSetChanged();
                 }
             }

@@ -392,7 +392,7 @@ public final class DistanceFormatter {
 	 * imperialCountries, so an empty country counts as metric.
 	 */
 	public static boolean usesMetricUnits() {
-		if (AppSettings.locationSettings.voice.isAutomatic()) {
+		if (AppSettings.locationSettings.voice.isAutoDistance()) {
 			return !imperialCountries.contains(Locale.getDefault().getCountry());
 		} else {
 			return AppSettings.locationSettings.voice.isMetric();

@@ -2,6 +2,7 @@ package com.sysator.ui.settings;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
 
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
@@ -10,6 +11,7 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.PopupFragment;
+import com.sysator.ui.settings.model.SettingsEntry;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Restoring the settings asks first; the popup's restore button hands back and the defaults return. */
+/** The Restore settings row asks first; the popup's restore button hands back and the defaults return. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsFragmentTest {
 
@@ -50,7 +52,13 @@ public class GeneralSettingsFragmentTest {
         });
 
         AppSettings.locationSettings.safetyWarnings.set(false);
-        general[0].showRestoreConfirmation();
+        // the Restore settings row
+        ListView rows = StartedApp.list(general[0].getView());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((SettingsEntry) rows.getAdapter().getItem(i)).getEntryId() == R.id.general_settings_restore_settings_btn) {
+                StartedApp.tap(rows.getAdapter().getView(i, null, rows));
+            }
+        }
         StartedApp.waitForTop(PopupFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_right).performClick();
         StartedApp.waitFor(new Callable<Boolean>() {

@@ -1,0 +1,61 @@
+package com.sysator.ui.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.sysator.mi9.Cor3MapActivity;
+import com.sysator.mi9.StartedApp;
+import com.sysator.mi9.settings.AppSettings;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.account.NetworkWarningFragment;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.lists.items.SelectableListItem;
+import com.sysator.ui.settings.model.SettingsEntry;
+import com.sysator.utils.string.DistanceFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The distance units row leads to the units screen; turning automatic units off and choosing kilometres measures in kilometres, and leaves the automatic voice alone. */
+@RunWith(RobolectricTestRunner.class)
+public class DistanceUnitsSettingsFragmentTest {
+
+    @Test
+    public void kilometresChosenByHand() throws Exception {
+        final Cor3MapActivity activity = StartedApp.start();
+        StartedApp.waitForTop(NetworkWarningFragment.class);
+        activity.showSettings(SettingsSection.GENERAL);
+        StartedApp.waitForTop(SettingsFragment.class);
+        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
+        StartedApp.waitFor(() -> settings.getCurrentFragment() instanceof GeneralSettingsFragment && settings.getCurrentFragment().isResumed());
+        // automatic units follow the device's country, here the United States
+        assertFalse(DistanceFormatter.usesMetricUnits());
+
+        ListView rows = StartedApp.list(settings.getCurrentFragment().getView());
+        StartedApp.tap(rows.getAdapter().getView(row(rows, R.id.general_settings_distance_units_lbl), null, rows));
+        StartedApp.waitForTop(DistanceUnitsSettingsFragment.class);
+        DistanceUnitsSettingsFragment units = (DistanceUnitsSettingsFragment) FragmentNavigator.getTopFragment();
+        // the automatic switch turned off
+        units.onSwitchChanged(null, false);
+        ListView choices = StartedApp.list(units.getView());
+        StartedApp.tap(choices.getAdapter().getView(row(choices, R.id.general_settings_distance_km_row), null, choices));
+
+        assertTrue(DistanceFormatter.usesMetricUnits());
+        assertTrue(AppSettings.locationSettings.voice.isAutomatic());
+    }
+
+    /** The position of the row with the id. */
+    private static int row(ListView list, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SettingsEntry && ((SettingsEntry) item).getEntryId() == id
+                    || item instanceof SelectableListItem && ((SelectableListItem) item).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
