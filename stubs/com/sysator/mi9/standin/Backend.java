@@ -39,7 +39,9 @@ import org.json.JSONObject;
  * Foursquare (venues are the POIs near the point whose names match the query; the check-ins made
  * are kept, with the photos added to them, and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
- * signed-in Facebook user's profile, for the sign-in that a test grants.
+ * signed-in Facebook user's profile, for the sign-in that a test grants. It serves the web search
+ * portal's pages (categories, and each category's POIs with the app's action links) and its
+ * visitor ids, and the ad server's configuration and ads (ads.json).
  */
 public final class Backend {
     public static final int PORT = 8080;
@@ -51,7 +53,7 @@ public final class Backend {
     private final Map<String, String> ids = new HashMap<>();
     private final List<JSONObject> checkins = new ArrayList<>();
     private final java.util.Set<Long> trialsTaken = new java.util.HashSet<>();
-    private JSONObject catalogue;
+    private final Map<String, JSONObject> data = new HashMap<>();
     private Places places;
 
     private Backend() {
@@ -107,14 +109,17 @@ public final class Backend {
             Map<String, String> params = form(uri.getRawQuery());
             params.putAll(type.startsWith("multipart/form-data") ? parts(text, type.replaceAll(".*boundary=([^;]+).*", "$1"))
                     : form(text.trim().startsWith("{") ? null : text));
-            JSONObject answer = handle(requestLine[0], uri.getPath(), params, text, head);
+            Object answer = uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
+                    : uri.getPath().endsWith("/getID") ? visitor(params.get("idClient") + cookie, head)
+                    : handle(requestLine[0], uri.getPath(), params, text, head);
             if (!cookie.matches(".*_session_id=[^;]+.*")) {
                 String expires = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
                 head.append("Set-Cookie: _session_id=").append(UUID.randomUUID()).append("; Expires=").append(expires).append("; Path=/\r\n");
             }
             byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
-            out.write((head + "Content-Type: application/json\r\nContent-Length: " + bytes.length
+            out.write((head + "Content-Type: " + (answer instanceof String ? "text/html; charset=UTF-8" : "application/json")
+                    + "\r\nContent-Length: " + bytes.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             out.write(bytes);
             out.flush();
@@ -158,6 +163,10 @@ public final class Backend {
                 answer = new JSONObject().put("product_offers", offers("country_codes", Long.parseLong(params.getOrDefault("country_code", "0"))));
             } else if (path.endsWith("sessions") || path.endsWith("api/v2/purchases/")) {
                 answer = new JSONObject();
+            } else if (path.equals("/ads/config")) {
+                answer = data("ads.json").getJSONObject("config");
+            } else if (path.equals("/ads/ad")) {
+                answer = ad(params.getOrDefault("context", ""));
             } else if (path.endsWith("findNearbyWikipediaJSON") || path.endsWith("wikipediaSearchJSON")) {
                 answer = new JSONObject().put("geonames", articles(params));
             } else if (path.endsWith("/apontador/v2/oauth/token")) {
@@ -190,15 +199,31 @@ public final class Backend {
      * STORE (catalogue.json)
     \*------------------------------------------------------------------------*/
 
-    private synchronized JSONObject catalogue() throws JSONException {
-        if (catalogue == null) {
-            try (InputStream in = Backend.class.getResourceAsStream("catalogue.json")) {
-                catalogue = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    private JSONObject catalogue() throws JSONException {
+        return data("catalogue.json");
+    }
+
+    /** A data file beside this class, read once. */
+    private synchronized JSONObject data(String name) throws JSONException {
+        if (!data.containsKey(name)) {
+            try (InputStream in = Backend.class.getResourceAsStream(name)) {
+                data.put(name, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             } catch (IOException e) {
-                throw new IllegalStateException("catalogue.json can't be read", e);
+                throw new IllegalStateException(name + " can't be read", e);
             }
         }
-        return catalogue;
+        return data.get(name);
+    }
+
+    /** The ad of ads.json for the context (map, navigation, interstitial), or none. */
+    private JSONObject ad(String context) throws JSONException {
+        JSONArray ads = data("ads.json").getJSONArray("ads");
+        for (int i = 0; i < ads.length(); i++) {
+            if (ads.getJSONObject(i).getString("context").equalsIgnoreCase(context)) {
+                return ads.getJSONObject(i);
+            }
+        }
+        return new JSONObject();
     }
 
     /** The categories the parent lists in its items, or, without a parent, those no category lists. */
@@ -300,6 +325,68 @@ public final class Backend {
             }
         }
         return new JSONObject().put("purchase_order", new JSONObject().put("result", "FAILED"));
+    }
+
+    /*------------------------------------------------------------------------*\
+     * WEB SEARCH PORTAL
+    \*------------------------------------------------------------------------*/
+
+    /**
+     * The portal's pages: the start page lists the POI categories; an activity page (whatWho names
+     * a category) lists its POIs within 20 km of lat/lng, each with the action links the app reads
+     * (show on the map, route there, add as a favourite) and a tel: link. The page's title and
+     * whether it is the top level go in the headers the app reads.
+     */
+    private synchronized String portal(String path, Map<String, String> params, StringBuilder head) {
+        StringBuilder html = new StringBuilder("<html><body>");
+        String title;
+        if (path.endsWith("/activity")) {
+            title = params.getOrDefault("whatWho", "");
+            List<String> category = new ArrayList<>();
+            for (Places.Place place : places().search("T", "", Collections.<String>emptyList(), null, 0, 1000)) {
+                if (place.name.equalsIgnoreCase(title)) {
+                    category.add(place.id);
+                }
+            }
+            double[] from = params.containsKey("lat") ? new double[] {Double.parseDouble(params.get("lng")), Double.parseDouble(params.get("lat"))} : null;
+            for (Places.Place place : category.isEmpty() ? Collections.<Places.Place>emptyList()
+                    : places().search("P", "", category, from, 20000, 20)) {
+                String fields = "&name=" + encode(place.name) + "&title=" + encode(place.name) + "&id=" + place.id
+                        + "&lat=" + place.lat + "&lon=" + place.lon + "&address=" + encode(place.extra(0) + " " + place.extra(1))
+                        + "&tel=" + encode(place.extra(3)) + "&city=" + encode(place.parent != null ? place.parent.name : "");
+                String action = "http://127.0.0.1:" + PORT + "/action?command=";
+                html.append("<div><h2>").append(place.name).append("</h2><p>").append(place.extra(0)).append(' ').append(place.extra(1))
+                        .append("</p><a href=\"").append(action).append("EShowMap").append(fields).append("\">Map</a> <a href=\"")
+                        .append(action).append("EShowStartRouting").append(fields).append("\">Route</a> <a href=\"")
+                        .append(action).append("EAddFavourite").append(fields).append("\">Favourite</a>")
+                        .append(place.extra(3).isEmpty() ? "" : " <a href=\"tel:" + place.extra(3).replace(" ", "") + "\">Call</a>")
+                        .append("</div>");
+            }
+            head.append("mappy-toplevel: false\r\n");
+        } else {
+            title = "Search";
+            for (Places.Place category : places().search("T", "", Collections.<String>emptyList(), null, 0, 1000)) {
+                html.append("<div><a href=\"http://127.0.0.1:").append(PORT).append("/search/activity?whatWho=")
+                        .append(encode(category.name)).append("\">").append(category.name).append("</a></div>");
+            }
+            head.append("mappy-toplevel: true\r\n");
+        }
+        head.insert(0, "HTTP/1.1 200 OK\r\n").append("mappy-title: ").append(title).append("\r\n");
+        return html.append("</body></html>").toString();
+    }
+
+    /** The portal's visitor id service: one id per client and session. */
+    private static String visitor(String client, StringBuilder head) {
+        head.insert(0, "HTTP/1.1 200 OK\r\n");
+        return "<visitor visitorId=\"" + UUID.nameUUIDFromBytes(client.getBytes(StandardCharsets.UTF_8)) + "\"/>";
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Query or form fields. */

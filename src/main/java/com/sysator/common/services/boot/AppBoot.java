@@ -297,7 +297,8 @@ public final class AppBoot {
                 if (AppSettings.locationSettings.searchSettings.isUseSystemLocale() && !languageSettings.isReady()) {
                     return new BootResult(R.string.boot_error_title, ErrorCode.ERROR_CODE_APPLICATION_FATAL_ERROR, "Unable to set use system locale code for POI search!");
                 }
-                if (!(NavigationManager.instance.initMonitor() && NavigationManager.instance.createRouting())) {
+                // the routing itself is created by the first route calculation
+                if (!NavigationManager.instance.initMonitor()) {
                     return new BootResult(R.string.boot_error_unable_load_resources_msg, ErrorCode.ERROR_CODE_APPLICATION_FATAL_ERROR, "Unable to create routing service!");
                 }
                 if (AppSettings.serviceSettings.logSettings.isEnabled()) {
