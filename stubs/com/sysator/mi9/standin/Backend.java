@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
  * signed-in Facebook user's profile, for the sign-in that a test grants. It serves the web search
  * portal's pages (categories, and each category's POIs with the app's action links) and its
- * visitor ids, and the ad server's configuration and ads (ads.json).
+ * visitor ids, the ad server's configuration and ads (ads.json), and the legal and help pages.
  */
 public final class Backend {
     public static final int PORT = 8080;
@@ -109,7 +109,8 @@ public final class Backend {
             Map<String, String> params = form(uri.getRawQuery());
             params.putAll(type.startsWith("multipart/form-data") ? parts(text, type.replaceAll(".*boundary=([^;]+).*", "$1"))
                     : form(text.trim().startsWith("{") ? null : text));
-            Object answer = uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
+            Object answer = uri.getPath().startsWith("/legal/") || uri.getPath().equals("/help") ? page(uri.getPath(), head)
+                    : uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
                     : uri.getPath().endsWith("/getID") ? visitor(params.get("idClient") + cookie, head)
                     : handle(requestLine[0], uri.getPath(), params, text, head);
             if (!cookie.matches(".*_session_id=[^;]+.*")) {
@@ -373,6 +374,13 @@ public final class Backend {
         }
         head.insert(0, "HTTP/1.1 200 OK\r\n").append("mappy-title: ").append(title).append("\r\n");
         return html.append("</body></html>").toString();
+    }
+
+    /** A legal or help page, titled by its address. */
+    private static String page(String path, StringBuilder head) {
+        head.insert(0, "HTTP/1.1 200 OK\r\n");
+        String title = path.substring(path.lastIndexOf('/') + 1).replace('-', ' ');
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
     }
 
     /** The portal's visitor id service: one id per client and session. */

@@ -26,9 +26,11 @@ import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
+import com.sysator.ui.common.lists.items.SelectableListItem;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
 import com.sysator.ui.navigation.fragments.MyRouteFragment;
+import com.sysator.ui.settings.model.SettingsEntry;
 import com.sysator.ui.navigation.fragments.ItineraryState;
 import com.sysator.utils.geo.address.GeoAddress;
 
@@ -125,6 +127,18 @@ public final class StartedApp {
         waitForTop(ScrollPopupFragment.class);
         tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
         waitForTop(MapNavigationFragment.class);
+    }
+
+    /** A settings or choice list's row for the entry with the id, as the list shows it. */
+    public static View row(ListView list, long id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SettingsEntry && ((SettingsEntry) item).getEntryId() == id
+                    || item instanceof SelectableListItem && ((SelectableListItem) item).getId() == id) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row " + id);
     }
 
     /** Waits until the given screen is on top and the navigator is idle. */

@@ -52,6 +52,10 @@ public final class GeneralPreferences extends StoredSettings {
         return readInt(3034);
     }
 
+    public final boolean setVolume(final int value) {
+        return write(3034, value);
+    }
+
     public final int getNotificationDelay() {
         return readInt(3035);
     }

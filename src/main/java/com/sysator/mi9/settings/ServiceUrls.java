@@ -1,7 +1,8 @@
 package com.sysator.mi9.settings;
 
 /**
- * Addresses of the account server pages, on this machine.
+ * Addresses of the legal pages (terms, privacy policy, notices, licence agreement), on this
+ * machine; the getters keep the names their callers use.
  */
 public final class ServiceUrls extends StoredSettings {
     public final String getLoginUrl() {

@@ -11,8 +11,6 @@ import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.lists.items.SelectableListItem;
-import com.sysator.ui.settings.model.SettingsEntry;
 import com.sysator.utils.string.DistanceFormatter;
 
 import org.junit.Test;
@@ -35,27 +33,16 @@ public class DistanceUnitsSettingsFragmentTest {
         assertFalse(DistanceFormatter.usesMetricUnits());
 
         ListView rows = StartedApp.list(settings.getCurrentFragment().getView());
-        StartedApp.tap(rows.getAdapter().getView(row(rows, R.id.general_settings_distance_units_lbl), null, rows));
+        StartedApp.tap(StartedApp.row(rows, R.id.general_settings_distance_units_lbl));
         StartedApp.waitForTop(DistanceUnitsSettingsFragment.class);
         DistanceUnitsSettingsFragment units = (DistanceUnitsSettingsFragment) FragmentNavigator.getTopFragment();
         // the automatic switch turned off
         units.onSwitchChanged(null, false);
         ListView choices = StartedApp.list(units.getView());
-        StartedApp.tap(choices.getAdapter().getView(row(choices, R.id.general_settings_distance_km_row), null, choices));
+        StartedApp.tap(StartedApp.row(choices, R.id.general_settings_distance_km_row));
 
         assertTrue(DistanceFormatter.usesMetricUnits());
         assertTrue(AppSettings.locationSettings.voice.isAutomatic());
     }
 
-    /** The position of the row with the id. */
-    private static int row(ListView list, int id) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof SettingsEntry && ((SettingsEntry) item).getEntryId() == id
-                    || item instanceof SelectableListItem && ((SelectableListItem) item).getId() == id) {
-                return i;
-            }
-        }
-        return -1;
-    }
 }

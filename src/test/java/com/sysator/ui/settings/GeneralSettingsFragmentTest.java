@@ -2,7 +2,6 @@ package com.sysator.ui.settings;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.widget.ListView;
 
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
@@ -11,7 +10,6 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.PopupFragment;
-import com.sysator.ui.settings.model.SettingsEntry;
 
 import java.util.concurrent.Callable;
 
@@ -53,12 +51,7 @@ public class GeneralSettingsFragmentTest {
 
         AppSettings.locationSettings.safetyWarnings.set(false);
         // the Restore settings row
-        ListView rows = StartedApp.list(general[0].getView());
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((SettingsEntry) rows.getAdapter().getItem(i)).getEntryId() == R.id.general_settings_restore_settings_btn) {
-                StartedApp.tap(rows.getAdapter().getView(i, null, rows));
-            }
-        }
+        StartedApp.tap(StartedApp.row(StartedApp.list(general[0].getView()), R.id.general_settings_restore_settings_btn));
         StartedApp.waitForTop(PopupFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_right).performClick();
         StartedApp.waitFor(new Callable<Boolean>() {

@@ -5,7 +5,8 @@ import com.sysator.mi9.settings.StoredSettings;
 
 /**
  * The guidance voice: whether it follows the device language, the chosen voice (the engine's
- * current voice, as the voice manager keeps it) and its volume.
+ * current voice, as the voice manager keeps it) and its volume, kept where the general settings
+ * and the sound manager read them.
  */
 public final class VoiceSettings extends StoredSettings {
 
@@ -13,11 +14,11 @@ public final class VoiceSettings extends StoredSettings {
     }
 
     public static boolean isAutoVoice() {
-        return readBoolean(3132);
+        return AppSettings.locationSettings.voice.isAutomatic();
     }
 
     public static boolean setAutoVoice(final boolean auto) {
-        return write(3132, auto);
+        return AppSettings.locationSettings.voice.setAutomatic(auto);
     }
 
     public static String getVoiceCode() {
@@ -29,10 +30,10 @@ public final class VoiceSettings extends StoredSettings {
     }
 
     public static int getVolume() {
-        return readInt(3133);
+        return AppSettings.locationSettings.voice.getVolume();
     }
 
     public static boolean setVolume(final int volume) {
-        return write(3133, volume);
+        return AppSettings.locationSettings.voice.setVolume(volume);
     }
 }
