@@ -30,6 +30,8 @@ import com.sysator.ui.common.lists.items.SelectableListItem;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
 import com.sysator.ui.navigation.fragments.MyRouteFragment;
+import com.sysator.ui.settings.SettingsFragment;
+import com.sysator.ui.settings.SettingsSection;
 import com.sysator.ui.settings.model.SettingsEntry;
 import com.sysator.ui.navigation.fragments.ItineraryState;
 import com.sysator.utils.geo.address.GeoAddress;
@@ -139,6 +141,16 @@ public final class StartedApp {
             }
         }
         throw new AssertionError("no row " + id);
+    }
+
+    /** Behind the licence gate: Settings opened on the section, waited for until its screen, of the given class, is resumed. */
+    public static <T extends NavigableFragment> T settings(Cor3MapActivity activity, SettingsSection section, final Class<T> screen) throws Exception {
+        waitForTop(NetworkWarningFragment.class);
+        activity.showSettings(section);
+        waitForTop(SettingsFragment.class);
+        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
+        waitFor(() -> screen.isInstance(settings.getCurrentFragment()) && settings.getCurrentFragment().isResumed());
+        return screen.cast(settings.getCurrentFragment());
     }
 
     /** Waits until the given screen is on top and the navigator is idle. */

@@ -14,7 +14,6 @@ import com.sysator.mi9.Application;
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.WebLoginFragment;
 
@@ -31,13 +30,9 @@ public class AboutFragmentTest {
     @Test
     public void versionInfoAndLegalPages() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        activity.showSettings(SettingsSection.ABOUT);
-        StartedApp.waitForTop(SettingsFragment.class);
-        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
-        StartedApp.waitFor(() -> settings.getCurrentFragment() instanceof AboutFragment && settings.getCurrentFragment().isResumed());
+        AboutFragment about = StartedApp.settings(activity, SettingsSection.ABOUT, AboutFragment.class);
 
-        ListView rows = StartedApp.list(settings.getCurrentFragment().getView());
+        ListView rows = StartedApp.list(about.getView());
         StartedApp.tap(StartedApp.row(rows, R.string.about_settings_version_btn));
         StartedApp.waitForTop(VersionInfoFragment.class);
         View version = FragmentNavigator.getTopFragment().getView();
@@ -54,7 +49,7 @@ public class AboutFragmentTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartedApp.waitForTop(SettingsFragment.class);
-        rows = StartedApp.list(settings.getCurrentFragment().getView());
+        rows = StartedApp.list(about.getView());
         StartedApp.tap(StartedApp.row(rows, R.string.about_settings_legal_terms_btn));
         StartedApp.waitForTop(AboutSettingsFragment.class);
         ListView legal = StartedApp.list(FragmentNavigator.getTopFragment().getView());

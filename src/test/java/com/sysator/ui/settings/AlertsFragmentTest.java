@@ -9,7 +9,6 @@ import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.lists.items.SelectableListItem;
 
@@ -24,13 +23,9 @@ public class AlertsFragmentTest {
     @Test
     public void cameraWarningsChosen() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        activity.showSettings(SettingsSection.ALERTS);
-        StartedApp.waitForTop(SettingsFragment.class);
-        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
-        StartedApp.waitFor(() -> settings.getCurrentFragment() instanceof AlertsFragment && settings.getCurrentFragment().isResumed());
+        AlertsFragment alerts = StartedApp.settings(activity, SettingsSection.ALERTS, AlertsFragment.class);
 
-        StartedApp.tap(StartedApp.row(StartedApp.list(settings.getCurrentFragment().getView()), R.string.alerts_settings_safety_cameras_lbl));
+        StartedApp.tap(StartedApp.row(StartedApp.list(alerts.getView()), R.string.alerts_settings_safety_cameras_lbl));
         StartedApp.waitForTop(AlertOutputFragment.class);
         AlertOutputFragment cameras = (AlertOutputFragment) FragmentNavigator.getTopFragment();
         ListView choices = StartedApp.list(cameras.getView());

@@ -9,7 +9,6 @@ import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.utils.string.DistanceFormatter;
 
@@ -24,15 +23,11 @@ public class DistanceUnitsSettingsFragmentTest {
     @Test
     public void kilometresChosenByHand() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        activity.showSettings(SettingsSection.GENERAL);
-        StartedApp.waitForTop(SettingsFragment.class);
-        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
-        StartedApp.waitFor(() -> settings.getCurrentFragment() instanceof GeneralSettingsFragment && settings.getCurrentFragment().isResumed());
+        GeneralSettingsFragment general = StartedApp.settings(activity, SettingsSection.GENERAL, GeneralSettingsFragment.class);
         // automatic units follow the device's country, here the United States
         assertFalse(DistanceFormatter.usesMetricUnits());
 
-        ListView rows = StartedApp.list(settings.getCurrentFragment().getView());
+        ListView rows = StartedApp.list(general.getView());
         StartedApp.tap(StartedApp.row(rows, R.id.general_settings_distance_units_lbl));
         StartedApp.waitForTop(DistanceUnitsSettingsFragment.class);
         DistanceUnitsSettingsFragment units = (DistanceUnitsSettingsFragment) FragmentNavigator.getTopFragment();

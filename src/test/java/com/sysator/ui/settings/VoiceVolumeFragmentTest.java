@@ -9,7 +9,6 @@ import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 
 import org.junit.Test;
@@ -23,14 +22,10 @@ public class VoiceVolumeFragmentTest {
     @Test
     public void draggedVolumeIsKept() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        activity.showSettings(SettingsSection.GENERAL);
-        StartedApp.waitForTop(SettingsFragment.class);
-        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
-        StartedApp.waitFor(() -> settings.getCurrentFragment() instanceof GeneralSettingsFragment && settings.getCurrentFragment().isResumed());
+        GeneralSettingsFragment general = StartedApp.settings(activity, SettingsSection.GENERAL, GeneralSettingsFragment.class);
         assertEquals(80, AppSettings.locationSettings.voice.getVolume());
 
-        StartedApp.tap(StartedApp.row(StartedApp.list(settings.getCurrentFragment().getView()), R.id.general_settings_voice_volume_lbl));
+        StartedApp.tap(StartedApp.row(StartedApp.list(general.getView()), R.id.general_settings_voice_volume_lbl));
         StartedApp.waitForTop(VoiceVolumeFragment.class);
         SeekBar slider = (SeekBar) FragmentNavigator.getTopFragment().getView().findViewById(R.id.volume_seek_bar);
         StartedApp.waitFor(() -> slider.getWidth() > 0);
