@@ -67,8 +67,9 @@ public final class StandInEngine {
     private final Map<Character, List<String>> reverseFormat = new HashMap<>();
     private double[] searchCenter;
 
-    // position of the navigation monitor
+    // position of the navigation monitor, and the speed of its last fix in metres per second
     private double[] position;
+    private float speed;
 
     // routing
     private final Map<String, Map<String, double[]>> waypoints = new HashMap<>();
@@ -898,7 +899,7 @@ public final class StandInEngine {
                 }
                 double[][] alternative = {main[0], main[1]};
                 detours.put(alternative, 1 + 0.1 * number(arg(args, 1)));
-                routes.put(path, alternative);
+                detours.remove(routes.put(path, alternative));
                 event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
                 reply(seq, "kErrNone", summary(alternative));
                 break;
@@ -954,7 +955,7 @@ public final class StandInEngine {
             return;
         }
         double[][] route = {start, end};
-        routes.put(path, route);
+        detours.remove(routes.put(path, route));
         event(seq, Collections.singletonMap("itinerary_route_finder_progress", (Object) 100));
         event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
         Map<String, Object> summary = summary(route);
@@ -1020,6 +1021,12 @@ public final class StandInEngine {
         return road != null ? road.name : "";
     }
 
+    /** The speed limit of the road at the point in metres per second, or -1 where none is known. */
+    private float speedLimit(double[] at) {
+        Place road = places.nearest('R', at[0], at[1], 500);
+        return road != null && !road.extra(0).isEmpty() ? Float.parseFloat(road.extra(0)) / 3.6f : -1f;
+    }
+
     /*------------------------------------------------------------------------*\
      * NAVIGATION
     \*------------------------------------------------------------------------*/
@@ -1042,11 +1049,16 @@ public final class StandInEngine {
             case "UpdateToLastKnownLocation":
                 MessageArray fix = args.getArray(0);
                 position = new double[] {number(arg(fix, 0)), number(arg(fix, 1))};
+                speed = (float) number(arg(fix, 5));
                 if (guided != null && demoRoute == null) {
                     guide(position, routes.get(guided));
                 } else if (guided == null) {
-                    // driving freely: the street under the position
-                    event(routeObserver, Collections.singletonMap("current_street_name", (Object) streetName(position)));
+                    // driving freely: the street under the position, its speed limit and the speed
+                    Map<String, Object> info = new LinkedHashMap<>();
+                    info.put("current_street_name", streetName(position));
+                    info.put("speed", speed);
+                    info.put("legal_speed_limit", speedLimit(position));
+                    event(routeObserver, info);
                 }
                 break;
             case "NavigateItinerary":
@@ -1145,8 +1157,8 @@ public final class StandInEngine {
         info.put("distance_to_instruction", (float) left);
         info.put("time_to_instruction", (float) (left / SPEED));
         info.put("progress_to_instruction", (float) (length > 0 ? 100 * (1 - left / length) : 100));
-        info.put("speed", (float) (demoRoute != null ? SPEED * demoSpeed : SPEED));
-        info.put("legal_speed_limit", -1f);
+        info.put("speed", demoRoute != null ? (float) (SPEED * demoSpeed) : speed);
+        info.put("legal_speed_limit", speedLimit(at));
         info.put("current_street_name", streetName(at));
         info.put("signposts_active", new ArrayList<>());
         if (left <= ARRIVAL_DISTANCE) {
@@ -1189,7 +1201,7 @@ public final class StandInEngine {
         alert.put("speed_camera_type", camera.extra[0]);
         alert.put("speed_camera_range", (float) CAMERA_RANGE);
         alert.put("speed_camera_distance", (float) Places.distance(at[0], at[1], camera.lon, camera.lat));
-        alert.put("speed_camera_restriction", Float.parseFloat(camera.code));
+        alert.put("speed_camera_restriction", Float.parseFloat(camera.code) / 3.6f);
         event(alertObserver, alert);
     }
 

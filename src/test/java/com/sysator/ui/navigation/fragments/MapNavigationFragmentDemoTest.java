@@ -37,7 +37,7 @@ public class MapNavigationFragmentDemoTest {
         final MapNavigationFragment guidance = (MapNavigationFragment) FragmentNavigator.getTopFragment();
 
         // the speed camera by the start is announced with its limit
-        final String limit = DistanceFormatter.formatSpeed(50f, true);
+        final String limit = DistanceFormatter.formatSpeed(50 / 3.6f, true);
         StartedApp.waitFor(() -> StartedApp.texts(guidance.locationBar).contains("[" + limit + "]"));
 
         // the time and distance left go down as the demo drives on
