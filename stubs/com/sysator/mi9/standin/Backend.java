@@ -313,8 +313,9 @@ public final class Backend {
 
     /**
      * A purchase order: a free trial not taken yet is granted, once; nothing is paid for here, so
-     * any other order fails. The grant names the offer; the licence that would come with it must be
-     * signed by the maker's key, which this stand-in doesn't have, so none comes.
+     * any other order fails. The licence that would come with a grant, naming the offer licensed,
+     * must be signed by the maker's key, which this stand-in doesn't have: the grant comes alone,
+     * so the app keeps the offer it asked for.
      */
     private synchronized JSONObject order(long saleOption) throws JSONException {
         JSONArray all = catalogue().getJSONArray("product_offers");
@@ -322,7 +323,7 @@ public final class Backend {
             JSONObject trial = trial(all.getJSONObject(i));
             long id = all.getJSONObject(i).getLong("id");
             if (trial != null && trial.getLong("id") == saleOption && trialsTaken.add(id)) {
-                return new JSONObject().put("purchase_order", new JSONObject().put("result", "OK").put("product_offer_id", id));
+                return new JSONObject().put("purchase_order", new JSONObject().put("result", "OK"));
             }
         }
         return new JSONObject().put("purchase_order", new JSONObject().put("result", "FAILED"));
