@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,6 +14,7 @@ import com.sysator.mi9.Environment2;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
+import com.sysator.ui.common.favourites.FavouriteEditFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.landing.LandingFragment;
 import com.sysator.ui.navigation.fragments.ItineraryController;
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The web search portal opens from the landing page with its title; a category's page lists places whose links show them on the map and start a route there. */
+/** The web search portal opens from the landing page with its title; a category's page lists places whose links dial them, show them on the map, keep them as favourites and start a route there. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWebFragmentTest {
 
@@ -41,9 +44,25 @@ public class SearchWebFragmentTest {
         StartedApp.waitFor(() -> page(web) != null && StartedApp.texts(portal.getView()).contains("[Search]"));
         WebViewClient client = shadowOf(web).getWebViewClient();
 
+        // a restaurant's call link dials its number
+        String parking = link(page(web), "Parking");
+        client.shouldOverrideUrlLoading(web, link(page(web), "Restaurant"));
+        StartedApp.waitFor(() -> page(web).contains("Casa Botín"));
+        client.shouldOverrideUrlLoading(web, link(page(web), "Call"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+34913664217", dial.getDataString());
+
         // the Parking category's page, titled by the portal
-        client.shouldOverrideUrlLoading(web, link(page(web), "Parking"));
+        client.shouldOverrideUrlLoading(web, parking);
         StartedApp.waitFor(() -> StartedApp.texts(portal.getView()).contains("[Parking]") && page(web).contains("Parking Plaza Mayor"));
+
+        // its place kept as a favourite: the editor opens on it once it is stored, and back returns to the portal
+        client.shouldOverrideUrlLoading(web, link(page(web), "Favourite"));
+        StartedApp.waitForTop(FavouriteEditFragment.class);
+        assertTrue(StartedApp.texts(FragmentNavigator.getTopFragment().getView()).contains("[Parking Plaza Mayor]"));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        StartedApp.waitForTop(SearchWebFragment.class);
 
         // its place on the map, then a route there
         client.shouldOverrideUrlLoading(web, link(page(web), "Map"));
