@@ -67,8 +67,7 @@ public class AboutFragment extends AdapterListFragment {
 						Cor3MapActivity.showNetworkError();
 					}
 				} else if (EntryId == R.string.mappy_contact_lbl) {
-					// The partner's contact details are on its help pages.
-					showFragment(WebLoginFragment.class, WebLoginFragment.createArguments(getString(R.string.mappy_contact_lbl), ServerConfig.getHelpUrl()));
+					showFragment(ContactFragment.class);
 
 				}
 			}
