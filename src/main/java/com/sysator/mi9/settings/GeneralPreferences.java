@@ -44,8 +44,9 @@ public final class GeneralPreferences extends StoredSettings {
         return write(3032, value);
     }
 
+    /** The flag the power save switch sets beside power save itself: the Celsius flag. */
     public final boolean isPowerSaveAuto() {
-        return readBoolean(3033);
+        return readBoolean(3031);
     }
 
     public final int getVolume() {

@@ -1,64 +1,59 @@
 package com.sysator.ui.settings;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.PopupFragment;
+import com.sysator.ui.widgets.buttons.SwitchButton;
 
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Restore settings row asks first; the popup's restore button hands back and the defaults return. */
+/** The power save switch stays on when the settings open again; the Restore settings row asks first, and the popup's restore button brings the defaults back. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsFragmentTest {
 
-    private static GeneralSettingsFragment find(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof GeneralSettingsFragment) {
-                return (GeneralSettingsFragment) fragment;
-            }
-            GeneralSettingsFragment nested = find(fragment.getChildFragmentManager());
-            if (nested != null) {
-                return nested;
-            }
-        }
-        return null;
+    private static SwitchButton powerSave(GeneralSettingsFragment general) {
+        View row = StartedApp.row(StartedApp.list(general.getView()), R.id.general_settings_power_save_mode);
+        return StartedApp.find(row, SwitchButton.class);
     }
 
     @Test
-    public void restoreButtonOfThePopupRestoresTheDefaults() throws Exception {
+    public void powerSaveKeptAndRestoreBringsTheDefaults() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
+        GeneralSettingsFragment general = StartedApp.settings(activity, SettingsSection.GENERAL, GeneralSettingsFragment.class);
+
+        powerSave(general).performClick();
+        assertTrue(AppSettings.locationSettings.voice.isPowerSave());
+        // back closes the settings (a first press may only clear the power save notice)
+        for (int i = 0; i < 2 && FragmentNavigator.getTopFragment() instanceof SettingsFragment; i++) {
+            activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         activity.showSettings(SettingsSection.GENERAL);
         StartedApp.waitForTop(SettingsFragment.class);
-        final GeneralSettingsFragment[] general = new GeneralSettingsFragment[1];
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                general[0] = find(activity.getSupportFragmentManager());
-                return general[0] != null && general[0].isResumed();
-            }
-        });
+        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
+        StartedApp.waitFor(() -> settings.getCurrentFragment() instanceof GeneralSettingsFragment && settings.getCurrentFragment().isResumed());
+        general = (GeneralSettingsFragment) settings.getCurrentFragment();
+        assertTrue(powerSave(general).isChecked());
 
         AppSettings.locationSettings.safetyWarnings.set(false);
         // the Restore settings row
-        StartedApp.tap(StartedApp.row(StartedApp.list(general[0].getView()), R.id.general_settings_restore_settings_btn));
+        StartedApp.tap(StartedApp.row(StartedApp.list(general.getView()), R.id.general_settings_restore_settings_btn));
         StartedApp.waitForTop(PopupFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_right).performClick();
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppSettings.locationSettings.safetyWarnings.get();
-            }
-        });
+        StartedApp.waitFor(() -> AppSettings.locationSettings.safetyWarnings.get());
     }
 }
