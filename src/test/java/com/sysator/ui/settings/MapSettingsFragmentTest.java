@@ -1,16 +1,14 @@
 package com.sysator.ui.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.cor3.gl.RecordingRenderer;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
+import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.settings.views.list.adapter.SwitchEntry;
 import com.sysator.ui.settings.views.list.adapter.SwitchSettingsAdapter;
 
@@ -21,23 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The map look: boot applies the stored map settings, and the 3D switch sends and stores its change. */
+/** The map look: boot applies the stored map settings; the 3D switch and the map colours send and store their changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingRenderer.class)
 public class MapSettingsFragmentTest {
-
-    private static MapSettingsFragment find(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof MapSettingsFragment) {
-                return (MapSettingsFragment) fragment;
-            }
-            MapSettingsFragment nested = find(fragment.getChildFragmentManager());
-            if (nested != null) {
-                return nested;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void bootAppliesTheLookAndThe3dSwitchChangesIt() throws Exception {
@@ -46,18 +31,9 @@ public class MapSettingsFragmentTest {
         assertTrue(RecordingRenderer.sent("Map.Set {style:"));
         assertTrue(RecordingRenderer.sent("SetCategoriesVisibility"));
 
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        activity.showSettings(SettingsSection.MAP);
-        final MapSettingsFragment[] map = new MapSettingsFragment[1];
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                map[0] = find(activity.getSupportFragmentManager());
-                return map[0] != null && map[0].isResumed();
-            }
-        });
+        final MapSettingsFragment map = StartedApp.settings(activity, SettingsSection.MAP, MapSettingsFragment.class);
         final boolean was3d = AppSettings.locationSettings.mapPrefs.isPerspective3d();
-        SwitchSettingsAdapter list = (SwitchSettingsAdapter) map[0].adapter;
+        SwitchSettingsAdapter list = (SwitchSettingsAdapter) map.adapter;
         for (int i = 0; i < list.getCount(); i++) {
             Object entry = list.getItem(i);
             if (entry instanceof SwitchEntry && ((SwitchEntry) entry).getEntryId() == R.string.map_settings_3d_perspective_lbl) {
@@ -71,5 +47,12 @@ public class MapSettingsFragmentTest {
             }
         });
         assertTrue(AppSettings.locationSettings.mapPrefs.isPerspective3d() != was3d);
+
+        // the map colours: night is sent to the map and kept
+        StartedApp.tap(StartedApp.row(StartedApp.list(map.getView()), R.string.map_settings_map_colors_btn));
+        StartedApp.waitForTop(MapColorsSettingsFragment.class);
+        StartedApp.tap(StartedApp.row(StartedApp.list(FragmentNavigator.getTopFragment().getView()), R.string.map_settings_map_colors_night_lbl));
+        StartedApp.waitFor(() -> RecordingRenderer.sent("Map.Set {style:night}"));
+        assertEquals("night", AppSettings.locationSettings.mapPrefs.getMapColor());
     }
 }
