@@ -47,35 +47,54 @@ public final class Backend {
     public static final int PORT = 8080;
 
     private static ServerSocket server;
+    private static final List<String> TRACKED = new ArrayList<>();
 
     // e-mail -> password, and e-mail -> user id
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> ids = new HashMap<>();
     private final List<JSONObject> checkins = new ArrayList<>();
     private final java.util.Set<Long> trialsTaken = new java.util.HashSet<>();
+    // cross-selling installs given an id, and those that have not had the campaign yet
+    private int installCount;
+    private final java.util.Set<String> unmessaged = new java.util.HashSet<>();
     private final Map<String, JSONObject> data = new HashMap<>();
     private Places places;
 
     private Backend() {
     }
 
-    /** Starts the server once per process. */
+    /**
+     * Starts the server once per process, on its port and on the web port, where the hosts file
+     * sends the tracking hosts the code names (the hit-tag and cross-selling servers).
+     */
     public static synchronized void start() throws IOException {
         if (server == null) {
             final Backend backend = new Backend();
             server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
-            Thread acceptor = new Thread(() -> {
-                while (true) {
-                    try {
-                        final Socket socket = server.accept();
-                        new Thread(() -> backend.serve(socket)).start();
-                    } catch (IOException e) {
-                        return;
-                    }
+            backend.accept(server);
+            backend.accept(new ServerSocket(80, 50, InetAddress.getLoopbackAddress()));
+        }
+    }
+
+    private void accept(ServerSocket socket) {
+        Thread acceptor = new Thread(() -> {
+            while (true) {
+                try {
+                    final Socket connection = socket.accept();
+                    new Thread(() -> serve(connection)).start();
+                } catch (IOException e) {
+                    return;
                 }
-            }, "backend");
-            acceptor.setDaemon(true);
-            acceptor.start();
+            }
+        }, "backend");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** The requests (path and query) the hit-tag and cross-selling servers received, oldest first. */
+    public static List<String> tracked() {
+        synchronized (TRACKED) {
+            return new ArrayList<>(TRACKED);
         }
     }
 
@@ -109,7 +128,14 @@ public final class Backend {
             Map<String, String> params = form(uri.getRawQuery());
             params.putAll(type.startsWith("multipart/form-data") ? parts(text, type.replaceAll(".*boundary=([^;]+).*", "$1"))
                     : form(text.trim().startsWith("{") ? null : text));
-            Object answer = uri.getPath().startsWith("/legal/") || uri.getPath().equals("/help") ? page(uri.getPath(), head)
+            if (uri.getPath().equals("/hit.xitif") || uri.getPath().equals("/tap/tap.php")) {
+                synchronized (TRACKED) {
+                    TRACKED.add(requestLine[1]);
+                }
+            }
+            Object answer = uri.getPath().equals("/hit.xitif") ? page("/hit", head)
+                    : uri.getPath().equals("/tap/tap.php") ? ping(params, head)
+                    : uri.getPath().startsWith("/legal/") || uri.getPath().equals("/help") ? page(uri.getPath(), head)
                     : uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
                     : uri.getPath().endsWith("/getID") ? visitor(params.get("idClient") + cookie, head)
                     : handle(requestLine[0], uri.getPath(), params, text, head);
@@ -382,6 +408,32 @@ public final class Backend {
         head.insert(0, "HTTP/1.1 200 OK\r\n");
         String title = path.substring(path.lastIndexOf('/') + 1).replace('-', ' ');
         return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+    }
+
+    /**
+     * The cross-selling server. A ping from an install without an id (its initial ping) is given
+     * the install id, a device token and the token's expiry; the first session ping of a known
+     * install gets the campaign of crossselling.json, its in-app message and its rule matrix.
+     * Every ping is answered as received.
+     */
+    private synchronized JSONObject ping(Map<String, String> params, StringBuilder head) {
+        head.insert(0, "HTTP/1.1 200 OK\r\n");
+        try {
+            JSONObject answer = new JSONObject().put("success", "true");
+            String install = params.getOrDefault("i", "");
+            if (install.isEmpty()) {
+                int id = ++installCount;
+                answer.put("i", id).put("dm", UUID.randomUUID().toString())
+                        .put("dt", System.currentTimeMillis() / 1000 + 30 * 24 * 3600);
+                unmessaged.add(String.valueOf(id));
+            } else if ("ps".equals(params.get("p")) && unmessaged.remove(install)) {
+                JSONObject campaign = data("crossselling.json");
+                answer.put("iam", campaign.getJSONObject("iam")).put("mx", campaign.getJSONObject("mx"));
+            }
+            return answer;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The portal's visitor id service: one id per client and session. */

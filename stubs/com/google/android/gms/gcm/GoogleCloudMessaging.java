@@ -3,11 +3,12 @@ package com.google.android.gms.gcm;
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Stand-in for Google Play services' Cloud Messaging client (not served by any registry here).
- * There is no messaging service to register with, so every registration fails as the real
- * client does when the service can't be reached.
+ * There is no messaging service here: a registration gets an id made on the device for its
+ * senders, to which nothing ever pushes.
  */
 public class GoogleCloudMessaging {
     private static GoogleCloudMessaging instance;
@@ -20,6 +21,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        return String.join(",", senderIds) + ":" + UUID.randomUUID();
     }
 }

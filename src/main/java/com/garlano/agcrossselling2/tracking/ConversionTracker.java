@@ -123,8 +123,8 @@ public final class ConversionTracker {
             // A matrix key with a null value still yields STATUS_UPDATED without changing the
             // stored matrix or the flag.
             if (matrix != null) {
-                // set the newly processed matrix in the handler
-                handler.save(matrix, RequestKeys.matrix);
+                // set the newly processed matrix in the handler, which reads it under its key
+                handler.save(data, RequestKeys.matrix);
                 // we have new action to do
                 pendingFlag = true;
                 // save what we did above
