@@ -783,7 +783,7 @@ public class Application extends android.app.Application implements NavigationIn
 										.putExtra("id", 7) //
 										.putExtra("notification_id", actionId) //
 										.setPackage(getAppPackage()) //
-								, Intent.FLAG_ACTIVITY_NEW_TASK));
+								, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 				final String lines[] = Application.instance.buildRoadbookLines();
 				if (lines != null) {
@@ -897,13 +897,13 @@ public class Application extends android.app.Application implements NavigationIn
 	}
 
 	private final PendingIntent createPendingIntent(final int id, final int actionId) {
-		// Request code 1 is shared by all these intents, and the flag is passed where
-		// PendingIntent flags are expected. Distinct extras therefore may not yield distinct
-		// PendingIntents.
+		// Request code 1 is shared by all these intents, and each new one cancels the last, so
+		// only the latest notification's tap carries its extras. Android 12 and later ask for the
+		// intent's mutability.
 		return PendingIntent.getActivity(this, 1, new Intent("com.sysator.mi9.NOTIFICATION") //
 				.putExtra("id", id) //
 				.putExtra("notification_id", actionId) //
-				.setPackage(getAppPackage()), Intent.FLAG_ACTIVITY_NEW_TASK);
+				.setPackage(getAppPackage()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public final void registerSignInListener() {

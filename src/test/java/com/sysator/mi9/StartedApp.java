@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -58,12 +59,17 @@ public final class StartedApp {
 
     /** Starts the backend stand-in and the map activity with the data file in place, and waits for the engine set-up. */
     public static Cor3MapActivity start() throws Exception {
+        return start(null);
+    }
+
+    /** As start(), with the activity launched by the intent. */
+    public static Cor3MapActivity start(Intent launch) throws Exception {
         Backend.start();
         File data = new File(Helpers.generateSaveFileName(RuntimeEnvironment.getApplication(),
                 Helpers.getExpansionAPKFileName(RuntimeEnvironment.getApplication(), true, 82508030)));
         data.getParentFile().mkdirs();
         new ZipOutputStream(new FileOutputStream(data)).close();
-        lifecycle = Robolectric.buildActivity(Cor3MapActivity.class).setup();
+        lifecycle = Robolectric.buildActivity(Cor3MapActivity.class, launch).setup();
         Cor3MapActivity activity = lifecycle.get();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -151,7 +151,7 @@ public final class ExtensionFilesManager implements IDownloaderClient {
 
             // A nonzero result means a download is needed and progress is shown; zero means
             // nothing to fetch, so startup continues.
-            startResult = DownloaderService.startDownloadServiceIfRequired(activity, PendingIntent.getActivity(activity, 0, intentToLaunchThisActivityFromNotification, 134217728), ExtensionFilesDownloaderService.class);
+            startResult = DownloaderService.startDownloadServiceIfRequired(activity, PendingIntent.getActivity(activity, 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), ExtensionFilesDownloaderService.class);
 
             // Created in both branches; when nothing is needed, stopDownload disconnects and
             // clears it again.

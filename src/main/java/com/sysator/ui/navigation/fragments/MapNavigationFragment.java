@@ -708,10 +708,11 @@ public class MapNavigationFragment extends FreeroadBaseFragment implements Alert
 
         if (!FragmentNavigator.getInstance().hasPendingLevel() &&
                 ItineraryController.getInstance().isNavigating() && !NavigationManager.instance.isDemonstrating()) {
-            // When the route cannot be turned into a history record, it is cast to SearchItem,
-            // which throws if route is another kind of point. The time is stored in whole seconds.
+            // A recent that is not stored keeps its record in itself; another kind of point that
+            // gives no record (a geocoder address) leaves the saved place. The time is stored in
+            // whole seconds.
             HistoryEntry entry = SearchHistory.toRecord(route);
-            if (entry == null) {
+            if (entry == null && route instanceof SearchItem) {
                 entry = (HistoryEntry) ((SearchItem) route).getValue();
             }
 

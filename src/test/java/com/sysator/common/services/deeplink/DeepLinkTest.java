@@ -19,19 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An mi9:// link starts navigation to the road at its point once the install has finished, and another stops it. */
+/** An mi9:// link that launched the app starts navigation to the road at its point once the install has finished, and a link sent later stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
     @Test
     public void linksStartAndStopNavigation() throws Exception {
-        StartedApp.start();
+        StartedApp.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mi9://startnavigation?lat=40.4818&lon=-3.3640&auto=true")));
         StartedApp.showOverMap(FreeroadFragment.class);
         StartedApp.drive(-3.7038, 40.4168);
         StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
 
-        // the link waits for the install (behind the licence); the test goes on from its end
-        StartedApp.lifecycle.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mi9://startnavigation?lat=40.4818&lon=-3.3640&auto=true")));
+        // the launch link, taken up once boot finished, waits for the install (behind the
+        // licence); the test goes on from its end
         StartedApp.lifecycle.get().consumePendingIntent();
         StartedApp.waitForTop(ScrollPopupFragment.class);
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));

@@ -13,6 +13,11 @@ import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.freeroad.FreeroadFragment;
+import com.sysator.ui.go_to.results.GoToMenuFragment;
+import com.sysator.ui.me.MeFragment;
+import com.sysator.ui.navigation.fragments.MyRouteFragment;
+import com.sysator.ui.navigation.fragments.RouteOptionsFragment;
+import com.sysator.ui.search.StoreCategoriesFragment;
 import com.sysator.ui.settings.SettingsFragment;
 
 import java.time.Duration;
@@ -21,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tap on a side drawer item closes the drawer and runs the item: here the settings screen. */
+/** A tap on a side drawer item closes the drawer and runs the item: Go To, Me, Store, Settings, and with a route planned My route and Route options. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
 
@@ -34,26 +39,46 @@ public class NavigationDrawerTest {
         }
     }
 
-    @Test
-    public void drawerItemTapShowsItsScreen() throws Exception {
-        Activity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        // The map screen, as a finished install shows it, with the drawer it unlocks.
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
+    /** Opens the drawer, as a finished install leaves it unlocked, taps the item with the title and waits for the screen it shows. */
+    private static void pick(Activity activity, int title, Class<? extends NavigableFragment> screen) throws Exception {
         NavigationDrawer drawer = NavigationDrawer.instance;
         drawer.setDrawerLocked(false);
         drawer.toggleDrawer();
         frames(activity);
         assertTrue(drawer.isDrawerOpen());
-
         ListView list = drawer.drawerList;
+        boolean found = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (drawer.drawerAdapter.getItemAt(i) != null && drawer.drawerAdapter.getItemAt(i).titleRes == R.string.settings_menu_btn) {
-                list.performItemClick(list.getChildAt(i), i, i);
+            if (drawer.drawerAdapter.getItemAt(i) != null && drawer.drawerAdapter.getItemAt(i).titleRes == title) {
+                found = list.performItemClick(list.getChildAt(i), i, i);
             }
         }
+        assertTrue(found);
         frames(activity);
-        StartedApp.waitForTop(SettingsFragment.class);
+        StartedApp.waitForTop(screen);
+    }
+
+    @Test
+    public void drawerItemsShowTheirScreens() throws Exception {
+        Activity activity = StartedApp.start();
+        StartedApp.waitForTop(NetworkWarningFragment.class);
+        // The map screen, as a finished install shows it.
+        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        StartedApp.waitForTop(FreeroadFragment.class);
+
+        pick(activity, R.string.go_to_menu_btn, GoToMenuFragment.class);
+        pick(activity, R.string.me_menu_btn, MeFragment.class);
+        pick(activity, R.string.store_menu_btn, StoreCategoriesFragment.class);
+        pick(activity, R.string.settings_menu_btn, SettingsFragment.class);
+        pick(activity, R.string.map_menu_btn, FreeroadFragment.class);
+
+        // with a route planned on My route, back on the map the drawer lists the route's entries
+        StartedApp.route(StartedApp.place(-3.7038, 40.4168), StartedApp.place(-3.3640, 40.4818));
+        FragmentNavigator.getInstance().show(MyRouteFragment.class, MyRouteFragment.createArguments(false), ShowMode.ON_TOP);
+        StartedApp.waitForTop(MyRouteFragment.class);
+        activity.onBackPressed();
+        StartedApp.waitForTop(FreeroadFragment.class);
+        pick(activity, R.string.navigation_my_route_menu_btn, MyRouteFragment.class);
+        pick(activity, R.string.navigation_route_options_menu_btn, RouteOptionsFragment.class);
     }
 }

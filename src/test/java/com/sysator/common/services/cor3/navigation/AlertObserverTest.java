@@ -35,6 +35,7 @@ public class AlertObserverTest {
             }
         });
         assertEquals("kSpeedCameraFixed", alert[0].getString("speed_camera_type"));
-        assertEquals(50f, alert[0].getFloat("speed_camera_restriction"), 0f);
+        // the camera's 50 km/h, in metres per second
+        assertEquals(50 / 3.6f, alert[0].getFloat("speed_camera_restriction"), 1e-4f);
     }
 }
