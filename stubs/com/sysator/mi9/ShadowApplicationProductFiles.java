@@ -4,18 +4,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.zip.CRC32;
 
 /**
  * Stand-in, as a Robolectric shadow, for Application's native product-file checks (library mi9).
  * A product file is read as a properties file (its keys are what the app asks for: major, minor,
  * version, data_version, locale, type). It is valid when it reads as such with at least one key;
- * it needs an update when its length differs from the size the store lists for it. It keeps the
- * platform's shadow of the Application under it.
+ * it needs an update when its CRC32 (past the 14-byte header, as the installer checks downloads)
+ * differs from the one the store lists for it. It keeps the platform's shadow of the Application
+ * under it.
  */
 @Implements(Application.class)
 public class ShadowApplicationProductFiles extends ShadowApplication {
@@ -28,7 +29,14 @@ public class ShadowApplicationProductFiles extends ShadowApplication {
 
     @Implementation
     protected static boolean epaNeedsUpdate(String name, String path, long EPASize, long updateSize) {
-        return new File(name).length() != EPASize;
+        try (InputStream in = new FileInputStream(name)) {
+            byte[] bytes = in.readAllBytes();
+            CRC32 crc = new CRC32();
+            crc.update(bytes, Math.min(14, bytes.length), Math.max(0, bytes.length - 14));
+            return crc.getValue() != EPASize;
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     @Implementation

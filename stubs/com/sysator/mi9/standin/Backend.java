@@ -105,6 +105,7 @@ public final class Backend {
             String[] requestLine = readLine(in).split(" ");
             String cookie = "";
             String type = "";
+            long from = 0;
             int length = 0;
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
                 int colon = line.indexOf(':');
@@ -116,6 +117,8 @@ public final class Backend {
                     cookie = value;
                 } else if (name.equalsIgnoreCase("Content-Type")) {
                     type = value;
+                } else if (name.equalsIgnoreCase("Range")) {
+                    from = Long.parseLong(value.replaceAll("bytes=(\\d+)-.*", "$1"));
                 }
             }
             byte[] body = new byte[length];
@@ -138,6 +141,7 @@ public final class Backend {
                     : uri.getPath().startsWith("/legal/") || uri.getPath().equals("/help") ? page(uri.getPath(), head)
                     : uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
                     : uri.getPath().endsWith("/getID") ? visitor(params.get("idClient") + cookie, head)
+                    : uri.getPath().contains("/files/") ? productFile(uri.getPath(), from, head)
                     : handle(requestLine[0], uri.getPath(), params, text, head);
             if (!cookie.matches(".*_session_id=[^;]+.*")) {
                 String expires = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
@@ -174,6 +178,8 @@ public final class Backend {
                 boolean none = body.getJSONObject("purchase_order").optJSONArray("receipts") == null
                         || body.getJSONObject("purchase_order").getJSONArray("receipts").length() == 0;
                 answer = new JSONObject().put("purchase_order", new JSONObject().put("result", none ? "OK" : "FAILED"));
+            } else if (path.endsWith("/info") && method.equals("POST")) {
+                answer = fileInfo(body);
             } else if (path.endsWith("api/product_offers/trials")) {
                 answer = trials(Long.parseLong(params.getOrDefault("country_code", "0")));
             } else if (path.matches(".*/api/categories/(\\d+/)?categories/|.*/api/categories/")) {
@@ -353,6 +359,57 @@ public final class Backend {
             }
         }
         return new JSONObject().put("purchase_order", new JSONObject().put("result", "FAILED"));
+    }
+
+    /**
+     * A product file of the catalogue, by its address, from the offset asked for; 404 for a file
+     * the catalogue doesn't list.
+     */
+    private String productFile(String path, long from, StringBuilder head) {
+        try {
+            JSONArray files = catalogue().getJSONArray("files");
+            for (int i = 0; i < files.length(); i++) {
+                if (path.endsWith("/" + files.getJSONObject(i).getString("url"))) {
+                    String text = content(files.getJSONObject(i));
+                    head.insert(0, from > 0 ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n");
+                    return text.substring((int) Math.min(from, text.length()));
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        head.insert(0, "HTTP/1.1 404 Not Found\r\n");
+        return "";
+    }
+
+    /** A product file's content: its properties, padded with a comment to its size. */
+    private static String content(JSONObject file) throws JSONException {
+        StringBuilder text = new StringBuilder();
+        JSONObject properties = file.getJSONObject("properties");
+        for (java.util.Iterator<String> keys = properties.keys(); keys.hasNext();) {
+            String key = keys.next();
+            text.append(key).append('=').append(properties.getString(key)).append('\n');
+        }
+        text.append('#');
+        while (text.length() < file.getLong("size")) {
+            text.append(' ');
+        }
+        return text.toString();
+    }
+
+    /** The current CRC (past the file's 14-byte header) and size of each catalogue file asked about by id. */
+    private JSONObject fileInfo(JSONObject asked) throws JSONException {
+        JSONObject answer = new JSONObject();
+        JSONArray files = catalogue().getJSONArray("files");
+        for (int i = 0; i < files.length(); i++) {
+            if (asked.has(files.getJSONObject(i).getString("id"))) {
+                byte[] bytes = content(files.getJSONObject(i)).getBytes(StandardCharsets.UTF_8);
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(bytes, 14, bytes.length - 14);
+                answer.put(files.getJSONObject(i).getString("id"), new JSONObject().put("Crc", crc.getValue()).put("Size", bytes.length));
+            }
+        }
+        return answer;
     }
 
     /*------------------------------------------------------------------------*\

@@ -18,9 +18,15 @@ import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.sysator.common.services.boot.AppBoot;
+import com.sysator.common.services.boot.InstallController;
 import com.sysator.common.services.model.MapPoi;
+import com.sysator.common.services.store.model.UsageRightType;
+import com.sysator.mi9.licensing.License;
+import com.sysator.mi9.licensing.LicensingManager;
 import com.sysator.mi9.standin.Backend;
 import com.sysator.ui.account.NetworkWarningFragment;
+import com.sysator.ui.account.OfferListFragment;
+import com.sysator.ui.interstitial.SlideshowFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.NavigableFragment;
 import com.sysator.ui.common.fragments.ShowMode;
@@ -39,14 +45,21 @@ import com.sysator.utils.geo.address.GeoAddress;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Test helper: the app started as on a device that holds the map data file, and waiting on it. */
 public final class StartedApp {
@@ -57,7 +70,10 @@ public final class StartedApp {
     private StartedApp() {
     }
 
-    /** Starts the backend stand-in and the map activity with the data file in place, and waits for the engine set-up. */
+    /**
+     * Starts the backend stand-in and the map activity with the data file in place on the mounted
+     * external storage (with room for 64 MiB more), and waits for the engine set-up.
+     */
     public static Cor3MapActivity start() throws Exception {
         return start(null);
     }
@@ -65,6 +81,8 @@ public final class StartedApp {
     /** As start(), with the activity launched by the intent. */
     public static Cor3MapActivity start(Intent launch) throws Exception {
         Backend.start();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 16384, 16384, 16384);
         File data = new File(Helpers.generateSaveFileName(RuntimeEnvironment.getApplication(),
                 Helpers.getExpansionAPKFileName(RuntimeEnvironment.getApplication(), true, 82508030)));
         data.getParentFile().mkdirs();
@@ -78,6 +96,72 @@ public final class StartedApp {
             }
         });
         return activity;
+    }
+
+    /**
+     * Behind the licence check, for tests only: once the install wizard has stopped for want of a
+     * licence, LicensingManager holds what loading a valid licence leaves, for the catalogue.json
+     * offers named (a package with its contents), with their files and a usage right of the type
+     * that began yesterday and ends in the days given. The licence is built by License's own parser
+     * from that plain data (no signature: the app itself never takes one that the maker did not sign).
+     */
+    public static void licence(UsageRightType type, int days, long... offers) throws Exception {
+        waitForTop(NetworkWarningFragment.class);
+        JSONObject catalogue = new JSONObject(new String(Backend.class.getResourceAsStream("catalogue.json").readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject data = new JSONObject().put("product_offers", new JSONArray()).put("rights", new JSONArray()).put("files", new JSONArray());
+        for (long id : offers) {
+            data.getJSONArray("rights").put(right(catalogue, data, id, type, days));
+        }
+        License licence = new License(Application.getListener().getDataDir() + "/none.m9l");
+        Method parse = License.class.getDeclaredMethod("parseLicense", JSONObject.class);
+        parse.setAccessible(true);
+        parse.invoke(licence, data);
+        Method crcs = License.class.getDeclaredMethod("fetchCrcs");
+        crcs.setAccessible(true);
+        crcs.invoke(licence);
+        Field instance = LicensingManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Field held = LicensingManager.class.getDeclaredField("license");
+        held.setAccessible(true);
+        held.set(instance.get(null), licence);
+        // as License goes on after parsing (the CRCs above), LicensingManager.load after reading the file, and boot after that
+        com.sysator.soundplayer.VoiceManager.getInstance().onVoiceDataReady();
+        for (String step : new String[] {"recalculate", "syncLocalFiles"}) {
+            Method method = LicensingManager.class.getDeclaredMethod(step);
+            method.setAccessible(true);
+            method.invoke(null);
+        }
+        LicensingManager.validateAll();
+    }
+
+    /** The offer's usage right, with its contents' within it; the offer, its contents and their files join the licence data. */
+    private static JSONObject right(JSONObject catalogue, JSONObject data, long id, UsageRightType type, int days) throws Exception {
+        JSONObject period = new JSONObject().put("type", type.name());
+        if (type != UsageRightType.LIFE_TIME) {
+            long now = System.currentTimeMillis() / 1000;
+            period.put("start_date", now - 24 * 3600).put("end_date", now + days * 24L * 3600);
+        }
+        JSONObject right = new JSONObject().put("product_offer_id", id).put("usage_right", period).put("contents", new JSONArray());
+        JSONArray all = catalogue.getJSONArray("product_offers");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getLong("id") == id) {
+                JSONObject offer = all.getJSONObject(i);
+                data.getJSONArray("product_offers").put(offer);
+                JSONArray files = offer.optJSONArray("files");
+                for (int j = 0; files != null && j < files.length(); j++) {
+                    for (int k = 0; k < catalogue.getJSONArray("files").length(); k++) {
+                        if (catalogue.getJSONArray("files").getJSONObject(k).getLong("id") == files.getLong(j)) {
+                            data.getJSONArray("files").put(catalogue.getJSONArray("files").getJSONObject(k));
+                        }
+                    }
+                }
+                JSONArray contents = offer.optJSONArray("contents");
+                for (int j = 0; contents != null && j < contents.length(); j++) {
+                    right.getJSONArray("contents").put(right(catalogue, data, contents.getLong(j), type, days));
+                }
+            }
+        }
+        return right;
     }
 
     /** A GPS fix at the point, a second after the last one, as the GPS was asked for them. */
@@ -114,9 +198,27 @@ public final class StartedApp {
         });
     }
 
+    /**
+     * Behind the licence check: the install wizard, retried once the licence is there, goes on with
+     * its start-up slideshow skipped and its offer to install declined, until it ends on the map.
+     */
+    public static void pastWizard() throws Exception {
+        tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button));
+        waitFor(() -> {
+            Object top = FragmentNavigator.getTopFragment();
+            if (FragmentNavigator.getInstance().isIdle() && top instanceof SlideshowFragment) {
+                ((SlideshowFragment) top).getView().findViewById(R.id.advertising_cancel_button).performClick();
+            } else if (FragmentNavigator.getInstance().isIdle() && top instanceof OfferListFragment) {
+                tap(((OfferListFragment) top).getView().getRootView().findViewById(R.id.left_button));
+            }
+            return InstallController.getInstance().isFinished() && FragmentNavigator.getInstance().isIdle();
+        });
+    }
+
     /** Behind the licence gate: the map screen, with the given screen shown over it and waited for. */
     public static void showOverMap(Class<? extends NavigableFragment> screen) throws Exception {
-        waitForTop(NetworkWarningFragment.class);
+        waitFor(() -> InstallController.getInstance().isFinished()
+                || NetworkWarningFragment.class.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle());
         FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
         waitForTop(FreeroadFragment.class);
         FragmentNavigator.getInstance().show(screen, null, ShowMode.ON_TOP);

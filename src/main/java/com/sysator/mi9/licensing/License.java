@@ -827,6 +827,7 @@ public final class License implements Cloneable {
 
 			if (hostProduct != null) {
 				hostProduct.addLinkedId(productId);
+				hostProduct.addOwnedId(productId);
 				product.setHostProductId(hostProduct.getId());
 				product.setUpdate(hostProduct.isUpdateAvailable());
 			}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
+import com.sysator.common.services.store.model.UsageRightType;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
@@ -16,6 +17,7 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
 import com.sysator.ui.go_to.places2.GoToParkAroundFragment;
 import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
+import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 
 import java.time.Duration;
 
@@ -23,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A target found by quick search is planned on My route from where the driver is, with alternatives to choose from, and Start, past the safety notice, opens the guidance screen on the chosen one, which follows the drive and offers parking near the destination. */
+/** A target found by quick search is planned on My route from where the driver is, with alternatives to choose from, and, behind the licence check, Start, past the safety notice, opens the guidance screen on the chosen one, which follows the drive and offers parking near the destination. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRouteFragmentTest {
 
@@ -32,6 +34,8 @@ public class MyRouteFragmentTest {
         StartedApp.start();
         StartedApp.drive(-3.7038, 40.4168);
         StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
+        StartedApp.pastWizard();
         StartedApp.showOverMap(QuickSearchFragment.selectFragmentClass());
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Alcalá de Henares");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -57,8 +61,10 @@ public class MyRouteFragmentTest {
         myRoute.itineraryWidgets[1].findViewById(R.id.linear_layout_compound).performClick();
         assertEquals(1, NavigationManager.instance.getActiveItinerary().getIndex());
 
-        // Start (the button below the route calls this), past the safety notice
-        myRoute.handleStartRequest(false, true);
+        // Start, below the route, past the safety notice
+        ImageAndTextButton start = StartedApp.find(myRoute.getView(), ImageAndTextButton.class);
+        assertEquals("[" + myRoute.getString(R.string.start_navigation_btn) + "]", StartedApp.texts(start));
+        start.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartedApp.waitForTop(ScrollPopupFragment.class);
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));

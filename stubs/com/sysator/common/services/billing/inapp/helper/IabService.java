@@ -13,11 +13,19 @@ import com.sysator.common.services.billing.inapp.util.PurchaseCompletionListener
 import com.sysator.common.services.billing.inapp.util.SetupFinishedListener;
 import com.sysator.common.services.billing.inapp.util.SkuInventory;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for Google Play in-app billing (a billing service, not rebuilt). It answers as a store where this user has paid for nothing: setup succeeds, there are no
- * subscriptions and no purchases, every item's price reads "--", and each purchase flow ends
+ * subscriptions and no purchases, every item's price reads "--" (its description is the one the
+ * store backend's catalogue gives the sale option sold under that id), and each purchase flow ends
  * cancelled. Answers arrive on the main thread, as the store's do.
  */
 public final class IabService {
@@ -62,7 +70,7 @@ public final class IabService {
         checkReady();
         final SkuInventory inventory = new SkuInventory();
         for (String sku : skus) {
-            inventory.addDetails(sku, new ItemDetails("--", null));
+            inventory.addDetails(sku, new ItemDetails("--", description(sku)));
         }
         handler.post(new Runnable() {
             public void run() {
@@ -83,6 +91,24 @@ public final class IabService {
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
+    }
+
+    /** The description of the catalogue's sale option sold under the id, or "". */
+    private static String description(String sku) {
+        try (InputStream in = IabService.class.getResourceAsStream("/com/sysator/mi9/standin/catalogue.json")) {
+            JSONArray offers = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("product_offers");
+            for (int i = 0; i < offers.length(); i++) {
+                JSONArray options = offers.getJSONObject(i).optJSONArray("sale_options");
+                for (int j = 0; options != null && j < options.length(); j++) {
+                    if (sku.equals(options.getJSONObject(j).optString("inapp_product_id"))) {
+                        return options.getJSONObject(j).getString("description");
+                    }
+                }
+            }
+        } catch (IOException | JSONException e) {
+            // no listing
+        }
+        return "";
     }
 
     private void checkReady() {

@@ -25,7 +25,6 @@ public class ProductItem implements Serializable {
     private String sku = null;
     private long version = 0;
     private final ContentType type;   
-    private long crc = 0;
     private long productId = 0;
 
 	public ProductItem(long id, ContentType type, String name, String displayName, Long mapOfferId) {
@@ -100,12 +99,16 @@ public class ProductItem implements Serializable {
         return mapOfferId;
     }
 
+    /**
+     * The CRC the store lists for the file is held as its size, which the installer checks a
+     * download against and the update check compares the file with.
+     */
     public final long getCrc() {
-        return crc;
+        return size;
     }
 
     public final void setCrc(long crc) {
-        this.crc = crc;
+        this.size = crc;
     }
 
     /**
