@@ -7,13 +7,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 
 /**
  * Stand-in, as a Robolectric shadow, for SoundManager's natives (library mi9), which turn the
  * engine's guidance into spoken prompts. Prompts go to the SpeechSynthesizerService given at
- * construction, that is Android's TextToSpeech: once a voice and the instructions resource are
- * open, each new instruction of a guidance update is spoken, unless the voice is muted. The stand-in has no voice products of its own and no
- * translation tables, so texts pass unchanged.
+ * construction, that is Android's TextToSpeech, in the language of the voice opened (a voice
+ * product file's locale): once a voice and the instructions resource are open, each new
+ * instruction of a guidance update is spoken, unless the voice is muted. The instructions resource
+ * (a properties file) gives each maneuver its words, with {street} for the street's name; without
+ * it, or for a maneuver it doesn't name, texts pass unchanged.
  */
 @Implements(SoundManager.class)
 public class ShadowSoundManager {
@@ -22,6 +28,7 @@ public class ShadowSoundManager {
     private static String currentInstruction;
     private static boolean voiceOpen;
     private static boolean instructionsOpen;
+    private static Properties phrases = new Properties();
 
     @Implementation
     protected static Voice[] getAvailableVoices() {
@@ -31,6 +38,10 @@ public class ShadowSoundManager {
     @Implementation
     protected static boolean openVoice(String voiceName) {
         voiceOpen = voiceName != null && new File(voiceName).exists();
+        String locale = voiceOpen ? read(voiceName).getProperty("locale") : null;
+        if (locale != null && speech != null) {
+            speech.selectVoiceForLocale(locale);
+        }
         return voiceOpen;
     }
 
@@ -48,12 +59,34 @@ public class ShadowSoundManager {
     @Implementation
     protected static boolean openInstructionsResource(String name) {
         instructionsOpen = name != null && new File(name).exists();
+        phrases = instructionsOpen ? read(name) : new Properties();
         return instructionsOpen;
     }
 
     @Implementation
     protected static void closeInstructionsResource() {
         instructionsOpen = false;
+        phrases = new Properties();
+    }
+
+    /** A product file's properties, or none. */
+    private static Properties read(String path) {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(path)) {
+            properties.load(in);
+        } catch (IOException | IllegalArgumentException e) {
+            // no properties
+        }
+        return properties;
+    }
+
+    /** The instruction's words for its maneuver, with its street, or the instruction as the engine gave it. */
+    private static String phrase(MessageMap instruction) {
+        String id = instruction.getString("route_instruction_id");
+        String street = instruction.getString("current_street_name") != null ? instruction.getString("current_street_name")
+                : instruction.getString("destination_street_name");
+        String words = id != null ? phrases.getProperty(id) : null;
+        return words != null ? words.replace("{street}", street != null ? street : "") : instruction.getString("route_instruction");
     }
 
     @Implementation
@@ -86,7 +119,7 @@ public class ShadowSoundManager {
         String instruction = map != null ? map.getString("route_instruction") : null;
         String id = map != null ? map.getString("route_instruction_id") : null;
         if (instruction != null) {
-            currentInstruction = instruction;
+            currentInstruction = phrase(map);
         }
         if (id != null && !id.equals(spokenInstruction) && currentInstruction != null) {
             spokenInstruction = id;

@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * user store: sign-up adds an account, sign-in checks the password, a sign-in without credentials
  * opens a guest session, and a request without the _session_id cookie gets one, good for a day. The
  * store's categories and product offers come from catalogue.json (by category, country, parent
- * offer, id or a search of names and descriptions). It sells nothing: a purchase order fails,
+ * offer, id or a search of names and descriptions), as do the product files it serves and their
+ * current CRCs and sizes. It sells nothing: a purchase order fails,
  * except a free trial not taken yet, which is granted once; no licence is handed out, since a
  * licence must carry the maker's signature.
  *

@@ -1,10 +1,12 @@
 package com.sysator.mi9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.sysator.mi9.licensing.LicensingManager;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 
@@ -22,6 +24,7 @@ public class Cor3MapActivityWithDataTest {
     public void startWithMapDataButNoLicenceShowsTheNetworkWarning() throws Exception {
         Cor3MapActivity activity = StartedApp.start();
         StartedApp.waitForTop(NetworkWarningFragment.class);
+        assertFalse(LicensingManager.isLicensed());
         assertEquals(View.GONE, activity.findViewById(R.id.splashLayer).getVisibility());
 
         // the engine's info (file versions, texture format) joins the device description

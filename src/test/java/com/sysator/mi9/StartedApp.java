@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Test helper: the app started as on a device that holds the map data file, and waiting on it. */
 public final class StartedApp {
@@ -72,7 +74,8 @@ public final class StartedApp {
 
     /**
      * Starts the backend stand-in and the map activity with the data file in place on the mounted
-     * external storage (with room for 64 MiB more), and waits for the engine set-up.
+     * external storage (with room for 64 MiB more), and waits for the engine set-up and the
+     * device's speech engine.
      */
     public static Cor3MapActivity start() throws Exception {
         return start(null);
@@ -95,6 +98,10 @@ public final class StartedApp {
                 return AppBoot.isBootCompleted();
             }
         });
+        // the device's speech engine, once bound, reports itself ready
+        if (ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
         return activity;
     }
 
@@ -217,8 +224,7 @@ public final class StartedApp {
 
     /** Behind the licence gate: the map screen, with the given screen shown over it and waited for. */
     public static void showOverMap(Class<? extends NavigableFragment> screen) throws Exception {
-        waitFor(() -> InstallController.getInstance().isFinished()
-                || NetworkWarningFragment.class.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle());
+        waitForWizard();
         FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
         waitForTop(FreeroadFragment.class);
         FragmentNavigator.getInstance().show(screen, null, ShowMode.ON_TOP);
@@ -253,12 +259,18 @@ public final class StartedApp {
 
     /** Behind the licence gate: Settings opened on the section, waited for until its screen, of the given class, is resumed. */
     public static <T extends NavigableFragment> T settings(Cor3MapActivity activity, SettingsSection section, final Class<T> screen) throws Exception {
-        waitForTop(NetworkWarningFragment.class);
+        waitForWizard();
         activity.showSettings(section);
         waitForTop(SettingsFragment.class);
         final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
         waitFor(() -> screen.isInstance(settings.getCurrentFragment()) && settings.getCurrentFragment().isResumed());
         return screen.cast(settings.getCurrentFragment());
+    }
+
+    /** Waits until the install wizard stops for want of a licence, or has ended behind the licence check. */
+    private static void waitForWizard() throws Exception {
+        waitFor(() -> InstallController.getInstance().isFinished()
+                || NetworkWarningFragment.class.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle());
     }
 
     /** Waits until the given screen is on top and the navigator is idle. */

@@ -61,11 +61,14 @@ public final class GeneralPreferences extends StoredSettings {
         return readInt(3035);
     }
 
+    /**
+     * The chosen voice's code: the speech engine's voice, as the voice preferences keep it.
+     */
     public final String getVoiceId() {
-        return read(3036);
+        return read(3037);
     }
 
     public final boolean setVoice(final String value) {
-        return write(3036, value);
+        return write(3037, value);
     }
 }

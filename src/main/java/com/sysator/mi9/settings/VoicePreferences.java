@@ -16,12 +16,15 @@ public final class VoicePreferences extends StoredSettings {
         return read(3038);
     }
 
+    /**
+     * Whether the voice follows the device language: the automatic voice of the general settings.
+     */
     public final boolean isDefaultVoiceSelected() {
-        return readBoolean(3039);
+        return readBoolean(3029);
     }
 
     public final boolean setDefaultVoiceSelected(final boolean value) {
-        return write(3039, value);
+        return write(3029, value);
     }
 
     /**
