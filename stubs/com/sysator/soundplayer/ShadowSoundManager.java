@@ -19,7 +19,8 @@ import java.util.Properties;
  * product file's locale): once a voice and the instructions resource are open, each new
  * instruction of a guidance update is spoken, unless the voice is muted. The instructions resource
  * (a properties file) gives each maneuver its words, with {street} for the street's name; without
- * it, or for a maneuver it doesn't name, texts pass unchanged.
+ * it, or for a maneuver it doesn't name, an instruction reads as its maneuver's name and its
+ * street. Roadbook entries are put in words the same way.
  */
 @Implements(SoundManager.class)
 public class ShadowSoundManager {
@@ -80,13 +81,25 @@ public class ShadowSoundManager {
         return properties;
     }
 
-    /** The instruction's words for its maneuver, with its street, or the instruction as the engine gave it. */
+    /**
+     * The instruction's words: those the instructions resource gives its maneuver, or else the
+     * maneuver's name in words, after a comma the street it leads to; {street} is the street the
+     * instruction names (where the driver is, or where the maneuver leads).
+     */
     private static String phrase(MessageMap instruction) {
         String id = instruction.getString("route_instruction_id");
         String street = instruction.getString("current_street_name") != null ? instruction.getString("current_street_name")
-                : instruction.getString("destination_street_name");
-        String words = id != null ? phrases.getProperty(id) : null;
-        return words != null ? words.replace("{street}", street != null ? street : "") : instruction.getString("route_instruction");
+                : instruction.getStringOr("destination_street_name", "");
+        if (id == null) {
+            return instruction.getString("route_instruction");
+        }
+        String words = phrases.getProperty(id);
+        if (words == null) {
+            String name = id.replaceAll("([a-z])([A-Z0-9])", "$1 $2").toLowerCase(java.util.Locale.ROOT);
+            words = Character.toUpperCase(name.charAt(0)) + name.substring(1)
+                    + (instruction.getStringOr("destination_street_name", "").isEmpty() ? "" : ", {street}");
+        }
+        return words.replace("{street}", street);
     }
 
     @Implementation
@@ -156,8 +169,14 @@ public class ShadowSoundManager {
         return currentInstruction;
     }
 
+    /** A roadbook entry, as the engine sent it, in words. */
     @Implementation
     protected static String translateRoadBookEntry(String originText) {
-        return originText;
+        try {
+            MessageMap map = new MessageParser(originText).getMap();
+            return map != null ? phrase(map) : originText;
+        } catch (RuntimeException e) {
+            return originText;
+        }
     }
 }

@@ -3,8 +3,11 @@ package com.sysator.mi9;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,14 +33,19 @@ import com.sysator.ui.account.OfferListFragment;
 import com.sysator.ui.interstitial.SlideshowFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.NavigableFragment;
+import com.sysator.ui.common.fragments.NavigationDrawer;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
 import com.sysator.ui.common.lists.items.SelectableListItem;
 import com.sysator.ui.navigation.fragments.ItineraryController;
+import com.sysator.ui.navigation_drawer.NavigationDrawerAdapter;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
 import com.sysator.ui.navigation.fragments.MyRouteFragment;
+import com.sysator.ui.navigation.fragments.RouteOptionsFragment;
+import com.sysator.ui.navigation.fragments.TrafficDownloadFragment;
+import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 import com.sysator.ui.settings.SettingsFragment;
 import com.sysator.ui.settings.SettingsSection;
 import com.sysator.ui.settings.model.SettingsEntry;
@@ -231,6 +239,24 @@ public final class StartedApp {
         waitForTop(screen);
     }
 
+    /** Go To's quick search for the name, the row of that title chosen, the route options taken (the traffic offer declined), on to My route with the route calculated. */
+    public static MyRouteFragment myRoute(String name) throws Exception {
+        showOverMap(QuickSearchFragment.selectFragmentClass());
+        searchBox(FragmentNavigator.getTopFragment().getView()).setText(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> position(list(FragmentNavigator.getTopFragment().getView()), name) >= 0);
+        ListView list = list(FragmentNavigator.getTopFragment().getView());
+        tap(list.getAdapter().getView(position(list, name), null, list));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForTop(RouteOptionsFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.firstButton).performClick();
+        waitForTop(TrafficDownloadFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_left).performClick();
+        waitForTop(MyRouteFragment.class);
+        waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
+        return (MyRouteFragment) FragmentNavigator.getTopFragment();
+    }
+
     /** From the map, a route from Madrid's centre to Alcalá on My route, its Demo past the safety notice, on to the guidance screen. */
     public static void demo() throws Exception {
         showOverMap(FreeroadFragment.class);
@@ -243,6 +269,33 @@ public final class StartedApp {
         waitForTop(ScrollPopupFragment.class);
         tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
         waitForTop(MapNavigationFragment.class);
+    }
+
+    /** Opens the side drawer, taps the item with the title and waits for the screen it shows. */
+    public static void drawer(Activity activity, int title, Class<? extends NavigableFragment> screen) throws Exception {
+        NavigationDrawer.instance.toggleDrawer();
+        frames(activity);
+        assertTrue(NavigationDrawer.instance.isDrawerOpen());
+        ListView list = (ListView) activity.findViewById(R.id.left_drawer);
+        NavigationDrawerAdapter items = (NavigationDrawerAdapter) list.getAdapter();
+        boolean found = false;
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAt(i) != null && items.getItemAt(i).titleRes == title) {
+                found = list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        assertTrue(found);
+        frames(activity);
+        waitForTop(screen);
+    }
+
+    /** Frames as the screen draws them, which move the drawer's slide along. */
+    private static void frames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** A settings or choice list's row for the entry with the id, as the list shows it. */

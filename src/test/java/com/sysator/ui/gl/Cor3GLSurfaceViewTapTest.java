@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.sysator.common.services.cor3.model.MapController;
 import com.sysator.common.services.model.Coordinate;
-import com.sysator.common.services.search.result.SearchResult;
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.Environment2;
 import com.sysator.mi9.StartedApp;
@@ -17,15 +16,23 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tap on the map picks what lies there and shows it in a tooltip. */
+/** A tap on the map picks what lies there and shows it in a tooltip, each row named. */
 @RunWith(RobolectricTestRunner.class)
 public class Cor3GLSurfaceViewTapTest {
+
+    /** The texts of the tooltip's rows, as the list shows them. */
+    private static String rows(Cor3MapActivity activity) {
+        ListView list = (ListView) activity.getTooltipView().findViewById(R.id.list_view_search_results_list);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            rows.append(StartedApp.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
+    }
 
     @Test
     public void tapOnAPlaceShowsItInTheTooltip() throws Exception {
@@ -39,17 +46,8 @@ public class Cor3GLSurfaceViewTapTest {
         Point centre = map.getCenterPoint();
         ((Cor3GLSurfaceView) activity.findViewById(R.id.glView)).onSingleTap(centre.x, centre.y);
 
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView list = (ListView) activity.getTooltipView().findViewById(R.id.list_view_search_results_list);
-                for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                    if ("Museo del Prado".equals(((SearchResult) list.getAdapter().getItem(i)).getTitle())) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        // the rows name what lies there: the museum and the street it is on
+        StartedApp.waitFor(() -> rows(activity).contains("[Museo del Prado]"));
+        assertTrue(rows(activity), rows(activity).contains("[Paseo del Prado]"));
     }
 }

@@ -1,17 +1,10 @@
 package com.sysator.ui.common.fragments;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.widget.ListView;
 
+import com.sysator.common.services.store.model.UsageRightType;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.ui.go_to.results.GoToMenuFragment;
 import com.sysator.ui.me.MeFragment;
@@ -20,57 +13,26 @@ import com.sysator.ui.navigation.fragments.RouteOptionsFragment;
 import com.sysator.ui.search.StoreCategoriesFragment;
 import com.sysator.ui.settings.SettingsFragment;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tap on a side drawer item closes the drawer and runs the item: Go To, Me, Store, Settings, and with a route planned My route and Route options. */
+/** Behind the licence check, a tap on a side drawer item closes the drawer and runs the item: Go To, Me, Store, Settings, and with a route planned My route and Route options. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
-
-    /** Frames as the screen draws them, which move the drawer's slide along. */
-    private static void frames(Activity activity) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getWindow().getDecorView().draw(canvas);
-        }
-    }
-
-    /** Opens the drawer, as a finished install leaves it unlocked, taps the item with the title and waits for the screen it shows. */
-    private static void pick(Activity activity, int title, Class<? extends NavigableFragment> screen) throws Exception {
-        NavigationDrawer drawer = NavigationDrawer.instance;
-        drawer.setDrawerLocked(false);
-        drawer.toggleDrawer();
-        frames(activity);
-        assertTrue(drawer.isDrawerOpen());
-        ListView list = drawer.drawerList;
-        boolean found = false;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (drawer.drawerAdapter.getItemAt(i) != null && drawer.drawerAdapter.getItemAt(i).titleRes == title) {
-                found = list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        assertTrue(found);
-        frames(activity);
-        StartedApp.waitForTop(screen);
-    }
 
     @Test
     public void drawerItemsShowTheirScreens() throws Exception {
         Activity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        // The map screen, as a finished install shows it.
-        FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(FreeroadFragment.class);
+        // the map screen, as a finished install shows it
+        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
+        StartedApp.pastWizard();
 
-        pick(activity, R.string.go_to_menu_btn, GoToMenuFragment.class);
-        pick(activity, R.string.me_menu_btn, MeFragment.class);
-        pick(activity, R.string.store_menu_btn, StoreCategoriesFragment.class);
-        pick(activity, R.string.settings_menu_btn, SettingsFragment.class);
-        pick(activity, R.string.map_menu_btn, FreeroadFragment.class);
+        StartedApp.drawer(activity, R.string.go_to_menu_btn, GoToMenuFragment.class);
+        StartedApp.drawer(activity, R.string.me_menu_btn, MeFragment.class);
+        StartedApp.drawer(activity, R.string.store_menu_btn, StoreCategoriesFragment.class);
+        StartedApp.drawer(activity, R.string.settings_menu_btn, SettingsFragment.class);
+        StartedApp.drawer(activity, R.string.map_menu_btn, FreeroadFragment.class);
 
         // with a route planned on My route, back on the map the drawer lists the route's entries
         StartedApp.route(StartedApp.place(-3.7038, 40.4168), StartedApp.place(-3.3640, 40.4818));
@@ -78,7 +40,7 @@ public class NavigationDrawerTest {
         StartedApp.waitForTop(MyRouteFragment.class);
         activity.onBackPressed();
         StartedApp.waitForTop(FreeroadFragment.class);
-        pick(activity, R.string.navigation_my_route_menu_btn, MyRouteFragment.class);
-        pick(activity, R.string.navigation_route_options_menu_btn, RouteOptionsFragment.class);
+        StartedApp.drawer(activity, R.string.navigation_my_route_menu_btn, MyRouteFragment.class);
+        StartedApp.drawer(activity, R.string.navigation_route_options_menu_btn, RouteOptionsFragment.class);
     }
 }

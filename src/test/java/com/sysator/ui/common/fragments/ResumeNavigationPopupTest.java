@@ -3,42 +3,48 @@ package com.sysator.ui.common.fragments;
 import static org.junit.Assert.assertEquals;
 
 import com.sysator.common.services.model.Coordinate;
+import com.sysator.common.services.model.MapPoi;
+import com.sysator.common.services.store.model.UsageRightType;
+import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
-import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.navigation.fragments.ItineraryController;
-
-import java.util.concurrent.Callable;
+import com.sysator.ui.navigation.fragments.MapNavigationFragment;
+import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Saying yes to the resume popup plans a route to the saved destination again. */
+/** The destination of a navigation sent to the background is saved, and saying yes to the resume popup plans a route to it again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeNavigationPopupTest {
 
     @Test
     public void yesPlansTheRouteToTheSavedDestination() throws Exception {
         StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        AppSettings.locationSettings.savedDestination.setLongitude(2.1734f);
-        AppSettings.locationSettings.savedDestination.setLatitude(41.3851f);
-        AppSettings.locationSettings.savedDestination.setAddress("Barcelona");
+        StartedApp.drive(-9.1393, 38.7223);
+        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 102);
+        StartedApp.pastWizard();
+        StartedApp.find(StartedApp.myRoute("Avenida da Liberdade").getView(), ImageAndTextButton.class).performClick();
+        StartedApp.waitForTop(ScrollPopupFragment.class);
+        StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
+        StartedApp.waitForTop(MapNavigationFragment.class);
+        StartedApp.lifecycle.pause();
+        StartedApp.lifecycle.resume();
+        // the navigation stopped, as the bar's Stop does
+        final ItineraryController controller = ItineraryController.getInstance();
+        controller.showRouteFragments(false, false);
+        StartedApp.waitFor(() -> !controller.isNavigating());
+        final MapPoi stopped = controller.getOrigin();
 
         FragmentNavigator.getInstance().show(ResumeNavigationPopup.class, ResumeNavigationPopup.createResumeArgs());
         StartedApp.waitForTop(ResumeNavigationPopup.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_right).performClick();
-        final ItineraryController controller = ItineraryController.getInstance();
-        StartedApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return controller.getOrigin() != null;
-            }
-        });
+        StartedApp.waitFor(() -> controller.getOrigin() != stopped);
         Coordinate target = controller.getOrigin().getLocation();
-        assertEquals(2.1734, target.getLon(), 1e-4);
-        assertEquals(41.3851, target.getLat(), 1e-4);
+        assertEquals(-9.1450, target.getLon(), 1e-4);
+        assertEquals(38.7200, target.getLat(), 1e-4);
     }
 }

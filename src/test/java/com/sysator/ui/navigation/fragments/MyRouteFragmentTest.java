@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.common.services.store.model.UsageRightType;
@@ -16,7 +15,6 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
 import com.sysator.ui.go_to.places2.GoToParkAroundFragment;
-import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 
 import java.time.Duration;
@@ -36,19 +34,7 @@ public class MyRouteFragmentTest {
         StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
         StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
         StartedApp.pastWizard();
-        StartedApp.showOverMap(QuickSearchFragment.selectFragmentClass());
-        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Alcalá de Henares");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Alcalá de Henares") >= 0);
-        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        StartedApp.tap(list.getAdapter().getView(StartedApp.position(list, "Alcalá de Henares"), null, list));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StartedApp.waitForTop(RouteOptionsFragment.class);
-        FragmentNavigator.getTopFragment().getView().findViewById(R.id.firstButton).performClick();
-        StartedApp.waitForTop(TrafficDownloadFragment.class);
-        FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_left).performClick();
-        StartedApp.waitForTop(MyRouteFragment.class);
-        StartedApp.waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
+        StartedApp.myRoute("Alcalá de Henares");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // the main route and its two alternatives, each with its length; the second is chosen

@@ -1,6 +1,7 @@
 package com.sysator.ui.navigation.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -29,6 +30,8 @@ public class RoadbookFragmentTest {
         final ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         StartedApp.waitFor(() -> list.getAdapter().getCount() >= 2);
         assertEquals("Destination", ((RoadbookEntry) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getRouteInstruction());
+        // each row reads as the voice says it, maneuver and street
+        assertTrue(StartedApp.texts(list.getAdapter().getView(0, null, list)), StartedApp.texts(list.getAdapter().getView(0, null, list)).contains("[Go ahead, Calle Mayor]"));
         StartedApp.tap(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
         StartedApp.waitForTop(ManeuverFragment.class);
         // the maneuver browser flies the map to it

@@ -71,7 +71,7 @@ public class StreetListAdapter extends ArrayListAdapter<RoadResult> {
          holder.setMinimumHeight(icon[1]);
       }
       if (null != data) {
-         String street = data.getName();
+         String street = data.getTitle();
          // A null or empty street name falls back to the unknown street string, so the title is
          // never blank.
          holder.setTitle((street != null) && (street.length() > 0)

@@ -180,7 +180,7 @@ public final class GoToPickTooltipViewBuilder {
                             }
                             poiView.loadLeftIcon(poiResult.getCategory() != null ? PoiImageLoader.poiImageUri(poiResult.getCategory()) : null);
                             PoiCategoryResult category = poiResult.getCategory();
-                            poiView.setTitle(poiResult.getName());
+                            poiView.setTitle(poiResult.getTitle());
                             if (category != null) {
                                 poiView.setSubtitle(category.getName());
                             } else {

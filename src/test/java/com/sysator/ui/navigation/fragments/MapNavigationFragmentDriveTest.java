@@ -1,0 +1,64 @@
+package com.sysator.ui.navigation.fragments;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sysator.common.services.store.model.UsageRightType;
+import com.sysator.mi9.Application;
+import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ScrollPopupFragment;
+import com.sysator.ui.widgets.buttons.ImageAndTextButton;
+import com.sysator.utils.string.DistanceFormatter;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Behind the licence check, a route to a place found by name, started below the route and driven
+ * at 20 m/s: the speed camera on the way is warned of and the warning clears once it is passed,
+ * and the guidance goes on through a spell in the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapNavigationFragmentDriveTest {
+
+    @Test
+    public void driveWarnsOfTheCameraAndSurvivesTheBackground() throws Exception {
+        StartedApp.start();
+        StartedApp.drive(-3.6990, 40.4168);
+        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
+        StartedApp.pastWizard();
+        StartedApp.myRoute("Café de Oriente");
+        StartedApp.find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class).performClick();
+        StartedApp.waitForTop(ScrollPopupFragment.class);
+        StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
+        StartedApp.waitForTop(MapNavigationFragment.class);
+        final MapNavigationFragment guidance = (MapNavigationFragment) FragmentNavigator.getTopFragment();
+
+        // west along the street, 20 m a second, past the camera at Sol
+        final String limit = DistanceFormatter.formatSpeed(50 / 3.6f, true);
+        boolean warned = false;
+        for (int i = 1; i <= 30; i++) {
+            StartedApp.drive(-3.6990 - i * 0.000236, 40.4168);
+            StartedApp.waitFor(() -> true);
+            warned |= StartedApp.texts(guidance.locationBar).contains("[" + limit + "]");
+        }
+        assertTrue(warned);
+        StartedApp.waitFor(() -> !StartedApp.texts(guidance.locationBar).contains("[" + limit + "]"));
+
+        // a spell in the background, and back to the guidance
+        StartedApp.lifecycle.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StartedApp.lifecycle.resume();
+        StartedApp.drive(-3.6990 - 31 * 0.000236, 40.4168);
+        StartedApp.waitForTop(MapNavigationFragment.class);
+        assertTrue(ItineraryController.getInstance().isNavigating());
+    }
+}
