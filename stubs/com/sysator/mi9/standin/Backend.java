@@ -41,7 +41,8 @@ import org.json.JSONObject;
  * are kept, with the photos added to them, and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
  * signed-in Facebook user's profile, for the sign-in that a test grants. It serves the web search
- * portal's pages (categories, and each category's POIs with the app's action links) and its
+ * portal's pages (categories, and each category's POIs with the app's action links; its back
+ * returns a visitor to the page seen before) and its
  * visitor ids, the ad server's configuration and ads (ads.json), and the legal and help pages.
  */
 public final class Backend {
@@ -59,6 +60,8 @@ public final class Backend {
     private int installCount;
     private final java.util.Set<String> unmessaged = new java.util.HashSet<>();
     private final Map<String, JSONObject> data = new HashMap<>();
+    // the web portal's pages each visitor (by session) has seen, oldest first
+    private final Map<String, List<String>> portalPages = new HashMap<>();
     private Places places;
 
     private Backend() {
@@ -137,7 +140,12 @@ public final class Backend {
                     TRACKED.add(requestLine[1]);
                 }
             }
+            String session = cookie.matches(".*_session_id=[^;]+.*") ? cookie.replaceAll(".*_session_id=([^;]+).*", "$1") : UUID.randomUUID().toString();
+            if (uri.getPath().startsWith("/search")) {
+                visited(session, "http://127.0.0.1:" + PORT + requestLine[1]);
+            }
             Object answer = uri.getPath().equals("/hit.xitif") ? page("/hit", head)
+                    : uri.getPath().equals("/back") ? back(session, head)
                     : uri.getPath().equals("/tap/tap.php") ? ping(params, head)
                     : uri.getPath().startsWith("/legal/") || uri.getPath().equals("/help") ? page(uri.getPath(), head)
                     : uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
@@ -145,8 +153,9 @@ public final class Backend {
                     : uri.getPath().contains("/files/") ? productFile(uri.getPath(), from, head)
                     : handle(requestLine[0], uri.getPath(), params, text, head);
             if (!cookie.matches(".*_session_id=[^;]+.*")) {
-                String expires = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
-                head.append("Set-Cookie: _session_id=").append(UUID.randomUUID()).append("; Expires=").append(expires).append("; Path=/\r\n");
+                // in the cookie date format every client takes
+                String expires = DateTimeFormatter.ofPattern("EEE, dd-MMM-yy HH:mm:ss 'GMT'", java.util.Locale.US).format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
+                head.append("Set-Cookie: _session_id=").append(session).append("; Expires=").append(expires).append("; Path=/\r\n");
             }
             byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
@@ -461,6 +470,26 @@ public final class Backend {
         return html.append("</body></html>").toString();
     }
 
+    private synchronized void visited(String session, String url) {
+        portalPages.computeIfAbsent(session, k -> new ArrayList<>()).add(url);
+    }
+
+    /**
+     * The portal's back: the visitor's page before this one, to which it is sent (and seen anew);
+     * from the first page, the portal's default page, with the visitor's id, which leaves it.
+     */
+    private synchronized String back(String session, StringBuilder head) {
+        List<String> pages = portalPages.getOrDefault(session, new ArrayList<>());
+        if (pages.size() < 2) {
+            pages.clear();
+            head.insert(0, "HTTP/1.1 200 OK\r\n");
+            return "<html><body><a href=\"http://127.0.0.1:" + PORT + "/search/default?id=" + session + "&amp;back=1\">Search</a></body></html>";
+        }
+        pages.remove(pages.size() - 1);
+        head.insert(0, "HTTP/1.1 302 Found\r\n").append("Location: ").append(pages.remove(pages.size() - 1)).append("\r\n");
+        return "";
+    }
+
     /** A legal or help page, titled by its address. */
     private static String page(String path, StringBuilder head) {
         head.insert(0, "HTTP/1.1 200 OK\r\n");
@@ -535,10 +564,12 @@ public final class Backend {
         return fields;
     }
 
-    /** Settlements and POIs as articles, near lat/lng (within 20 km) or with q in their title. */
+    /** Settlements and POIs as articles, near lat/lng (within 20 km) or with q in their title; none for a request with neither. */
     private synchronized JSONArray articles(Map<String, String> params) throws JSONException {
         double[] from = params.containsKey("lat") ? new double[] {Double.parseDouble(params.get("lng")), Double.parseDouble(params.get("lat"))} : null;
-        List<Places.Place> found = near("LP", params.get("q"), from, Integer.parseInt(params.getOrDefault("maxRows", "100")));
+        String query = params.getOrDefault("q", "");
+        List<Places.Place> found = from == null && query.trim().isEmpty() ? Collections.<Places.Place>emptyList()
+                : near("LP", query, from, Integer.parseInt(params.getOrDefault("maxRows", "100")));
         JSONArray articles = new JSONArray();
         for (Places.Place place : found) {
             try {
@@ -597,6 +628,7 @@ public final class Backend {
      * index asked for, or the first that has hits, is answered with its hits and every index's count.
      */
     private synchronized JSONObject eniro(Map<String, String> params) throws JSONException {
+
         String[] center = params.getOrDefault("center", "0,0").split(",");
         double[] from = {Double.parseDouble(center[0]), Double.parseDouble(center[1])};
         int size = Integer.parseInt(params.getOrDefault("pageSize", "40"));

@@ -16,17 +16,17 @@ import java.util.Map;
 /**
  * Stand-in for the map data the native engine searches: the places of places.txt (countries,
  * states, settlements, roads, house numbers, postal codes, POI categories and POIs), with the
- * lookups the stand-in engine answers from.
+ * lookups the stand-in engine answers from (and the partner places stand-in searches).
  */
-final class Places {
+public final class Places {
 
-    static final class Place {
+    public static final class Place {
         final char type;
         final String id;
-        final String name;
+        public final String name;
         final String parentId;
-        final double lon;
-        final double lat;
+        public final double lon;
+        public final double lat;
         final String code;
         final String[] extra;
         Place parent;
@@ -89,7 +89,7 @@ final class Places {
         }
     }
 
-    static Places load() {
+    public static Places load() {
         try (InputStream in = Places.class.getResourceAsStream("places.txt")) {
             return new Places(in);
         } catch (IOException e) {
@@ -109,7 +109,7 @@ final class Places {
      * Places of the given types whose name matches the text, inside every scope among the ids
      * (a POI category id narrows POIs to that category), nearest to the reference point first.
      */
-    List<Place> search(String types, String text, List<String> ids, double[] from, double maxDistance, int limit) {
+    public List<Place> search(String types, String text, List<String> ids, double[] from, double maxDistance, int limit) {
         List<Place> scopes = new ArrayList<>();
         List<Place> categories = new ArrayList<>();
         for (String id : ids) {

@@ -9,10 +9,10 @@ import com.sysator.nlifeiberiatb.R;
  */
 public enum PlaceCategory {
     RESTAURANTS(R.string.main_cat_restaurants, "main_cat_restaurants_icon", 2),
-    PARKING(R.string.main_cat_parking, "main_cat_parking_icon", 8),
-    GAS_STATION(R.string.main_cat_gas_station, "main_cat_gas_station_icon", 9),
-    TOURISM(R.string.main_cat_tourism, "main_cat_tourism_icon", 5),
-    TRANSPORT(R.string.main_cat_transport, "main_cat_transport_icon", 7);
+    PARKING(R.string.main_cat_parking, "main_cat_parking_icon", 212),
+    GAS_STATION(R.string.main_cat_gas_station, "main_cat_gas_station_icon", 216),
+    TOURISM(R.string.main_cat_tourism, "main_cat_tourism_icon", 259),
+    TRANSPORT(R.string.main_cat_transport, "main_cat_transport_icon", 191);
 
     public final int labelResId;
     public final String iconLargeKey;

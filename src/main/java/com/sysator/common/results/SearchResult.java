@@ -127,20 +127,22 @@ public class SearchResult extends MapPoi {
 	} else {
 	    details.setTitleAndSubtitle(title, null);
 	}
-	if (email != null && nameVisible) {
+	// Each action takes its own field, shown through the contact when copyAddresses made it
+	// visible there (phone from the name, e-mail from the city, website from the address).
+	if (phone != null && nameVisible) {
 	    details.addAction(new ContactViewAction(link,
 		    new PhoneAction(null, this)));
 	} else {
-	    details.addAction(new PhoneAction(email, this));
+	    details.addAction(new PhoneAction(phone, this));
 	}
-	if (phone != null && addressVisible) {
+	if (email != null && cityVisible) {
 	    details.addAction(new ContactViewAction(link,
 		    new EmailAction(null, this)));
 	} else {
-	    details.addAction(new EmailAction(phone, this));
+	    details.addAction(new EmailAction(email, this));
 	}
 
-	if (website != null && cityVisible) {
+	if (website != null && addressVisible) {
 	    details.addAction(new ContactViewAction(link,
 		    new GeneralAction(null, this)));
 	} else {

@@ -72,12 +72,12 @@ public class SearchWebFragmentTest {
         assertTrue(ItineraryController.getInstance().getOrigin().getTitle().contains("Parking Plaza Mayor"));
     }
 
-    private static String page(WebView web) {
+    static String page(WebView web) {
         return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** The address of the page's first link with the text. */
-    private static String link(String page, String text) {
+    static String link(String page, String text) {
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(page);
         assertTrue(page, link.find());
         return link.group(1).replace("&amp;", "&");

@@ -75,7 +75,8 @@ public final class EniroResult extends SearchResult {
 
     @Override
     public final int getType() {
-        return ImageItem.PLACE_TYPE;
+        // listed under its source's tab: companies, people, or addresses for the geographic hits
+        return source.headingCode;
     }
 
     @Override

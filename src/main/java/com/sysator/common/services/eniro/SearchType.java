@@ -10,7 +10,7 @@ import com.sysator.common.services.model.AddressType;
 public enum SearchType implements Serializable {
 	YELLOW_PAGES("yp", AddressType.COMPANY, true),
 	WHITE_PAGES("wp", AddressType.PERSON, false),
-	GEO("geo", AddressType.PLACE, true);
+	GEO("geo", AddressType.ADDRESS, true);
 
 	/**
 	 * Also the key of the type's block in the response's search object.

@@ -1355,8 +1355,8 @@ public final class FavouritesManager implements RenderableListener
 
 					final Favourite favouriteNode = result.getValue();
 
-					favouriteNode.setNote(searchResult.getName());
-					favouriteNode.setAddress(searchResult.getName());
+					favouriteNode.setNote(searchResult.getTitle());
+					favouriteNode.setAddress(searchResult.getTitle());
 					favouriteNode.setPostalCode(searchResult.getAddress());
 
 					final Coordinate location = searchResult.getLocation();

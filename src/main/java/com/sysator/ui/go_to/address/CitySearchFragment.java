@@ -34,7 +34,7 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
     /** country or state whose cities are searched */
     private SearchResult searchOrigin;
 
-    /** when set, a long-pressed city is passed back to the address results screen */
+    /** when set, a city's row passes it back to the address results screen */
     boolean citySelectionMode = false;
 
     /** message shown in the empty list view */
@@ -102,13 +102,14 @@ public class CitySearchFragment extends BaseAddressSearchFragment<SettlementResu
     protected final ArrayListAdapter<SettlementResult> createSearchAdapter() {
         return new CityListAdapter(new ItemChangeListener<SettlementResult>() {
             @Override
-            public void onItemRemoved(final SettlementResult item) {
+            public void onItemAdded(final SettlementResult item) {
                 onItemChosen(item);
             }
 
+            /** The row's action, which its adapter hands on. */
             @Override
-            public void onItemAdded(final SettlementResult item) {
-                // In selection mode a long press sends the city to the topmost
+            public void onItemRemoved(final SettlementResult item) {
+                // In selection mode the city goes to the topmost
                 // AddressResultsFragment and returns to its level; nothing happens if none is on
                 // the stack.
                 if (citySelectionMode) {

@@ -18,12 +18,15 @@ final class ListCallbacks implements ItemChangeListener<RoadResult> {
 	}
 
 	@Override
-	public final void onItemRemoved(final RoadResult item) {
+	public final void onItemAdded(final RoadResult item) {
 		fragment.onItemChosen(item);
 	}
 
+	/**
+	 * The row's action, which the street adapter hands on: the street's house numbers.
+	 */
 	@Override
-	public final void onItemAdded(final RoadResult item) {
+	public final void onItemRemoved(final RoadResult item) {
 		fragment.openResult(item);
 	}
 

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.sysator.ui.go_to.loaders.AddAllFilter;
-import com.sysator.ui.go_to.loaders.RemoveItemsFilter;
 import com.sysator.common.services.analytics.TrackingScreen;
 import com.sysator.common.services.search.ResultStream;
 import com.sysator.common.services.search.result.CoordinateResult;
@@ -25,8 +23,8 @@ import com.sysator.ui.widgets.TextLinkView;
 import java.util.Comparator;
 
 /**
- * Search screen for typed coordinates; it receives add and remove callbacks from its own list
- * adapter and keeps the stored coordinate list in step.
+ * Search screen for typed coordinates; its own list adapter hands on a row's tap, which chooses
+ * the point, and its secondary action, which opens its details.
  */
 public class GoToCoordinatesFragment extends BaseAddressSearchFragment implements ItemAddListener,
         ItemRemoveListener {
@@ -51,8 +49,8 @@ public class GoToCoordinatesFragment extends BaseAddressSearchFragment implement
 
     @Override
     protected ArrayListAdapter<CoordinateResult> createSearchAdapter() {
-        // The adapter is given this fragment as its listener, so add and remove taps come back to
-        // onItemAdded and onItemRemoved.
+        // The adapter is given this fragment as its listener, so a row's tap comes back to
+        // onItemRemoved and its secondary action to onItemAdded.
         ArrayListAdapter<CoordinateResult> adapter = new CoordinatesListAdapter(this);
         adapter.replaceItems(getItems());
         return adapter;
@@ -102,15 +100,19 @@ public class GoToCoordinatesFragment extends BaseAddressSearchFragment implement
         return false;
     }
 
+    /**
+     * The row's secondary action: the point's details, as the other result lists' second action.
+     */
     @Override
     public final void onItemAdded(MapPoi item) {
-        // The cast holds only while the adapter supplies CoordinateResult items; any other MapPoi
-        // throws ClassCastException.
-        addResult(new AddAllFilter((CoordinateResult) item));
+        openDetails(item);
     }
 
+    /**
+     * A tap on the row: the point is chosen, as in the other result lists.
+     */
     @Override
     public final void onItemRemoved(MapPoi item) {
-        addResult(new RemoveItemsFilter(java.util.Collections.singletonList((CoordinateResult) item)));
+        onItemChosen(item);
     }
 }

@@ -1,15 +1,17 @@
 package com.sysator.ui.go_to.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.sysator.ui.go_to.results.category.CategoryResult;
 import com.sysator.ui.go_to.results.category.CategoryType;
+import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.go_to.results.AddressResultsFragment;
 import com.sysator.ui.navigation.fragments.ItineraryController;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The address wizard: a country picked in its row, then a city of it typed and tapped, becomes the route target. */
+/** The address wizard, from where the driver is: a city, a street of it, a house number of the street, which becomes the route target. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressWizardTest {
 
@@ -44,21 +46,45 @@ public class AddressWizardTest {
         StartedApp.waitForTop(next);
     }
 
-    @Test
-    public void countryThenCityBecomesTheTarget() throws Exception {
-        StartedApp.start();
-        StartedApp.showOverMap(AddressResultsFragment.class);
-        row(CategoryType.COUNTRY, CountrySearchFragment.class);
-        pick("Spain", AddressResultsFragment.class);
-        row(CategoryType.CITY, CitySearchFragment.class);
-        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Mad");
-        // the box searches once typing has paused for a second
+    /** The texts of the top screen's rows. */
+    static String rows() {
+        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(StartedApp.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
+    }
+
+    /** Types the text in the screen's search box, which searches once typing has paused for a second. */
+    static void type(String text) {
+        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pick("Madrid", Object.class);
-        // the city becomes the route's target
+    }
+
+    @Test
+    public void cityStreetAndHouseNumberBecomeTheTarget() throws Exception {
+        StartedApp.start();
+        StartedApp.drive(2.3474, 48.8588);
+        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        StartedApp.showOverMap(AddressResultsFragment.class);
+        // the rows start from where the driver is
+        StartedApp.waitFor(() -> rows().contains("[Paris]"));
+        assertTrue(rows(), rows().startsWith("[France]"));
+
+        row(CategoryType.CITY, CitySearchFragment.class);
+        type("Pari");
+        pick("Paris", GoToAddressFragment.class);
+        type("Nowhere");
+        final String none = Application.getInstance().getString(R.string.go_to_no_results_call_to_action);
+        StartedApp.waitFor(() -> StartedApp.texts(FragmentNavigator.getTopFragment().getView()).contains("[" + none + "]"));
+        type("Rivoli");
+        pick("Rue de Rivoli", RoadSearchFragment.class);
+        type("1");
+        pick("1", Object.class);
         final ItineraryController route = ItineraryController.getInstance();
         StartedApp.waitFor(() -> route.getOrigin() != null);
-        assertEquals(-3.7038, route.getOrigin().getLocation().getLon(), 1e-3);
-        assertEquals(40.4168, route.getOrigin().getLocation().getLat(), 1e-3);
+        assertEquals(2.3474, route.getOrigin().getLocation().getLon(), 1e-3);
+        assertEquals(48.8588, route.getOrigin().getLocation().getLat(), 1e-3);
     }
 }

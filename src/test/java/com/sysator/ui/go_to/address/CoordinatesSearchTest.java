@@ -1,41 +1,42 @@
 package com.sysator.ui.go_to.address;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.sysator.common.services.model.MapPoi;
-
 import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.go_to.results.AddressResultsFragment;
 import com.sysator.ui.go_to.results.GoToCoordinatesFragment;
 import com.sysator.ui.go_to.results.category.CategoryType;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Typed coordinates, latitude first, are found at that place. */
+/** Typed coordinates, latitude first, are found at that place, and a tap on their row chooses the point. */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinatesSearchTest {
 
     @Test
-    public void typedCoordinatesAreFound() throws Exception {
+    public void typedCoordinatesAreFoundAndChosen() throws Exception {
         StartedApp.start();
         StartedApp.showOverMap(AddressResultsFragment.class);
         AddressWizardTest.row(CategoryType.COORDINATES, GoToCoordinatesFragment.class);
-        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("41.3851, 2.1734");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // found, and listed under the coordinates as the app writes them
-        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "N41.385101°, E2.173400°") >= 0);
+        AddressWizardTest.type("48.8606, 2.3376");
+        // found once, and listed under the coordinates as the app writes them
+        final String title = "N48.860600°, E2.337600°";
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), title) >= 0);
+        assertEquals("[" + title + "]", AddressWizardTest.rows());
+
+        // a tap on its row chooses it
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        MapPoi found = (MapPoi) list.getAdapter().getItem(StartedApp.position(list, "N41.385101°, E2.173400°"));
-        assertEquals(2.1734, found.getLocation().getLon(), 1e-3);
-        assertEquals(41.3851, found.getLocation().getLat(), 1e-3);
+        list.getAdapter().getView(StartedApp.position(list, title), null, list).findViewById(R.id.relative_layout_main_content).performClick();
+        final ItineraryController route = ItineraryController.getInstance();
+        StartedApp.waitFor(() -> route.getOrigin() != null);
+        assertEquals(2.3376, route.getOrigin().getLocation().getLon(), 1e-3);
+        assertEquals(48.8606, route.getOrigin().getLocation().getLat(), 1e-3);
     }
 }

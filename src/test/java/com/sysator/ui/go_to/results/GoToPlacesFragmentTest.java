@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.sysator.common.services.store.model.UsageRightType;
+import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.lists.items.ListItem;
 import com.sysator.ui.go_to.places.lists.adapters.PlaceItem;
+import com.sysator.ui.go_to.places2.GoToPoiCategoryFragment;
 import com.sysator.ui.go_to.places2.PlaceCategoriesFragment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A category chosen under "add more" is kept and joins the places grid. */
+/** Behind the licence check, a category chosen under "add more" is kept and joins the places grid, where its tile lists its places around. */
 @RunWith(RobolectricTestRunner.class)
 public class GoToPlacesFragmentTest {
 
@@ -36,26 +42,40 @@ public class GoToPlacesFragmentTest {
     }
 
     @Test
-    public void chosenCategoryJoinsTheGrid() throws Exception {
+    public void chosenCategoryJoinsTheGridAndListsItsPlaces() throws Exception {
         StartedApp.start();
+        StartedApp.drive(-3.7038, 40.4168);
+        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        // behind the licence check, with the map of Spain on the device
+        Files.write(new File(Application.getListener().getMapsDir(), "spain.mi9").toPath(), "type=map\n".getBytes());
+        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
         StartedApp.showOverMap(GoToPlacesFragment.class);
-        String transport = FragmentNavigator.getTopFragment().getString(R.string.main_cat_transport);
+        // the map data's categories
+        String restaurants = "Restaurant";
         String more = FragmentNavigator.getTopFragment().getString(R.string.go_to_places_add_more_categories_btn);
         StartedApp.waitFor(() -> tile(grid(), more) >= 0);
-        assertTrue(tile(grid(), transport) < 0);
+        assertTrue(tile(grid(), restaurants) < 0);
         StartedApp.tap(grid().getAdapter().getView(tile(grid(), more), null, grid()));
 
         StartedApp.waitForTop(PlaceCategoriesFragment.class);
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         StartedApp.waitFor(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof ListItem && transport.equals(((ListItem) list.getAdapter().getItem(i)).getName())) {
+            if (list.getAdapter().getItem(i) instanceof ListItem && restaurants.equals(((ListItem) list.getAdapter().getItem(i)).getName())) {
                 StartedApp.tap(list.getAdapter().getView(i, null, list));
             }
         }
-        assertTrue(AppSettings.connectorSettings.placeCategories.get().contains("T191"));
+        assertTrue(AppSettings.connectorSettings.placeCategories.get().contains("T2"));
         FragmentNavigator.getTopFragment().dismiss();
         StartedApp.waitForTop(GoToPlacesFragment.class);
-        StartedApp.waitFor(() -> tile(grid(), transport) >= 0);
+        StartedApp.waitFor(() -> tile(grid(), restaurants) >= 0);
+
+        // its tile lists its kinds, and all of them the restaurants around
+        StartedApp.tap(grid().getAdapter().getView(tile(grid(), restaurants), null, grid()));
+        StartedApp.waitForTop(GoToPoiCategoryFragment.class);
+        final ListView kinds = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        StartedApp.waitFor(() -> kinds.getAdapter().getCount() > 1);
+        StartedApp.tap(kinds.getAdapter().getView(0, null, kinds));
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Casa Botín") >= 0);
     }
 }

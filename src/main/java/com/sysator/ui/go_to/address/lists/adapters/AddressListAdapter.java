@@ -104,16 +104,16 @@ public final class AddressListAdapter extends BaseAdapter {
                   // An AREA result is cast to SettlementResult like a settlement.
                   case AREA:
                   case SETTLEMENT:
-                     holder.setContent(((SettlementResult )result).getName());
+                     holder.setContent(((SettlementResult )result).getTitle());
                      break;
                   case STATE:
-                     holder.setContent(((StateResult )result).getDescription());
+                     holder.setContent(((StateResult )result).getDisplayName());
                      break;
                   case COUNTRY:
-                     holder.setContent(((CountryResult )result).getName());
+                     holder.setContent(((CountryResult )result).getTitle());
                      break;
                   case ROAD:
-                     holder.setContent(((RoadResult )result).getName());
+                     holder.setContent(((RoadResult )result).getTitle());
                      break;
                   default:
                      holder.setContent(null);

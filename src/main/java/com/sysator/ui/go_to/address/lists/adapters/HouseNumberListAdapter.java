@@ -58,10 +58,10 @@ public class HouseNumberListAdapter extends ArrayListAdapter<HouseNumberResult> 
          // With a road, the name and the road's name make up the row; without one, the description
          // and locality are shown instead.
          if (item.getParent() != null) {
-            holder.setTitle(item.getName());
+            holder.setTitle(item.getTitle());
          } else holder.setTitle(item.getDescription());
          if (item.getParent() != null) {
-            holder.setSubtitle(item.getParent().getName());
+            holder.setSubtitle(item.getParent().getTitle());
          } else {
             holder.setSubtitle(item.getSubtitle());
          }
@@ -91,9 +91,9 @@ public class HouseNumberListAdapter extends ArrayListAdapter<HouseNumberResult> 
          holder.setMinimumHeight(icon[1]);
       }
       if (null != data) {
-         holder.setTitle(data.getName());
+         holder.setTitle(data.getTitle());
          // Assumes the result has a road; one without a road throws NullPointerException here.
-         holder.setSubtitle((data.getParent()).getName());
+         holder.setSubtitle((data.getParent()).getTitle());
       } else {
          holder.setTitle(null);
          holder.setSubtitle(null);

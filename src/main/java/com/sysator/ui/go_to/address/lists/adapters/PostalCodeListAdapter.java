@@ -40,7 +40,7 @@ public class PostalCodeListAdapter extends ArrayListAdapter<ZipCodeResult> {
       }
       if (null != view) {
          if (item != null) {
-            ((GoToAddressListPostalCodeView )view).setTitle(item.getName());
+            ((GoToAddressListPostalCodeView )view).setTitle(item.getTitle());
             ((GoToAddressListPostalCodeView )view).setSubtitle(item.getDescription());
          } else {
             ((GoToAddressListPostalCodeView )view).setTitle(null);
@@ -69,7 +69,7 @@ public class PostalCodeListAdapter extends ArrayListAdapter<ZipCodeResult> {
          holder.setMinimumHeight(icon[1]);
       }
       if (null != data) {
-         holder.setTitle(data.getName());
+         holder.setTitle(data.getTitle());
          holder.setSubtitle(data.getDescription());
       } else {
          holder.setTitle(null);

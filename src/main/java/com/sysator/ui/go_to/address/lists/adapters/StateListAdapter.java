@@ -41,7 +41,7 @@ public class StateListAdapter extends ArrayListAdapter<StateResult> {
       }
       if (null != view) {
          if (item != null) {
-            ((GoToAddressListStateView )view).setTitle(item.getName());
+            ((GoToAddressListStateView )view).setTitle(item.getTitle());
          } else {
             ((GoToAddressListStateView )view).setTitle(null);
          }
@@ -67,7 +67,7 @@ public class StateListAdapter extends ArrayListAdapter<StateResult> {
          holder.setMinimumHeight(icon[0]);
       }
       if (null != data) {
-         holder.setTitle(data.getName());
+         holder.setTitle(data.getTitle());
       } else {
          holder.setTitle(null);
       }

@@ -42,7 +42,7 @@ public class StreetListAdapter extends ArrayListAdapter<RoadResult> {
       }
       if (null != view) {
          if (item != null) {
-            ((GoToAddressListStreetView )view).setTitle(item.getName());
+            ((GoToAddressListStreetView )view).setTitle(item.getTitle());
             ((GoToAddressListStreetView )view).setSubtitle(item.getSubtitle());
          } else {
             ((GoToAddressListStreetView )view).setTitle(null);
