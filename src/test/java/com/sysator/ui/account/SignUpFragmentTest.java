@@ -4,24 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sysator.common.services.favourites2.SessionManager;
+import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.settings.AccountsFragment;
+import com.sysator.ui.settings.SettingsFragment;
+import com.sysator.ui.settings.SettingsSection;
 import com.sysator.ui.widgets.input.ValidationState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** From the session choice, an account made by signing up signs in with its password; a wrong one is marked. */
+/** A guest is offered an account; from the session choice, an account made by signing up is named in Accounts and signs in with its password; a wrong one is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFragmentTest {
 
+    /** The app account's row in Settings › Accounts. */
+    private static String account(Cor3MapActivity activity) throws Exception {
+        activity.showSettings(SettingsSection.ACCOUNTS);
+        StartedApp.waitForTop(SettingsFragment.class);
+        final SettingsFragment settings = (SettingsFragment) FragmentNavigator.getTopFragment();
+        StartedApp.waitFor(() -> settings.getCurrentFragment() instanceof AccountsFragment && settings.getCurrentFragment().isResumed());
+        return StartedApp.texts(StartedApp.row(StartedApp.list(settings.getCurrentFragment().getView()), -1));
+    }
+
     @Test
     public void signUpThenSignInWithTheRightAndAWrongPassword() throws Exception {
-        StartedApp.start();
+        Cor3MapActivity activity = StartedApp.start();
         StartedApp.waitForTop(NetworkWarningFragment.class);
+        // the wizard's session without an account: a guest, offered to add one
+        StartedApp.waitFor(() -> SessionManager.hasLoggedInSession());
+        assertTrue(account(activity).contains("[" + activity.getString(R.string.add_app_name_acount_btn) + "]"));
 
         // the session choice of the start-up wizard leads to each form
         FragmentNavigator.getInstance().show(SignInUpFragment.class, SignInUpFragment.createDefaultArguments());
@@ -36,8 +52,9 @@ public class SignUpFragmentTest {
         signUp.signUpButton.performClick();
         StartedApp.waitForTop(AccountStatusFragment.class);
         assertEquals("ana@example.com", AppSettings.serviceSettings.account.getEmail());
-        // the session cookie the server set is kept, so the account counts as signed in
+        // the session cookie the server set is kept, so the account counts as signed in, by its name
         assertTrue(SessionManager.hasGuestSession());
+        assertTrue(account(activity).contains("[ana]"));
 
         FragmentNavigator.getInstance().show(SignInUpFragment.class, SignInUpFragment.createDefaultArguments());
         StartedApp.waitForTop(SignInUpFragment.class);

@@ -183,10 +183,10 @@ public final class PlaceData implements Serializable {
   }
 
   /**
-   * @return the guest flag
+   * @return the guest flag, which storeSession keeps with setRetryEnabled
    */
   public final boolean isGuest() {
-    return this.active;
+    return this.visible;
   }
 
   /**
