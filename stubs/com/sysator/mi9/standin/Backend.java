@@ -28,7 +28,9 @@ import org.json.JSONObject;
  * Stand-in for the account and store backend, which can't be had here: a small HTTP server on
  * this machine (the shipped settings point the backend's host at 127.0.0.1:8080). It keeps its own
  * user store: sign-up adds an account, sign-in checks the password, a sign-in without credentials
- * opens a guest session, and a request without the _session_id cookie gets one, good for a day. The
+ * opens a guest session, and a request without the _session_id cookie gets one, good for a day; an
+ * API request with a session it did not issue, or that has expired, is refused (401). A sync keeps
+ * the user's objects and answers those the app has not had yet. The
  * store's categories and product offers come from catalogue.json (by category, country, parent
  * offer, id or a search of names and descriptions), as do the product files it serves and their
  * current CRCs and sizes. It sells nothing: a purchase order fails,
@@ -40,7 +42,8 @@ import org.json.JSONObject;
  * Foursquare (venues are the POIs near the point whose names match the query; the check-ins made
  * are kept, with the photos added to them, and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
- * signed-in Facebook user's profile, for the sign-in that a test grants. It serves the web search
+ * signed-in Facebook user's profile, for the sign-in that a test grants; and the country finder (the
+ * country of the place file nearest a point). It serves the web search
  * portal's pages (categories, and each category's POIs with the app's action links; its back
  * returns a visitor to the page seen before) and its
  * visitor ids, the ad server's configuration and ads (ads.json), and the legal and help pages.
@@ -60,6 +63,10 @@ public final class Backend {
     private int installCount;
     private final java.util.Set<String> unmessaged = new java.util.HashSet<>();
     private final Map<String, JSONObject> data = new HashMap<>();
+    // the sessions issued, with their expiry (ms), the user of each ("" for a guest), and each user's synced objects by id
+    private final Map<String, Long> sessions = new HashMap<>();
+    private final Map<String, String> users = new HashMap<>();
+    private final Map<String, Map<Long, JSONObject>> stores = new HashMap<>();
     // the web portal's pages each visitor (by session) has seen, oldest first
     private final Map<String, List<String>> portalPages = new HashMap<>();
     private Places places;
@@ -140,7 +147,7 @@ public final class Backend {
                     TRACKED.add(requestLine[1]);
                 }
             }
-            String session = cookie.matches(".*_session_id=[^;]+.*") ? cookie.replaceAll(".*_session_id=([^;]+).*", "$1") : UUID.randomUUID().toString();
+            String session = cookie.matches(".*_session_id=[^;]+.*") ? cookie.replaceAll(".*_session_id=([^;]+).*", "$1") : issue();
             if (uri.getPath().startsWith("/search")) {
                 visited(session, "http://127.0.0.1:" + PORT + requestLine[1]);
             }
@@ -151,7 +158,8 @@ public final class Backend {
                     : uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
                     : uri.getPath().endsWith("/getID") ? visitor(params.get("idClient") + cookie, head)
                     : uri.getPath().contains("/files/") ? productFile(uri.getPath(), from, head)
-                    : handle(requestLine[0], uri.getPath(), params, text, head);
+                    : uri.getPath().contains("/api/") && !issued(session) ? refuse(head)
+                    : handle(requestLine[0], uri.getPath(), params, text, session, head);
             if (!cookie.matches(".*_session_id=[^;]+.*")) {
                 // in the cookie date format every client takes
                 String expires = DateTimeFormatter.ofPattern("EEE, dd-MMM-yy HH:mm:ss 'GMT'", java.util.Locale.US).format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(1));
@@ -170,13 +178,13 @@ public final class Backend {
     }
 
     /** Answers one request; the status line goes first into head. */
-    private JSONObject handle(String method, String path, Map<String, String> params, String text, StringBuilder head) {
+    private JSONObject handle(String method, String path, Map<String, String> params, String text, String session, StringBuilder head) {
         String status = "200 OK";
         JSONObject answer;
         try {
             JSONObject body = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
             if (path.endsWith("user/sign_in/") || path.endsWith("user/sign_up/")) {
-                answer = authenticate(body.optJSONObject("credentials"), path.endsWith("user/sign_up/"));
+                answer = authenticate(body.optJSONObject("credentials"), path.endsWith("user/sign_up/"), session);
             } else if (path.endsWith("user/accounts/password.json")) {
                 JSONObject account = body.optJSONObject("account");
                 answer = account != null && passwords.containsKey(account.optString("email"))
@@ -188,6 +196,8 @@ public final class Backend {
                 boolean none = body.getJSONObject("purchase_order").optJSONArray("receipts") == null
                         || body.getJSONObject("purchase_order").getJSONArray("receipts").length() == 0;
                 answer = new JSONObject().put("purchase_order", new JSONObject().put("result", none ? "OK" : "FAILED"));
+            } else if (path.endsWith("api/v2/sync") && method.equals("POST")) {
+                answer = sync(users.getOrDefault(session, ""), body);
             } else if (path.endsWith("/info") && method.equals("POST")) {
                 answer = fileInfo(body);
             } else if (path.endsWith("api/product_offers/trials")) {
@@ -206,6 +216,10 @@ public final class Backend {
                 answer = new JSONObject().put("product_offers", offers("country_codes", Long.parseLong(params.getOrDefault("country_code", "0"))));
             } else if (path.endsWith("sessions") || path.endsWith("api/v2/purchases/")) {
                 answer = new JSONObject();
+            } else if (path.endsWith("/countryfinder/find_localized_by_latitude_and_longitude")) {
+                Places.Place country = places().nearest('C', Double.parseDouble(params.getOrDefault("longitude", "0")),
+                        Double.parseDouble(params.getOrDefault("latitude", "0")), Double.MAX_VALUE);
+                answer = new JSONObject().put("country", new JSONObject().put("name", country.name).put("numeric_code", Long.parseLong(country.id.substring(1))));
             } else if (path.equals("/ads/config")) {
                 answer = data("ads.json").getJSONObject("config");
             } else if (path.equals("/ads/ad")) {
@@ -718,11 +732,53 @@ public final class Backend {
         return line.toString();
     }
 
-    /** Sign-up adds the account, sign-in checks it, and no credentials make a guest session. */
-    private synchronized JSONObject authenticate(JSONObject credentials, boolean signUp) throws JSONException {
+    /** A new session, good for a day. */
+    private synchronized String issue() {
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, System.currentTimeMillis() + 24 * 3600 * 1000L);
+        return session;
+    }
+
+    /** Whether the session is one this server issued and still good. */
+    private synchronized boolean issued(String session) {
+        return sessions.getOrDefault(session, 0L) > System.currentTimeMillis();
+    }
+
+    /** 401 for a session this server did not issue or that has expired. */
+    private static JSONObject refuse(StringBuilder head) {
+        head.insert(0, "HTTP/1.1 401 Unauthorized\r\n");
+        return error("unknown or expired session");
+    }
+
+    /**
+     * A sync: the user's objects take those the app sends (a newer change wins), and the answer
+     * holds the user's objects changed since the app's last sync.
+     */
+    private synchronized JSONObject sync(String user, JSONObject changes) throws JSONException {
+        Map<Long, JSONObject> kept = stores.computeIfAbsent(user, k -> new HashMap<>());
+        JSONArray sent = changes.optJSONArray("objects");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject object = sent.getJSONObject(i);
+            JSONObject old = kept.get(object.getLong("id"));
+            if (old == null || old.optInt("changed") <= object.optInt("changed")) {
+                kept.put(object.getLong("id"), object);
+            }
+        }
+        JSONArray answer = new JSONArray();
+        for (JSONObject object : kept.values()) {
+            if (object.optInt("changed") > changes.optInt("sync_time")) {
+                answer.put(object);
+            }
+        }
+        return new JSONObject().put("objects", answer);
+    }
+
+    /** Sign-up adds the account, sign-in checks it, and no credentials make a guest session; the session is the user's from then on. */
+    private synchronized JSONObject authenticate(JSONObject credentials, boolean signUp, String session) throws JSONException {
         String email = credentials != null ? credentials.optString("login") : "";
         String password = credentials != null ? credentials.optString("password") : "";
         if (credentials == null) {
+            users.put(session, "");
             return session("guest-" + UUID.randomUUID(), "", "");
         } else if (signUp) {
             if (passwords.containsKey(email)) {
@@ -733,6 +789,7 @@ public final class Backend {
         } else if (!password.equals(passwords.get(email))) {
             return error("wrong e-mail or password");
         }
+        users.put(session, email);
         return session(ids.get(email), email.substring(0, Math.max(0, email.indexOf('@'))), email);
     }
 

@@ -30,6 +30,7 @@ import com.sysator.mi9.licensing.LicensingManager;
 import com.sysator.mi9.standin.Backend;
 import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.account.OfferListFragment;
+import com.sysator.ui.account.SignInUpFragment;
 import com.sysator.ui.interstitial.SlideshowFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.NavigableFragment;
@@ -46,6 +47,7 @@ import com.sysator.ui.navigation.fragments.MyRouteFragment;
 import com.sysator.ui.navigation.fragments.RouteOptionsFragment;
 import com.sysator.ui.navigation.fragments.TrafficDownloadFragment;
 import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
+import com.sysator.ui.settings.AccountsFragment;
 import com.sysator.ui.settings.SettingsFragment;
 import com.sysator.ui.settings.SettingsSection;
 import com.sysator.ui.settings.model.SettingsEntry;
@@ -121,9 +123,15 @@ public final class StartedApp {
      * from that plain data (no signature: the app itself never takes one that the maker did not sign).
      */
     public static void licence(UsageRightType type, int days, long... offers) throws Exception {
+        licence(0, type, days, offers);
+    }
+
+    /** As licence(type, days, offers), with that many free trials left to the user. */
+    public static void licence(int trials, UsageRightType type, int days, long... offers) throws Exception {
         waitForTop(NetworkWarningFragment.class);
         JSONObject catalogue = new JSONObject(new String(Backend.class.getResourceAsStream("catalogue.json").readAllBytes(), StandardCharsets.UTF_8));
-        JSONObject data = new JSONObject().put("product_offers", new JSONArray()).put("rights", new JSONArray()).put("files", new JSONArray());
+        JSONObject data = new JSONObject().put("product_offers", new JSONArray()).put("rights", new JSONArray()).put("files", new JSONArray())
+                .put("trial_count", trials);
         for (long id : offers) {
             data.getJSONArray("rights").put(right(catalogue, data, id, type, days));
         }
@@ -215,7 +223,8 @@ public final class StartedApp {
 
     /**
      * Behind the licence check: the install wizard, retried once the licence is there, goes on with
-     * its start-up slideshow skipped and its offer to install declined, until it ends on the map.
+     * its start-up slideshow skipped, its sign-in offer and account list passed by and its offer to install
+     * declined, until it ends on the map.
      */
     public static void pastWizard() throws Exception {
         tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button));
@@ -225,9 +234,21 @@ public final class StartedApp {
                 ((SlideshowFragment) top).getView().findViewById(R.id.advertising_cancel_button).performClick();
             } else if (FragmentNavigator.getInstance().isIdle() && top instanceof OfferListFragment) {
                 tap(((OfferListFragment) top).getView().getRootView().findViewById(R.id.left_button));
+            } else if (FragmentNavigator.getInstance().isIdle() && top instanceof SignInUpFragment) {
+                tap(((SignInUpFragment) top).getView().findViewById(R.id.button_third_button));
+            } else if (FragmentNavigator.getInstance().isIdle() && top instanceof AccountsFragment) {
+                tap(((AccountsFragment) top).getView().findViewById(R.id.firstButton));
             }
             return InstallController.getInstance().isFinished() && FragmentNavigator.getInstance().isIdle();
         });
+    }
+
+    /** The wizard's sign-in offer to a guest, passed by with its third button, and the account list after it left with Next. */
+    public static void pastSignIn() throws Exception {
+        waitForTop(SignInUpFragment.class);
+        tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_third_button));
+        waitForTop(AccountsFragment.class);
+        tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.firstButton));
     }
 
     /** Behind the licence gate: the map screen, with the given screen shown over it and waited for. */

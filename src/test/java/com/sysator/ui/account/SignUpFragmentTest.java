@@ -9,16 +9,18 @@ import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.settings.AccountSettingsFragment;
 import com.sysator.ui.settings.AccountsFragment;
 import com.sysator.ui.settings.SettingsFragment;
 import com.sysator.ui.settings.SettingsSection;
 import com.sysator.ui.widgets.input.ValidationState;
+import com.sysator.utils.moca.Persistency;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A guest is offered an account; from the session choice, an account made by signing up is named in Accounts and signs in with its password; a wrong one is marked. */
+/** A guest is offered an account; from the session choice, an account made by signing up is named in Accounts, syncs from its settings and signs in with its password; a wrong one is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFragmentTest {
 
@@ -32,7 +34,7 @@ public class SignUpFragmentTest {
     }
 
     @Test
-    public void signUpThenSignInWithTheRightAndAWrongPassword() throws Exception {
+    public void signUpSyncThenSignInWithTheRightAndAWrongPassword() throws Exception {
         Cor3MapActivity activity = StartedApp.start();
         StartedApp.waitForTop(NetworkWarningFragment.class);
         // the wizard's session without an account: a guest, offered to add one
@@ -55,6 +57,11 @@ public class SignUpFragmentTest {
         // the session cookie the server set is kept, so the account counts as signed in, by its name
         assertTrue(SessionManager.hasGuestSession());
         assertTrue(account(activity).contains("[ana]"));
+        // the account's settings sync the user's data with the server, which keeps the sync's time
+        StartedApp.tap(StartedApp.row(StartedApp.list(((SettingsFragment) FragmentNavigator.getTopFragment()).getCurrentFragment().getView()), -1));
+        StartedApp.waitForTop(AccountSettingsFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.relative_layout_syncronize_now_container).performClick();
+        StartedApp.waitFor(() -> Persistency.getSyncTime() > 0);
 
         FragmentNavigator.getInstance().show(SignInUpFragment.class, SignInUpFragment.createDefaultArguments());
         StartedApp.waitForTop(SignInUpFragment.class);

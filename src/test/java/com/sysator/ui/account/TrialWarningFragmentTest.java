@@ -20,6 +20,7 @@ public class TrialWarningFragmentTest {
         StartedApp.start();
         StartedApp.licence(UsageRightType.TRIAL, 2, 301);
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button));
+        StartedApp.pastSignIn();
 
         StartedApp.waitForTop(TrialWarningFragment.class);
         assertEquals(FragmentNavigator.getTopFragment().getString(R.string.trial_days_to_expire_title, "Iberia", 2),

@@ -35,6 +35,7 @@ public class VoiceSettingsFragmentTest {
         StartedApp.licence(UsageRightType.LIFE_TIME, 0, 401, 402, 501);
         // the wizard offers the voices and their instructions, and installs them
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button));
+        StartedApp.pastSignIn();
         StartedApp.waitForTop(OfferListFragment.class);
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button));
 

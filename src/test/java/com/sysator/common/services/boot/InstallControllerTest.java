@@ -43,6 +43,7 @@ public class InstallControllerTest {
 
         StartedApp.waitForTop(SlideshowFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.advertising_cancel_button).performClick();
+        StartedApp.pastSignIn();
         StartedApp.waitForTop(OfferListFragment.class);
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.left_button));
         StartedApp.waitForTop(GpsDisabledFragment.class);
