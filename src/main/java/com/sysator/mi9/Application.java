@@ -335,7 +335,7 @@ public class Application extends android.app.Application implements NavigationIn
 	@Override
 	public void onTerminate() {
 		if (!A4S.isInA4SProcess(this)) {
-			Environment2.ServiceLocator.getLifecycle().terminate();
+			Environment2.instance.terminate();
 
 			super.onTerminate();
 			DebugTrace.traceLong("onTerminate()");

@@ -126,7 +126,7 @@ public class Cor3MapActivity extends FragmentActivity {
     private BroadcastReceiver modeChangeReceiver = null;
 
     private final FragmentNavigator fragmentNavigator = FragmentNavigator.getInstance();
-    private final TrackingService tracker = Environment2.ServiceLocator.getTracker();
+    private final TrackingService tracker = Environment2.ServiceLocator.getTrackingService();
     private final MapController mapController = Environment2.ServiceLocator.getMapController();
 
     /**

@@ -6,7 +6,6 @@ import com.sysator.common.services.cor3.model.MapController;
 import com.sysator.common.services.cor3.mux.Cor3Mux;
 import com.sysator.common.services.cor3.mux.Cor3MuxJniCallback;
 import com.sysator.common.services.cor3.mux.JniMux;
-import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.search.RequestFactory;
 import com.sysator.common.services.search.SearchService;
 import com.sysator.common.services.share.ShareService;
@@ -18,17 +17,6 @@ import com.sysator.common.services.share.ShareServiceImpl;
  */
 public final class Environment2 {
     public static final ServiceLocator instance = new ServiceLocator();
-    public static final ServiceLocator INSTANCE = instance;
-    public static final ServiceLocator current = instance;
-    public static final ServiceLocator serviceLocator = instance;
-
-    public static ShareService getShareService() {
-        return ServiceLocator.getShareService();
-    }
-
-    public static RequestFactory getRequestFactory() {
-        return ServiceLocator.getRequestFactory();
-    }
 
     public static class ServiceLocator {
         private static JniMux mux;
@@ -54,18 +42,6 @@ public final class Environment2 {
                 mux = new JniMux();
             }
             return mux;
-        }
-
-        public static Cor3Mux getCor3Mux() {
-            return getMux();
-        }
-
-        public static Cor3Mux getBaseClient() {
-            return getMux();
-        }
-
-        public static Cor3Mux getCoreHandle() {
-            return getMux();
         }
 
         public static Cor3MuxJniCallback getNativeCallback() {
@@ -94,23 +70,11 @@ public final class Environment2 {
             return trackingService;
         }
 
-        public static TrackingService getTracker() {
-            return getTrackingService();
-        }
-
         public static synchronized ShareService getShareService() {
             if (shareService == null) {
                 shareService = new ShareServiceImpl();
             }
             return shareService;
-        }
-
-        public static Coordinate getLocationService() {
-            return Application.getDataSource();
-        }
-
-        public static ServiceLocator getLifecycle() {
-            return instance;
         }
 
         /**

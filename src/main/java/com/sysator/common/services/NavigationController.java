@@ -32,7 +32,7 @@ public final class NavigationController implements FragmentStackListener {
 	private final RequestFactory navigator;
 
 	private NavigationController() {
-		navigator = Environment2.serviceLocator.getRequestFactory();
+		navigator = Environment2.instance.getRequestFactory();
 		fragmentLevel = 0;
 		currentTarget = RoutePointType.DESTINATION;
 		FragmentNavigator.getInstance().addListener(this);

@@ -64,7 +64,7 @@ public final class LicensingManager {
         }
     }
 
-    private static final MessageTag tag = new MessageTag("Licensing", Environment2.current.getCoreHandle());
+    private static final MessageTag tag = new MessageTag("Licensing", Environment2.instance.getMux());
 
     private static Set<CompletionListener> listeners = new HashSet<>();
 

@@ -68,7 +68,7 @@ public final class AppBoot {
     static ErrorCode errorCode = ErrorCode.ERROR_CODE_APPLICATION_FATAL_ERROR;
 
     private static final TrackingService errorReporter = ServiceLocator.getTrackingService();
-    private static final Cor3Mux cor3Mux = ServiceLocator.getCor3Mux();
+    private static final Cor3Mux cor3Mux = ServiceLocator.getMux();
     private static final RequestFactory languageSettings = ServiceLocator.getRequestFactory();
     private static final MapController mapRenderer = ServiceLocator.getMapController();
 

@@ -9,6 +9,6 @@ import com.sysator.mi9.Environment2;
 public final class Log2 {
 
     public static final EnvironmentService root = new EnvironmentService(
-            Environment2.ServiceLocator.getBaseClient());
+            Environment2.ServiceLocator.getMux());
 
 }

@@ -51,9 +51,9 @@ public abstract class NavigableFragment extends Fragment {
     protected boolean dismissed = false;
     private Bundle pendingResult;
 
-    public final TrackingService eventTracker = Environment2.INSTANCE.getTrackingService();
-    public final RequestFactory routeService = Environment2.INSTANCE.getRequestFactory();
-    public final MapController mapService = Environment2.INSTANCE.getMapController();
+    public final TrackingService eventTracker = Environment2.instance.getTrackingService();
+    public final RequestFactory routeService = Environment2.instance.getRequestFactory();
+    public final MapController mapService = Environment2.instance.getMapController();
 
     protected final String getDebugName() {
         return "(" + FragmentNavigator.getInstance().pathOf(this) + ") " + this.getClass().getSimpleName();

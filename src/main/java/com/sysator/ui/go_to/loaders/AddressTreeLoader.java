@@ -27,7 +27,7 @@ import java.util.List;
 public final class AddressTreeLoader extends Loader {
     public AddressTreeLoader(final SearchResult searchResult, final ResultStream resultStream) {
         super();
-        this.service = Environment2.getRequestFactory();
+        this.service = Environment2.ServiceLocator.getRequestFactory();
         this.request = resultStream;
         this.parent = searchResult;
         return;

@@ -23,7 +23,7 @@ public final class ResultLoader extends Loader {
         this.pending = new HashSet<SimpleTask>();
         this.completedCount = 0;
         this.handler = new Handler(Looper.getMainLooper());
-        this.searchService = Environment2.getShareService();
+        this.searchService = Environment2.ServiceLocator.getShareService();
         this.request = searchRequest;
         this.listener = new ShareCallback() {
             @Override

@@ -105,7 +105,7 @@ public class AddressResultsFragment extends AdapterListFragment {
         if (selectedLocation == null) {
             final Coordinate dataSource = Application.getDataSource();
             if (dataSource != null) {
-                Environment2.getRequestFactory().loadWithCallback(dataSource, true, new Callback() {
+                Environment2.ServiceLocator.getRequestFactory().loadWithCallback(dataSource, true, new Callback() {
                     @Override
                     public void onResult(Object result) {
                         selectedLocation = (SearchResult) result;

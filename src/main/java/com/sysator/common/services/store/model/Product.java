@@ -551,27 +551,27 @@ public final class Product implements Serializable, Comparable {
         return ids;
     }
 
-    /**
-     * Packages only group other products; every other known kind brings files of its own.
-     */
-    public final boolean isPlayable() {
-        return (kind != ProductKind.NOT_SET) && (kind != ProductKind.MAP_PACKAGE);
-    }
+	/**
+	 * Packages only group other products; every other known kind brings files of its own.
+	 */
+	public final boolean isPlayable() {
+		return (kind != ProductKind.NOT_SET) && (kind != ProductKind.MAP_PACKAGE);
+	}
 
-    /**
-     * Set for a product that the licence lists inside a package.
-     */
-    public final void setHostProductId(long hostProductId) {
-        this.hostProductId = hostProductId;
-    }
+	/**
+	 * Set for a product that the licence lists inside a package.
+	 */
+	public final void setHostProductId(long hostProductId) {
+		this.hostProductId = hostProductId;
+	}
 
-    /**
-     * A product inside a package that has an update available has one too.
-     */
-    public final void setUpdate(boolean update) {
-        if (update) {
-            status = ProductStatus.UPDATE_AVAILABLE;
-        }
-    }
+	/**
+	 * A product inside a package that has an update available has one too.
+	 */
+	public final void setUpdate(boolean update) {
+		if (update) {
+			status = ProductStatus.UPDATE_AVAILABLE;
+		}
+	}
 
 }

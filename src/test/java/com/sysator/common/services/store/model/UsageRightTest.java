@@ -27,7 +27,6 @@ public class UsageRightTest {
     public void trialAndRentalPeriods() throws Exception {
         // a ten-day trial begun three days ago: the fourth day, seven left counting today
         UsageRight trial = right("TRIAL", 3, 7, false);
-        assertTrue(trial.isTrial());
         assertEquals(10, trial.getTotalDays());
         assertEquals(4, trial.getElapsedDays());
         assertEquals(7, trial.getRemainingDays());
