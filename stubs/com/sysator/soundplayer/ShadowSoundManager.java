@@ -17,7 +17,8 @@ import java.util.Properties;
  * engine's guidance into spoken prompts. Prompts go to the SpeechSynthesizerService given at
  * construction, that is Android's TextToSpeech, in the language of the voice opened (a voice
  * product file's locale): once a voice and the instructions resource are open, each new
- * instruction of a guidance update is spoken, unless the voice is muted. The instructions resource
+ * instruction of a guidance update is spoken, and again once within 100 m of its maneuver, unless
+ * the voice is muted; the app's listener hears of each prompt before it is spoken. The instructions resource
  * (a properties file) gives each maneuver its words, with {street} for the street's name; without
  * it, or for a maneuver it doesn't name, an instruction reads as its maneuver's name and its
  * street. Roadbook entries are put in words the same way.
@@ -27,6 +28,9 @@ public class ShadowSoundManager {
     private static SpeechSynthesizerService speech;
     private static String spokenInstruction;
     private static String currentInstruction;
+    /** How near its maneuver an instruction is prompted once more, in metres. */
+    private static final float FINAL_PROMPT = 100;
+    private static boolean finalPromptSpoken;
     private static boolean voiceOpen;
     private static boolean instructionsOpen;
     private static Properties phrases = new Properties();
@@ -134,8 +138,13 @@ public class ShadowSoundManager {
         if (instruction != null) {
             currentInstruction = phrase(map);
         }
-        if (id != null && !id.equals(spokenInstruction) && currentInstruction != null) {
+        Float distance = map != null ? map.getFloatOr("distance_to_instruction", null) : null;
+        boolean near = distance != null && distance <= FINAL_PROMPT;
+        boolean fresh = id != null && !id.equals(spokenInstruction);
+        if ((fresh || id != null && near && !finalPromptSpoken) && currentInstruction != null) {
             spokenInstruction = id;
+            finalPromptSpoken = near;
+            SoundManagerListener.willSpeak(id);
             return voiceMuted || !voiceOpen || !instructionsOpen || speech == null || speech.speak(currentInstruction);
         }
         return true;

@@ -19,6 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLServerSocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,8 +45,9 @@ import org.json.JSONObject;
  * Foursquare (venues are the POIs near the point whose names match the query; the check-ins made
  * are kept, with the photos added to them, and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
- * signed-in Facebook user's profile, for the sign-in that a test grants; and the country finder (the
- * country of the place file nearest a point). It serves the web search
+ * Facebook sign-in dialog and Graph API (on https, for the hosts file sends graph.facebook.com here:
+ * the profile of the name a sign-in gave, place search, and posts); and the country finder (the
+ * country of the place file nearest a point). It keeps the navigation logs the app uploads. It serves the web search
  * portal's pages (categories, and each category's POIs with the app's action links; its back
  * returns a visitor to the page seen before) and its
  * visitor ids, the ad server's configuration and ads (ads.json), and the legal and help pages.
@@ -53,6 +57,8 @@ public final class Backend {
 
     private static ServerSocket server;
     private static final List<String> TRACKED = new ArrayList<>();
+    /** Navigation logs uploaded, by file name. */
+    private static final Map<String, String> LOGS = new ConcurrentHashMap<>();
 
     // e-mail -> password, and e-mail -> user id
     private final Map<String, String> passwords = new HashMap<>();
@@ -69,6 +75,10 @@ public final class Backend {
     private final Map<String, Map<Long, JSONObject>> stores = new HashMap<>();
     // the web portal's pages each visitor (by session) has seen, oldest first
     private final Map<String, List<String>> portalPages = new HashMap<>();
+    // Facebook: the names that signed in (a user's id is its place here, from 1), each token granted with its name, and the posts made
+    private final List<String> facebookNames = new ArrayList<>();
+    private final Map<String, String> facebookTokens = new HashMap<>();
+    private final List<JSONObject> facebookPosts = new ArrayList<>();
     private Places places;
 
     private Backend() {
@@ -84,6 +94,8 @@ public final class Backend {
             server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
             backend.accept(server);
             backend.accept(new ServerSocket(80, 50, InetAddress.getLoopbackAddress()));
+            // https, with the key store the JVM is given (javax.net.ssl.keyStore), for the API hosts the code names
+            backend.accept(SSLServerSocketFactory.getDefault().createServerSocket(443, 50, InetAddress.getLoopbackAddress()));
         }
     }
 
@@ -103,6 +115,11 @@ public final class Backend {
     }
 
     /** The requests (path and query) the hit-tag and cross-selling servers received, oldest first. */
+    /** The navigation logs uploaded so far, by file name. */
+    public static Map<String, String> logs() {
+        return new HashMap<>(LOGS);
+    }
+
     public static List<String> tracked() {
         synchronized (TRACKED) {
             return new ArrayList<>(TRACKED);
@@ -115,6 +132,7 @@ public final class Backend {
             InputStream in = s.getInputStream();
             String[] requestLine = readLine(in).split(" ");
             String cookie = "";
+            String host = "";
             String type = "";
             long from = 0;
             int length = 0;
@@ -126,6 +144,8 @@ public final class Backend {
                     length = Integer.parseInt(value);
                 } else if (name.equalsIgnoreCase("Cookie")) {
                     cookie = value;
+                } else if (name.equalsIgnoreCase("Host")) {
+                    host = value.replaceAll(":\\d+$", "");
                 } else if (name.equalsIgnoreCase("Content-Type")) {
                     type = value;
                 } else if (name.equalsIgnoreCase("Range")) {
@@ -151,9 +171,12 @@ public final class Backend {
             if (uri.getPath().startsWith("/search")) {
                 visited(session, "http://127.0.0.1:" + PORT + requestLine[1]);
             }
-            Object answer = uri.getPath().equals("/hit.xitif") ? page("/hit", head)
+            Object answer = host.equals("graph.facebook.com") ? graph(requestLine[0], uri.getPath(), params, head)
+                    : uri.getPath().equals("/facebook/dialog/oauth") ? facebookDialog(params, head)
+                    : uri.getPath().equals("/hit.xitif") ? page("/hit", head)
                     : uri.getPath().equals("/back") ? back(session, head)
                     : uri.getPath().equals("/tap/tap.php") ? ping(params, head)
+                    : uri.getPath().equals("/logs/index.php") ? uploadedLog(params.get("filename"), text, head)
                     : uri.getPath().startsWith("/legal/") || uri.getPath().equals("/help") ? page(uri.getPath(), head)
                     : uri.getPath().startsWith("/search") ? portal(uri.getPath(), params, head)
                     : uri.getPath().endsWith("/getID") ? visitor(params.get("idClient") + cookie, head)
@@ -232,9 +255,6 @@ public final class Backend {
                 answer = apontador(body.getJSONArray("resources"));
             } else if (path.endsWith("/eniro/mobile-backend-navigation")) {
                 answer = eniro(params);
-            } else if (path.equals("/facebook/me") && !params.getOrDefault("oauth_token", "").isEmpty()) {
-                answer = new JSONObject().put("id", "1").put("name", "Facebook user")
-                        .put("picture", new JSONObject().put("data", new JSONObject().put("url", "http://127.0.0.1:" + PORT + "/photo/1.png")));
             } else if (path.startsWith("/foursquare/") && params.getOrDefault("oauth_token", "").isEmpty()) {
                 status = "401 Unauthorized";
                 answer = error("not signed in");
@@ -502,6 +522,87 @@ public final class Backend {
         pages.remove(pages.size() - 1);
         head.insert(0, "HTTP/1.1 302 Found\r\n").append("Location: ").append(pages.remove(pages.size() - 1)).append("\r\n");
         return "";
+    }
+
+    /**
+     * Facebook's sign-in dialog: a form that asks for the user's name and sends it back here, and a
+     * link that turns the sign-in down. A name sent back grants it: the browser goes on to the
+     * app's redirect address with a new token, by which the Graph API knows the user.
+     */
+    private synchronized String facebookDialog(Map<String, String> params, StringBuilder head) {
+        String redirect = params.getOrDefault("redirect_uri", "");
+        String login = params.getOrDefault("login", "");
+        if (!login.isEmpty()) {
+            String token = UUID.randomUUID().toString();
+            if (!facebookNames.contains(login)) {
+                facebookNames.add(login);
+            }
+            facebookTokens.put(token, login);
+            head.insert(0, "HTTP/1.1 302 Found\r\n").append("Location: ").append(redirect)
+                    .append("#access_token=").append(token).append("&expires_in=3600\r\n");
+            return "";
+        }
+        head.insert(0, "HTTP/1.1 200 OK\r\n");
+        String to = redirect.replace("&", "&amp;").replace("\"", "&quot;");
+        return "<html><body><form action=\"/facebook/dialog/oauth\"><input name=\"login\">"
+                + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + to + "\"><input type=\"submit\" value=\"Allow\"></form>"
+                + "<a href=\"" + to + "?error_reason=user_denied&amp;error=access_denied\">Cancel</a></body></html>";
+    }
+
+    /**
+     * Facebook's Graph API, for a token the sign-in dialog granted: the user's profile, place search
+     * over the POIs, and posts to the user's feed, photos and check-ins (kept). Any other token is refused, as the real API does.
+     */
+    private synchronized JSONObject graph(String method, String path, Map<String, String> params, StringBuilder head) {
+        try {
+            return graphAnswer(method, path, params, head);
+        } catch (JSONException e) {
+            head.insert(0, "HTTP/1.1 400 Bad Request\r\n");
+            return error("bad request");
+        }
+    }
+
+    private JSONObject graphAnswer(String method, String path, Map<String, String> params, StringBuilder head) throws JSONException {
+        String name = facebookTokens.get(params.getOrDefault("oauth_token", params.getOrDefault("access_token", "")));
+        if (name == null) {
+            head.insert(0, "HTTP/1.1 400 Bad Request\r\n");
+            return new JSONObject().put("error", new JSONObject().put("type", "OAuthException").put("message", "Invalid OAuth access token."));
+        }
+        String id = String.valueOf(facebookNames.indexOf(name) + 1);
+        JSONObject answer = null;
+        if (path.equals("/me")) {
+            answer = new JSONObject().put("id", id).put("name", name)
+                    .put("picture", new JSONObject().put("data", new JSONObject().put("url", "http://127.0.0.1:" + PORT + "/photo/" + id + ".png")));
+        } else if (method.equals("POST") && path.matches("/me/(feed|photos|checkins)")) {
+            JSONObject post = new JSONObject().put("id", id + "_" + (facebookPosts.size() + 1)).put("from", name).put("to", path.substring(4));
+            for (String field : new String[] {"message", "link", "name", "place", "coordinates"}) {
+                post.putOpt(field, params.get(field));
+            }
+            facebookPosts.add(post);
+            answer = new JSONObject().put("id", post.getString("id"));
+        } else if (path.equals("/search") && "place".equals(params.get("type"))) {
+            // POIs with q in their name, within distance (20 km unless given) of center ("lat,lon")
+            String[] center = params.getOrDefault("center", "").split(",");
+            double[] from = center.length == 2 ? new double[] {Double.parseDouble(center[1]), Double.parseDouble(center[0])} : null;
+            JSONArray data = new JSONArray();
+            for (Places.Place place : places().search("P", params.getOrDefault("q", ""), Collections.<String>emptyList(), from,
+                    Double.parseDouble(params.getOrDefault("distance", "20000")), 25)) {
+                Places.Place category = places.get(place.code);
+                data.put(new JSONObject().put("id", place.id).put("name", place.name).putOpt("category", category != null ? category.name : null)
+                        .put("location", new JSONObject().put("street", place.extra(0)).put("latitude", place.lat).put("longitude", place.lon)
+                                .put("city", place.parent != null ? place.parent.name : "")));
+            }
+            answer = new JSONObject().put("data", data);
+        }
+        head.insert(0, answer != null ? "HTTP/1.1 200 OK\r\n" : "HTTP/1.1 404 Not Found\r\n");
+        return answer != null ? answer : error("not found");
+    }
+
+    /** A navigation log the uploader posts, kept under its file name. */
+    private static String uploadedLog(String name, String text, StringBuilder head) {
+        LOGS.put(String.valueOf(name), text);
+        head.insert(0, "HTTP/1.1 200 OK\r\n");
+        return "OK";
     }
 
     /** A legal or help page, titled by its address. */

@@ -8,7 +8,13 @@ import com.sysator.common.services.cor3.message.MessageString;
 import com.sysator.common.services.cor3.mux.Cor3MuxJniCallback;
 import com.sysator.mi9.standin.Places.Place;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,6 +28,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import geo.coords.CoordinateParser;
 
 /**
@@ -29,16 +37,23 @@ import geo.coords.CoordinateParser;
  * commands the app sends ("seq,Path.Command args") and answers through the app's JNI callback,
  * from one thread, with what the request and its own state give: the map position as last set,
  * picks and searches over the places of places.txt, straight-line routes between the waypoints
- * given, guidance while navigating or in demo, and traffic with no server connections. It draws
- * no map. Every request with a callback (seq other than 0) gets its final reply.
+ * given (at a car's or a walker's speed, by the route profile's mode), guidance while navigating
+ * or in demo (with the signpost and road shield of a junction of places.txt ahead; a guided
+ * drive's fixes are written to the navigation logger's directory when it stops), and traffic
+ * (connected once enabled) with the events of places.txt along the route ahead, their delays added
+ * to the time left. It draws no map. Every request with a callback (seq other than 0) gets its
+ * final reply.
  */
 public final class StandInEngine {
-    /** Average speed of a straight-line route, in metres per second. */
+    /** Average speed of a straight-line route, in metres per second: by car, and on foot (a route profile's Pedestrian mode). */
     static final double SPEED = 13.9;
+    static final double WALKING_SPEED = 1.4;
     private static final double ARRIVAL_DISTANCE = 20;
     private static final double TOO_CLOSE = 10;
     /** How far from the route a driver is taken to have left it, in metres. */
     private static final double OFF_ROUTE = 50;
+    /** How far ahead a junction's signpost is shown, in metres. */
+    private static final double SIGNPOST_RANGE = 300;
     /** How far ahead a speed camera is announced, in metres. */
     private static final double CAMERA_RANGE = 300;
 
@@ -87,11 +102,20 @@ public final class StandInEngine {
     private boolean cameraAhead;
     /** Alternatives' routes (by identity) and how much longer than the straight line they are. */
     private final Map<double[][], Double> detours = new HashMap<>();
+    // the mode each route profile was last set to
+    private final Map<String, String> profileModes = new HashMap<>();
     private ScheduledFuture<?> demoTimer;
+    // the navigation logger's stream, its directory, and the fixes of the drive being logged
+    private int logger;
+    private String logDirectory;
+    private final StringBuilder driveLog = new StringBuilder();
 
     // traffic
     private int trafficConnections;
     private boolean trafficEnabled;
+    // the traffic events stream and the events last sent on it, nearest first
+    private int trafficEvents;
+    private List<Place> eventsSent;
 
     private StandInEngine(Cor3MuxJniCallback callback) {
         this.callback = callback;
@@ -304,7 +328,7 @@ public final class StandInEngine {
                 // the destination at the end
                 double[][] route = routes.get(layers.get(path));
                 if (route != null) {
-                    double[] at = route["GoAhead".equals(args.getString(0)) ? 0 : route.length - 1];
+                    double[] at = route["GoAhead".equals(args.getString(0)) ? 0 : 1];
                     centerLon = at[0];
                     centerLat = at[1];
                 }
@@ -315,9 +339,8 @@ public final class StandInEngine {
                 reply(seq, "kErrNone", "obj" + (++objectCount));
                 break;
             case "ExportShieldToPng":
-            case "GetSignpostData":
-                // no shield art or signpost data in the place file
-                reply(seq, "kErrNotFound", null);
+                // shield id, road number, shield number, directory, size, unit
+                shield(seq, args.getString(1), args.getString(3), args.getInt(4));
                 break;
             default:
                 reply(seq, "kErrNone", null);
@@ -331,7 +354,7 @@ public final class StandInEngine {
         for (int i = 0; itineraries != null && i < itineraries.size(); i++) {
             MessageArray entry = itineraries.getArray(i);
             double[][] route = entry != null ? routes.get(entry.getString(1)) : null;
-            for (int k = 0; route != null && k < route.length; k++) {
+            for (int k = 0; route != null && k < 2; k++) {
                 west = Math.min(west, route[k][0]);
                 east = Math.max(east, route[k][0]);
                 south = Math.min(south, route[k][1]);
@@ -882,13 +905,20 @@ public final class StandInEngine {
                 itinerary(path).remove(args.getString(0));
                 reply(seq, "kErrNone", null);
                 break;
+            case "Set":
+                if (arg(args, 0) instanceof MessageMap && ((MessageMap) arg(args, 0)).getString("mode") != null) {
+                    profileModes.put(path, ((MessageMap) arg(args, 0)).getString("mode"));
+                }
+                reply(seq, "kErrNone", null);
+                break;
             case "Calculate":
             case "ReRoute":
                 Object options = arg(args, 0);
                 boolean fromMonitor = command.equals("ReRoute")
                         || options instanceof MessageMap && ((MessageMap) options).getString("monitor") != null;
+                String mode = options instanceof MessageMap ? profileModes.get(((MessageMap) options).getString("profile")) : null;
                 calculate(seq, path, fromMonitor, options instanceof MessageMap
-                        ? ((MessageMap) options).getIntOr("alternatives", 0) : 0);
+                        ? ((MessageMap) options).getIntOr("alternatives", 0) : 0, "Pedestrian".equals(mode) ? WALKING_SPEED : SPEED);
                 break;
             case "InitFromItineraryAlternative":
                 // the n-th alternative has the same ends and goes a tenth longer way round per n
@@ -897,7 +927,7 @@ public final class StandInEngine {
                     reply(seq, "kErrRoutingNoAlternatives", null);
                     break;
                 }
-                double[][] alternative = {main[0], main[1]};
+                double[][] alternative = {main[0], main[1], main[2]};
                 detours.put(alternative, 1 + 0.1 * number(arg(args, 1)));
                 detours.remove(routes.put(path, alternative));
                 event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
@@ -936,8 +966,8 @@ public final class StandInEngine {
         return points;
     }
 
-    /** A straight line from the start (the monitor's position or the first waypoint) to the last waypoint. */
-    private void calculate(int seq, String path, boolean fromMonitor, int alternatives) {
+    /** A straight line from the start (the monitor's position or the first waypoint) to the last waypoint, at the speed given. */
+    private void calculate(int seq, String path, boolean fromMonitor, int alternatives, double speed) {
         List<double[]> points = new ArrayList<>(itinerary(path).values());
         double[] start = fromMonitor ? position : points.size() > 1 ? points.get(0) : null;
         double[] end = points.isEmpty() ? null : points.get(points.size() - 1);
@@ -954,7 +984,7 @@ public final class StandInEngine {
             reply(seq, "kErrRoutingEndpointsTooClose", null);
             return;
         }
-        double[][] route = {start, end};
+        double[][] route = {start, end, {speed}};
         detours.remove(routes.put(path, route));
         event(seq, Collections.singletonMap("itinerary_route_finder_progress", (Object) 100));
         event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
@@ -973,7 +1003,7 @@ public final class StandInEngine {
         double distance = length(route);
         Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("total_distance", (float) distance);
-        summary.put("total_time", (float) (distance / SPEED));
+        summary.put("total_time", (float) (distance / route[2][0]));
         summary.put("total_tmc_delay_time", 0f);
         summary.put("crosses_tolls", false);
         summary.put("crosses_motorways", false);
@@ -1002,7 +1032,7 @@ public final class StandInEngine {
         start.put("route_instruction_id", "GoAhead");
         start.put("route_instruction", "GoAhead");
         start.put("next_distance", (float) distance);
-        start.put("next_time", (float) (distance / SPEED));
+        start.put("next_time", (float) (distance / route[2][0]));
         start.put("turn_number", 0);
         start.put("destination_street_name", streetName(route[1]));
         event(seq, start);
@@ -1039,11 +1069,18 @@ public final class StandInEngine {
                 } else if (path.endsWith("alert_observer")) {
                     alertObserver = seq;
                 } else if (path.endsWith("traffic_events_observer")) {
-                    Map<String, Object> reload = new LinkedHashMap<>();
-                    reload.put("operation", new MessageString("reload"));
-                    reload.put("event_count", 0);
-                    event(seq, reload);
+                    trafficEvents = seq;
+                    eventsSent = null;
+                    trafficEvents(null, new ArrayList<>());
                 }
+                break;
+            case "GetSignpostData":
+                signpost(seq, args.getString(0));
+                break;
+            case "StartNavigationLogger":
+                // app id, user agent, log directory, server, retry factor, batch size
+                logger = seq;
+                logDirectory = args.getArray(0).getString(2);
                 break;
             case "UpdateToLocation":
             case "UpdateToLastKnownLocation":
@@ -1051,6 +1088,7 @@ public final class StandInEngine {
                 position = new double[] {number(arg(fix, 0)), number(arg(fix, 1))};
                 speed = (float) number(arg(fix, 5));
                 if (guided != null && demoRoute == null) {
+                    driveLog.append(String.format(Locale.US, "%d,%.6f,%.6f,%.1f%n", System.currentTimeMillis(), position[0], position[1], speed));
                     guide(position, routes.get(guided));
                 } else if (guided == null) {
                     // driving freely: the street under the position, its speed limit and the speed
@@ -1065,6 +1103,7 @@ public final class StandInEngine {
                 guided = args.getString(0);
                 break;
             case "StopItineraryNavigation":
+                writeDriveLog();
                 guided = null;
                 stopDemo();
                 break;
@@ -1123,7 +1162,7 @@ public final class StandInEngine {
             if (demoRoute == null || demoPaused) {
                 return;
             }
-            demoProgress = Math.min(1, demoProgress + SPEED * demoSpeed / Math.max(1, length));
+            demoProgress = Math.min(1, demoProgress + demoRoute[2][0] * demoSpeed / Math.max(1, length));
             double[] at = {demoRoute[0][0] + (demoRoute[1][0] - demoRoute[0][0]) * demoProgress,
                 demoRoute[0][1] + (demoRoute[1][1] - demoRoute[0][1]) * demoProgress};
             position = at;
@@ -1142,6 +1181,68 @@ public final class StandInEngine {
         demoRoute = null;
     }
 
+    /**
+     * Ends the drive's log: its fixes (time, longitude, latitude, speed) go to a file in the logger's
+     * directory, and the logger's stream hears that a file is ready.
+     */
+    private void writeDriveLog() {
+        if (logDirectory == null || driveLog.length() == 0) {
+            return;
+        }
+        String name = "drive-" + System.currentTimeMillis() + ".log";
+        try {
+            new File(logDirectory).mkdirs();
+            Files.write(new File(logDirectory, name).toPath(), driveLog.toString().getBytes(StandardCharsets.UTF_8));
+            driveLog.setLength(0);
+            Map<String, Object> ready = new LinkedHashMap<>();
+            ready.put("file", new MessageString(name));
+            event(logger, ready);
+        } catch (IOException e) {
+            // the fixes stay for the next drive's file
+        }
+    }
+
+    /** A junction's signpost: its text, and its road number on a shield. */
+    private void signpost(int seq, String id) {
+        Place junction = places.get(id);
+        if (junction == null || junction.type != 'J') {
+            reply(seq, "kErrNotFound", null);
+            return;
+        }
+        Map<String, Object> text = new LinkedHashMap<>();
+        text.put("row", 0);
+        text.put("NamedPlace", junction.name);
+        Map<String, Object> road = new LinkedHashMap<>();
+        road.put("row", 1);
+        road.put("RouteNumberShieldId", 1);
+        road.put("RouteNumber", junction.code);
+        road.put("RouteShieldNumber", junction.code);
+        Map<String, Object> data = new LinkedHashMap<>();
+        // the sign's colours are the app's defaults
+        data.put("color_info", new LinkedHashMap<String, Object>());
+        data.put("data", Arrays.asList(text, road));
+        reply(seq, "kErrNone", data);
+    }
+
+    /** A road number's shield as a plain placeholder image, one solid shape, the given size high: its file, width and height. */
+    private void shield(int seq, String number, String directory, int size) {
+        int height = Math.max(1, size);
+        int width = height * 2;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x2E7D32));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        File file = new File(directory, "shield-" + number.replaceAll("[^A-Za-z0-9-]", "") + ".png");
+        try {
+            ImageIO.write(image, "png", file);
+        } catch (IOException e) {
+            reply(seq, "kErrNotFound", null);
+            return;
+        }
+        reply(seq, "kErrNone", Arrays.asList(file.getAbsolutePath(), width, height));
+    }
+
     /** One guidance update on the route observer: what is left to the destination from the point. */
     private void guide(double[] at, double[][] route) {
         if (route == null || routeObserver == 0) {
@@ -1149,18 +1250,31 @@ public final class StandInEngine {
         }
         double length = length(route);
         double left = detours.getOrDefault(route, 1.0) * Places.distance(at[0], at[1], route[1][0], route[1][1]);
+        // a junction in sight ahead (nearer the destination): its maneuver is the next instruction, under its signpost
+        Place junction = places.nearest('J', at[0], at[1], SIGNPOST_RANGE);
+        boolean junctionAhead = junction != null && Places.distance(junction.lon, junction.lat, route[1][0], route[1][1])
+                < Places.distance(at[0], at[1], route[1][0], route[1][1]);
+        double toInstruction = junctionAhead ? Places.distance(at[0], at[1], junction.lon, junction.lat) : left;
+        String instruction = junctionAhead ? junction.extra(0) : "Destination";
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("route_instruction_id", "Destination");
-        info.put("route_instruction", "Destination");
+        info.put("route_instruction_id", instruction);
+        info.put("route_instruction", instruction);
         info.put("distance_to_itinerary_end", (float) left);
-        info.put("time_to_itinerary_end", (float) (left / SPEED));
-        info.put("distance_to_instruction", (float) left);
-        info.put("time_to_instruction", (float) (left / SPEED));
+        // the traffic events ahead delay the arrival
+        List<Place> events = eventsAhead(at, route);
+        double delay = 0;
+        for (Place event : events) {
+            delay += Double.parseDouble(event.extra(0));
+        }
+        info.put("time_to_itinerary_end", (float) (left / route[2][0] + delay));
+        info.put("delay_to_itinerary_end", (float) delay);
+        info.put("distance_to_instruction", (float) toInstruction);
+        info.put("time_to_instruction", (float) (toInstruction / route[2][0]));
         info.put("progress_to_instruction", (float) (length > 0 ? 100 * (1 - left / length) : 100));
-        info.put("speed", demoRoute != null ? (float) (SPEED * demoSpeed) : speed);
+        info.put("speed", demoRoute != null ? (float) (demoRoute[2][0] * demoSpeed) : speed);
         info.put("legal_speed_limit", speedLimit(at));
         info.put("current_street_name", streetName(at));
-        info.put("signposts_active", new ArrayList<>());
+        info.put("signposts_active", junctionAhead ? Arrays.asList(junction.id) : new ArrayList<>());
         if (left <= ARRIVAL_DISTANCE) {
             info.put("navigation_should_abort", true);
         }
@@ -1168,6 +1282,7 @@ public final class StandInEngine {
             info.put("rerouting_recommended", true);
         }
         event(routeObserver, info);
+        trafficEvents(at, events);
         alert(at, route[1], left);
     }
 
@@ -1231,6 +1346,9 @@ public final class StandInEngine {
                 trafficEnabled = command.equals("Enable");
                 reply(seq, "kErrNone", null);
                 connectionState();
+                if (!trafficEnabled) {
+                    trafficEvents(null, new ArrayList<>());
+                }
                 break;
             default:
                 reply(seq, "kErrNone", null);
@@ -1238,7 +1356,7 @@ public final class StandInEngine {
         }
     }
 
-    /** There is no traffic server, so an enabled traffic manager has no connection. */
+    /** The traffic events come from the place file, so an enabled traffic manager is connected to it. */
     private void connectionState() {
         if (trafficConnections == 0) {
             return;
@@ -1248,9 +1366,56 @@ public final class StandInEngine {
         } else {
             Map<String, Object> states = new LinkedHashMap<>();
             for (String state : new String[] {"Connected", "NotConnected", "NoTmcFile", "Invalid", "NotConnectedServerError"}) {
-                states.put(state, new ArrayList<>());
+                states.put(state, state.equals("Connected") ? Arrays.asList("places.txt") : new ArrayList<>());
             }
-            event(trafficConnections, Arrays.asList(new MessageString("kTrafficManagerEnableAndNoneConnectionsAreConnected"), states));
+            event(trafficConnections, Arrays.asList(new MessageString("kTrafficManagerEnableAndAllConnectionsAreConnected"), states));
+        }
+    }
+
+    /** With traffic on, the traffic events of the place file within 100 m of the route and ahead of the point, nearest first. */
+    private List<Place> eventsAhead(double[] at, double[][] route) {
+        List<Place> ahead = new ArrayList<>();
+        double toEnd = Places.distance(at[0], at[1], route[1][0], route[1][1]);
+        for (Place place : trafficEnabled ? places.all() : Collections.<Place>emptyList()) {
+            if (place.type == 'E' && distanceToLine(place, route[0], route[1]) <= 100
+                    && Places.distance(place.lon, place.lat, route[1][0], route[1][1]) < toEnd) {
+                ahead.add(place);
+            }
+        }
+        places.sortByDistance(ahead, at);
+        return ahead;
+    }
+
+    /**
+     * The events ahead on the events stream: a new set as a reload and the events (each one's
+     * distance from the end of the one before, its length and severity), else where the first one is.
+     */
+    private void trafficEvents(double[] at, List<Place> events) {
+        if (trafficEvents == 0) {
+            return;
+        }
+        if (!events.equals(eventsSent)) {
+            eventsSent = events;
+            Map<String, Object> reload = new LinkedHashMap<>();
+            reload.put("operation", new MessageString("reload"));
+            reload.put("event_count", events.size());
+            event(trafficEvents, reload);
+            double[] from = at;
+            double extent = 0;
+            for (Place place : events) {
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("severity", place.code);
+                entry.put("distance_to", (float) Math.max(0, Places.distance(from[0], from[1], place.lon, place.lat) - extent));
+                entry.put("extent", (float) Double.parseDouble(place.extra(1)));
+                event(trafficEvents, entry);
+                from = new double[] {place.lon, place.lat};
+                extent = Double.parseDouble(place.extra(1));
+            }
+        } else if (!events.isEmpty()) {
+            Map<String, Object> next = new LinkedHashMap<>();
+            next.put("distance_to_next_event", (float) Places.distance(at[0], at[1], events.get(0).lon, events.get(0).lat));
+            next.put("next_event_extent", (float) Double.parseDouble(events.get(0).extra(1)));
+            event(trafficEvents, next);
         }
     }
 }

@@ -43,9 +43,9 @@ import com.sysator.ui.common.lists.items.SelectableListItem;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.navigation_drawer.NavigationDrawerAdapter;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
+import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 import com.sysator.ui.navigation.fragments.MyRouteFragment;
 import com.sysator.ui.navigation.fragments.RouteOptionsFragment;
-import com.sysator.ui.navigation.fragments.TrafficDownloadFragment;
 import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 import com.sysator.ui.settings.AccountsFragment;
 import com.sysator.ui.settings.SettingsFragment;
@@ -260,7 +260,7 @@ public final class StartedApp {
         waitForTop(screen);
     }
 
-    /** Go To's quick search for the name, the row of that title chosen, the route options taken (the traffic offer declined), on to My route with the route calculated. */
+    /** Go To's quick search for the name, the row of that title chosen, the route options taken, on to My route with the route calculated. */
     public static MyRouteFragment myRoute(String name) throws Exception {
         showOverMap(QuickSearchFragment.selectFragmentClass());
         searchBox(FragmentNavigator.getTopFragment().getView()).setText(name);
@@ -271,8 +271,6 @@ public final class StartedApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForTop(RouteOptionsFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.firstButton).performClick();
-        waitForTop(TrafficDownloadFragment.class);
-        FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_left).performClick();
         waitForTop(MyRouteFragment.class);
         waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
         return (MyRouteFragment) FragmentNavigator.getTopFragment();
@@ -290,6 +288,23 @@ public final class StartedApp {
         waitForTop(ScrollPopupFragment.class);
         tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
         waitForTop(MapNavigationFragment.class);
+    }
+
+    /**
+     * Behind the licence check, from a fix at the point: a route to the place of that name, its
+     * guidance started past the safety notice.
+     */
+    public static MapNavigationFragment guidanceTo(String name, double lon, double lat) throws Exception {
+        drive(lon, lat);
+        waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        licence(UsageRightType.LIFE_TIME, 0, 101);
+        pastWizard();
+        myRoute(name);
+        find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class).performClick();
+        waitForTop(ScrollPopupFragment.class);
+        tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
+        waitForTop(MapNavigationFragment.class);
+        return (MapNavigationFragment) FragmentNavigator.getTopFragment();
     }
 
     /** Opens the side drawer, taps the item with the title and waits for the screen it shows. */

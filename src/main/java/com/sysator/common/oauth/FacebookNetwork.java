@@ -50,7 +50,7 @@ public final class FacebookNetwork extends SearchProvider {
 	};
 	private static final String fqlUrl = baseUrl + "fql";
 	private static String[] extraFields = { "category" };
-	private static String meUrl = AppSettings.connectorSettings.facebook.getUserInfoUrl() + "?fields=id,name,picture&oauth_token=";
+	private static String meUrl = "https://graph.facebook.com/me?fields=id,name,picture&oauth_token=";
 	private static final String feedUrl = baseUrl + "me/feed"; 
 	private static final String photosUrl = baseUrl + "me/photos"; 
 	private static final String checkinsUrl = baseUrl + "me/checkins"; 

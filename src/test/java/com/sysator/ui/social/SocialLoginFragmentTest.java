@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 import com.sysator.common.connectors.ConnectorCapability;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.connectors.SearchProvider;
@@ -21,12 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A provider's row opens its sign-in page; turned down it closes, granted it stores the login and opens the provider's settings: default sharing, and sign-out. */
+/** A provider's row opens its sign-in page; turned down it closes, granted (its profile fetched with the token the page gave) it stores the login and opens the provider's settings: default sharing, and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginFragmentTest {
 
-    /** Taps the provider's People row and answers its sign-in page with the given redirect. */
-    public static void answerSignIn(ProviderType type, String page, String redirect) throws Exception {
+    /** Taps the provider's People row and waits for its sign-in page, whose address starts as given. */
+    private static WebView openSignIn(ProviderType type, String page) throws Exception {
         ListView people = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         StartedApp.waitFor(() -> GoToPeopleFragmentTest.row(people, type) >= 0);
         StartedApp.tap(people.getAdapter().getView(GoToPeopleFragmentTest.row(people, type), null, people));
@@ -34,7 +38,21 @@ public class SocialLoginFragmentTest {
         final WebView web = StartedApp.find(FragmentNavigator.getTopFragment().getView(), WebView.class);
         StartedApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page));
+        return web;
+    }
+
+    /** Taps the provider's People row and answers its sign-in page with the given redirect. */
+    public static void answerSignIn(ProviderType type, String page, String redirect) throws Exception {
+        WebView web = openSignIn(type, page);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+    }
+
+    /** Taps the provider's People row and signs in on its page with the name, as the page's form sends it: the page's redirect goes to the app. */
+    public static void grantSignIn(ProviderType type, String page, String name) throws Exception {
+        WebView web = openSignIn(type, page);
+        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&login=" + URLEncoder.encode(name, "UTF-8")).openConnection();
+        form.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location"));
     }
 
     @Test
@@ -46,8 +64,7 @@ public class SocialLoginFragmentTest {
         StartedApp.waitForTop(GoToPeopleFragment.class);
         assertFalse(SearchProviderRegistry.getProvider(ProviderType.FACEBOOK).isAuthorized());
 
-        answerSignIn(ProviderType.FACEBOOK, "http://127.0.0.1:8080/facebook/dialog/oauth?",
-                "http://127.0.0.1:8080/facebook/callback#access_token=T1&expires_in=3600");
+        grantSignIn(ProviderType.FACEBOOK, "http://127.0.0.1:8080/facebook/dialog/oauth?", "Ana");
         StartedApp.waitForTop(SocialSettingsFragment.class);
         SearchProvider facebook = SearchProviderRegistry.getProvider(ProviderType.FACEBOOK);
         assertTrue(facebook.isAuthorized());

@@ -43,10 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorsShareFragmentTest {
 
-    private static int venue(ListView list, String title) {
+    /** The row of a place of that title as the provider's search found it. */
+    static int venue(ListView list, ProviderType source, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof SearchResult && ((SearchResult) item).source == ProviderType.FOURSQUARE && title.equals(((SearchResult) item).getTitle())) {
+            if (item instanceof SearchResult && ((SearchResult) item).source == source && title.equals(((SearchResult) item).getTitle())) {
                 return i;
             }
         }
@@ -65,9 +66,9 @@ public class ConnectorsShareFragmentTest {
         StartedApp.waitForTop(QuickSearchFragment.selectFragmentClass());
         StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Prado");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StartedApp.waitFor(() -> venue(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Museo del Prado") >= 0);
+        StartedApp.waitFor(() -> venue(StartedApp.list(FragmentNavigator.getTopFragment().getView()), ProviderType.FOURSQUARE, "Museo del Prado") >= 0);
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        list.getAdapter().getView(venue(list, "Museo del Prado"), null, list).findViewById(R.id.quick_action_container).performClick();
+        list.getAdapter().getView(venue(list, ProviderType.FOURSQUARE, "Museo del Prado"), null, list).findViewById(R.id.quick_action_container).performClick();
         StartedApp.waitForTop(SearchResultDetailsFragment.class);
         final View details = FragmentNavigator.getTopFragment().getView();
         AdapterView<?> tabs = (AdapterView<?>) details.findViewById(R.id.horizontal_menu_options);

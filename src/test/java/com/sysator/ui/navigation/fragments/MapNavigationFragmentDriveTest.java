@@ -5,13 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sysator.common.services.store.model.UsageRightType;
-import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
-import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.common.fragments.FragmentNavigator;
-import com.sysator.ui.common.fragments.ScrollPopupFragment;
-import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 import com.sysator.utils.string.DistanceFormatter;
 
 import java.time.Duration;
@@ -31,16 +25,7 @@ public class MapNavigationFragmentDriveTest {
     @Test
     public void driveWarnsOfTheCameraAndSurvivesTheBackground() throws Exception {
         StartedApp.start();
-        StartedApp.drive(-3.6990, 40.4168);
-        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
-        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
-        StartedApp.pastWizard();
-        StartedApp.myRoute("Café de Oriente");
-        StartedApp.find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class).performClick();
-        StartedApp.waitForTop(ScrollPopupFragment.class);
-        StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
-        StartedApp.waitForTop(MapNavigationFragment.class);
-        final MapNavigationFragment guidance = (MapNavigationFragment) FragmentNavigator.getTopFragment();
+        final MapNavigationFragment guidance = StartedApp.guidanceTo("Café de Oriente", -3.6990, 40.4168);
 
         // west along the street, 20 m a second, past the camera at Sol
         final String limit = DistanceFormatter.formatSpeed(50 / 3.6f, true);

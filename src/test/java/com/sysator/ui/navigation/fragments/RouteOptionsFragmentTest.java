@@ -48,9 +48,7 @@ public class RouteOptionsFragmentTest {
         options.findViewById(R.id.firstButton).performClick();
         assertSame(target, ItineraryController.getInstance().getOrigin());
         assertSame(start, ItineraryController.getInstance().getDestination());
-        // My route, once the traffic wait is skipped, has the route calculated
-        StartedApp.waitForTop(TrafficDownloadFragment.class);
-        FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_left).performClick();
+        // My route has the route calculated (traffic is connected, so there is no traffic wait)
         StartedApp.waitForTop(MyRouteFragment.class);
         StartedApp.waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
     }

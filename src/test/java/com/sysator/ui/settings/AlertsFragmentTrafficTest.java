@@ -1,0 +1,73 @@
+package com.sysator.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.sysator.common.services.cor3.navigation.NavigationManager;
+import com.sysator.mi9.Cor3MapActivity;
+import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.navigation.fragments.MapNavigationFragment;
+import com.sysator.ui.settings.views.list.adapter.SwitchEntry;
+import com.sysator.ui.settings.views.list.adapter.SwitchSettingsAdapter;
+import com.sysator.ui.widgets.NotificationView;
+import com.sysator.ui.widgets.navigation.traffic.TrafficWidget;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Behind the licence check, on a guided drive, traffic shows the roadworks ahead on the route and
+ * adds their delay to the time left; switched off in Alerts it clears them, and switched on again
+ * it is announced connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsFragmentTrafficTest {
+
+    private static void switchTraffic(Cor3MapActivity activity, boolean on) throws Exception {
+        AlertsFragment alerts = StartedApp.settings(activity, SettingsSection.ALERTS, AlertsFragment.class);
+        SwitchSettingsAdapter rows = (SwitchSettingsAdapter) alerts.adapter;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof SwitchEntry && ((SwitchEntry) rows.getItem(i)).getEntryId() == R.string.alerts_settings_traffic_lbl) {
+                rows.onSwitchChanged(rows.getItem(i), on);
+            }
+        }
+    }
+
+    @Test
+    public void trafficOnTheRouteIsShownDelaysAndIsSwitchedOff() throws Exception {
+        final Cor3MapActivity activity = StartedApp.start();
+        StartedApp.guidanceTo("Café de Oriente", -3.6990, 40.4168);
+        final TrafficWidget traffic = (TrafficWidget) FragmentNavigator.getTopFragment().getView().findViewById(R.id.traffic_bar_traffic);
+
+        // the roadworks ahead are on the traffic bar, and delay the arrival
+        StartedApp.drive(-3.7000, 40.4169);
+        StartedApp.waitFor(() -> traffic.hasEvents());
+        float delayed = NavigationManager.instance.getRouteObserver().getInfo().getMargin();
+        assertEquals(300f, NavigationManager.instance.getRouteObserver().getInfo().getFactor(), 0.5f);
+
+        // off in Alerts: no events, no delay
+        switchTraffic(activity, false);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitForTop(MapNavigationFragment.class);
+        StartedApp.drive(-3.7000, 40.4169);
+        StartedApp.waitFor(() -> !traffic.hasEvents() && NavigationManager.instance.getRouteObserver().getInfo().getFactor() == 0f);
+        assertTrue(delayed - NavigationManager.instance.getRouteObserver().getInfo().getMargin() > 250);
+
+        // on again: announced connected
+        switchTraffic(activity, true);
+        final String connected = activity.getString(R.string.notification_traffic_on_title);
+        final View screen = activity.getWindow().getDecorView();
+        StartedApp.waitFor(() -> StartedApp.texts(screen).contains("[" + connected + "]") || StartedApp.find(screen, NotificationView.class) != null
+                && StartedApp.find(screen, NotificationView.class).performClick() && false);
+    }
+}
