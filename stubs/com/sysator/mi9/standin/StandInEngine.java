@@ -102,6 +102,8 @@ public final class StandInEngine {
     private boolean cameraAhead;
     /** Alternatives' routes (by identity) and how much longer than the straight line they are. */
     private final Map<double[][], Double> detours = new HashMap<>();
+    /** Routes' speeds (by identity), in metres per second, by the mode they were calculated for. */
+    private final Map<double[][], Double> speeds = new HashMap<>();
     // the mode each route profile was last set to
     private final Map<String, String> profileModes = new HashMap<>();
     private ScheduledFuture<?> demoTimer;
@@ -328,7 +330,7 @@ public final class StandInEngine {
                 // the destination at the end
                 double[][] route = routes.get(layers.get(path));
                 if (route != null) {
-                    double[] at = route["GoAhead".equals(args.getString(0)) ? 0 : 1];
+                    double[] at = route["GoAhead".equals(args.getString(0)) ? 0 : route.length - 1];
                     centerLon = at[0];
                     centerLat = at[1];
                 }
@@ -354,7 +356,7 @@ public final class StandInEngine {
         for (int i = 0; itineraries != null && i < itineraries.size(); i++) {
             MessageArray entry = itineraries.getArray(i);
             double[][] route = entry != null ? routes.get(entry.getString(1)) : null;
-            for (int k = 0; route != null && k < 2; k++) {
+            for (int k = 0; route != null && k < route.length; k++) {
                 west = Math.min(west, route[k][0]);
                 east = Math.max(east, route[k][0]);
                 south = Math.min(south, route[k][1]);
@@ -927,14 +929,15 @@ public final class StandInEngine {
                     reply(seq, "kErrRoutingNoAlternatives", null);
                     break;
                 }
-                double[][] alternative = {main[0], main[1], main[2]};
+                double[][] alternative = {main[0], main[1]};
                 detours.put(alternative, 1 + 0.1 * number(arg(args, 1)));
-                detours.remove(routes.put(path, alternative));
+                speeds.put(alternative, speed(main));
+                forget(routes.put(path, alternative));
                 event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
                 reply(seq, "kErrNone", summary(alternative));
                 break;
             case "Clear":
-                detours.remove(routes.remove(path));
+                forget(routes.remove(path));
                 reply(seq, "kErrNone", null);
                 break;
             case "Start":
@@ -984,8 +987,9 @@ public final class StandInEngine {
             reply(seq, "kErrRoutingEndpointsTooClose", null);
             return;
         }
-        double[][] route = {start, end, {speed}};
-        detours.remove(routes.put(path, route));
+        double[][] route = {start, end};
+        speeds.put(route, speed);
+        forget(routes.put(path, route));
         event(seq, Collections.singletonMap("itinerary_route_finder_progress", (Object) 100));
         event(seq, Collections.singletonMap("itinerary_route_instructions_progress", (Object) 100));
         Map<String, Object> summary = summary(route);
@@ -994,6 +998,17 @@ public final class StandInEngine {
     }
 
     /** A route's length: the straight line, or longer for an alternative's detour. */
+    /** A route's speed, in metres per second. */
+    private double speed(double[][] route) {
+        return speeds.getOrDefault(route, SPEED);
+    }
+
+    /** Drops what is kept of a route that is no longer an itinerary's. */
+    private void forget(double[][] route) {
+        detours.remove(route);
+        speeds.remove(route);
+    }
+
     private double length(double[][] route) {
         return detours.getOrDefault(route, 1.0) * Places.distance(route[0][0], route[0][1], route[1][0], route[1][1]);
     }
@@ -1003,7 +1018,7 @@ public final class StandInEngine {
         double distance = length(route);
         Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("total_distance", (float) distance);
-        summary.put("total_time", (float) (distance / route[2][0]));
+        summary.put("total_time", (float) (distance / speed(route)));
         summary.put("total_tmc_delay_time", 0f);
         summary.put("crosses_tolls", false);
         summary.put("crosses_motorways", false);
@@ -1032,7 +1047,7 @@ public final class StandInEngine {
         start.put("route_instruction_id", "GoAhead");
         start.put("route_instruction", "GoAhead");
         start.put("next_distance", (float) distance);
-        start.put("next_time", (float) (distance / route[2][0]));
+        start.put("next_time", (float) (distance / speed(route)));
         start.put("turn_number", 0);
         start.put("destination_street_name", streetName(route[1]));
         event(seq, start);
@@ -1162,7 +1177,7 @@ public final class StandInEngine {
             if (demoRoute == null || demoPaused) {
                 return;
             }
-            demoProgress = Math.min(1, demoProgress + demoRoute[2][0] * demoSpeed / Math.max(1, length));
+            demoProgress = Math.min(1, demoProgress + speed(demoRoute) * demoSpeed / Math.max(1, length));
             double[] at = {demoRoute[0][0] + (demoRoute[1][0] - demoRoute[0][0]) * demoProgress,
                 demoRoute[0][1] + (demoRoute[1][1] - demoRoute[0][1]) * demoProgress};
             position = at;
@@ -1266,12 +1281,12 @@ public final class StandInEngine {
         for (Place event : events) {
             delay += Double.parseDouble(event.extra(0));
         }
-        info.put("time_to_itinerary_end", (float) (left / route[2][0] + delay));
+        info.put("time_to_itinerary_end", (float) (left / speed(route) + delay));
         info.put("delay_to_itinerary_end", (float) delay);
         info.put("distance_to_instruction", (float) toInstruction);
-        info.put("time_to_instruction", (float) (toInstruction / route[2][0]));
+        info.put("time_to_instruction", (float) (toInstruction / speed(route)));
         info.put("progress_to_instruction", (float) (length > 0 ? 100 * (1 - left / length) : 100));
-        info.put("speed", demoRoute != null ? (float) (demoRoute[2][0] * demoSpeed) : speed);
+        info.put("speed", demoRoute != null ? (float) (speed(demoRoute) * demoSpeed) : speed);
         info.put("legal_speed_limit", speedLimit(at));
         info.put("current_street_name", streetName(at));
         info.put("signposts_active", junctionAhead ? Arrays.asList(junction.id) : new ArrayList<>());
@@ -1406,10 +1421,10 @@ public final class StandInEngine {
                 Map<String, Object> entry = new LinkedHashMap<>();
                 entry.put("severity", place.code);
                 entry.put("distance_to", (float) Math.max(0, Places.distance(from[0], from[1], place.lon, place.lat) - extent));
-                entry.put("extent", (float) Double.parseDouble(place.extra(1)));
+                extent = Double.parseDouble(place.extra(1));
+                entry.put("extent", (float) extent);
                 event(trafficEvents, entry);
                 from = new double[] {place.lon, place.lat};
-                extent = Double.parseDouble(place.extra(1));
             }
         } else if (!events.isEmpty()) {
             Map<String, Object> next = new LinkedHashMap<>();

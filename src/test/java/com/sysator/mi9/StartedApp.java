@@ -43,6 +43,7 @@ import com.sysator.ui.common.lists.items.SelectableListItem;
 import com.sysator.ui.navigation.fragments.ItineraryController;
 import com.sysator.ui.navigation_drawer.NavigationDrawerAdapter;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
+import com.sysator.ui.widgets.NotificationView;
 import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 import com.sysator.ui.navigation.fragments.MyRouteFragment;
 import com.sysator.ui.navigation.fragments.RouteOptionsFragment;
@@ -360,6 +361,14 @@ public final class StartedApp {
     private static void waitForWizard() throws Exception {
         waitFor(() -> InstallController.getInstance().isFinished()
                 || NetworkWarningFragment.class.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle());
+    }
+
+    /** Waits until a banner with the text shows, tapping away the banners queued before it. */
+    public static void waitForBanner(Activity activity, int text) throws Exception {
+        final View screen = activity.getWindow().getDecorView();
+        final String shown = "[" + activity.getString(text) + "]";
+        waitFor(() -> texts(screen).contains(shown) || find(screen, NotificationView.class) != null
+                && find(screen, NotificationView.class).performClick() && false);
     }
 
     /** Waits until the given screen is on top and the navigator is idle. */

@@ -12,7 +12,6 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.menu.horizontal.HorizontalMenu;
 import com.sysator.ui.search.StoreCategoriesFragment;
-import com.sysator.ui.widgets.NotificationView;
 
 import java.time.Duration;
 
@@ -48,9 +47,7 @@ public class MeFragmentTest {
         StartedApp.waitFor(() -> products.getCurrentFragment() instanceof RestoreFragment);
         // the Restore button heads the sheet
         StartedApp.tap(me.getView().findViewById(R.id.sheet_pane_sticky_content).findViewById(R.id.firstButton));
-        final String restored = activity.getString(R.string.purchase_success_restore);
-        StartedApp.waitFor(() -> StartedApp.texts(activity.getWindow().getDecorView()).contains("[" + restored + "]") || StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class) != null
-                && StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class).performClick() && false);
+        StartedApp.waitForBanner(activity, R.string.purchase_success_restore);
         StartedApp.waitForTop(MeFragment.class);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.mi9.Cor3MapActivity;
@@ -15,7 +14,6 @@ import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
 import com.sysator.ui.settings.views.list.adapter.SwitchEntry;
 import com.sysator.ui.settings.views.list.adapter.SwitchSettingsAdapter;
-import com.sysator.ui.widgets.NotificationView;
 import com.sysator.ui.widgets.navigation.traffic.TrafficWidget;
 
 import java.time.Duration;
@@ -65,9 +63,6 @@ public class AlertsFragmentTrafficTest {
 
         // on again: announced connected
         switchTraffic(activity, true);
-        final String connected = activity.getString(R.string.notification_traffic_on_title);
-        final View screen = activity.getWindow().getDecorView();
-        StartedApp.waitFor(() -> StartedApp.texts(screen).contains("[" + connected + "]") || StartedApp.find(screen, NotificationView.class) != null
-                && StartedApp.find(screen, NotificationView.class).performClick() && false);
+        StartedApp.waitForBanner(activity, R.string.notification_traffic_on_title);
     }
 }

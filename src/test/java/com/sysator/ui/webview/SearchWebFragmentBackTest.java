@@ -7,9 +7,6 @@ import android.webkit.WebView;
 
 import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
-import com.sysator.nlifeiberiatb.R;
-import com.sysator.ui.account.NetworkWarningFragment;
-import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.landing.LandingFragment;
 
 import org.junit.Test;
@@ -23,14 +20,8 @@ public class SearchWebFragmentBackTest {
     @Test
     public void backReturnsThroughThePages() throws Exception {
         Cor3MapActivity activity = StartedApp.start();
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        activity.showMainFragment();
-        StartedApp.waitForTop(LandingFragment.class);
-        FragmentNavigator.getTopFragment().getView().findViewById(R.id.mappy_pro_particulier_button).performClick();
-        StartedApp.waitForTop(SearchWebFragment.class);
-        final SearchWebFragment portal = (SearchWebFragment) FragmentNavigator.getTopFragment();
+        final SearchWebFragment portal = SearchWebFragmentTest.openPortal(activity);
         final WebView web = StartedApp.find(portal.getView(), WebView.class);
-        StartedApp.waitFor(() -> SearchWebFragmentTest.page(web) != null && StartedApp.texts(portal.getView()).contains("[Search]"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SearchWebFragmentTest.link(SearchWebFragmentTest.page(web), "Parking"));
         StartedApp.waitFor(() -> StartedApp.texts(portal.getView()).contains("[Parking]"));
 

@@ -34,14 +34,8 @@ public class SearchWebFragmentTest {
     public void portalLinksActOnTheMap() throws Exception {
         Cor3MapActivity activity = StartedApp.start();
         StartedApp.drive(-3.7038, 40.4168);
-        StartedApp.waitForTop(NetworkWarningFragment.class);
-        activity.showMainFragment();
-        StartedApp.waitForTop(LandingFragment.class);
-        FragmentNavigator.getTopFragment().getView().findViewById(R.id.mappy_pro_particulier_button).performClick();
-        StartedApp.waitForTop(SearchWebFragment.class);
-        final SearchWebFragment portal = (SearchWebFragment) FragmentNavigator.getTopFragment();
+        final SearchWebFragment portal = openPortal(activity);
         final WebView web = StartedApp.find(portal.getView(), WebView.class);
-        StartedApp.waitFor(() -> page(web) != null && StartedApp.texts(portal.getView()).contains("[Search]"));
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         // a restaurant's call link dials its number
@@ -70,6 +64,19 @@ public class SearchWebFragmentTest {
         client.shouldOverrideUrlLoading(web, link(page(web), "Route"));
         StartedApp.waitFor(() -> ItineraryController.getInstance().getOrigin() != null);
         assertTrue(ItineraryController.getInstance().getOrigin().getTitle().contains("Parking Plaza Mayor"));
+    }
+
+    /** From the landing page, the portal on its start page. */
+    static SearchWebFragment openPortal(Cor3MapActivity activity) throws Exception {
+        StartedApp.waitForTop(NetworkWarningFragment.class);
+        activity.showMainFragment();
+        StartedApp.waitForTop(LandingFragment.class);
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.mappy_pro_particulier_button).performClick();
+        StartedApp.waitForTop(SearchWebFragment.class);
+        final SearchWebFragment portal = (SearchWebFragment) FragmentNavigator.getTopFragment();
+        final WebView web = StartedApp.find(portal.getView(), WebView.class);
+        StartedApp.waitFor(() -> page(web) != null && StartedApp.texts(portal.getView()).contains("[Search]"));
+        return portal;
     }
 
     static String page(WebView web) {

@@ -19,7 +19,6 @@ import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 import com.sysator.ui.go_to.results.GoToPeopleFragment;
 import com.sysator.ui.social.SocialLoginFragmentTest;
 import com.sysator.ui.social.SocialSettingsFragment;
-import com.sysator.ui.widgets.NotificationView;
 
 import java.time.Duration;
 
@@ -55,8 +54,6 @@ public class ConnectorsShareFragmentFacebookTest {
         AdapterView<?> networks = (AdapterView<?>) details.findViewById(R.id.horizontal_menu_connectors);
         networks.performItemClick(networks.getChildAt(0), 0, 0);
         details.findViewById(R.id.button_send).performClick();
-        final String shared = activity.getString(R.string.share_success_msg);
-        StartedApp.waitFor(() -> StartedApp.texts(activity.getWindow().getDecorView()).contains("[" + shared + "]") || StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class) != null
-                && StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class).performClick() && false);
+        StartedApp.waitForBanner(activity, R.string.share_success_msg);
     }
 }

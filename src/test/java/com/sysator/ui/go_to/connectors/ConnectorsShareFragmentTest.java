@@ -27,7 +27,6 @@ import com.sysator.ui.widgets.input.CheckBox;
 import com.sysator.ui.go_to.quicksearch.QuickSearchFragment;
 import com.sysator.ui.go_to.results.GoToPeopleFragment;
 import com.sysator.ui.go_to.results.GoToPeopleFragmentTest;
-import com.sysator.ui.widgets.NotificationView;
 import com.sysator.ui.social.SocialLoginFragmentTest;
 import com.sysator.ui.social.SocialSettingsFragment;
 
@@ -96,10 +95,8 @@ public class ConnectorsShareFragmentTest {
         assertTrue(details.findViewById(R.id.button_send).isEnabled());
         details.findViewById(R.id.button_send).performClick();
         StartedApp.waitFor(() -> details.findViewById(R.id.button_send).isEnabled());
-        final String shared = activity.getString(R.string.share_success_msg);
         // the banners queued before it (the sign-in's) are tapped away until the share's shows
-        StartedApp.waitFor(() -> StartedApp.texts(activity.getWindow().getDecorView()).contains("[" + shared + "]") || StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class) != null
-                && StartedApp.find(activity.getWindow().getDecorView(), NotificationView.class).performClick() && false);
+        StartedApp.waitForBanner(activity, R.string.share_success_msg);
 
         // Foursquare's people list shows the check-in
         FragmentNavigator.getInstance().show(GoToPeopleFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
