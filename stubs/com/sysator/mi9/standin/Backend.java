@@ -46,7 +46,9 @@ import org.json.JSONObject;
  * are kept, with the photos added to them, and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
  * Facebook sign-in dialog and Graph API (on https, for the hosts file sends graph.facebook.com here:
- * the profile of the name a sign-in gave, place search, and posts); and the country finder (the
+ * the profile of the name a sign-in gave, place search, and posts); Twitter's and LinkedIn's
+ * OAuth 1 sign-in, profile, Twitter's place search and the posts made (on their API hosts, which the
+ * hosts file sends here too); and the country finder (the
  * country of the place file nearest a point). It keeps the navigation logs the app uploads. It serves the web search
  * portal's pages (categories, and each category's POIs with the app's action links; its back
  * returns a visitor to the page seen before) and its
@@ -79,6 +81,13 @@ public final class Backend {
     private final List<String> facebookNames = new ArrayList<>();
     private final Map<String, String> facebookTokens = new HashMap<>();
     private final List<JSONObject> facebookPosts = new ArrayList<>();
+    // Twitter and LinkedIn (OAuth 1): each request token with the app's callback, a signed-in one with its verifier and name,
+    // each access token with its name, the names that signed in (a user's id is its place here, from 1), and the posts made
+    private final Map<String, String> oauthCallbacks = new HashMap<>();
+    private final Map<String, String[]> oauthSignIns = new HashMap<>();
+    private final Map<String, String> oauthUsers = new HashMap<>();
+    private final List<String> oauthNames = new ArrayList<>();
+    private final List<JSONObject> oauthPosts = new ArrayList<>();
     private Places places;
 
     private Backend() {
@@ -134,6 +143,7 @@ public final class Backend {
             String cookie = "";
             String host = "";
             String type = "";
+            String authorization = "";
             long from = 0;
             int length = 0;
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
@@ -146,6 +156,8 @@ public final class Backend {
                     cookie = value;
                 } else if (name.equalsIgnoreCase("Host")) {
                     host = value.replaceAll(":\\d+$", "");
+                } else if (name.equalsIgnoreCase("Authorization")) {
+                    authorization = value;
                 } else if (name.equalsIgnoreCase("Content-Type")) {
                     type = value;
                 } else if (name.equalsIgnoreCase("Range")) {
@@ -162,6 +174,8 @@ public final class Backend {
             Map<String, String> params = form(uri.getRawQuery());
             params.putAll(type.startsWith("multipart/form-data") ? parts(text, type.replaceAll(".*boundary=([^;]+).*", "$1"))
                     : form(text.trim().startsWith("{") ? null : text));
+            // OAuth 1's parameters, sent in the Authorization header as name="value" pairs
+            params.putAll(form(!authorization.startsWith("OAuth") ? null : authorization.replaceAll("^OAuth\\s*", "").replaceAll("\"?,\\s*", "&").replaceAll("=\"", "=").replaceAll("\"$", "")));
             if (uri.getPath().equals("/hit.xitif") || uri.getPath().equals("/tap/tap.php")) {
                 synchronized (TRACKED) {
                     TRACKED.add(requestLine[1]);
@@ -172,6 +186,7 @@ public final class Backend {
                 visited(session, "http://127.0.0.1:" + PORT + requestLine[1]);
             }
             Object answer = host.equals("graph.facebook.com") ? graph(requestLine[0], uri.getPath(), params, head)
+                    : host.equals("api.twitter.com") || host.equals("api.linkedin.com") ? oauth1(uri.getPath(), text, params, head)
                     : uri.getPath().equals("/facebook/dialog/oauth") ? facebookDialog(params, head)
                     : uri.getPath().equals("/hit.xitif") ? page("/hit", head)
                     : uri.getPath().equals("/back") ? back(session, head)
@@ -596,6 +611,74 @@ public final class Backend {
         }
         head.insert(0, answer != null ? "HTTP/1.1 200 OK\r\n" : "HTTP/1.1 404 Not Found\r\n");
         return answer != null ? answer : error("not found");
+    }
+
+    /**
+     * Twitter's and LinkedIn's OAuth 1 sign-in, and the signed-in user's profile: a request token
+     * for the app's key, kept with its callback; the page that signs a request token in with the
+     * user's name (sending the browser on to the callback with a verifier) or turns it down; an
+     * access token for a signed-in request token and its verifier; and, for an access token
+     * granted, Twitter's verify_credentials and LinkedIn's people/~, Twitter's place search over the
+     * POIs, and the tweets and LinkedIn shares posted (kept). Any other token is refused.
+     */
+    private synchronized Object oauth1(String path, String text, Map<String, String> params, StringBuilder head) {
+        String token = params.getOrDefault("oauth_token", "");
+        String[] signIn = oauthSignIns.get(token);
+        String name = oauthUsers.get(token);
+        Object answer = null;
+        try {
+            if (path.matches("/oauth/request_token|/uas/oauth/requestToken") && !params.getOrDefault("oauth_consumer_key", "").isEmpty()) {
+                String request = UUID.randomUUID().toString();
+                oauthCallbacks.put(request, params.getOrDefault("oauth_callback", ""));
+                answer = "oauth_token=" + request + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true";
+            } else if (path.matches("/oauth/authorize|/uas/oauth/authenticate") && oauthCallbacks.containsKey(token)) {
+                String callback = oauthCallbacks.get(token);
+                String login = params.getOrDefault("login", "");
+                if (!login.isEmpty()) {
+                    String verifier = UUID.randomUUID().toString();
+                    oauthSignIns.put(token, new String[] {verifier, login});
+                    head.insert(0, "HTTP/1.1 302 Found\r\n").append("Location: ").append(callback)
+                            .append("?oauth_token=").append(token).append("&oauth_verifier=").append(verifier).append("\r\n");
+                    return "";
+                }
+                String to = callback.replace("&", "&amp;").replace("\"", "&quot;");
+                answer = "<html><body><form action=\"" + path + "\"><input name=\"login\"><input type=\"hidden\" name=\"oauth_token\" value=\"" + token
+                        + "\"><input type=\"submit\" value=\"Allow\"></form><a href=\"" + to + "?oauth_problem=user_refused\">Cancel</a></body></html>";
+            } else if (path.matches("/oauth/access_token|/uas/oauth/accessToken") && signIn != null && signIn[0].equals(params.get("oauth_verifier"))) {
+                oauthCallbacks.remove(token);
+                oauthSignIns.remove(token);
+                String access = UUID.randomUUID().toString();
+                oauthUsers.put(access, signIn[1]);
+                if (!oauthNames.contains(signIn[1])) {
+                    oauthNames.add(signIn[1]);
+                }
+                answer = "oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID() + "&screen_name=" + encode(signIn[1]);
+            } else if (name != null && path.equals("/1.1/account/verify_credentials.json")) {
+                String id = String.valueOf(oauthNames.indexOf(name) + 1);
+                answer = new JSONObject().put("id", id).put("name", name).put("profile_image_url", "http://127.0.0.1:" + PORT + "/photo/" + id + ".png");
+            } else if (name != null && path.startsWith("/v1/people/~")) {
+                String id = String.valueOf(oauthNames.indexOf(name) + 1);
+                answer = new JSONObject().put("id", id).put("firstName", name).put("pictureUrl", "http://127.0.0.1:" + PORT + "/photo/" + id + ".png");
+            } else if (name != null && path.equals("/1.1/geo/search.json")) {
+                // POIs with the query in their name, within accuracy (20 km unless given) of lat, long
+                JSONArray found = new JSONArray();
+                for (Places.Place place : places().search("P", params.getOrDefault("query", ""), Collections.<String>emptyList(),
+                        new double[] {Double.parseDouble(params.get("long")), Double.parseDouble(params.get("lat"))},
+                        Double.parseDouble(params.getOrDefault("accuracy", "20000m").replace("m", "")), Integer.parseInt(params.getOrDefault("max_results", "20")))) {
+                    found.put(new JSONObject().put("id", place.id).put("name", place.name).put("full_name", place.name + (place.parent != null ? ", " + place.parent.name : ""))
+                            .put("bounding_box", new JSONObject().put("type", "Polygon").put("coordinates", new JSONArray().put(new JSONArray().put(new JSONArray().put(place.lon).put(place.lat))))));
+                }
+                answer = new JSONObject().put("result", new JSONObject().put("places", found));
+            } else if (name != null && path.matches("/1.1/statuses/update(_with_media)?.json|/v1/people/~/shares")) {
+                JSONObject post = new JSONObject().put("id", oauthPosts.size() + 1).put("from", name).put("text", params.containsKey("status") ? params.get("status") : text);
+                oauthPosts.add(post);
+                answer = post;
+            }
+        } catch (JSONException e) {
+            answer = null;
+        }
+        head.insert(0, answer != null ? "HTTP/1.1 200 OK\r\n" : "HTTP/1.1 401 Unauthorized\r\n");
+        return answer != null ? answer : "";
     }
 
     /** A navigation log the uploader posts, kept under its file name. */

@@ -51,7 +51,9 @@ public class CrossSellingSessionTest {
         StartedApp.lifecycle.pause().resume();
         StartedApp.waitFor(() -> pinged("p=pk", "i=1"));
         assertTrue(pinged("p=pi", "i="));
-        assertEquals(1.0, new Gson().fromJson(FileUtil.readFile(Constants.statePrefsName), Map.class).get("i"));
+        // the install's id is kept once the ping's answer is read
+        StartedApp.waitFor(() -> new Gson().fromJson(FileUtil.readFile(Constants.statePrefsName), Map.class) != null
+                && Double.valueOf(1.0).equals(new Gson().fromJson(FileUtil.readFile(Constants.statePrefsName), Map.class).get("i")));
 
         StartedApp.lifecycle.pause().resume();
         StartedApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

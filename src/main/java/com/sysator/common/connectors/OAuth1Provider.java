@@ -36,7 +36,7 @@ public abstract class OAuth1Provider implements OAuthProvider {
 	 * A login the user turns down comes back to the callback with the OAuth problem report.
 	 */
 	public String getCancelUrl() {
-		return getCallbackUrl() + "?oauth_problem";
+		return getClientSecret() + "?oauth_problem";
 	}
 
 	public abstract void onAuthenticated(final Object loginData, final Object networkData);

@@ -28,7 +28,7 @@ public abstract class OAuth2Provider implements OAuthProvider {
 	 * A login the user turns down comes back to the callback with an error query.
 	 */
 	public String getCancelUrl() {
-		return getCallbackUrl() + "?error";
+		return getClientSecret() + "?error";
 	}
 
 	/**

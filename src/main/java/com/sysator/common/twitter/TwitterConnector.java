@@ -74,7 +74,7 @@ public final class TwitterConnector extends OAuth1Provider {
     }
 
     @Override
-    public final String getClientId() {
+    public final String getAuthorizeUrl() {
         try {
             // The request token is kept on the instance because TokenFetchTask exchanges it for
             // the access token later.
@@ -92,7 +92,7 @@ public final class TwitterConnector extends OAuth1Provider {
     }
 
     @Override
-    public final String getAuthorizeUrl() {
+    public final String getClientId() {
         return AppSettings.connectorSettings.twitter.getProfileUrl();
     }
 

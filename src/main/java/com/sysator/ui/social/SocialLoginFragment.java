@@ -157,6 +157,8 @@ public class SocialLoginFragment extends WebLoginFragment {
                     // stored in the credentials field. That field is set in handleUrl before
                     // loading starts, so it is non-null here.
                     loaded.set( connectorType.name().toLowerCase( Locale.ENGLISH ), credentials.getToken(), credentials.getSecret(), credentials.getFlags() );
+                    // kept, so that the end of the feed stores the profile too
+                    credentials = loaded;
                     finishLogin( connectorType, loaded, true );
                 }
                 else {
@@ -268,7 +270,7 @@ public class SocialLoginFragment extends WebLoginFragment {
      */
     protected final boolean handleUrl( final String url ) {
         boolean processed = false;
-        final String redirectUrl = oauthConfig.getCallbackUrl();
+        final String redirectUrl = oauthConfig.getClientSecret();
         final String canceledURL = oauthConfig.getCancelUrl();
         if ( canceledURL != null && url.startsWith( canceledURL ) ) {
             dismiss();

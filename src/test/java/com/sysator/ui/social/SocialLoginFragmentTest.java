@@ -34,6 +34,11 @@ public class SocialLoginFragmentTest {
         ListView people = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         StartedApp.waitFor(() -> GoToPeopleFragmentTest.row(people, type) >= 0);
         StartedApp.tap(people.getAdapter().getView(GoToPeopleFragmentTest.row(people, type), null, people));
+        return signInPage(page);
+    }
+
+    /** Waits for the sign-in screen and its page, whose address starts as given. */
+    static WebView signInPage(String page) throws Exception {
         StartedApp.waitForTop(SocialLoginFragment.class);
         final WebView web = StartedApp.find(FragmentNavigator.getTopFragment().getView(), WebView.class);
         StartedApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -47,9 +52,13 @@ public class SocialLoginFragmentTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
     }
 
-    /** Taps the provider's People row and signs in on its page with the name, as the page's form sends it: the page's redirect goes to the app. */
+    /** Taps the provider's People row and signs in on its page with the name. */
     public static void grantSignIn(ProviderType type, String page, String name) throws Exception {
-        WebView web = openSignIn(type, page);
+        grant(openSignIn(type, page), name);
+    }
+
+    /** Signs in on the page with the name, as the page's form sends it: the page's redirect goes to the app. */
+    static void grant(WebView web, String name) throws Exception {
         HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&login=" + URLEncoder.encode(name, "UTF-8")).openConnection();
         form.setInstanceFollowRedirects(false);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, form.getHeaderField("Location"));

@@ -66,10 +66,10 @@ public final class LinkedInOAuth extends OAuth1Provider {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.sysator.common.connectors.OAuthProvider#getClientId()
+	 * @see com.sysator.common.connectors.OAuthProvider#getAuthorizeUrl()
 	 */
 	@Override
-	public String getClientId() {
+	public String getAuthorizeUrl() {
 		String loginUrl = null;
 		try {
 			token = service.getRequestToken();
@@ -86,7 +86,7 @@ public final class LinkedInOAuth extends OAuth1Provider {
 	
 	
 	@Override
-	public String getAuthorizeUrl() {
+	public String getClientId() {
 	    return AppSettings.connectorSettings.linkedin.getCallbackUrl();
 	}
 	@Override

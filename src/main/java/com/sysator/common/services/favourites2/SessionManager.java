@@ -421,18 +421,18 @@ public final class SessionManager {
                 case TWITTER:
                     TwitterSettings ts = AppSettings.connectorSettings.twitter;
                     ts.setTimeZone(account.getName());
-                    ts.setBannerUrl(account.getToken());
-                    ts.setPhotoUrl(account.getSecret());
-                    ts.setAccessToken(account.getPicture());
+                    ts.setBannerUrl(account.getPicture());
+                    ts.setPhotoUrl(account.getToken());
+                    ts.setAccessToken(account.getSecret());
                     ts.setFollowCount(account.getFlags());
                     ts.setRadius(account.getFlags());
                     break;
                 case LINKEDIN:
                     LinkedInSettings ls = AppSettings.connectorSettings.linkedin;
                     ls.setAvatarUrl(account.getName());
-                    ls.setDisplayName(account.getToken());
-                    ls.setUserName(account.getSecret());
-                    ls.setTokenSecret(account.getPicture());
+                    ls.setDisplayName(account.getPicture());
+                    ls.setUserName(account.getToken());
+                    ls.setTokenSecret(account.getSecret());
                     ls.setShareCount(account.getFlags());
                     ls.setRetryCount(account.getFlags());
                     break;

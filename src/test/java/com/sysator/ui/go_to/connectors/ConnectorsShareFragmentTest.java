@@ -53,6 +53,23 @@ public class ConnectorsShareFragmentTest {
         return -1;
     }
 
+    /** Quick-searches "Prado" and opens the share tab of the museum as the provider's search found it (under that title); returns the details screen. */
+    static View pradoShareTab(ProviderType source, String title) throws Exception {
+        FragmentNavigator.getInstance().show(QuickSearchFragment.selectFragmentClass(), null, ShowMode.DISMISS_EVERY_FRAGMENT);
+        StartedApp.waitForTop(QuickSearchFragment.selectFragmentClass());
+        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Prado");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.waitFor(() -> venue(StartedApp.list(FragmentNavigator.getTopFragment().getView()), source, title) >= 0);
+        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        list.getAdapter().getView(venue(list, source, title), null, list).findViewById(R.id.quick_action_container).performClick();
+        StartedApp.waitForTop(SearchResultDetailsFragment.class);
+        final View details = FragmentNavigator.getTopFragment().getView();
+        AdapterView<?> tabs = (AdapterView<?>) details.findViewById(R.id.horizontal_menu_options);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        StartedApp.waitFor(() -> details.findViewById(R.id.button_send) != null);
+        return details;
+    }
+
     @Test
     public void checkInIsShared() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
@@ -61,18 +78,7 @@ public class ConnectorsShareFragmentTest {
                 "http://127.0.0.1:8080/foursquare/callback#access_token=T1");
         StartedApp.waitForTop(SocialSettingsFragment.class);
 
-        FragmentNavigator.getInstance().show(QuickSearchFragment.selectFragmentClass(), null, ShowMode.DISMISS_EVERY_FRAGMENT);
-        StartedApp.waitForTop(QuickSearchFragment.selectFragmentClass());
-        StartedApp.searchBox(FragmentNavigator.getTopFragment().getView()).setText("Prado");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StartedApp.waitFor(() -> venue(StartedApp.list(FragmentNavigator.getTopFragment().getView()), ProviderType.FOURSQUARE, "Museo del Prado") >= 0);
-        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        list.getAdapter().getView(venue(list, ProviderType.FOURSQUARE, "Museo del Prado"), null, list).findViewById(R.id.quick_action_container).performClick();
-        StartedApp.waitForTop(SearchResultDetailsFragment.class);
-        final View details = FragmentNavigator.getTopFragment().getView();
-        AdapterView<?> tabs = (AdapterView<?>) details.findViewById(R.id.horizontal_menu_options);
-        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
-        StartedApp.waitFor(() -> details.findViewById(R.id.button_send) != null);
+        final View details = pradoShareTab(ProviderType.FOURSQUARE, "Museo del Prado");
 
         // a photo from the camera
         details.findViewById(R.id.image_view_preview).performClick();
@@ -106,7 +112,7 @@ public class ConnectorsShareFragmentTest {
         StartedApp.tap(people.getAdapter().getView(GoToPeopleFragmentTest.row(people, ProviderType.FOURSQUARE), null, people));
         StartedApp.waitForTop(GoToConnectorFragment.class);
         StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Foursquare user") >= 0);
-        list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         SearchResult checkin = (SearchResult) list.getAdapter().getItem(StartedApp.position(list, "Foursquare user"));
         assertEquals(40.4138, checkin.getLocation().getLat(), 1e-3);
     }
