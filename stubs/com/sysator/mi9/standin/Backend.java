@@ -558,10 +558,14 @@ public final class Backend {
             return "";
         }
         head.insert(0, "HTTP/1.1 200 OK\r\n");
-        String to = redirect.replace("&", "&amp;").replace("\"", "&quot;");
-        return "<html><body><form action=\"/facebook/dialog/oauth\"><input name=\"login\">"
-                + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + to + "\"><input type=\"submit\" value=\"Allow\"></form>"
-                + "<a href=\"" + to + "?error_reason=user_denied&amp;error=access_denied\">Cancel</a></body></html>";
+        return signInForm("/facebook/dialog/oauth", "redirect_uri", redirect, redirect + "?error_reason=user_denied&error=access_denied");
+    }
+
+    /** A sign-in page: a form that sends the user's name (and the hidden field) back to action, and a link that turns the sign-in down. */
+    private static String signInForm(String action, String field, String value, String cancel) {
+        return "<html><body><form action=\"" + action + "\"><input name=\"login\"><input type=\"hidden\" name=\"" + field + "\" value=\""
+                + value.replace("&", "&amp;").replace("\"", "&quot;") + "\"><input type=\"submit\" value=\"Allow\"></form><a href=\""
+                + cancel.replace("&", "&amp;").replace("\"", "&quot;") + "\">Cancel</a></body></html>";
     }
 
     /**
@@ -625,6 +629,8 @@ public final class Backend {
         String token = params.getOrDefault("oauth_token", "");
         String[] signIn = oauthSignIns.get(token);
         String name = oauthUsers.get(token);
+        String id = String.valueOf(oauthNames.indexOf(name) + 1);
+        String picture = "http://127.0.0.1:" + PORT + "/photo/" + id + ".png";
         Object answer = null;
         try {
             if (path.matches("/oauth/request_token|/uas/oauth/requestToken") && !params.getOrDefault("oauth_consumer_key", "").isEmpty()) {
@@ -641,9 +647,7 @@ public final class Backend {
                             .append("?oauth_token=").append(token).append("&oauth_verifier=").append(verifier).append("\r\n");
                     return "";
                 }
-                String to = callback.replace("&", "&amp;").replace("\"", "&quot;");
-                answer = "<html><body><form action=\"" + path + "\"><input name=\"login\"><input type=\"hidden\" name=\"oauth_token\" value=\"" + token
-                        + "\"><input type=\"submit\" value=\"Allow\"></form><a href=\"" + to + "?oauth_problem=user_refused\">Cancel</a></body></html>";
+                answer = signInForm(path, "oauth_token", token, callback + "?oauth_problem=user_refused");
             } else if (path.matches("/oauth/access_token|/uas/oauth/accessToken") && signIn != null && signIn[0].equals(params.get("oauth_verifier"))) {
                 oauthCallbacks.remove(token);
                 oauthSignIns.remove(token);
@@ -654,11 +658,9 @@ public final class Backend {
                 }
                 answer = "oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID() + "&screen_name=" + encode(signIn[1]);
             } else if (name != null && path.equals("/1.1/account/verify_credentials.json")) {
-                String id = String.valueOf(oauthNames.indexOf(name) + 1);
-                answer = new JSONObject().put("id", id).put("name", name).put("profile_image_url", "http://127.0.0.1:" + PORT + "/photo/" + id + ".png");
-            } else if (name != null && path.startsWith("/v1/people/~")) {
-                String id = String.valueOf(oauthNames.indexOf(name) + 1);
-                answer = new JSONObject().put("id", id).put("firstName", name).put("pictureUrl", "http://127.0.0.1:" + PORT + "/photo/" + id + ".png");
+                answer = new JSONObject().put("id", id).put("name", name).put("profile_image_url", picture);
+            } else if (name != null && path.startsWith("/v1/people/~:")) {
+                answer = new JSONObject().put("id", id).put("firstName", name).put("pictureUrl", picture);
             } else if (name != null && path.equals("/1.1/geo/search.json")) {
                 // POIs with the query in their name, within accuracy (20 km unless given) of lat, long
                 JSONArray found = new JSONArray();
