@@ -75,6 +75,8 @@ public final class StandInEngine {
     private int panX;
     private int panY;
     private int objectCount;
+    // whether the camera follows the navigation monitor's position
+    private boolean following;
 
     // search
     private final Map<Character, List<String>> searchFormat = new HashMap<>();
@@ -315,6 +317,12 @@ public final class StandInEngine {
             case "GetWorldPosition":
                 reply(seq, "kErrNone", point(centerLon, centerLat));
                 break;
+            case "StartFollowingNavigationMonitor":
+            case "StopFollowingNavigationMonitor":
+                following = command.startsWith("Start");
+                follow();
+                reply(seq, "kErrNone", null);
+                break;
             case "AreAnimationsRunning":
                 reply(seq, "kErrNone", Boolean.FALSE);
                 break;
@@ -347,6 +355,14 @@ public final class StandInEngine {
             default:
                 reply(seq, "kErrNone", null);
                 break;
+        }
+    }
+
+    /** While following, the camera goes to the last fix. */
+    private void follow() {
+        if (following && position != null) {
+            centerLon = position[0];
+            centerLat = position[1];
         }
     }
 
@@ -1018,8 +1034,10 @@ public final class StandInEngine {
         double distance = length(route);
         Map<String, Object> summary = new LinkedHashMap<>();
         summary.put("total_distance", (float) distance);
-        summary.put("total_time", (float) (distance / speed(route)));
-        summary.put("total_tmc_delay_time", 0f);
+        // the traffic events along the route delay it
+        double delay = delay(eventsAhead(route[0], route));
+        summary.put("total_time", (float) (distance / speed(route) + delay));
+        summary.put("total_tmc_delay_time", (float) delay);
         summary.put("crosses_tolls", false);
         summary.put("crosses_motorways", false);
         summary.put("crosses_ferries", false);
@@ -1102,6 +1120,7 @@ public final class StandInEngine {
                 MessageArray fix = args.getArray(0);
                 position = new double[] {number(arg(fix, 0)), number(arg(fix, 1))};
                 speed = (float) number(arg(fix, 5));
+                follow();
                 if (guided != null && demoRoute == null) {
                     driveLog.append(String.format(Locale.US, "%d,%.6f,%.6f,%.1f%n", System.currentTimeMillis(), position[0], position[1], speed));
                     guide(position, routes.get(guided));
@@ -1181,6 +1200,7 @@ public final class StandInEngine {
             double[] at = {demoRoute[0][0] + (demoRoute[1][0] - demoRoute[0][0]) * demoProgress,
                 demoRoute[0][1] + (demoRoute[1][1] - demoRoute[0][1]) * demoProgress};
             position = at;
+            follow();
             guide(at, demoRoute);
             if (demoProgress >= 1) {
                 stopDemo();
@@ -1265,6 +1285,10 @@ public final class StandInEngine {
         }
         double length = length(route);
         double left = detours.getOrDefault(route, 1.0) * Places.distance(at[0], at[1], route[1][0], route[1][1]);
+        if (left <= ARRIVAL_DISTANCE) {
+            // arrived: the destination, with nothing left
+            left = 0;
+        }
         // a junction in sight ahead (nearer the destination): its maneuver is the next instruction, under its signpost
         Place junction = places.nearest('J', at[0], at[1], SIGNPOST_RANGE);
         boolean junctionAhead = junction != null && Places.distance(junction.lon, junction.lat, route[1][0], route[1][1])
@@ -1277,10 +1301,7 @@ public final class StandInEngine {
         info.put("distance_to_itinerary_end", (float) left);
         // the traffic events ahead delay the arrival
         List<Place> events = eventsAhead(at, route);
-        double delay = 0;
-        for (Place event : events) {
-            delay += Double.parseDouble(event.extra(0));
-        }
+        double delay = delay(events);
         info.put("time_to_itinerary_end", (float) (left / speed(route) + delay));
         info.put("delay_to_itinerary_end", (float) delay);
         info.put("distance_to_instruction", (float) toInstruction);
@@ -1290,9 +1311,6 @@ public final class StandInEngine {
         info.put("legal_speed_limit", speedLimit(at));
         info.put("current_street_name", streetName(at));
         info.put("signposts_active", junctionAhead ? Arrays.asList(junction.id) : new ArrayList<>());
-        if (left <= ARRIVAL_DISTANCE) {
-            info.put("navigation_should_abort", true);
-        }
         if (demoRoute == null && offRoute(at, route) > OFF_ROUTE) {
             info.put("rerouting_recommended", true);
         }
@@ -1385,6 +1403,15 @@ public final class StandInEngine {
             }
             event(trafficConnections, Arrays.asList(new MessageString("kTrafficManagerEnableAndAllConnectionsAreConnected"), states));
         }
+    }
+
+    /** The seconds the traffic events add, each its own delay. */
+    private static double delay(List<Place> events) {
+        double delay = 0;
+        for (Place event : events) {
+            delay += Double.parseDouble(event.extra(0));
+        }
+        return delay;
     }
 
     /** With traffic on, the traffic events of the place file within 100 m of the route and ahead of the point, nearest first. */

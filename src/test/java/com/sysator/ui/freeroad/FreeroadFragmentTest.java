@@ -12,10 +12,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sysator.common.services.cor3.model.MapController;
 import com.sysator.mi9.Application;
+import com.sysator.mi9.Environment2;
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.mi9.StartedApp;
@@ -23,6 +26,7 @@ import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.account.NetworkWarningFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.gl.Cor3GLSurfaceView;
 import com.sysator.utils.string.DistanceFormatter;
 
 import org.junit.Test;
@@ -30,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The map screen's title names the street driven on, or that the GPS is off; a speed sign shows when driving too fast; the location button cycles its modes. */
+/** The map screen's title names the street driven on, or that the GPS is off; a speed sign shows when driving too fast; the location button cycles its modes and brings the map back to the position. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeroadFragmentTest {
 
@@ -69,6 +73,19 @@ public class FreeroadFragmentTest {
         button.performClick();
         assertTrue(NavigationManager.instance.isFollowing());
         assertFalse(Application.getGpsManager().isDeadReckoningActive());
+
+        // dragged away, the map goes back to the position with the location button
+        Cor3GLSurfaceView gl = (Cor3GLSurfaceView) map.getActivity().findViewById(R.id.glView);
+        long now = SystemClock.uptimeMillis();
+        gl.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        gl.onDragStart(100, 100);
+        gl.onDrag(300, 400);
+        gl.onGestureEnd();
+        MapController camera = Environment2.ServiceLocator.getMapController();
+        assertTrue(Math.abs(camera.getWorldPosition().getLon() + 3.7050) > 1e-3);
+        button.performClick();
+        assertEquals(-3.7050, camera.getWorldPosition().getLon(), 1e-4);
+        assertEquals(40.4200, camera.getWorldPosition().getLat(), 1e-4);
 
         // GPS switched off in the system settings: the title says so and leads to those settings
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

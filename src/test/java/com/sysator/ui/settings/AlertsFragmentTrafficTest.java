@@ -11,7 +11,9 @@ import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
+import com.sysator.ui.navigation.fragments.MyRouteFragment;
 import com.sysator.ui.settings.views.list.adapter.SwitchEntry;
 import com.sysator.ui.settings.views.list.adapter.SwitchSettingsAdapter;
 import com.sysator.ui.widgets.navigation.traffic.TrafficWidget;
@@ -23,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Behind the licence check, on a guided drive, traffic shows the roadworks ahead on the route and
- * adds their delay to the time left; switched off in Alerts it clears them, and switched on again
+ * Behind the licence check, on a guided drive, My route counts the roadworks on the route in its
+ * time, and traffic shows them ahead and adds their delay to the time left; switched off in Alerts it clears them, and switched on again
  * it is announced connected.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,15 @@ public class AlertsFragmentTrafficTest {
     public void trafficOnTheRouteIsShownDelaysAndIsSwitchedOff() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
         StartedApp.guidanceTo("Café de Oriente", -3.6990, 40.4168);
+
+        // My route counts the roadworks' delay in its time, and tells of it
+        FragmentNavigator.getInstance().show(MyRouteFragment.class, MyRouteFragment.createArguments(false), ShowMode.ON_TOP);
+        StartedApp.waitForTop(MyRouteFragment.class);
+        String route = StartedApp.texts(FragmentNavigator.getTopFragment().getView());
+        assertTrue(route, route.contains("[" + activity.getString(R.string.navigation_time_until_arrival_min_lbl, "6") + "]"));
+        assertTrue(route, route.contains("[" + activity.getString(R.string.navigation_traffic_delay_minutes_lbl) + "]"));
+        activity.onBackPressed();
+        StartedApp.waitForTop(MapNavigationFragment.class);
         final TrafficWidget traffic = (TrafficWidget) FragmentNavigator.getTopFragment().getView().findViewById(R.id.traffic_bar_traffic);
 
         // the roadworks ahead are on the traffic bar, and delay the arrival

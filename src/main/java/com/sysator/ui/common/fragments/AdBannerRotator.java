@@ -198,8 +198,8 @@ public final class AdBannerRotator {
 	 * Interval preference.
 	 */
 	public final void start() {
-		// Map banners are not started while navigation is active.
-		if (!NavigationManager.instance.isNavigating()) {
+		// Map banners are not started while a demonstration runs.
+		if (!NavigationManager.instance.isDemonstrating()) {
 			stop();
 			handler.sendEmptyMessageDelayed(2,
 					AppSettings.accountSettings.getRequestInterval() * 1000);
@@ -224,7 +224,7 @@ public final class AdBannerRotator {
 	 * rotator is attached.
 	 */
 	public final void pause() {
-		if (!NavigationManager.instance.isNavigating()) {
+		if (!NavigationManager.instance.isDemonstrating()) {
 			stop();
 			// When detached, the request waits for attach() instead of posting into a missing
 			// view.

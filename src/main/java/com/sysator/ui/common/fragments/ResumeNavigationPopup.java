@@ -38,8 +38,9 @@ public class ResumeNavigationPopup extends PopupFragment {
 
 
             HistoryEntry historyEntry = new HistoryEntry();
-            historyEntry.setLongitude(longitude);
-            historyEntry.setLatitude(latitude);
+            // A history entry keeps the longitude under its latitude and the other way round.
+            historyEntry.setLongitude(latitude);
+            historyEntry.setLatitude(longitude);
             // The address string fills both the postal code and the address fields of the history
             // entry.
             historyEntry.setPostalCode(address);

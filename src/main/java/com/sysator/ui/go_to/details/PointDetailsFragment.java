@@ -182,7 +182,10 @@ public class PointDetailsFragment extends ActionBarFragment {
         final ItemDetails details = poi.getDetails();
         ((TextView) rootView.findViewById(R.id.text_view_title)).setText(details != null ? details.getTitle() : poi.getTitle());
         ((TextView) rootView.findViewById(R.id.text_view_subtitle)).setText(details != null ? details.getSubtitle() : poi.getDisplaySubtitle());
-        ((TextView) rootView.findViewById(R.id.text_view_first_text_line)).setText(displayItem != null ? displayItem.getTitle() : (details != null ? details.getDetail() : null));
+        // a native result's address line: its own, else its label (which a resolved address replaces)
+        final String line = displayItem == null ? (details != null ? details.getDetail() : null)
+                : details != null && details.getNote() != null ? details.getNote() : displayItem.getTitle();
+        ((TextView) rootView.findViewById(R.id.text_view_first_text_line)).setText(line);
     }
 
     /** The resolved address becomes the map's focus. */

@@ -123,7 +123,7 @@ public class RouteClearingFragment extends PopupFragment implements ItineraryLis
             final Bundle args = getArguments();
 
             if (args.getBoolean("resumeNavigation")) {
-                showFragment(ResumeNavigationPopup.class, ResumeNavigationPopup.createResumeArgs(), ShowMode.REPLACE);
+                showFragment(ResumeNavigationPopup.class, ResumeNavigationPopup.createResumeArgs(), ShowMode.ON_TOP);
             } else if (args.getBoolean("newNavigation")) {
                 final FragmentNavigator fm = FragmentNavigator.getInstance();
                 final RouteOptionsFragment fragment = FragmentNavigator.findFragment(RouteOptionsFragment.class);

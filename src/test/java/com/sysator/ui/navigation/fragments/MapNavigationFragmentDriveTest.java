@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Behind the licence check, a route to a place found by name, started below the route and driven
  * at 20 m/s: the speed camera on the way is warned of and the warning clears once it is passed,
- * and the guidance goes on through a spell in the background.
+ * the guidance goes on through a spell in the background, and it reaches the destination.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationFragmentDriveTest {
@@ -43,6 +43,15 @@ public class MapNavigationFragmentDriveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StartedApp.lifecycle.resume();
         StartedApp.drive(-3.6990 - 31 * 0.000236, 40.4168);
+        StartedApp.waitForTop(MapNavigationFragment.class);
+        assertTrue(ItineraryController.getInstance().isNavigating());
+
+        // on to the café: the guidance reaches the destination with nothing left, and stays
+        for (int i = 1; i <= 10; i++) {
+            StartedApp.drive(-3.70632 + i * (-3.7126 + 3.70632) / 10, 40.4168 + i * (40.4183 - 40.4168) / 10);
+        }
+        StartedApp.waitFor(() -> Float.valueOf(0).equals(ItineraryController.getCurrentRoute().getLimit()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StartedApp.waitForTop(MapNavigationFragment.class);
         assertTrue(ItineraryController.getInstance().isNavigating());
     }

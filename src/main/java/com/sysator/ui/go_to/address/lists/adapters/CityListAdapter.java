@@ -60,8 +60,8 @@ public class CityListAdapter extends ArrayListAdapter<SettlementResult> {
 	}
 
 	/**
-	 * resourceId must hold at least two values: index 0 is the secondary resource, index 1 the
-	 * primary. They are applied only to new views.
+	 * resourceId must hold at least two values: the tooltip's width, then its height. They are
+	 * applied only to new views.
 	 */
 	public final static View getTooltipView(final Context context, final View oldView, final SettlementResult settlement, final OnClickListener clickListener, final int... resourceId) {
 		final GoToPickTooltipCityView cityView;
@@ -72,8 +72,8 @@ public class CityListAdapter extends ArrayListAdapter<SettlementResult> {
 			cityView = new GoToPickTooltipCityView(context);
 			cityView.setLeftIcon(R.attr.city_icon);
 	        cityView.setRightIcon(R.attr.more_info_icon, 0);
-	        cityView.setSubtitleRes(resourceId[0]);
-	        cityView.setTitleRes(resourceId[1]);
+	        cityView.setMinimumWidth(resourceId[0]);
+	        cityView.setMinimumHeight(resourceId[1]);
 		}
 		
 		if (settlement != null) {

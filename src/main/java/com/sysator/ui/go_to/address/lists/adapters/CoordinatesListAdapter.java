@@ -71,7 +71,7 @@ public class CoordinatesListAdapter extends ArrayListAdapter<CoordinateResult> {
 	}
 
 	/**
-	 * resourceId needs two entries: index 0 is secondary, index 1 primary. They are applied only
+	 * resourceId needs two entries: the tooltip's width, then its height. They are applied only
 	 * when a new view is built.
 	 */
 	public final static View getTooltipView(final Context context, final View oldView, final CoordinateResult coordinatesResult, final OnClickListener clickListener, final int... resourceId) {
@@ -81,8 +81,8 @@ public class CoordinatesListAdapter extends ArrayListAdapter<CoordinateResult> {
 	        coordinatesView = new GoToPickTooltipCoordinatesView(context);
 	        coordinatesView.setLeftIcon(R.attr.compass_icon);
 	        coordinatesView.setRightIcon(R.attr.more_info_icon, 0);
-	        coordinatesView.setSubtitleRes(resourceId[0]);
-	        coordinatesView.setTitleRes(resourceId[1]);
+	        coordinatesView.setMinimumWidth(resourceId[0]);
+	        coordinatesView.setMinimumHeight(resourceId[1]);
         } else {
         	coordinatesView = (GoToPickTooltipCoordinatesView) oldView;
         }

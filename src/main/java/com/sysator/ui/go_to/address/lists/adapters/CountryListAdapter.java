@@ -95,7 +95,7 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 	}
 
 	/**
-	 * Needs only resourceId[0], used as the primary resource when a new view is built.
+	 * Needs only resourceId[0], the tooltip's width, applied when a new view is built.
 	 */
 	public final static View getTooltipView(final Context context, final View oldView, final CountryResult country, final OnClickListener clickListener, final int... resourceId) {
 		final GoToPickTooltipCountryView countryView;
@@ -106,7 +106,7 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 			countryView = new GoToPickTooltipCountryView(context);
 	        countryView.setLeftIcon(R.attr.map_flag_icon);
 	        countryView.setRightIcon(R.attr.more_info_icon, 0);
-	        countryView.setTitleRes(resourceId[0]);
+	        countryView.setMinimumWidth(resourceId[0]);
         }
 		
 		if (country != null) {

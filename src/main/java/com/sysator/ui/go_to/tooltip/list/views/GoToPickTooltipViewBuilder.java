@@ -182,7 +182,7 @@ public final class GoToPickTooltipViewBuilder {
                             PoiCategoryResult category = poiResult.getCategory();
                             poiView.setTitle(poiResult.getTitle());
                             if (category != null) {
-                                poiView.setSubtitle(category.getName());
+                                poiView.setSubtitle(category.getLabel());
                             } else {
                                 poiView.setSubtitle(null);
                             }
