@@ -81,6 +81,9 @@ public final class Backend {
     private final List<String> facebookNames = new ArrayList<>();
     private final Map<String, String> facebookTokens = new HashMap<>();
     private final List<JSONObject> facebookPosts = new ArrayList<>();
+    // Foursquare: the same, for its sign-in and API
+    private final List<String> foursquareNames = new ArrayList<>();
+    private final Map<String, String> foursquareTokens = new HashMap<>();
     // Twitter and LinkedIn (OAuth 1): each request token with the app's callback, a signed-in one with its verifier and name,
     // each access token with its name, the names that signed in (a user's id is its place here, from 1), and the posts made
     private final Map<String, String> oauthCallbacks = new HashMap<>();
@@ -187,7 +190,7 @@ public final class Backend {
             }
             Object answer = host.equals("graph.facebook.com") ? graph(requestLine[0], uri.getPath(), params, head)
                     : host.equals("api.twitter.com") || host.equals("api.linkedin.com") ? oauth1(uri.getPath(), text, params, head)
-                    : uri.getPath().equals("/facebook/dialog/oauth") ? facebookDialog(params, head)
+                    : uri.getPath().equals("/facebook/dialog/oauth") || uri.getPath().equals("/foursquare/oauth2/authenticate") ? signInDialog(uri.getPath(), params, head)
                     : uri.getPath().equals("/hit.xitif") ? page("/hit", head)
                     : uri.getPath().equals("/back") ? back(session, head)
                     : uri.getPath().equals("/tap/tap.php") ? ping(params, head)
@@ -270,11 +273,10 @@ public final class Backend {
                 answer = apontador(body.getJSONArray("resources"));
             } else if (path.endsWith("/eniro/mobile-backend-navigation")) {
                 answer = eniro(params);
-            } else if (path.startsWith("/foursquare/") && params.getOrDefault("oauth_token", "").isEmpty()) {
-                status = "401 Unauthorized";
-                answer = error("not signed in");
             } else if (path.startsWith("/foursquare/")) {
-                answer = new JSONObject().put("response", foursquare(path.substring("/foursquare/".length()), params));
+                JSONObject response = foursquare(path.substring("/foursquare/".length()), params);
+                status = response != null ? status : "401 Unauthorized";
+                answer = response != null ? new JSONObject().put("response", response) : error("not signed in");
             } else {
                 status = "404 Not Found";
                 answer = error("not found");
@@ -540,25 +542,27 @@ public final class Backend {
     }
 
     /**
-     * Facebook's sign-in dialog: a form that asks for the user's name and sends it back here, and a
-     * link that turns the sign-in down. A name sent back grants it: the browser goes on to the
-     * app's redirect address with a new token, by which the Graph API knows the user.
+     * Facebook's sign-in dialog, or Foursquare's sign-in page: a form that asks for the user's name
+     * and sends it back here, and a link that turns the sign-in down. A name sent back grants it:
+     * the browser goes on to the app's redirect address with a new token, by which the provider's
+     * API knows the user.
      */
-    private synchronized String facebookDialog(Map<String, String> params, StringBuilder head) {
+    private synchronized String signInDialog(String path, Map<String, String> params, StringBuilder head) {
+        List<String> names = path.startsWith("/facebook/") ? facebookNames : foursquareNames;
         String redirect = params.getOrDefault("redirect_uri", "");
         String login = params.getOrDefault("login", "");
         if (!login.isEmpty()) {
             String token = UUID.randomUUID().toString();
-            if (!facebookNames.contains(login)) {
-                facebookNames.add(login);
+            if (!names.contains(login)) {
+                names.add(login);
             }
-            facebookTokens.put(token, login);
+            (path.startsWith("/facebook/") ? facebookTokens : foursquareTokens).put(token, login);
             head.insert(0, "HTTP/1.1 302 Found\r\n").append("Location: ").append(redirect)
                     .append("#access_token=").append(token).append("&expires_in=3600\r\n");
             return "";
         }
         head.insert(0, "HTTP/1.1 200 OK\r\n");
-        return signInForm("/facebook/dialog/oauth", "redirect_uri", redirect, redirect + "?error_reason=user_denied&error=access_denied");
+        return signInForm(path, "redirect_uri", redirect, redirect + "?error_reason=user_denied&error=access_denied");
     }
 
     /** A sign-in page: a form that sends the user's name (and the hidden field) back to action, and a link that turns the sign-in down. */
@@ -783,10 +787,16 @@ public final class Backend {
         return articles;
     }
 
-    /** The signed-in user, venues (POIs within 20 km of ll), check-ins made and listed. */
+    /**
+     * For a token its sign-in granted: the signed-in user, venues (POIs within 20 km of ll), check-ins
+     * made and listed; null for any other token.
+     */
     private synchronized JSONObject foursquare(String call, Map<String, String> params) throws JSONException {
-        if (call.equals("users/self")) {
-            return new JSONObject().put("user", new JSONObject().put("id", "1").put("firstName", "Foursquare").put("lastName", "user")
+        String name = foursquareTokens.get(params.getOrDefault("oauth_token", ""));
+        if (name == null) {
+            return null;
+        } else if (call.equals("users/self")) {
+            return new JSONObject().put("user", new JSONObject().put("id", String.valueOf(foursquareNames.indexOf(name) + 1)).put("firstName", name)
                     .put("photo", new JSONObject().put("prefix", "http://127.0.0.1:" + PORT + "/photo/").put("suffix", ".png")));
         } else if (call.equals("checkins/add")) {
             // at one of the venues, or at a place named by the user at ll
@@ -796,7 +806,7 @@ public final class Backend {
                     .put("location", new JSONObject().put("lat", Double.parseDouble(ll[0])).put("lng", Double.parseDouble(ll[1])));
             JSONObject checkin = new JSONObject().put("id", "c" + (checkins.size() + 1)).put("createdAt", System.currentTimeMillis() / 1000)
                     .put("shout", params.getOrDefault("shout", "")).put("venue", venue)
-                    .put("user", new JSONObject().put("firstName", "Foursquare").put("lastName", "user"));
+                    .put("user", new JSONObject().put("firstName", name));
             checkins.add(checkin);
             return new JSONObject().put("checkin", checkin);
         } else if (call.equals("photos/add")) {

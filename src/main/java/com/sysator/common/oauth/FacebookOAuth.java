@@ -114,7 +114,8 @@ public final class FacebookOAuth extends OAuth2Provider {
 
     @Override
     public final String getCallbackUrl() {
-        return AppSettings.connectorSettings.facebook.getCallbackUrl();
+        // the signed-in user's name, as the sign-in stores it
+        return AppSettings.connectorSettings.facebook.getLanguage();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.search.StoreCategoriesFragment;
 import com.sysator.ui.settings.AccountSettingsFragment;
 import com.sysator.ui.settings.AccountsFragment;
 import com.sysator.ui.settings.SettingsFragment;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A guest is offered an account; from the session choice, an account made by signing up is named in Accounts, syncs from its settings and signs in with its password; a wrong one is marked. */
+/** A guest is offered an account; from the session choice, an account made by signing up is named in Accounts, syncs from its settings, signs out to a guest and signs in with its password; a wrong one is marked. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFragmentTest {
 
@@ -62,6 +63,14 @@ public class SignUpFragmentTest {
         StartedApp.waitForTop(AccountSettingsFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.relative_layout_syncronize_now_container).performClick();
         StartedApp.waitFor(() -> Persistency.getSyncTime() > 0);
+
+        // signed out, the app is a guest again, also once the Store has opened a new session
+        FragmentNavigator.getTopFragment().getView().findViewById(R.id.relative_layout_logout_container).performClick();
+        StartedApp.waitFor(() -> account(activity).contains("[" + activity.getString(R.string.add_app_name_acount_btn) + "]"));
+        FragmentNavigator.getInstance().show(StoreCategoriesFragment.class, null);
+        StartedApp.waitForTop(StoreCategoriesFragment.class);
+        StartedApp.waitFor(() -> SessionManager.hasLoggedInSession());
+        assertTrue(account(activity).contains("[" + activity.getString(R.string.add_app_name_acount_btn) + "]"));
 
         FragmentNavigator.getInstance().show(SignInUpFragment.class, SignInUpFragment.createDefaultArguments());
         StartedApp.waitForTop(SignInUpFragment.class);

@@ -27,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProductOfferDetailsFragmentTest {
 
-    @Test
-    public void offerDetailsAndAnUnpaidPurchase() throws Exception {
-        StartedApp.start();
-        StartedApp.licence(UsageRightType.TRIAL, 7, 101);
+    /** The store's maps of Spain, its one offer opened. */
+    static ProductOfferFragment spainOffer() throws Exception {
         StartedApp.showOverMap(StoreCategoriesFragment.class);
         final StoreCategoriesFragment store = (StoreCategoriesFragment) FragmentNavigator.getTopFragment();
         StartedApp.waitFor(() -> store.getCurrentFragment() instanceof StoreCategoriesFragment
@@ -40,7 +38,14 @@ public class ProductOfferDetailsFragmentTest {
         StartedApp.waitFor(() -> grid.getAdapter().getCount() == 1);
         StartedApp.tap(grid.getAdapter().getView(0, null, grid));
         StartedApp.waitForTop(ProductOfferFragment.class);
-        final ProductOfferFragment offer = (ProductOfferFragment) FragmentNavigator.getTopFragment();
+        return (ProductOfferFragment) FragmentNavigator.getTopFragment();
+    }
+
+    @Test
+    public void offerDetailsAndAnUnpaidPurchase() throws Exception {
+        StartedApp.start();
+        StartedApp.licence(UsageRightType.TRIAL, 7, 101);
+        final ProductOfferFragment offer = spainOffer();
         final ListView options = (ListView) offer.getView().findViewById(R.id.list_view_product_offers);
         StartedApp.waitFor(() -> options.getChildCount() == 2 && StartedApp.texts(options).contains("[--]"));
         View details = offer.getCurrentFragment().getView();

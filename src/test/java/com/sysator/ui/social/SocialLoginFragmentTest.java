@@ -75,6 +75,7 @@ public class SocialLoginFragmentTest {
 
         grantSignIn(ProviderType.FACEBOOK, "http://127.0.0.1:8080/facebook/dialog/oauth?", "Ana");
         StartedApp.waitForTop(SocialSettingsFragment.class);
+        assertTrue(StartedApp.texts(FragmentNavigator.getTopFragment().getView()).contains("[Ana]"));
         SearchProvider facebook = SearchProviderRegistry.getProvider(ProviderType.FACEBOOK);
         assertTrue(facebook.isAuthorized());
 

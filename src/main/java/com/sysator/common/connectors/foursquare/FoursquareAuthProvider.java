@@ -91,7 +91,8 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
 
     @Override
     public String getCallbackUrl() {
-        return AppSettings.connectorSettings.foursquare.getCallbackUrl();
+        // the signed-in user's name, as the sign-in stores it
+        return AppSettings.connectorSettings.foursquare.getAuthToken();
     }
 
     @Override

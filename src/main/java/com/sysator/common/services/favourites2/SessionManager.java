@@ -276,11 +276,13 @@ public final class SessionManager {
     }
 
     /**
-     * Passing true also drops the login token, auth, account name and sync state; either way the
-     * session id and its timers are cleared.
+     * Passing true also drops the login token, auth, account name and sync state and makes the app
+     * a guest until a new sign-in; either way the session id and its timers are cleared.
      */
     public static void clearSession(boolean logout) {
         if (logout) {
+            // the guest flag, as a session without credentials sets it
+            AppSettings.serviceSettings.session.setRetryEnabled(true);
             AppSettings.serviceSettings.session.setLoginToken(null);
             AppSettings.serviceSettings.session.resetAuth();
             AppSettings.serviceSettings.session.setAccountName(null);

@@ -74,9 +74,9 @@ public class ConnectorsShareFragmentTest {
     public void checkInIsShared() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
         StartedApp.showOverMap(GoToPeopleFragment.class);
-        SocialLoginFragmentTest.answerSignIn(ProviderType.FOURSQUARE, "http://127.0.0.1:8080/foursquare/oauth2/authenticate?",
-                "http://127.0.0.1:8080/foursquare/callback#access_token=T1");
+        SocialLoginFragmentTest.grantSignIn(ProviderType.FOURSQUARE, "http://127.0.0.1:8080/foursquare/oauth2/authenticate?", "Lucía Ferrer");
         StartedApp.waitForTop(SocialSettingsFragment.class);
+        assertTrue(StartedApp.texts(FragmentNavigator.getTopFragment().getView()).contains("[Lucía Ferrer]"));
 
         final View details = pradoShareTab(ProviderType.FOURSQUARE, "Museo del Prado");
 
@@ -111,9 +111,9 @@ public class ConnectorsShareFragmentTest {
         StartedApp.waitFor(() -> GoToPeopleFragmentTest.row(people, ProviderType.FOURSQUARE) >= 0);
         StartedApp.tap(people.getAdapter().getView(GoToPeopleFragmentTest.row(people, ProviderType.FOURSQUARE), null, people));
         StartedApp.waitForTop(GoToConnectorFragment.class);
-        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Foursquare user") >= 0);
+        StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Lucía Ferrer") >= 0);
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        SearchResult checkin = (SearchResult) list.getAdapter().getItem(StartedApp.position(list, "Foursquare user"));
+        SearchResult checkin = (SearchResult) list.getAdapter().getItem(StartedApp.position(list, "Lucía Ferrer"));
         assertEquals(40.4138, checkin.getLocation().getLat(), 1e-3);
     }
 }

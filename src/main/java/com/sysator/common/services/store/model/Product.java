@@ -373,6 +373,9 @@ public final class Product implements Serializable, Comparable {
             // Assumes getProduct returns non-null when isInstalled was true.
             product.files.clear();
             product.files.addAll(ownProduct.files);
+		} else if (!download) {
+			// an offer the licence does not hold is there to buy
+			product.status = ProductStatus.AVAILABLE;
 		}
 		
 		return product;
