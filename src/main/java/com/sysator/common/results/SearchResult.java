@@ -228,7 +228,7 @@ public class SearchResult extends MapPoi {
 	    if (location != null) {
 		return DistanceFormatter.formatLocationDistance(
 			note != null ? note : "", location.getLon(),
-			location.getLat(), getScore());
+			location.getLat(), getDistance());
 	    } else {
 		return note;
 	    }
@@ -289,9 +289,9 @@ public class SearchResult extends MapPoi {
 		    }
 		    return note;
 		}
-		// With no note, the score is formatted as a distance.
+		// With no note, the distance is shown.
 		if (location != null) {
-		    return DistanceFormatter.formatDistance(getScore(), null)
+		    return DistanceFormatter.formatDistance(getDistance(), null)
 			    .toString();
 		}
 	    }

@@ -68,6 +68,18 @@ public final class ParsedLink {
         return title;
     }
 
+    public String getTelephone() {
+        return telephone;
+    }
+
+    public String getWebpage() {
+        return webpage;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
     public String getStreet() {
         final String[] parts = addressParts();
         return parts.length > 1 ? parts[0] : null;

@@ -412,10 +412,11 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 					hw.getValue().setPostalCode(data.getPostalCode() == null ? data.getDefaultPostalCode() : data.getPostalCode());
 					hw.getValue().setLongitude(data.getLongitude());
 					hw.getValue().setLatitude(data.getLatitude());
-					hw.getValue().setCountry(data.getCountry());
-					hw.getValue().setStreet(data.getStreet());
+					// a favourite keeps the phone, web page and e-mail in these fields
+					hw.getValue().setCountry(data.getTelephone());
+					hw.getValue().setStreet(data.getWebpage());
 
-					hw.getValue().setCategory(data.getCategory());
+					hw.getValue().setCategory(data.getEmail());
 					hw.getValue().setDescription(SearchResultType.PLACE_RESULT_TYPE.name().toLowerCase(Locale.ENGLISH));
 					HomeWorkFavourite targetList = FavouritesManager.getInstance().findFavourite(HomeWorkFavourite.createKey(hw.getValue().getNote(), hw.getLocation()));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.services.favourites.FavouritesManager;
+import com.sysator.common.services.favourites.HomeWorkFavourite;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.ItemAction;
 import com.sysator.common.services.model.PhoneAction;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A partner's place with a phone and no e-mail: its details offer the call and no e-mail, and kept as a favourite it takes its own name. */
+/** A partner's place with a phone and no e-mail: its details offer the call and no e-mail, and kept as a favourite it takes its own name and offers the call but no e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
 
@@ -30,6 +31,11 @@ public class SearchResultTest {
         List<ItemAction> actions = botin.getDetails().getActions();
         assertTrue(actions.get(0) instanceof PhoneAction && actions.get(0).isAvailable());
         assertFalse(actions.get(1).isAvailable());
-        assertEquals("Casa Botín", FavouritesManager.fromSearchEntry(botin).getTitle());
+        botin.setCategoryLabel("Restaurant");
+        HomeWorkFavourite kept = FavouritesManager.fromSearchEntry(botin);
+        assertEquals("Casa Botín", kept.getTitle());
+        // the favourite offers the call, and no e-mail (its category is not one)
+        assertTrue(kept.getDetails().getActions().get(0).isAvailable());
+        assertFalse(kept.getDetails().getActions().get(1).isAvailable());
     }
 }

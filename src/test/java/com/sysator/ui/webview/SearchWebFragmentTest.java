@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The web search portal opens from the landing page with its title; a category's page lists places whose links dial them, show them on the map, keep them as favourites and start a route there. */
+/** The web search portal opens from the landing page with its title; a category's page lists places whose links dial them, show them on the map, keep them as favourites (with their phone) and start a route there. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWebFragmentTest {
 
@@ -51,10 +51,11 @@ public class SearchWebFragmentTest {
         client.shouldOverrideUrlLoading(web, parking);
         StartedApp.waitFor(() -> StartedApp.texts(portal.getView()).contains("[Parking]") && page(web).contains("Parking Plaza Mayor"));
 
-        // its place kept as a favourite: the editor opens on it once it is stored, and back returns to the portal
+        // its place kept as a favourite: the editor opens on it, with its phone, once it is stored, and back returns to the portal
         client.shouldOverrideUrlLoading(web, link(page(web), "Favourite"));
         StartedApp.waitForTop(FavouriteEditFragment.class);
-        assertTrue(StartedApp.texts(FragmentNavigator.getTopFragment().getView()).contains("[Parking Plaza Mayor]"));
+        String editor = StartedApp.texts(FragmentNavigator.getTopFragment().getView());
+        assertTrue(editor, editor.contains("[Parking Plaza Mayor]") && editor.contains("[+34 915 42 10 00]"));
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         StartedApp.waitForTop(SearchWebFragment.class);
 

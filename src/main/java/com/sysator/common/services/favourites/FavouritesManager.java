@@ -1388,7 +1388,7 @@ public final class FavouritesManager implements RenderableListener
 
 					favouriteNode.setCity(searchResult.getNote());
 					favouriteNode.setCountry(searchResult.getPhone());
-					favouriteNode.setCategory(searchResult.getCategoryLabel());
+					favouriteNode.setCategory(searchResult.getEmail());
 					favouriteNode.setStreet(searchResult.getWebsite());
 
 				}

@@ -64,8 +64,8 @@ public final class PlainFavourite extends FavouriteBase<FavouriteRecord> impleme
     }
 
     /**
-     * A placeId of 0 means unset, and the id then falls back to the record's place; with no record
-     * or place the result is 0.
+     * The list's count of favourites: a placeId of 0 means unset, and the count then falls back to
+     * the favourites of the record's place; with no record or place the result is 0.
      */
     public final long getResolvedId() {
         long value = this.placeId;
@@ -74,7 +74,7 @@ public final class PlainFavourite extends FavouriteBase<FavouriteRecord> impleme
             // Compute if needed
             final FavouriteRecord record = getValue();
             value = (record == null || record.place == null ? 0 : record.place
-                    .getOid());
+                    .getCount());
         }
         return value;
     }

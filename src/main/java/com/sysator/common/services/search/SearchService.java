@@ -685,8 +685,12 @@ public final class SearchService extends MessageTag implements RequestFactory {
                     } else {
                         settlement.setParent(country);
                     }
-                    // A settlement wins over zip code, road and state. The exact flag only decides
-                    // whether a zip code or road may be returned when there is no settlement.
+                    // A settlement wins over zip code and state; unless exact, a road in it wins over
+                    // the settlement, with the settlement as its parent.
+                    if (!exact && road != null) {
+                        road.setParent(settlement);
+                        return road;
+                    }
                     return settlement;
                 } else if (!exact && zipCode != null) {
                     zipCode.setParent(country);

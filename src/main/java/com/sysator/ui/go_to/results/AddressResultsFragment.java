@@ -101,11 +101,11 @@ public class AddressResultsFragment extends AdapterListFragment {
     public void onResume() {
         super.onResume();
         // Only when nothing is selected yet is the nearest road to the current data source looked
-        // up; its result fills every address row.
+        // up (not exact, so a road may come back); its result fills every address row.
         if (selectedLocation == null) {
             final Coordinate dataSource = Application.getDataSource();
             if (dataSource != null) {
-                Environment2.ServiceLocator.getRequestFactory().loadWithCallback(dataSource, true, new Callback() {
+                Environment2.ServiceLocator.getRequestFactory().loadWithCallback(dataSource, false, new Callback() {
                     @Override
                     public void onResult(Object result) {
                         selectedLocation = (SearchResult) result;
@@ -164,7 +164,9 @@ public class AddressResultsFragment extends AdapterListFragment {
                             }
                             break;
                         case CategoryType.STREET:
-                            showFragment(GoToAddressFragment.class, GoToAddressFragment.newArguments(selectedLocation));
+                            // a road's streets are searched in its city
+                            showFragment(GoToAddressFragment.class, GoToAddressFragment.newArguments(
+                                    selectedLocation instanceof RoadResult ? selectedLocation.getParent() : selectedLocation));
                             break;
                         case CategoryType.POSTCODE:
                             showFragment(PostcodeSearchFragment.class, PostcodeSearchFragment.createArguments(findCountry()));
@@ -297,7 +299,8 @@ public class AddressResultsFragment extends AdapterListFragment {
                     throw new IllegalArgumentException();
                 }
             } else {
-                SearchResult parent = location.getParent();
+                // a road's region is its city's
+                SearchResult parent = location.getType2() == ResultType.ROAD ? location.getParent().getParent() : location.getParent();
                 if (parent.getType2() == ResultType.COUNTRY) {
                     country = (CountryResult) parent;
                 } else if (parent.getType2() == ResultType.STATE) {

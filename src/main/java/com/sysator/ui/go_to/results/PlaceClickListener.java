@@ -139,11 +139,12 @@ final class PlaceClickListener implements OnPlaceClickListener {
                     }
             } else if (item.getType() == PlaceItemType.CATEGORY) {
 
-                // Categories open only for a SettlementResult location. It becomes the parent
-                // category, and searchable, selectable categories open their own fragment, while
-                // others open place results.
+                // Categories open only for a SettlementResult location and a category of the map
+                // data (the built-in tiles shown without an installed map have none). It becomes the
+                // parent category, and searchable, selectable categories open their own fragment,
+                // while others open place results.
                 if (fragment.searchLocation == null
-                        || !(fragment.searchLocation instanceof SettlementResult)) {
+                        || !(fragment.searchLocation instanceof SettlementResult) || item.getPayload() == null) {
                     fragment.showNoMapError();
                 } else {
                     SearchResult parentCategory = null;

@@ -99,14 +99,14 @@ public class FavouriteListEditFragment extends ActionBarFragment {
                 } else {
                     // valid entry, set it
                     nameInput.setValidationState(com.sysator.ui.widgets.input.ValidationState.VALID, 0);
-                    editedList.getValue().setName(name);
+                    editedList.getValue().setCategory(name);
                 }
 
                 // a rejected name falls back to the original one
                 if (errorNameExists || invalidName) {
                     // Restores the stored name when the typed one is rejected, using an empty
                     // string for a new list.
-                    editedList.getValue().setName(originalName == null ? "" : originalName);
+                    editedList.getValue().setCategory(originalName == null ? "" : originalName);
                 }
 
                 // all good, save the changes

@@ -1,6 +1,7 @@
 package com.sysator.common.connectors.wikipedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.sysator.common.connectors.ProviderType;
 import com.sysator.common.results.SearchResult;
 import com.sysator.mi9.StartedApp;
+import com.sysator.utils.string.DistanceFormatter;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.go_to.connectors.GoToConnectorFragment;
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The places grid's Wikipedia tile lists the articles near the map, then those whose titles match the typed text. */
+/** The places grid's Wikipedia tile lists the articles near the map, then those whose titles match the typed text, each with its distance. */
 @RunWith(RobolectricTestRunner.class)
 public class WikipediaConnectorTest {
 
@@ -54,5 +56,8 @@ public class WikipediaConnectorTest {
         StartedApp.waitFor(() -> StartedApp.position(list, "Casa Botín") < 0 && StartedApp.position(list, "Museo del Prado") >= 0);
         SearchResult article = (SearchResult) list.getAdapter().getItem(StartedApp.position(list, "Museo del Prado"));
         assertEquals(ProviderType.WIKIPEDIA, article.source);
+        // its row gives its distance from the map's centre, a kilometre away
+        String row = StartedApp.texts(list.getAdapter().getView(StartedApp.position(list, "Museo del Prado"), null, list));
+        assertTrue(row, row.contains("[" + DistanceFormatter.formatLocationDistance("", 0, 0, article.getDistance()) + "]") && article.getDistance() > 1000);
     }
 }

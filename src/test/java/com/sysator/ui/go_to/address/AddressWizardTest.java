@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The address wizard, from where the driver is: a city, a street of it, a house number of the street, which becomes the route target. */
+/** The address wizard, from where the driver is (down to the street): a city, a street of it, a house number of the street, which becomes the route target. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressWizardTest {
 
@@ -68,9 +68,13 @@ public class AddressWizardTest {
         StartedApp.drive(2.3474, 48.8588);
         StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
         StartedApp.showOverMap(AddressResultsFragment.class);
-        // the rows start from where the driver is
+        // the rows start from where the driver is, down to the street, whose row searches the streets of its city
         StartedApp.waitFor(() -> rows().contains("[Paris]"));
         assertTrue(rows(), rows().startsWith("[France]"));
+        assertTrue(rows(), rows().contains("[Rue de Rivoli]"));
+        row(CategoryType.STREET, GoToAddressFragment.class);
+        FragmentNavigator.getTopFragment().getActivity().onBackPressed();
+        StartedApp.waitForTop(AddressResultsFragment.class);
 
         row(CategoryType.CITY, CitySearchFragment.class);
         type("Pari");

@@ -27,7 +27,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoToPlacesFragmentTest {
 
-    private static int tile(GridView grid, String title) {
+    /** From the places grid, the category of that name chosen under "add more", back to the grid with its tile. */
+    static void addCategory(final String name) throws Exception {
+        String more = FragmentNavigator.getTopFragment().getString(R.string.go_to_places_add_more_categories_btn);
+        StartedApp.waitFor(() -> tile(grid(), more) >= 0);
+        StartedApp.tap(grid().getAdapter().getView(tile(grid(), more), null, grid()));
+        StartedApp.waitForTop(PlaceCategoriesFragment.class);
+        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        StartedApp.waitFor(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ListItem && name.equals(((ListItem) list.getAdapter().getItem(i)).getName())) {
+                StartedApp.tap(list.getAdapter().getView(i, null, list));
+            }
+        }
+        FragmentNavigator.getTopFragment().dismiss();
+        StartedApp.waitForTop(GoToPlacesFragment.class);
+        StartedApp.waitFor(() -> tile(grid(), name) >= 0);
+    }
+
+    static int tile(GridView grid, String title) {
         for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
             if (item instanceof PlaceItem && title.equals(((PlaceItem) item).getTitle())) {
@@ -37,7 +55,7 @@ public class GoToPlacesFragmentTest {
         return -1;
     }
 
-    private static GridView grid() {
+    static GridView grid() {
         return (GridView) FragmentNavigator.getTopFragment().getView().findViewById(R.id.grid_view_grid);
     }
 
@@ -55,20 +73,8 @@ public class GoToPlacesFragmentTest {
         String more = FragmentNavigator.getTopFragment().getString(R.string.go_to_places_add_more_categories_btn);
         StartedApp.waitFor(() -> tile(grid(), more) >= 0);
         assertTrue(tile(grid(), restaurants) < 0);
-        StartedApp.tap(grid().getAdapter().getView(tile(grid(), more), null, grid()));
-
-        StartedApp.waitForTop(PlaceCategoriesFragment.class);
-        ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        StartedApp.waitFor(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof ListItem && restaurants.equals(((ListItem) list.getAdapter().getItem(i)).getName())) {
-                StartedApp.tap(list.getAdapter().getView(i, null, list));
-            }
-        }
+        addCategory(restaurants);
         assertTrue(AppSettings.connectorSettings.placeCategories.get().contains("T2"));
-        FragmentNavigator.getTopFragment().dismiss();
-        StartedApp.waitForTop(GoToPlacesFragment.class);
-        StartedApp.waitFor(() -> tile(grid(), restaurants) >= 0);
 
         // its tile lists its kinds, and all of them the restaurants around
         StartedApp.tap(grid().getAdapter().getView(tile(grid(), restaurants), null, grid()));
