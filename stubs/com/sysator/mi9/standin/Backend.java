@@ -126,12 +126,12 @@ public final class Backend {
         acceptor.start();
     }
 
-    /** The requests (path and query) the hit-tag and cross-selling servers received, oldest first. */
     /** The navigation logs uploaded so far, by file name. */
     public static Map<String, String> logs() {
         return new HashMap<>(LOGS);
     }
 
+    /** The requests (path and query) the hit-tag and cross-selling servers received, oldest first. */
     public static List<String> tracked() {
         synchronized (TRACKED) {
             return new ArrayList<>(TRACKED);
@@ -838,7 +838,6 @@ public final class Backend {
      * index asked for, or the first that has hits, is answered with its hits and every index's count.
      */
     private synchronized JSONObject eniro(Map<String, String> params) throws JSONException {
-
         String[] center = params.getOrDefault("center", "0,0").split(",");
         double[] from = {Double.parseDouble(center[0]), Double.parseDouble(center[1])};
         int size = Integer.parseInt(params.getOrDefault("pageSize", "40"));

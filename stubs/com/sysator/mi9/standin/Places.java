@@ -144,7 +144,7 @@ public final class Places {
     }
 
     /** The place of the given type nearest to the point, if one lies within the range in metres. */
-    public Place nearest(char type, double lon, double lat, double range) {
+    Place nearest(char type, double lon, double lat, double range) {
         Place best = null;
         double bestDistance = range;
         for (Place place : byId.values()) {

@@ -1013,7 +1013,6 @@ public final class StandInEngine {
         reply(seq, "kErrNone", summary);
     }
 
-    /** A route's length: the straight line, or longer for an alternative's detour. */
     /** A route's speed, in metres per second. */
     private double speed(double[][] route) {
         return speeds.getOrDefault(route, SPEED);
@@ -1025,6 +1024,7 @@ public final class StandInEngine {
         speeds.remove(route);
     }
 
+    /** A route's length: the straight line, or longer for an alternative's detour. */
     private double length(double[][] route) {
         return detours.getOrDefault(route, 1.0) * Places.distance(route[0][0], route[0][1], route[1][0], route[1][1]);
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -34,14 +32,12 @@ import com.sysator.ui.account.SignInUpFragment;
 import com.sysator.ui.interstitial.SlideshowFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.NavigableFragment;
-import com.sysator.ui.common.fragments.NavigationDrawer;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
 import com.sysator.ui.common.lists.items.SelectableListItem;
 import com.sysator.ui.navigation.fragments.ItineraryController;
-import com.sysator.ui.navigation_drawer.NavigationDrawerAdapter;
 import com.sysator.ui.navigation.fragments.MapNavigationFragment;
 import com.sysator.ui.widgets.NotificationView;
 import com.sysator.ui.widgets.buttons.ImageAndTextButton;
@@ -263,6 +259,11 @@ public final class StartedApp {
 
     /** Go To's quick search for the name, the row of that title chosen, the route options taken, on to My route with the route calculated. */
     public static MyRouteFragment myRoute(String name) throws Exception {
+        return myRoute(name, 0);
+    }
+
+    /** As {@link #myRoute(String)}, with the route options' button of that id (a mode) pressed first, if not 0. */
+    public static MyRouteFragment myRoute(String name, int option) throws Exception {
         showOverMap(QuickSearchFragment.selectFragmentClass());
         searchBox(FragmentNavigator.getTopFragment().getView()).setText(name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -271,7 +272,10 @@ public final class StartedApp {
         tap(list.getAdapter().getView(position(list, name), null, list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForTop(RouteOptionsFragment.class);
-        FragmentNavigator.getTopFragment().getView().findViewById(R.id.firstButton).performClick();
+        if (option != 0) {
+            tap(FragmentNavigator.getTopFragment().getView().findViewById(option));
+        }
+        tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.firstButton));
         waitForTop(MyRouteFragment.class);
         waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
         return (MyRouteFragment) FragmentNavigator.getTopFragment();
@@ -292,47 +296,25 @@ public final class StartedApp {
     }
 
     /**
-     * Behind the licence check, from a fix at the point: a route to the place of that name, its
-     * guidance started past the safety notice.
+     * Behind the licence check (for the map of Spain), from a fix at the point: a route to the place
+     * of that name, its guidance started past the safety notice.
      */
     public static MapNavigationFragment guidanceTo(String name, double lon, double lat) throws Exception {
+        return guidanceTo(name, lon, lat, 101);
+    }
+
+    /** As {@link #guidanceTo(String, double, double)}, with a licence for the offer given. */
+    public static MapNavigationFragment guidanceTo(String name, double lon, double lat, long offer) throws Exception {
         drive(lon, lat);
         waitFor(() -> Application.getGpsManager().getPosition().isValid());
-        licence(UsageRightType.LIFE_TIME, 0, 101);
+        licence(UsageRightType.LIFE_TIME, 0, offer);
         pastWizard();
         myRoute(name);
-        find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class).performClick();
+        tap(find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class));
         waitForTop(ScrollPopupFragment.class);
         tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
         waitForTop(MapNavigationFragment.class);
         return (MapNavigationFragment) FragmentNavigator.getTopFragment();
-    }
-
-    /** Opens the side drawer, taps the item with the title and waits for the screen it shows. */
-    public static void drawer(Activity activity, int title, Class<? extends NavigableFragment> screen) throws Exception {
-        NavigationDrawer.instance.toggleDrawer();
-        frames(activity);
-        assertTrue(NavigationDrawer.instance.isDrawerOpen());
-        ListView list = (ListView) activity.findViewById(R.id.left_drawer);
-        NavigationDrawerAdapter items = (NavigationDrawerAdapter) list.getAdapter();
-        boolean found = false;
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItemAt(i) != null && items.getItemAt(i).titleRes == title) {
-                found = list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        assertTrue(found);
-        frames(activity);
-        waitForTop(screen);
-    }
-
-    /** Frames as the screen draws them, which move the drawer's slide along. */
-    private static void frames(Activity activity) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getWindow().getDecorView().draw(canvas);
-        }
     }
 
     /** A settings or choice list's row for the entry with the id, as the list shows it. */
@@ -435,10 +417,10 @@ public final class StartedApp {
         return null;
     }
 
-    /** Taps the first view of the row that reacts to taps. */
+    /** Taps the first view of the row that reacts to taps, as a finger does: a disabled one is left alone, and false tells that nothing was tapped. */
     public static boolean tap(View view) {
         if (view.hasOnClickListeners()) {
-            return view.performClick();
+            return view.isEnabled() && view.performClick();
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (tap(((ViewGroup) view).getChildAt(i))) {

@@ -39,13 +39,13 @@ public class PurchaseFlowTest {
         View ok = confirm(spain);
         assertFalse(ok.isEnabled());
         ((CheckBox) FragmentNavigator.getTopFragment().getView().findViewById(R.id.check_box_check_box)).setChecked(true);
-        ok.performClick();
+        assertTrue(StartedApp.tap(ok));
         StartedApp.waitForTop(FreeroadFragment.class);
 
         // a second time it is refused: the screen stays, ready to try again
         final View again = confirm(spain);
         ((CheckBox) FragmentNavigator.getTopFragment().getView().findViewById(R.id.check_box_check_box)).setChecked(true);
-        again.performClick();
+        assertTrue(StartedApp.tap(again));
         assertFalse(again.isEnabled());
         StartedApp.waitFor(() -> again.isEnabled());
         assertTrue(FragmentNavigator.getTopFragment() instanceof ProductInstallFragment);

@@ -14,6 +14,7 @@ import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.licensing.LicensingManager;
 import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.widgets.input.CheckBox;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.menu.horizontal.HorizontalMenu;
@@ -59,11 +60,12 @@ public class ManageProductsFragmentTest {
         return manage;
     }
 
-    /** The button that leads to the confirmation, its OK, and the download until the details show the product anew. */
+    /** The button that leads to the confirmation, its terms ticked and its OK, and the download until the details show the product anew. */
     private static void install(int button) throws Exception {
         press(button);
         StartedApp.waitForTop(ProductConfirmationFragment.class);
-        press(R.id.right_button);
+        ((CheckBox) FragmentNavigator.getTopFragment().getView().findViewById(R.id.check_box_check_box)).setChecked(true);
+        assertTrue(StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button)));
         StartedApp.waitFor(() -> FragmentNavigator.getTopFragment() instanceof ProductOfferFragment && FragmentNavigator.getTopFragment() != offer);
     }
 

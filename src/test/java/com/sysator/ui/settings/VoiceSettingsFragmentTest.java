@@ -1,6 +1,7 @@
 package com.sysator.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import com.sysator.mi9.Cor3MapActivity;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.config.settings.voice.VoiceSettings;
 import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.widgets.input.CheckBox;
 import com.sysator.ui.account.OfferListFragment;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.widgets.buttons.SwitchButton;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * Behind the licence check, the voices the wizard installs are listed under General › Voice; the
+ * Behind the licence check, the voices the wizard installs (its terms accepted) are listed under General › Voice; the
  * one chosen is kept, and on a drive it speaks the instructions' words in its language.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,8 @@ public class VoiceSettingsFragmentTest {
         StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button));
         StartedApp.pastSignIn();
         StartedApp.waitForTop(OfferListFragment.class);
-        StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button));
+        ((CheckBox) FragmentNavigator.getTopFragment().getView().findViewById(R.id.check_box_check_box)).setChecked(true);
+        assertTrue(StartedApp.tap(FragmentNavigator.getTopFragment().getView().getRootView().findViewById(R.id.right_button)));
 
         GeneralSettingsFragment general = StartedApp.settings(activity, SettingsSection.GENERAL, GeneralSettingsFragment.class);
         StartedApp.tap(StartedApp.row(StartedApp.list(general.getView()), R.id.general_settings_voice_btn));

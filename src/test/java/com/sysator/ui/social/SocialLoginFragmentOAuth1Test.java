@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Twitter's and LinkedIn's rows in Settings › Accounts sign in with OAuth 1: turned down the page closes; granted, the provider's settings open and its row shows the name signed in. */
+/** Twitter's row in Settings › Accounts signs in with OAuth 1 (as LinkedIn's, which the share test signs in): turned down the page closes; granted, the provider's settings open and its row shows the name signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginFragmentOAuth1Test {
 
@@ -42,7 +42,7 @@ public class SocialLoginFragmentOAuth1Test {
     }
 
     @Test
-    public void twitterAndLinkedInSignIn() throws Exception {
+    public void twitterSignInTurnedDownThenGranted() throws Exception {
         Cor3MapActivity activity = StartedApp.start();
         AccountsFragment accounts = StartedApp.settings(activity, SettingsSection.ACCOUNTS, AccountsFragment.class);
         WebView web = openSignIn(accounts, ProviderType.TWITTER, TWITTER_PAGE);
@@ -51,6 +51,5 @@ public class SocialLoginFragmentOAuth1Test {
         assertFalse(SearchProviderRegistry.getProvider(ProviderType.TWITTER).isAuthorized());
 
         signIn(activity, accounts, ProviderType.TWITTER, TWITTER_PAGE, "Ana");
-        signIn(activity, accounts, ProviderType.LINKEDIN, LINKEDIN_PAGE, "Bea");
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
-import com.sysator.common.services.store.model.UsageRightType;
-import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
@@ -28,14 +26,7 @@ public class ResumeNavigationPopupTest {
     @Test
     public void yesPlansTheRouteToTheSavedDestination() throws Exception {
         StartedApp.start();
-        StartedApp.drive(-9.1393, 38.7223);
-        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
-        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 102);
-        StartedApp.pastWizard();
-        StartedApp.find(StartedApp.myRoute("Avenida da Liberdade").getView(), ImageAndTextButton.class).performClick();
-        StartedApp.waitForTop(ScrollPopupFragment.class);
-        StartedApp.tap(FragmentNavigator.getTopFragment().getView().findViewById(R.id.button_button));
-        StartedApp.waitForTop(MapNavigationFragment.class);
+        StartedApp.guidanceTo("Avenida da Liberdade", -9.1393, 38.7223, 102);
         StartedApp.lifecycle.pause();
         StartedApp.lifecycle.resume();
         // the navigation stopped, as the bar's Stop does

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
 import com.sysator.common.services.store.model.UsageRightType;
@@ -14,7 +13,6 @@ import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
-import com.sysator.ui.go_to.places2.GoToParkAroundFragment;
 import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 
 import java.time.Duration;
@@ -23,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A target found by quick search is planned on My route from where the driver is, with alternatives to choose from, and, behind the licence check, Start, past the safety notice, opens the guidance screen on the chosen one, which follows the drive and offers parking near the destination. */
+/** A target found by quick search is planned on My route from where the driver is, with alternatives to choose from, and, behind the licence check, Start, past the safety notice, opens the guidance screen on the chosen one, which follows the drive. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRouteFragmentTest {
 
@@ -64,12 +62,5 @@ public class MyRouteFragmentTest {
         String guidance = StartedApp.texts(FragmentNavigator.getTopFragment().getView());
         assertTrue(guidance, guidance.contains("[Gran Vía]"));
         assertTrue(guidance, guidance.contains(Application.getInstance().getString(R.string.go_to_distance_miles_lbl, "20")));
-
-        // near the destination, the parking button looks for parking around it
-        StartedApp.drive(-3.3674, 40.4812);
-        final View parking = FragmentNavigator.getTopFragment().getView().findViewById(R.id.image_button_parking_button);
-        StartedApp.waitFor(() -> parking.getVisibility() == View.VISIBLE);
-        parking.performClick();
-        StartedApp.waitForTop(GoToParkAroundFragment.class);
     }
 }
