@@ -548,7 +548,8 @@ public final class Backend {
      * API knows the user.
      */
     private synchronized String signInDialog(String path, Map<String, String> params, StringBuilder head) {
-        List<String> names = path.startsWith("/facebook/") ? facebookNames : foursquareNames;
+        boolean facebook = path.startsWith("/facebook/");
+        List<String> names = facebook ? facebookNames : foursquareNames;
         String redirect = params.getOrDefault("redirect_uri", "");
         String login = params.getOrDefault("login", "");
         if (!login.isEmpty()) {
@@ -556,7 +557,7 @@ public final class Backend {
             if (!names.contains(login)) {
                 names.add(login);
             }
-            (path.startsWith("/facebook/") ? facebookTokens : foursquareTokens).put(token, login);
+            (facebook ? facebookTokens : foursquareTokens).put(token, login);
             head.insert(0, "HTTP/1.1 302 Found\r\n").append("Location: ").append(redirect)
                     .append("#access_token=").append(token).append("&expires_in=3600\r\n");
             return "";
