@@ -114,8 +114,7 @@ public final class FacebookOAuth extends OAuth2Provider {
 
     @Override
     public final String getCallbackUrl() {
-        // the signed-in user's name, as the sign-in stores it
-        return AppSettings.connectorSettings.facebook.getLanguage();
+        return AppSettings.connectorSettings.facebook.getCallbackUrl();
     }
 
     @Override

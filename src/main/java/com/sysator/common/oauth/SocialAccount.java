@@ -186,7 +186,6 @@ public final class SocialAccount implements Serializable {
     private final StringValue dialogUrl = new StringValue(3127);
     private final StringValue redirectUri = new StringValue(3128);
     private final StringValue authorizeUrl = new StringValue(3129);
-    private final StringValue callbackUrl = new StringValue(3130);
     private final StringValue userInfoUrl = new StringValue(3131);
 
     public boolean isEnabled() {
@@ -236,8 +235,9 @@ public final class SocialAccount implements Serializable {
         return authorizeUrl.get();
     }
 
+    /** The signed-in user's name, which the sign-in stores as the language. */
     public String getCallbackUrl() {
-        return callbackUrl.get();
+        return language;
     }
 
     public String getUserInfoUrl() {

@@ -27,19 +27,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerRotatorTest {
 
+    /** After a second more, whether the top screen's ads container shows a banner whose slide holds the text. */
+    public static boolean banner(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View ads = FragmentNavigator.getTopFragment().getView().findViewById(R.id.ads_container);
+        AdBannerView banner = ads == null ? null : StartedApp.find(ads, AdBannerView.class);
+        WebView slide = banner == null ? null : StartedApp.find(banner, WebView.class);
+        return slide != null && banner.getVisibility() == View.VISIBLE && shadowOf(slide).getLastLoadedUrl().contains(text);
+    }
+
     @Test
     public void mapBannerShowsItsSlidesAndOpensItsLink() throws Exception {
         final Cor3MapActivity activity = StartedApp.start();
         StartedApp.waitForTop(NetworkWarningFragment.class);
         FragmentNavigator.getInstance().show(FreeroadFragment.class, null, ShowMode.DISMISS_EVERY_FRAGMENT);
         StartedApp.waitForTop(FreeroadFragment.class);
+        StartedApp.waitFor(() -> banner("first%20hour%20free"));
         final View ads = FragmentNavigator.getTopFragment().getView().findViewById(R.id.ads_container);
-        StartedApp.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AdBannerView banner = StartedApp.find(ads, AdBannerView.class);
-            WebView slide = banner == null ? null : StartedApp.find(banner, WebView.class);
-            return slide != null && banner.getVisibility() == View.VISIBLE && shadowOf(slide).getLastLoadedUrl().contains("first%20hour%20free");
-        });
 
         // the ad's second slide follows after the first one's 5 seconds
         final ViewAnimator slides = (ViewAnimator) StartedApp.find(ads, AdBannerView.class).findViewById(R.id.ads_container);

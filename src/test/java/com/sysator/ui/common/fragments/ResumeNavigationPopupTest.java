@@ -45,7 +45,7 @@ public class ResumeNavigationPopupTest {
 
         // the resumed navigation, started and sent to the background again, keeps the same destination
         StartedApp.waitForTop(MyRouteFragment.class);
-        StartedApp.find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class).performClick();
+        StartedApp.tap(StartedApp.find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class));
         StartedApp.waitForTop(MapNavigationFragment.class);
         StartedApp.lifecycle.pause();
         StartedApp.lifecycle.resume();

@@ -24,7 +24,7 @@ public class GoToPlacesFragmentNoMapTest {
         StartedApp.showOverMap(GoToPlacesFragment.class);
         String restaurants = activity.getString(R.string.main_cat_restaurants);
         GoToPlacesFragmentTest.addCategory(restaurants);
-        StartedApp.tap(GoToPlacesFragmentTest.grid().getAdapter().getView(GoToPlacesFragmentTest.tile(GoToPlacesFragmentTest.grid(), restaurants), null, GoToPlacesFragmentTest.grid()));
+        GoToPlacesFragmentTest.tapTile(restaurants);
         StartedApp.waitForBanner(activity, R.string.go_to_places_no_map_error_title);
     }
 }

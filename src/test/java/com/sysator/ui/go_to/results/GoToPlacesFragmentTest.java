@@ -31,7 +31,7 @@ public class GoToPlacesFragmentTest {
     static void addCategory(final String name) throws Exception {
         String more = FragmentNavigator.getTopFragment().getString(R.string.go_to_places_add_more_categories_btn);
         StartedApp.waitFor(() -> tile(grid(), more) >= 0);
-        StartedApp.tap(grid().getAdapter().getView(tile(grid(), more), null, grid()));
+        tapTile(more);
         StartedApp.waitForTop(PlaceCategoriesFragment.class);
         ListView list = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         StartedApp.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -43,6 +43,11 @@ public class GoToPlacesFragmentTest {
         FragmentNavigator.getTopFragment().dismiss();
         StartedApp.waitForTop(GoToPlacesFragment.class);
         StartedApp.waitFor(() -> tile(grid(), name) >= 0);
+    }
+
+    /** Taps the places grid's tile of that title. */
+    static void tapTile(String title) {
+        StartedApp.tap(grid().getAdapter().getView(tile(grid(), title), null, grid()));
     }
 
     static int tile(GridView grid, String title) {
@@ -77,7 +82,7 @@ public class GoToPlacesFragmentTest {
         assertTrue(AppSettings.connectorSettings.placeCategories.get().contains("T2"));
 
         // its tile lists its kinds, and all of them the restaurants around
-        StartedApp.tap(grid().getAdapter().getView(tile(grid(), restaurants), null, grid()));
+        tapTile(restaurants);
         StartedApp.waitForTop(GoToPoiCategoryFragment.class);
         final ListView kinds = StartedApp.list(FragmentNavigator.getTopFragment().getView());
         StartedApp.waitFor(() -> kinds.getAdapter().getCount() > 1);
