@@ -221,10 +221,10 @@ public final class AdBannerRotator {
 	 *
 	 * <p> It hides any visible banner. When attached, the rotation starts after the time interval
 	 * that is specified in the Banners Rotation Interval preference; otherwise it waits until the
-	 * rotator is attached.
+	 * rotator is attached. A navigation rotation already waiting or showing goes on as it is.
 	 */
 	public final void pause() {
-		if (!NavigationManager.instance.isDemonstrating()) {
+		if (!NavigationManager.instance.isDemonstrating() && !handler.hasMessages(3) && currentListType != 3) {
 			stop();
 			// When detached, the request waits for attach() instead of posting into a missing
 			// view.

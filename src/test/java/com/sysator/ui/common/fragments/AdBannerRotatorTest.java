@@ -30,6 +30,11 @@ public class AdBannerRotatorTest {
     /** After a second more, whether the top screen's ads container shows a banner whose slide holds the text. */
     public static boolean banner(String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shown(text);
+    }
+
+    /** Whether the top screen's ads container shows a banner whose slide holds the text. */
+    public static boolean shown(String text) {
         View ads = FragmentNavigator.getTopFragment().getView().findViewById(R.id.ads_container);
         AdBannerView banner = ads == null ? null : StartedApp.find(ads, AdBannerView.class);
         WebView slide = banner == null ? null : StartedApp.find(banner, WebView.class);
