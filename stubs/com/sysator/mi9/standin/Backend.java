@@ -42,8 +42,9 @@ import org.json.JSONObject;
  *
  * It also stands in for the web services the connectors use, over the places of places.txt: a
  * GeoNames-style Wikipedia lookup (an article per settlement and POI, near a point or by title);
- * Foursquare (venues are the POIs near the point whose names match the query; the check-ins made
- * are kept, with the photos added to them, and listed as recent; 401 without a token); Eniro's yellow pages and geographic search
+ * Foursquare (its sign-in page, as Facebook's; venues are the POIs near the point whose names match
+ * the query; the check-ins made are kept, with the photos added to them, and listed as recent; a
+ * token it did not grant gets 401); Eniro's yellow pages and geographic search
  * (POIs, and settlements and roads, near a point); Apontador's place search (POIs); and the
  * Facebook sign-in dialog and Graph API (on https, for the hosts file sends graph.facebook.com here:
  * the profile of the name a sign-in gave, place search, and posts); Twitter's and LinkedIn's

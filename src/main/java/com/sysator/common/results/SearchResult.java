@@ -55,7 +55,6 @@ public class SearchResult extends MapPoi {
     private boolean nameVisible = false;
 
     private String link = null;
-    private float distance = 0f;
     public String address = null;
 
     public SearchResult(ProviderType source, String sourceId, ResultType type,
@@ -228,7 +227,7 @@ public class SearchResult extends MapPoi {
 	    if (location != null) {
 		return DistanceFormatter.formatLocationDistance(
 			note != null ? note : "", location.getLon(),
-			location.getLat(), getDistance());
+			location.getLat(), getScore());
 	    } else {
 		return note;
 	    }
@@ -289,9 +288,9 @@ public class SearchResult extends MapPoi {
 		    }
 		    return note;
 		}
-		// With no note, the distance is shown.
+		// With no note, the score is formatted as a distance.
 		if (location != null) {
-		    return DistanceFormatter.formatDistance(getDistance(), null)
+		    return DistanceFormatter.formatDistance(getScore(), null)
 			    .toString();
 		}
 	    }
@@ -369,14 +368,14 @@ public class SearchResult extends MapPoi {
     }
 
     /**
-     * Distance from the searched position, in metres.
+     * Distance from the searched position, in metres, kept as the score.
      */
     public final float getDistance() {
-	return distance;
+	return score;
     }
 
     public final void setDistance(float distance) {
-	this.distance = distance;
+	this.score = distance;
     }
 
     public final String getAddress() {

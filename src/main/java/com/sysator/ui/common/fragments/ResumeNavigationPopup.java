@@ -38,16 +38,15 @@ public class ResumeNavigationPopup extends PopupFragment {
 
 
             HistoryEntry historyEntry = new HistoryEntry();
-            // A history entry keeps the longitude under its latitude and the other way round.
-            historyEntry.setLongitude(latitude);
-            historyEntry.setLatitude(longitude);
+            historyEntry.setLongitude(longitude);
+            historyEntry.setLatitude(latitude);
             // The address string fills both the postal code and the address fields of the history
             // entry.
             historyEntry.setPostalCode(address);
             historyEntry.setSubtitle(subtitle);
             historyEntry.setAddress(address);
             SearchItem result = new SearchItem(0L, historyEntry);
-            result.setLocation(new Coordinate(longitude, latitude));
+            result.setLocation(new Coordinate(latitude, longitude));
 
             NavigationController.instance.navigateTo(
                     result, true);

@@ -717,9 +717,8 @@ public class MapNavigationFragment extends FreeroadBaseFragment implements Alert
             }
 
             if (entry != null) {
-                // A history entry keeps the longitude under its latitude and the other way round.
-                AppSettings.locationSettings.savedDestination.setLongitude(entry.getLatitude());
-                AppSettings.locationSettings.savedDestination.setLatitude(entry.getLongitude());
+                AppSettings.locationSettings.savedDestination.setLongitude(entry.getLongitude());
+                AppSettings.locationSettings.savedDestination.setLatitude(entry.getLatitude());
                 AppSettings.locationSettings.savedDestination.setSubtitle(entry.getSubtitle());
                 AppSettings.locationSettings.savedDestination.setAddress(entry.getPostalCode());
             }

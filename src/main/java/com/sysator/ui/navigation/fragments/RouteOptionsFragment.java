@@ -374,12 +374,9 @@ public class RouteOptionsFragment extends ActionBarFragment {
                     // falls back to the postal code of the underlying history entry
                     text = ((HistoryEntry) ((SearchItem) location).getValue()).getPostalCode();
                 }
-            } else {
-                // any other kind of place (a partner's) by its name
-                text = location.getTitle();
             }
 
-            // Also covers a place with no text.
+            // Also covers location types not matched above, which leave the text null.
             if (TextUtils.isEmpty(text)) {
                 text = Application.getMapActivity().getString(R.string.map_current_street_unknown);
             }

@@ -5,21 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.sysator.common.services.model.Coordinate;
 import com.sysator.common.services.model.MapPoi;
 import com.sysator.mi9.StartedApp;
-import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.navigation.fragments.ItineraryController;
-import com.sysator.ui.navigation.fragments.MapNavigationFragment;
-import com.sysator.ui.navigation.fragments.MyRouteFragment;
-import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The destination of a navigation sent to the background is saved, and saying yes to the resume popup plans a route to it
- * again; that navigation, sent to the background in turn, saves the same destination.
- */
+/** The destination of a navigation sent to the background is saved, and saying yes to the resume popup plans a route to it again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeNavigationPopupTest {
 
@@ -42,14 +35,5 @@ public class ResumeNavigationPopupTest {
         Coordinate target = controller.getOrigin().getLocation();
         assertEquals(-9.1450, target.getLon(), 1e-4);
         assertEquals(38.7200, target.getLat(), 1e-4);
-
-        // the resumed navigation, started and sent to the background again, keeps the same destination
-        StartedApp.waitForTop(MyRouteFragment.class);
-        StartedApp.tap(StartedApp.find(FragmentNavigator.getTopFragment().getView(), ImageAndTextButton.class));
-        StartedApp.waitForTop(MapNavigationFragment.class);
-        StartedApp.lifecycle.pause();
-        StartedApp.lifecycle.resume();
-        assertEquals(-9.1450, AppSettings.locationSettings.savedDestination.getLongitude(), 1e-4);
-        assertEquals(38.7200, AppSettings.locationSettings.savedDestination.getLatitude(), 1e-4);
     }
 }

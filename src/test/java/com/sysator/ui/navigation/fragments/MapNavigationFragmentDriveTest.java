@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
+import com.sysator.ui.widgets.buttons.ImageAndTextButton;
 import com.sysator.utils.string.DistanceFormatter;
 
 import java.time.Duration;
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Behind the licence check, a route to a place found by name, started below the route and driven
  * at 20 m/s: the speed camera on the way is warned of and the warning clears once it is passed,
- * the guidance goes on through a spell in the background, and it reaches the destination.
+ * the guidance goes on through a spell in the background, and at the destination it shows
+ * nothing left and the Stop button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationFragmentDriveTest {
@@ -46,13 +49,13 @@ public class MapNavigationFragmentDriveTest {
         StartedApp.waitForTop(MapNavigationFragment.class);
         assertTrue(ItineraryController.getInstance().isNavigating());
 
-        // on to the café: the guidance reaches the destination with nothing left, and stays
+        // on to the café: the guidance shows nothing left and the bar's Stop, and stays
         for (int i = 1; i <= 10; i++) {
             StartedApp.drive(-3.70632 + i * (-3.7126 + 3.70632) / 10, 40.4168 + i * (40.4183 - 40.4168) / 10);
         }
-        StartedApp.waitFor(() -> Float.valueOf(0).equals(ItineraryController.getCurrentRoute().getLimit()));
+        StartedApp.waitFor(() -> StartedApp.texts(guidance.getView().findViewById(R.id.route_info_toggle_widget_info)).contains("[" + DistanceFormatter.formatDistance(0) + "]"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StartedApp.waitForTop(MapNavigationFragment.class);
-        assertTrue(ItineraryController.getInstance().isNavigating());
+        assertTrue(StartedApp.find(guidance.locationBar, ImageAndTextButton.class) != null && ItineraryController.getInstance().isNavigating());
     }
 }

@@ -18,7 +18,7 @@ public class RouteClearingFragmentTest {
     @Test
     public void aFailedResumeLeavesTheMap() throws Exception {
         StartedApp.start();
-        StartedApp.guidanceTo("Avenida da Liberdade", -9.1393, 38.7223);
+        StartedApp.guidanceTo("Avenida da Liberdade", -9.1393, 38.7223, 102);
         StartedApp.lifecycle.pause();
         StartedApp.lifecycle.resume();
         StartedApp.drive(-9.1450, 38.7200);

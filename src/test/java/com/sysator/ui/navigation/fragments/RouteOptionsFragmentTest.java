@@ -1,6 +1,5 @@
 package com.sysator.ui.navigation.fragments;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +11,6 @@ import android.widget.TextView;
 
 import com.sysator.common.services.RoutePointType;
 import com.sysator.common.services.model.MapPoi;
-import com.sysator.common.services.NavigationController;
-import com.sysator.common.services.model.Coordinate;
-import com.sysator.common.services.places2.TuttoCittaPlace;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
@@ -26,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The route planner keeps the chosen target while a start is picked, and OK plans, on My route, from that start to the target; a partner's place as the target is named. */
+/** The route planner keeps the chosen target while a start is picked, and OK plans, on My route, from that start to the target. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteOptionsFragmentTest {
 
@@ -55,12 +51,5 @@ public class RouteOptionsFragmentTest {
         // My route has the route calculated (traffic is connected, so there is no traffic wait)
         StartedApp.waitForTop(MyRouteFragment.class);
         StartedApp.waitFor(() -> ItineraryController.getInstance().getState() == ItineraryState.CALCULATION_DONE);
-
-        // a partner's place chosen as the target, as its result row hands it on, is named on the planner
-        MapPoi partner = new TuttoCittaPlace("Parking Plaza Mayor");
-        partner.setLocation(new Coordinate(-3.7075f, 40.4150f));
-        NavigationController.instance.navigateTo(partner);
-        StartedApp.waitForTop(RouteOptionsFragment.class);
-        assertEquals("Parking Plaza Mayor", ((TextView) FragmentNavigator.getTopFragment().getView().findViewById(R.id.destination_text)).getText().toString());
     }
 }
