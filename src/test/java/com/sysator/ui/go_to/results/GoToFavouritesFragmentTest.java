@@ -1,19 +1,24 @@
 package com.sysator.ui.go_to.results;
 
+import static org.junit.Assert.assertTrue;
+
 import com.sysator.common.services.favourites.FavouritesManager;
 import com.sysator.common.services.favourites.HomeWorkFavourite;
 import com.sysator.common.services.favourites.PlainFavourite;
 import com.sysator.mi9.StartedApp;
+import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
 import com.sysator.ui.go_to.favourites.FavouritesListFragment;
+import com.sysator.utils.string.DistanceFormatter;
 
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The favourites tab lists the user's lists, and a list shows its points. */
+/** The favourites tab lists the user's lists with their counts, and a list shows its points with their distances. */
 @RunWith(RobolectricTestRunner.class)
 public class GoToFavouritesFragmentTest {
 
@@ -32,9 +37,18 @@ public class GoToFavouritesFragmentTest {
         final String name = list.getTitle();
         StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), name) >= 0);
         ListView lists = StartedApp.list(FragmentNavigator.getTopFragment().getView());
-        StartedApp.tap(lists.getAdapter().getView(StartedApp.position(lists, name), null, lists));
+        // the list's row gives its count
+        View row = lists.getAdapter().getView(StartedApp.position(lists, name), null, lists);
+        assertTrue(StartedApp.texts(row), StartedApp.texts(row).contains("[" + row.getContext().getString(R.string.favourites_number_one_lbl) + "]"));
+        StartedApp.tap(row);
 
         StartedApp.waitForTop(FavouritesListFragment.class);
         StartedApp.waitFor(() -> StartedApp.position(StartedApp.list(FragmentNavigator.getTopFragment().getView()), "Sol") >= 0);
+        // the point's row gives its distance
+        ListView points = StartedApp.list(FragmentNavigator.getTopFragment().getView());
+        HomeWorkFavourite sol = (HomeWorkFavourite) points.getAdapter().getItem(StartedApp.position(points, "Sol"));
+        String distance = DistanceFormatter.formatLocationDistance(sol.getValue().getPostalCode(), -3.7038f, 40.4168f, sol.getScore());
+        String pointRow = StartedApp.texts(points.getAdapter().getView(StartedApp.position(points, "Sol"), null, points));
+        assertTrue(pointRow, !distance.isEmpty() && pointRow.contains("[" + distance + "]"));
     }
 }

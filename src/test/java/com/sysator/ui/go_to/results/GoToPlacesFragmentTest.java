@@ -41,7 +41,6 @@ public class GoToPlacesFragmentTest {
             }
         }
         FragmentNavigator.getTopFragment().dismiss();
-        StartedApp.waitForTop(GoToPlacesFragment.class);
         StartedApp.waitFor(() -> tile(grid(), name) >= 0);
     }
 

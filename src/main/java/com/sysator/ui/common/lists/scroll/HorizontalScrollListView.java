@@ -24,16 +24,20 @@ public class HorizontalScrollListView extends AdapterView<ListAdapter> {
     private int downOffset;
     private boolean dragging;
     private final int touchSlop;
+    /** Whether the views are to be made again from the adapter: a new adapter, or a change of its data. */
+    private boolean dataChanged = true;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            dataChanged = true;
             requestLayout();
             invalidate();
         }
 
         @Override
         public void onInvalidated() {
+            dataChanged = true;
             requestLayout();
             invalidate();
         }
@@ -59,6 +63,7 @@ public class HorizontalScrollListView extends AdapterView<ListAdapter> {
             adapter.registerDataSetObserver(observer);
         }
         scrollOffset = 0;
+        dataChanged = true;
         requestLayout();
     }
 
@@ -115,16 +120,22 @@ public class HorizontalScrollListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        removeAllViewsInLayout();
+        // the views are kept between layouts, and made again only when the adapter or its data changed
+        if (dataChanged) {
+            removeAllViewsInLayout();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                addViewInLayout(adapter.getView(i, null, this), i, generateDefaultLayoutParams(), true);
+            }
+            dataChanged = false;
+        }
         if (adapter == null) {
             return;
         }
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxOffset()));
         final int width = cellWidth();
         final int height = b - t;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            final View child = adapter.getView(i, null, this);
-            addViewInLayout(child, i, generateDefaultLayoutParams(), true);
+        for (int i = 0; i < getChildCount(); i++) {
+            final View child = getChildAt(i);
             child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             final int left = i * width - scrollOffset;
