@@ -74,7 +74,7 @@ public final class PlainFavourite extends FavouriteBase<FavouriteRecord> impleme
             // Compute if needed
             final FavouriteRecord record = getValue();
             value = (record == null || record.place == null ? 0 : record.place
-                    .getCount());
+                    .getChildCount());
         }
         return value;
     }

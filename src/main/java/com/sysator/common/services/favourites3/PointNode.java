@@ -36,17 +36,6 @@ public final class PointNode implements Serializable
    {
       return oid;
    }
-
-   /**
-    * How many favourites the node holds.
-    */
-   public final int getCount()
-   {
-      synchronized (Persistency.byteBuffer)
-      {
-         return Persistency.getRoleChildCount(oid, POINT_ROLE, true);
-      }
-   }
    
    public final long addFavourite(final Favourite newFavourite)
    {

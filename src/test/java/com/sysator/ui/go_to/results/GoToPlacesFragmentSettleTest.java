@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.sysator.common.services.store.model.UsageRightType;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
@@ -15,8 +14,6 @@ import com.sysator.ui.go_to.connectors.GoToConnectorFragment;
 import com.sysator.ui.go_to.places2.GoToPoiCategoryFragment;
 import com.sysator.ui.navigation.fragments.RouteOptionsFragment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,10 +38,7 @@ public class GoToPlacesFragmentSettleTest {
     @Test
     public void placesSettleAfterATargetASearchAndANewCategory() throws Exception {
         StartedApp.start();
-        StartedApp.drive(-3.7074, 40.4155);
-        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
-        Files.write(new File(Application.getListener().getMapsDir(), "spain.mi9").toPath(), "type=map\n".getBytes());
-        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
+        GoToPlacesFragmentTest.mapOfSpainAt(-3.7074, 40.4155);
         StartedApp.pastWizard();
 
         // a restaurant made the target

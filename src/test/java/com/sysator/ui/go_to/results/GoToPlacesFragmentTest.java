@@ -59,6 +59,14 @@ public class GoToPlacesFragmentTest {
         return -1;
     }
 
+    /** A GPS fix at the point, and behind the licence check, with the map of Spain on the device. */
+    static void mapOfSpainAt(double lon, double lat) throws Exception {
+        StartedApp.drive(lon, lat);
+        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
+        Files.write(new File(Application.getListener().getMapsDir(), "spain.mi9").toPath(), "type=map\n".getBytes());
+        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
+    }
+
     static GridView grid() {
         return (GridView) FragmentNavigator.getTopFragment().getView().findViewById(R.id.grid_view_grid);
     }
@@ -66,11 +74,7 @@ public class GoToPlacesFragmentTest {
     @Test
     public void chosenCategoryJoinsTheGridAndListsItsPlaces() throws Exception {
         StartedApp.start();
-        StartedApp.drive(-3.7038, 40.4168);
-        StartedApp.waitFor(() -> Application.getGpsManager().getPosition().isValid());
-        // behind the licence check, with the map of Spain on the device
-        Files.write(new File(Application.getListener().getMapsDir(), "spain.mi9").toPath(), "type=map\n".getBytes());
-        StartedApp.licence(UsageRightType.LIFE_TIME, 0, 101);
+        mapOfSpainAt(-3.7038, 40.4168);
         StartedApp.showOverMap(GoToPlacesFragment.class);
         // the map data's categories
         String restaurants = "Restaurant";
