@@ -16,11 +16,13 @@ public final class NetworkMonitor {
 	 * Wi-Fi is checked before mobile; connected is only ever set to true and never reset.
 	 */
 	public final Reachability checkReachability() {
-		// getNetworkInfo may return null for a missing interface type, which would throw here.
-		if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState().equals(NetworkInfo.State.CONNECTED)) {
+		// getNetworkInfo may return null for a missing interface type, which is treated as not connected.
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (wifiInfo != null && wifiInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
 			this.connected = true;
 			return Reachability.ReachableViaWiFi;
-		} else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState().equals(NetworkInfo.State.CONNECTED)) {
+		} else if (mobileInfo != null && mobileInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
 			this.connected = true;
 			return Reachability.ReachableViaWWAN;
 		} else {
