@@ -40,8 +40,7 @@ public final class OfflineRequest {
 	}
 	
 	/**
-	 * Payload requests have no url, so the StringBuilder in init gets null when mode differs from
-	 * defaultMode.
+	 * Payload requests have no url, so init leaves the url null whatever the mode.
 	 */
 	public OfflineRequest(TrackingParams payload, boolean required, int mode) {
 		this.init(null, payload, required, mode, 0);
@@ -65,9 +64,9 @@ public final class OfflineRequest {
 		this.timestamp = timestamp;
 		this.required = required;
 		
-		// Any mode other than defaultMode appends "&olt=" and the timestamp, so the stored url
-		// differs from the one passed in.
-		if (mode != defaultMode) {
+		// Any mode other than defaultMode appends "&olt=" and the timestamp to a non-null url, so
+		// the stored url differs from the one passed in.
+		if (mode != defaultMode && url != null) {
 			final StringBuilder builder = new StringBuilder(url);
 			builder.append("&olt=");
 			com.dradaza.Tracker2.appendTimestamp(builder, getTimestamp());
