@@ -174,6 +174,7 @@ public final class ImageAction extends CrossSellingAction {
 													}
 												} catch (Exception e) { LogUtil.logException(e); }
 												dialog2.dismiss();
+												ImageAction.this.dialogRef = null;
 												listener.onActionClicked(ImageAction.this, clickKey);
 											}
 										});
@@ -191,6 +192,7 @@ public final class ImageAction extends CrossSellingAction {
 							// cancelKey, not as a dismissal.
 							dialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
 								public void onCancel(DialogInterface dialog) {
+									ImageAction.this.dialogRef = null;
 									CrossSellingManager.post2(new Runnable() {
 										public final void run() {
                                             listener.onActionClicked(
@@ -239,7 +241,7 @@ public final class ImageAction extends CrossSellingAction {
 		Point size = new Point();
 		// Display.getSize needs API level 13; older levels use the deprecated width and height
 		// getters.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= 13) {
 			display.getSize(size);
 		} else {
 			size.x = display.getWidth();
