@@ -97,7 +97,7 @@ public final class RuleStoreImpl implements RuleStore {
 			m2.put(RequestKeys.data, arr);
 			m.put(RequestKeys.matrix, m2);
 			// Saved in the same matrix/id/data[0] layout that load reads back on the next start.
-			FileUtil.writeFile(m.toString(), Constants.matrixPrefsName);
+			FileUtil.writeFile(GsonHolder.getGson().toJson(m), Constants.matrixPrefsName);
 			result = true;
 		}
 		return result;
