@@ -60,7 +60,10 @@ public final class GcmRegistrar implements Registrar {
 			}
 		}
 		registrationId = regnId;
-		// A still-valid cached id ends here without invoking the listener.
+		// A still-valid cached id is handed to the listener directly.
+		if (registrationId.length() != 0 && listenerRef.get() != null) {
+			listenerRef.get().onIdReceived(registrationId);
+		}
 		if (registrationId.length() == 0) {
 			String msg = "";
 			Context c = ContextHolder.getInstance().getContext();
