@@ -164,7 +164,7 @@ public final class FoursquareService extends SearchProvider {
         return String.format(userUrlFormat,
                 AppSettings.connectorSettings.foursquare.getBaseUrl(),
                 AppSettings.connectorSettings.foursquare.getApiVersion(),
-                authProvider.getAccessTokenUrl());
+                getAuthProvider().getAccessTokenUrl());
     }
 
     @Override
