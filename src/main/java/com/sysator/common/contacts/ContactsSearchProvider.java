@@ -148,6 +148,7 @@ public final class ContactsSearchProvider extends SearchProvider {
 		    result.setSubtitle(city);
 		    results.add(result);
 		}
+		cursor.close();
 	    }
 
 	    // Returning when nothing was found also keeps the IN list below from being empty.
@@ -188,6 +189,7 @@ public final class ContactsSearchProvider extends SearchProvider {
 			}
 		    }
 		}
+		cursor.close();
 	    }
 	}
     }
