@@ -411,7 +411,7 @@ public final class FacebookNetwork extends SearchProvider {
 						final JSONObject checkin = items.getJSONObject(ii);
 						// Any malformed checkin or place row throws out to the outer catch, which
 						// stops parsing of the whole response.
-						checkins.add(new Checkin(checkin.getLong("author_uid"), checkin.getLong("page_id"), checkin.getLong("timestamp")));
+						checkins.add(new Checkin(checkin.getLong("author_uid"), checkin.getLong("target_id"), checkin.getLong("timestamp")));
 					}
 				} else if(child_name.equals(my_friends_checkins_locations)) {
 					for (int ii = 0; ii < items.length(); ii++) {
