@@ -35,7 +35,7 @@ public final class FacebookOAuth extends OAuth2Provider {
             Uri.Builder b = new Uri.Builder();
 
             b.scheme("file");
-            b.authority("//");
+            b.authority("");
             b.path(path);
             b.appendPath("avatar");
             avatarUri = b.build();

@@ -35,7 +35,7 @@ public final class TwitterConnector extends OAuth1Provider {
             Uri.Builder builder;
             (builder = new Uri.Builder())
                     .scheme("file")
-                    .authority("//")
+                    .authority("")
                     .path(dirPath);
             builder.appendPath("avatar");
             this.avatarUri = builder.build();

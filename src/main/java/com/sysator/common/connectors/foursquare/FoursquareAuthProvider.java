@@ -15,7 +15,7 @@ public final class FoursquareAuthProvider extends OAuth2Provider {
         try {
             Uri.Builder builder = new Uri.Builder();
             builder.scheme("file");
-            builder.authority("//");
+            builder.authority("");
             builder.path(avatarPath);
             // The "avatar" segment is appended after the given directory path.
             builder.appendPath("avatar");

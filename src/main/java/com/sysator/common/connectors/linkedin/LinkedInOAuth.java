@@ -31,7 +31,7 @@ public final class LinkedInOAuth extends OAuth1Provider {
 		try {
 			Uri.Builder uriBuilder = new Uri.Builder();
 			uriBuilder.scheme("file");
-			uriBuilder.authority("//");
+			uriBuilder.authority("");
 			uriBuilder.path(path);
 			uriBuilder.appendPath("avatar");
 			avatarUri = uriBuilder.build();
