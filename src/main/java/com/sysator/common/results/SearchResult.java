@@ -114,10 +114,10 @@ public class SearchResult extends MapPoi {
 	// A local photo path takes priority over the photo URL. The placeholder icon differs for
 	// places and people.
 	if(photoPath!=null) {
-	    setPayload(new ImageItem(photoPath, itemType != ResultType.PLACE ? R.attr.details_photo_cs2x2_icon : R.attr.details_photo_places_cs2x2_icon, provider.getWidgetIcon1x1(), 0));
+	    setPayload(new ImageItem(photoPath, itemType != ResultType.PLACE ? R.attr.details_photo_cs2x2_icon : R.attr.details_photo_places_cs2x2_icon, provider != null ? provider.getWidgetIcon1x1() : 0, 0));
 	}
 	else {
-	    setPayload(new ImageItem(photoUrl, itemType != ResultType.PLACE ? R.attr.details_photo_cs2x2_icon : R.attr.details_photo_places_cs2x2_icon, provider.getWidgetIcon1x1(), 0));
+	    setPayload(new ImageItem(photoUrl, itemType != ResultType.PLACE ? R.attr.details_photo_cs2x2_icon : R.attr.details_photo_places_cs2x2_icon, provider != null ? provider.getWidgetIcon1x1() : 0, 0));
 	}
 
 
