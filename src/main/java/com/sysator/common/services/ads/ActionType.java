@@ -1,5 +1,7 @@
 package com.sysator.common.services.ads;
 
+import java.util.Locale;
+
 /**
  * Action kinds an ad click can request.
  */
@@ -14,9 +16,9 @@ public enum ActionType
     */
    public static ActionType parse(String rawValue)
    {
-      return NONE.name().equals(rawValue.toUpperCase()) ? NONE :
-         rawValue.toUpperCase().equals("OPENWEBVIEW") ? OPEN_WEBVIEW :
-            BROWSER.name().equals(rawValue.toUpperCase()) ? BROWSER :
+      return NONE.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? NONE :
+         rawValue.toUpperCase(Locale.ROOT).equals("OPENWEBVIEW") ? OPEN_WEBVIEW :
+            BROWSER.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? BROWSER :
                NONE;
    }
 }

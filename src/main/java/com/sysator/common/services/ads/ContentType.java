@@ -1,5 +1,7 @@
 package com.sysator.common.services.ads;
 
+import java.util.Locale;
+
 /**
  * Media kind of a slide.
  */
@@ -12,9 +14,9 @@ public enum ContentType
     */
    public static ContentType parse(String rawValue)
    {
-      return IMAGE.name().equals(rawValue.toUpperCase()) ? IMAGE :
-         VIDEO.name().equals(rawValue.toUpperCase()) ? VIDEO :
-            HTML.name().equals(rawValue.toUpperCase()) ? HTML :
+      return IMAGE.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? IMAGE :
+         VIDEO.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? VIDEO :
+            HTML.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? HTML :
                IMAGE;
    }
 }

@@ -1,5 +1,7 @@
 package com.sysator.common.services.ads;
 
+import java.util.Locale;
+
 /**
  * Animation used between slides. DEFAULT is the fallback and is never matched by name.
  */
@@ -13,16 +15,16 @@ public enum TransitionType
     */
    public static TransitionType parse(String rawValue)
    {
-      return NONE.name().equals(rawValue.toUpperCase()) ? NONE :
-         SLIDELEFTTORIGHT.name().equals(rawValue.toUpperCase()) ? SLIDELEFTTORIGHT :
-            SLIDERIGHTTOLEFT.name().equals(rawValue.toUpperCase()) ? SLIDERIGHTTOLEFT :
-               SLIDETOPTOBOTTOM.name().equals(rawValue.toUpperCase()) ? SLIDETOPTOBOTTOM :
-                  SLIDEBOTTOMTOTOP.name().equals(rawValue.toUpperCase()) ? SLIDEBOTTOMTOTOP :
-                     FADEOUTIN.name().equals(rawValue.toUpperCase()) ? FADEOUTIN :
-                        FLIPFROMRIGHT.name().equals(rawValue.toUpperCase()) ? FLIPFROMRIGHT :
-                           FLIPFROMLEFT.name().equals(rawValue.toUpperCase()) ? FLIPFROMLEFT :
-                              FLIPFROMTOP.name().equals(rawValue.toUpperCase()) ? FLIPFROMTOP :
-                                 FLIPFROMBOTTOM.name().equals(rawValue.toUpperCase()) ? FLIPFROMBOTTOM :
+      return NONE.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? NONE :
+         SLIDELEFTTORIGHT.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? SLIDELEFTTORIGHT :
+            SLIDERIGHTTOLEFT.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? SLIDERIGHTTOLEFT :
+               SLIDETOPTOBOTTOM.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? SLIDETOPTOBOTTOM :
+                  SLIDEBOTTOMTOTOP.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? SLIDEBOTTOMTOTOP :
+                     FADEOUTIN.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? FADEOUTIN :
+                        FLIPFROMRIGHT.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? FLIPFROMRIGHT :
+                           FLIPFROMLEFT.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? FLIPFROMLEFT :
+                              FLIPFROMTOP.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? FLIPFROMTOP :
+                                 FLIPFROMBOTTOM.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? FLIPFROMBOTTOM :
                                     DEFAULT;
    }
 }
