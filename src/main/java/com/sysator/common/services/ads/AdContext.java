@@ -1,5 +1,7 @@
 package com.sysator.common.services.ads;
 
+import java.util.Locale;
+
 /**
  * Screen placement an ad is requested for or reported with.
  */
@@ -12,9 +14,9 @@ public enum AdContext
     */
    public static AdContext parse(String rawValue)
    {
-      return MAP.name().equals(rawValue.toUpperCase()) ? MAP :
-         NAVIGATION.name().equals(rawValue.toUpperCase()) ? NAVIGATION :
-            INTERSTITIAL.name().equals(rawValue.toUpperCase()) ? INTERSTITIAL :
+      return MAP.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? MAP :
+         NAVIGATION.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? NAVIGATION :
+            INTERSTITIAL.name().equals(rawValue.toUpperCase(Locale.ROOT)) ? INTERSTITIAL :
                NONE;
    }
 }
