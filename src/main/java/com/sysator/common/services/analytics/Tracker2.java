@@ -436,8 +436,8 @@ public final class Tracker2 {
 	}
 
 	/**
-	 * Maps the item class to a search type; returns null when tracking is off. A PoiResult here
-	 * must have a category, as it is read without a null check.
+	 * Maps the item class to a search type; returns null when tracking is off. A PoiResult without
+	 * a category reports an empty category.
 	 */
 	private static Map<TrackingParam, String> buildSearchParams(MapPoi item) {
 		if (instance.listener == null) {
@@ -465,7 +465,7 @@ public final class Tracker2 {
 		} else if (item instanceof PoiResult) {
 			PoiResult poi = (PoiResult) item;
 			type = "Place";
-			categ = poi.getCategory().getName();
+			categ = poi.getCategory() != null ? poi.getCategory().getName() : "";
 		} else if (item instanceof ZipCodeResult) {
 			type = "Address";
 		} else if (item instanceof StateResult) {
