@@ -273,7 +273,7 @@ public final class TrafficConnectionObserver extends MessageTag implements Respo
                         // from the last map, and an empty list means no map lacking a traffic file
                         // was named.
                         final List<String> mapNames = status.getStatuses().get(TmcState.NO_TMC_FILE);
-                        if (mapNames.isEmpty()) {
+                        if (mapNames == null || mapNames.isEmpty()) {
                             Application.getNotificationCenter().enqueue(NotificationData.createTrafficHeavy(
                                     R.string.notification_traffic_no_service_title, R.string.notification_traffic_no_service_no_map_msg));
 
