@@ -112,9 +112,9 @@ public final class IntentParser {
 											} else if (query.lastIndexOf("@") >= 0) {
 												mapItem = this.parseLocation(query.substring(query.lastIndexOf("@") + 1));
 												if (mapItem == null) {
-													// This drops the character just before the first
-													// "@", as well as the "@" itself.
-													mapItem = this.placeFromName(query.substring(0, query.indexOf("@") - 1));
+													// This drops the first "@" and everything after
+													// it.
+													mapItem = this.placeFromName(query.substring(0, query.indexOf("@")));
 												}
 												break;
 											} else {
@@ -139,10 +139,15 @@ public final class IntentParser {
 							Cursor cursor = this.context.getContentResolver().query(data,
 									new String[] { "data1" }, //$NON-NLS-1$
 									null, null, null);
-							if (cursor.moveToFirst()) {
-								placeName = cursor.getString(0);
+							if (cursor != null) {
+								try {
+									if (cursor.moveToFirst()) {
+										placeName = cursor.getString(0);
+									}
+								} finally {
+									cursor.close();
+								}
 							}
-							cursor.close();
 							mapItem = placeFromName(placeName);
 						}
 					}
@@ -196,7 +201,7 @@ public final class IntentParser {
 			String[] values = uriData.split(",");
 			try {
 				item = new MapItem(this, Float.parseFloat(values[1]), Float.parseFloat(values[0]));
-			} catch (NumberFormatException exception) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException exception) {
 				// malformed coordinates yield no item
 			}
 		}
@@ -252,8 +257,12 @@ public final class IntentParser {
 
 		String[] values = geoUri.replace("geo:", "").replace("?", "").split(",");
 		if (values.length == 2) {
-			lat = Float.valueOf(values[0]).floatValue();
-			lng = Float.valueOf(values[1]).floatValue();
+			try {
+				lat = Float.valueOf(values[0]).floatValue();
+				lng = Float.valueOf(values[1]).floatValue();
+			} catch (final NumberFormatException e) {
+				return null;
+			}
 		}
 
 		// %2C it's a ","
@@ -327,7 +336,11 @@ public final class IntentParser {
 
 		String[] values = subString.replace("ll=", "").replace("&", "").split(",");
 		if (values.length == 2) {
-			mapItem = new MapItem(this, Float.valueOf(values[0]).floatValue(), Float.valueOf(values[1]).floatValue());
+			try {
+				mapItem = new MapItem(this, Float.valueOf(values[0]).floatValue(), Float.valueOf(values[1]).floatValue());
+			} catch (final NumberFormatException e) {
+				// malformed coordinates yield no item
+			}
 		}
 
 		return mapItem;
@@ -388,14 +401,18 @@ public final class IntentParser {
 						// opt:
 						// mi9://navigateto?lon=<lon>&lat=<lat>
 
-						if (urlArry[0].contains("lat=") && urlArry[1].contains("lon=")) {
-							// parse order: lat & lng
-							rval = new MapItem(this, Float.valueOf(urlArry[0].substring("lat=".length())),
-									Float.valueOf(urlArry[1].substring("lon=".length())));
-						} else if (urlArry[0].contains("lon=") && urlArry[1].contains("lat=")) {
-							// parse order lng & lat
-							rval = new MapItem(this, Float.valueOf(urlArry[1].substring("lat=".length())),
-									Float.valueOf(urlArry[0].substring("lon=".length())));
+						try {
+							if (urlArry[0].contains("lat=") && urlArry[1].contains("lon=")) {
+								// parse order: lat & lng
+								rval = new MapItem(this, Float.valueOf(urlArry[0].substring("lat=".length())),
+										Float.valueOf(urlArry[1].substring("lon=".length())));
+							} else if (urlArry[0].contains("lon=") && urlArry[1].contains("lat=")) {
+								// parse order lng & lat
+								rval = new MapItem(this, Float.valueOf(urlArry[1].substring("lat=".length())),
+										Float.valueOf(urlArry[0].substring("lon=".length())));
+							}
+						} catch (final NumberFormatException e) {
+							// malformed coordinates yield no item
 						}
 					}
 				} else {

@@ -31,6 +31,8 @@ public class IntentParserTest {
         }
         assertEquals("Alcalá de Henares", parse("geo:0,0?q=Alcal%C3%A1%20de%20Henares").getName());
         assertEquals("Gran Vía", parse("https://maps.google.com/maps?daddr=Gran+V%C3%ADa+(Madrid)").getName());
+        // a name given at a place that is not a point keeps its whole name
+        assertEquals("Alcalá de Henares", parse("http://maps.google.com/maps?q=Alcal%C3%A1%20de%20Henares@Madrid").getName());
         assertNull(parse("geo:10.0,-30.0"));
     }
 }
