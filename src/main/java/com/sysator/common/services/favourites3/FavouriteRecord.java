@@ -124,6 +124,7 @@ public final class FavouriteRecord implements Serializable {
    */
   public final boolean setOid(long oid) {
     this.oid = oid;
+    this.place = new PointNode(this.oid);
     return save();
   }
 
