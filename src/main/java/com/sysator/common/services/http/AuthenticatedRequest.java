@@ -103,7 +103,7 @@ public final class AuthenticatedRequest extends JsonHttpClient implements Respon
             // stores the first session cookie found in any Set-Cookie header
             for (final Header h : headers) {
                 if (TextUtils.equals("Set-Cookie", h.getName())) {
-                    final CookieOrigin cookieOrig = new CookieOrigin(url.getHost(), url.getPort(), url.getPath(), false);
+                    final CookieOrigin cookieOrig = new CookieOrigin(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort(), url.getPath(), false);
                     final List<Cookie> cookies;
                     try {
                         cookies = new BrowserCompatSpec().parse(h, cookieOrig);
