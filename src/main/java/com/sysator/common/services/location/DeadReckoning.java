@@ -102,8 +102,8 @@ public final class DeadReckoning implements SensorEventListener {
         if (SensorManager.getRotationMatrix(this.rotationMatrix, this.inclinationMatrix, this.gravity, this.geomagnetic)) {
 
             final Display display = Application.getMapActivity().getWindowManager().getDefaultDisplay();
-            // Axes are remapped for the current display rotation. Rotations 0 and 180 share one
-            // mapping.
+            // Axes are remapped for the current display rotation. Rotation 180 negates both axes
+            // of the rotation 0 mapping.
             switch (display.getRotation()) {
                 case Surface.ROTATION_0: {
                      SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
@@ -114,7 +114,7 @@ public final class DeadReckoning implements SensorEventListener {
                     break;
                 }
                 case Surface.ROTATION_180: {
-                     SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
+                     SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Z, remappedMatrix);
                     break;
                 }
                 case Surface.ROTATION_270: {
