@@ -456,6 +456,10 @@ public final class LocationProvider implements LocationListener, GoogleApiClient
                     disconnectApiClient();
                 } else if (apiClient == null) {
                     connectApiClient(Application.getInstance());
+                    if (!playServicesAvailable) {
+                        // Play services turned out unavailable, so the mode goes to the platform providers.
+                        applyMode(mode);
+                    }
                 } else if (apiClient.isConnected()) {
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, fusedListener, Looper.getMainLooper());
                 }
