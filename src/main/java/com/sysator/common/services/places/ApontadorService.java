@@ -94,7 +94,11 @@ public final class ApontadorService
                                                                             .setMethod(HttpMethod.POST)
                                                                             .enableShortTimeout());
             accessToken = tokenResponse == null ? null : tokenResponse.optString("access_token");
-            if (accessToken == null) return null;
+            if (TextUtils.isEmpty(accessToken))
+            {
+               accessToken = null;
+               return null;
+            }
          }
       }
 
