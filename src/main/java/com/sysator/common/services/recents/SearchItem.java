@@ -152,6 +152,6 @@ public final class SearchItem extends LazyValue<HistoryEntry> {
 
     @Override
     public String getDisplaySubtitle() {
-        return DistanceFormatter.formatLocationDistance(getValue().getAddress(), getValue().getLatitude(), getValue().getLatitude(), getScore());
+        return DistanceFormatter.formatLocationDistance(getValue().getAddress(), getValue().getLatitude(), getValue().getLongitude(), getScore());
     }
 }
