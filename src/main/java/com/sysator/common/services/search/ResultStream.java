@@ -148,7 +148,9 @@ public final class ResultStream implements Task, ResponseCallback {
             }
             if (hasCallback()) {
                 handler.obtainMessage(1, new ResultMessage(callback, state)).sendToTarget();
-                callback = null;
+                if (state != ResultState.UPDATE) {
+                    callback = null;
+                }
             }
         } else {
             // add the results
