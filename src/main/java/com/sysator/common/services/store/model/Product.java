@@ -300,9 +300,9 @@ public final class Product implements Serializable, Comparable {
 
 		try {
 			// An unknown group name makes ProductCategory.parse throw IllegalArgumentException,
-			// which this JSONException catch does not catch.
+			// which leaves the category at its default.
 			product.category = ProductCategory.parse(jobj.getString("group"));
-		} catch (JSONException ignored) {
+		} catch (Exception ignored) {
 		}
 
 		try {
@@ -354,10 +354,10 @@ public final class Product implements Serializable, Comparable {
                         setSet.add(versionSet);
                     }
                 }
-                // Assigned only after the whole array parses; any JSONException keeps the previous
+                // Assigned only after the whole array parses; any parse error keeps the previous
                 // empty list.
                 product.oldVersions = setSet;
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 		}
