@@ -1116,7 +1116,7 @@ public class Cor3MapActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+            if (resultCode == RESULT_OK && data != null && data.getData() != null && pickerCallback != null) {
                 pickerCallback.onGalleryImage(data.getData());
             }
             pickerCallback = null;
