@@ -20,7 +20,7 @@ public class AtPlayLoop extends Thread
 {
     /**
      * Converts between bytes and the frame units of the notification marker; a value of 2 fits one
-     * 16-bit mono sample per frame.
+     * 16-bit sample, multiplied by the track's channel count to give bytes per frame.
      */
     private static final int FRAMES_TO_BYTES = 2;
     private static AtPlayLoop self;
@@ -257,11 +257,11 @@ public class AtPlayLoop extends Thread
     private void setNotificationMarkerPositionInBytes( final int position )
     {
         // Integer division drops an odd trailing byte, e.g. 4001 bytes becomes frame 2000.
-        player.setNotificationMarkerPosition( position / FRAMES_TO_BYTES );
+        player.setNotificationMarkerPosition( position / ( FRAMES_TO_BYTES * player.getChannelCount() ) );
     }
 
     private int getNotificationMarkerPositionInBytes()
     {
-        return player.getNotificationMarkerPosition() * FRAMES_TO_BYTES;
+        return player.getNotificationMarkerPosition() * FRAMES_TO_BYTES * player.getChannelCount();
     }
 }
