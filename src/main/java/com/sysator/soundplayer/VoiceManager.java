@@ -289,7 +289,7 @@ public final class VoiceManager {
 			final String country) {
 		for (LanguageOption voice : list) {
 			if (voice.isVisible() == visibility &&
-					voice.isChecked() == automatic) {
+					voice.isAutomatic() == automatic) {
 				final String l = voice.getLanguage();
 				final String c = voice.getCountry();
 				if (l != null &&
