@@ -92,6 +92,10 @@ public final class GestureDispatcher {
                     swiped = false;
                     startAngle = lastAngle = angle(event);
                     startMidY = (event.getY(0) + event.getY(1)) / 2;
+                    final MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    detector.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
