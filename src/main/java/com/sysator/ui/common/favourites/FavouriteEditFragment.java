@@ -87,8 +87,8 @@ public class FavouriteEditFragment extends ActionBarFragment {
         // a restore.
         isNewPoint = getArguments().getBoolean("newPoint");
         if (savedInstanceState != null) {
-            // These restored point and list values are overwritten by the arguments just below, so
-            // a moved point picked in this session is not kept across recreation.
+            // The restored point and list keep a point that was moved to another list in this
+            // session.
             point = (HomeWorkFavourite)savedInstanceState.getSerializable("point");
             selectedList = (PlainFavourite)savedInstanceState.getSerializable("list");
 
@@ -103,10 +103,12 @@ public class FavouriteEditFragment extends ActionBarFragment {
             returnedPoint = (HomeWorkFavourite)savedInstanceState.getSerializable("returnedPoint");
         }
 
-        // Arguments win over saved state for point and list; only the edited strings and the
-        // home/work override survive a restore.
-        selectedList = (PlainFavourite)getArguments().getSerializable("list");
-        point = (HomeWorkFavourite)getArguments().getSerializable("point");
+        // On a fresh start the point and list come from the arguments; after a restore the saved
+        // values are kept.
+        if (savedInstanceState == null) {
+            selectedList = (PlainFavourite)getArguments().getSerializable("list");
+            point = (HomeWorkFavourite)getArguments().getSerializable("point");
+        }
 
         // Fresh start only: seed the edit strings from the record. The record fields are mapped
         // crosswise (name from address, description from city, phone from country and so on), and
