@@ -574,13 +574,14 @@ public abstract class ActionBarFragment extends NavigableFragment implements She
 
     protected final void setActionBarMode(final int mode) {
         ActionBarFragment current = this;
-        // This loops until it reaches a root that has an action bar. If the root has none,
-        // getContentRoot returns the same fragment and the loop never ends.
-        while (!current.isRootFragment() || current.actionBar == null) {
+        // This walks up to the root; if the root has no action bar, nothing changes.
+        while (!current.isRootFragment()) {
             current = current.getContentRoot();
         }
 
-        current.actionBar.setRightIcon(mode);
+        if (current.actionBar != null) {
+            current.actionBar.setRightIcon(mode);
+        }
     }
 
     public final void setActionBarEnabled(final boolean enabled) {
