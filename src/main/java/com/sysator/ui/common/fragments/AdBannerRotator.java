@@ -57,8 +57,8 @@ public final class AdBannerRotator {
 
 	boolean firstItem = true;
 	/**
-	 * Which list is active: 2 map, 3 navigation, -1 while choosing or loading, 0 right after a
-	 * dismiss, which makes onAdLoaded drop a late result.
+	 * Which list is active: 2 map, 3 navigation, -1 while choosing, 0 right after a dismiss or
+	 * stop, which makes onAdLoaded drop a late result.
 	 */
 	int currentListType = -1;
 	private boolean showing = false;
@@ -118,12 +118,13 @@ public final class AdBannerRotator {
 
 	/** Shows the queued map ads, or loads one if none is queued. */
 	void showMapAds() {
-		// Staying at -1 until the list is known lets a failed load fall through without a retry.
+		// The list type is set before loading so that a failed load retries the same list.
 		currentListType = -1;
 		if (mapAds != null && !mapAds.isEmpty()) {
 			currentListType = 2;
 			showNextItem();
 		} else {
+			currentListType = 2;
 			new MapAdLoadTask(this).execute(new Void[0]);
 		}
 	}
@@ -135,6 +136,7 @@ public final class AdBannerRotator {
 			currentListType = 3;
 			showNextItem();
 		} else {
+			currentListType = 3;
 			new NavigationAdLoadTask(this).execute(new Void[0]);
 		}
 	}
@@ -214,6 +216,7 @@ public final class AdBannerRotator {
 		// Runs even when nothing is showing, because dismissCurrent itself schedules the next
 		// show.
 		handler.removeCallbacksAndMessages(null);
+		currentListType = 0;
 	}
 
 	/**
@@ -244,6 +247,7 @@ public final class AdBannerRotator {
 			dismissCurrent(false);
 		}
 		handler.removeCallbacksAndMessages(null);
+		currentListType = 0;
 		pendingShow = false;
 	}
 
