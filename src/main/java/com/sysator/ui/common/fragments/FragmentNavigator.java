@@ -492,7 +492,11 @@ public final class FragmentNavigator implements android.support.v4.app.FragmentM
             return null;
         }
 
-        return new StringBuilder(pathOf((NavigableFragment) fragment.getParentFragment())) //
+        final String parentPath = pathOf((NavigableFragment) fragment.getParentFragment());
+        if (parentPath == null) {
+            return null;
+        }
+        return new StringBuilder(parentPath) //
                 .append("/").append(fragment.getTag())//
                 .toString();
     }
