@@ -47,8 +47,8 @@ public final class CheckableListAdapter extends BaseAdapter {
                         }
                         else {
                             // Only the sign is used, so a long difference never gets truncated to
-                            // int; e.g. 200 vs 100 gives 100 > 0, so object1 sorts after.
-                            long timestampDifference = object2.getTimestamp() - object1.getTimestamp();
+                            // int; e.g. 200 vs 100 gives 100 > 0, so object1 sorts first.
+                            long timestampDifference = object1.getTimestamp() - object2.getTimestamp();
 
                             if(timestampDifference > 0)
                                 retval = -1;
