@@ -14,7 +14,7 @@ final class CoordinateLast implements Comparator<MapPoi> {
     @Override
     public final int compare(MapPoi lhs, MapPoi rhs) {
         if (lhs instanceof SearchResult && rhs instanceof SearchResult) {
-            if (((SearchResult) lhs).getType2() != ResultType.COORDINATE || ((SearchResult) rhs).getType2() != ResultType.COORDINATE) {
+            if ((((SearchResult) lhs).getType2() == ResultType.COORDINATE) != (((SearchResult) rhs).getType2() == ResultType.COORDINATE)) {
                 return ((SearchResult) lhs).getType2() == ResultType.COORDINATE ? 1 : -1;
             }
         }
