@@ -93,6 +93,11 @@ public final class MixedRowAdapter extends BaseAdapter
             view.setLeftIcon(row.iconResId);
             view.setRightIcon(row.infoIconAttr, 0);
         }
+        else
+        {
+            view.setLeftIcon(0);
+            view.setRightIcon(0, 0);
+        }
         // The RowItem is set as the tag so the shared click listener can tell which row was
         // clicked.
         view.setTag(row);
