@@ -143,9 +143,9 @@ public class FreeroadFragment extends FreeroadBaseFragment implements Navigation
 			locationBar.hideSecondaryButton();
 		}
 
-		// This branch assumes categoryMenuBar exists; the flag is saved only when that bar was
+		// This branch runs only when categoryMenuBar exists; the flag is saved only when that bar was
 		// visible.
-		if (savedInstanceState != null && savedInstanceState.getBoolean("findAroundWidgetShowing", false)) {
+		if (categoryMenuBar != null && savedInstanceState != null && savedInstanceState.getBoolean("findAroundWidgetShowing", false)) {
 			locationBar.setVisibility(View.GONE);
 			categoryMenuBar.setVisibility(View.VISIBLE);
 			activeView = categoryMenuBar;
