@@ -510,7 +510,9 @@ public abstract class AbstractGoToListFragment<E extends MapPoi> extends Adapter
     }
 
     protected final void addResult(ListFilter<E> listFilter) {
-        this.pendingResults.add(listFilter);
+        synchronized (this.pendingResults) {
+            this.pendingResults.add(listFilter);
+        }
         startSearch();
     }
 
