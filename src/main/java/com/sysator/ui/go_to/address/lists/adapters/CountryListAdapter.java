@@ -56,7 +56,7 @@ public class CountryListAdapter extends ArrayListAdapter<CountryResult> {
 		countryView.setTag(country);
 		
 		// Country flag shown in the right icon slot
-        final String flagUrl = PoiImageLoader.countryFlagUri(country.getName(), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_1), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_2));
+        final String flagUrl = country != null ? PoiImageLoader.countryFlagUri(country.getName(), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_1), MenuButtonFactory.getStyleDimension(R.attr.flag_dimension_2)) : null;
         int imgWidth = MenuButtonFactory.getStyleDimension(R.attr.four_columns_width);
 		int imgHeight = MenuButtonFactory.getStyleDimension(R.attr.row_height);
 	
