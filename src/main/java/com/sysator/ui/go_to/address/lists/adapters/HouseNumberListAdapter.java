@@ -92,8 +92,8 @@ public class HouseNumberListAdapter extends ArrayListAdapter<HouseNumberResult> 
       }
       if (null != data) {
          holder.setTitle(data.getTitle());
-         // Assumes the result has a road; one without a road throws NullPointerException here.
-         holder.setSubtitle((data.getParent()).getTitle());
+         // Without a road, the result's own subtitle is shown instead of the road's name.
+         holder.setSubtitle(data.getParent() != null ? data.getParent().getTitle() : data.getSubtitle());
       } else {
          holder.setTitle(null);
          holder.setSubtitle(null);
