@@ -171,6 +171,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 			// An existing favourite is opened for editing, while a new one is first added to the
 			// last selected list and then looked up again by name.
 			if (getMenuBackgroundColor()) {
+				newFavourite = notifyParentTab();
 				destinationList = FavouritesManager.getInstance().getListOf(newFavourite);
 			} else {
 				destinationList = FavouritesManager.getInstance().getLastSelectedList();
