@@ -130,8 +130,8 @@ public final class PlacesAdapter extends BaseAdapter {
         int i = 0;
         while (i < this.items.size()) {
             PlaceItem item = (PlaceItem) this.items.get(i);
-            // Only an item with rank 1 is removed, and only the first match.
-            if (item.getType() == type && item.getRank() == 1 && item.getId() == id) {
+            // Only the first match is removed.
+            if (item.getType() == type && item.getId() == id) {
                 this.items.remove(i);
                 return;
             }
