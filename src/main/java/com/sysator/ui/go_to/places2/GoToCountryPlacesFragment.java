@@ -66,6 +66,7 @@ public class GoToCountryPlacesFragment extends GoToPlacesFragment implements Sea
             getSortingOptions();
         } else {
             countryCode = savedInstanceState.getString("countryCode");
+            getSortingOptions();
         }
     }
 
