@@ -131,8 +131,8 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
             if (LicensingManager.needsRefresh()) {
                 showProgress();
                 this.categoriesLoaded = false;
-                // Only this path sets categoriesLoaded, and only after the items are added, so an
-                // early or failed load leaves the next resume to retry.
+                // categoriesLoaded is set only after the items are added, so an early or failed
+                // load leaves the next resume to retry.
                 routeService.fetchEntries(MenuButtonFactory.getStyleDimension(R.attr.cell_icon_size), new Callback() {
                     @Override
                     public final void onResult(Object result) {
@@ -199,6 +199,7 @@ public class PlaceCategoriesFragment extends AdapterListFragment {
                     }
                     checkableListAdapter.addAll(items);
                     checkableListAdapter.notifyDataSetChanged();
+                    this.categoriesLoaded = true;
                 }
             }
         }
