@@ -284,7 +284,7 @@ public class EniroSearchFragment extends QuickSearchFragment implements SearchLi
 
     // Later summaries only fill providers not yet counted, so counts already set are kept.
     for (final SearchType type : SearchType.values()) {
-      if (!eniroCounters.containsKey(type)) {
+      if (!eniroCounters.containsKey(type) && summary.get(type) != null) {
         eniroCounters.put(type, summary.get(type));
       }
     }
