@@ -252,7 +252,7 @@ public class GoToPlacesFragment extends ActionBarFragment {
 
         searchLocationWidget.setOnClickListener(new LocationClickListener(this));
 
-        if (userHasChangedSearchLocation) {
+        if (userHasChangedSearchLocation && searchLocation instanceof SearchResult) {
             searchLocationWidget
                     .setSecondLine(formatLocationName((SearchResult) searchLocation));
 
@@ -369,8 +369,12 @@ public class GoToPlacesFragment extends ActionBarFragment {
 
             Object poi = args.get("SELECTED_CITY");
             searchLocation = poi;
-            searchLocationWidget
-                    .setSecondLine(formatLocationName((SearchResult) poi));
+            if (poi instanceof SearchResult)
+                searchLocationWidget
+                        .setSecondLine(formatLocationName((SearchResult) poi));
+            else
+                searchLocationWidget
+                        .setSecondLine(getString(R.string.go_to_places_around_current_location_lbl));
             userHasChangedSearchLocation = true;
             if (poi == null)
                 highlightCoordinates = Application
