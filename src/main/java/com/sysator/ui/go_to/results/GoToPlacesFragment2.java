@@ -173,9 +173,9 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When the user picked a location, searchLocation is non-null here because
-                // onResultReceived sets the flag only after storing it.
-                Coordinate location = userChangedSearchLocation ? searchLocation.getLocation() : defaultCoordinates;
+                // A returned result may carry no city, so a null searchLocation falls back to the
+                // highlight coordinates set by onResultReceived.
+                Coordinate location = userChangedSearchLocation ? (searchLocation != null ? searchLocation.getLocation() : highlightCoordinates) : defaultCoordinates;
                 showFragment(PlaceSearchFragment.class, PlaceSearchFragment.createArguments(location, searchLocation, null));
             }
         });
@@ -186,7 +186,7 @@ public class GoToPlacesFragment2 extends ActionBarFragment {
             carousel.setItemOnClickListener(placeCategory.ordinal(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Coordinate location = userChangedSearchLocation ? searchLocation.getLocation() : defaultCoordinates;
+                    Coordinate location = userChangedSearchLocation ? (searchLocation != null ? searchLocation.getLocation() : highlightCoordinates) : defaultCoordinates;
                     showFragment(PlaceSearchFragment.class, PlaceSearchFragment.createArguments(location, searchLocation, placeCategory));
                 }
             });
