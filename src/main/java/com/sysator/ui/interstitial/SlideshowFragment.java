@@ -60,7 +60,7 @@ public class SlideshowFragment extends ActionBarFragment {
     int videoPosition = 0;
     FixedViewFlipper slideFlipper = null;
     /**
-     * Each message advances one slide. It is cleared on destroy and before opening the web page,
+     * Each message advances one slide. It is cleared on start, on destroy and before opening the web page,
      * so a pending timer cannot change slides in the background.
      */
     Handler handler;
@@ -171,6 +171,7 @@ public class SlideshowFragment extends ActionBarFragment {
         // onStart can run again after onStop. Any earlier fetch is cancelled so two results never
         // both call showNextSlide.
         cancelLoadTask();
+        handler.removeCallbacksAndMessages(null);
 
         loadTask = new ResultTask<AdContent>() {
 

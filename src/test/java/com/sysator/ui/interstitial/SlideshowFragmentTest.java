@@ -1,6 +1,7 @@
 package com.sysator.ui.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -52,7 +53,14 @@ public class SlideshowFragmentTest {
         FragmentNavigator.getTopFragment().dismiss();
         StartedApp.waitForTop(FreeroadFragment.class);
 
+        // leaving and coming back while a slide shows: the next slide still gets its whole time
         slideshow = show("Maps%20of%20Spain");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartedApp.lifecycle.pause().stop();
+        StartedApp.lifecycle.start().resume();
+        waitForSlide(slideshow, "Speed%20cameras");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(slideshow, FragmentNavigator.getTopFragment());
         slideshow.getView().findViewById(R.id.advertising_cancel_button).performClick();
         StartedApp.waitForTop(FreeroadFragment.class);
     }
