@@ -69,7 +69,7 @@ public class MyProductsInstallFragment extends ActionBarFragment implements MapL
         super.onLayoutReady();
         // Redraws the map regions of the entry being installed when the popup becomes visible
         // again.
-        if(productOnDownload != null) {
+        if(productOnDownload != null && productOnDownload.sortKey != null) {
             updateDownloadState(productOnDownload.sortKey.getCountries());
         }
     }
@@ -205,9 +205,8 @@ public class MyProductsInstallFragment extends ActionBarFragment implements MapL
             }
             if(progressWidget != null) {
                 // Uses the product name in the message when there is one, otherwise a generic
-                // message; sortKey is assumed non-null here even though the earlier branch checks
-                // it.
-                if (product.sortKey.getName() != null)  {
+                // message; a null sortKey also gets the generic message.
+                if (product.sortKey != null && product.sortKey.getName() != null)  {
                     ((ProgressData) progressWidget.getModel()).setText(progressWidget.getContext().getResources().getString(R.string.install_progress_msg, product.sortKey.getName()));                    
                 } else {
                     ((ProgressData) progressWidget.getModel()).setText(progressWidget.getContext().getResources().getString(R.string.my_products_install_progress_msg));
