@@ -136,6 +136,7 @@ public class ProductOffersFragment extends ActionBarFragment {
         } else {
             // Adapter contents are rebuilt here on every resume without a reload, and
             // productOffers is not cleared in this branch.
+            adapter.clear();
             for (Product p : productOffers) {
                 addOfferToAdapter(p);
             }
