@@ -45,9 +45,8 @@ public abstract class AbstractMenuButton extends RelativeLayout
         this.clickHandler = new OnClickListener() {
             @Override
             public final void onClick(final View p_viewClicked) {
-                // Only clicks on a Button are forwarded. The container the handler is attached to
-                // is a RelativeLayout, so its own clicks are not forwarded.
-                if (p_viewClicked != null && p_viewClicked instanceof Button) {
+                // Clicks on the container the handler is attached to are forwarded with its tag.
+                if (p_viewClicked != null) {
                     if (AbstractMenuButton.this.itemClickListener != null)
                     {
                         AbstractMenuButton.this.itemClickListener.onItemClick(p_viewClicked.getTag());
