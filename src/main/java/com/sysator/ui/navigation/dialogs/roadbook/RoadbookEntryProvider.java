@@ -214,9 +214,9 @@ public final class RoadbookEntryProvider implements ResponseCallback {
             RoadbookEntry _entry = Roadbook.parseEntry(entry, parser.getInput());
             if(_entry == null) {
                 DebugTrace.logThrowable(new RuntimeException("Invalid roadbook entry"));
+                return;
             }
-            // A null entry is logged but still passed to addEntry, where isDestination() is called
-            // on it.
+            // A null entry is logged and skipped; only parsed entries reach addEntry.
             addEntry(_entry);
         }
     }
