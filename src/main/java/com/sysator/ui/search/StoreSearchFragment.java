@@ -178,6 +178,8 @@ public class StoreSearchFragment extends ActionBarFragment implements SearchQuer
             }.execute();
         }
         else if ((text != null) && (text.length() > 0) && (text.length() < 3)) {
+            cancelSearch();
+            hideProgress();
             if (adapter != null) {
                 adapter.clearRows();
                 adapter.notifyDataSetInvalidated();
@@ -189,6 +191,8 @@ public class StoreSearchFragment extends ActionBarFragment implements SearchQuer
             searching = false;
         }
         else {
+            cancelSearch();
+            hideProgress();
             if (adapter != null) {
                 adapter.clearRows();
                 adapter.notifyDataSetInvalidated();
