@@ -42,6 +42,7 @@ public class AccountSettingsFragment extends ActionBarFragment {
 	private TextView nameText = null;
 	private HorizontalMenu connectionsMenu = null;
 	private MenuAdapter menuAdapter = null;
+	private boolean connectionsAdded = false;
 
 	private String displayText = null;
 
@@ -81,10 +82,11 @@ public class AccountSettingsFragment extends ActionBarFragment {
 		super.onStart();
 
 		// Runs after onCreateView, which creates menuAdapter; adding items before that would
-		// throw. Each onStart adds the icons again, so a stop and restart without a new view
-		// repeats them.
+		// throw. The icons are added once per adapter, so a stop and restart without a new view
+		// does not repeat them.
 		final Collection<SearchProvider> providers = SearchProviderRegistry.getAllProviders();
-		if (providers != null) {
+		if (providers != null && !connectionsAdded) {
+			connectionsAdded = true;
 
 			for (final SearchProvider provider : providers) {
 
@@ -133,6 +135,7 @@ public class AccountSettingsFragment extends ActionBarFragment {
 
 		connectionsMenu = (HorizontalMenu) bodyView.findViewById(R.id.horizontal_menu_connections);
 		menuAdapter = new MenuAdapter(new MenuHost());
+		connectionsAdded = false;
 		// Icons are display only, so nothing is selectable or selected automatically.
 		menuAdapter.setSelectionMode(SelectionMode.NONE);
 		connectionsMenu.setAdapter(menuAdapter);
