@@ -295,9 +295,10 @@ public class GeneralSettingsFragment extends AdapterListFragment
 
     @Override
     public final void onSettingsChanged() {
-        // Once set, savedVoice is never cleared, so later settings changes also re-apply it.
+        // The voice saved at restore time is re-applied once and then cleared.
         if (savedVoice != null) {
             AppSettings.locationSettings.voice.setVoice(savedVoice);
+            savedVoice = null;
         }
         FavouritesManager.getInstance().load(this.getString(R.string.favourites_default_list));
         this.show();
