@@ -8,7 +8,6 @@ import com.sysator.common.base.BackgroundTask;
 import com.sysator.mi9.Application;
 import com.sysator.mi9.settings.AppSettings;
 
-import java.util.Locale;
 import java.util.Map;
 
 final class PageLoadTask extends BackgroundTask {
@@ -54,7 +53,7 @@ final class PageLoadTask extends BackgroundTask {
         }
         cookieSyncManager.sync();
 
-        if (((String) map.get("URL")).toLowerCase(Locale.ENGLISH).contains(SearchWebFragment.host.toLowerCase(Locale.ENGLISH))) {
+        if (UrlWebViewClient.isSearchHost((String) map.get("URL"))) {
           owner.pageHtml = (String) (map.get("HTML"));
           owner.webView.loadDataWithBaseURL(owner.currentUrl, (String) map.get("HTML"), "text/html", "UTF-8", null);
         } else {

@@ -116,7 +116,7 @@ public final class UrlWebViewClient extends WebViewClient {
     }
   }
 
-  private static boolean isSearchHost(String url) {
+  static boolean isSearchHost(String url) {
     final String urlHost = Uri.parse(url).getHost();
     if (urlHost == null || SearchWebFragment.host == null) {
       return false;
