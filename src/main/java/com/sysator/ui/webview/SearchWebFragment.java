@@ -43,7 +43,7 @@ public class SearchWebFragment extends ActionBarFragment implements NavigationLi
 	public static final String port = ServerConfig.getPort();
 
 	public static final String SEARCH_URL = "http://" + host + ":" + port + "/search";
-	public static final String BACK_URL = "http://" + host + "/back";
+	public static final String BACK_URL = "http://" + host + ":" + port + "/back";
 
 	private WebContext webContext;
 	private WebView webView;
