@@ -230,8 +230,10 @@ public final class UrlWebViewClient extends WebViewClient {
         final Header[] headers = response.getAllHeaders();
         final Map<String, String> pageData = new HashMap<>();
 
-        final String id = html.contains("/search/default?id=") ?
-            html.substring(html.indexOf("?id=") + 4, html.indexOf("&amp;")) : null;
+        final int idStart = html.indexOf("/search/default?id=");
+        final int idEnd = idStart < 0 ? -1 : html.indexOf("&amp;", idStart);
+        final String id = idEnd >= 0 ?
+            html.substring(idStart + "/search/default?id=".length(), idEnd) : null;
         if (id != null) {
           pageData.put("ID", id);
         }
