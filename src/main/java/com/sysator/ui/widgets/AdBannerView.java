@@ -167,6 +167,14 @@ public final class AdBannerView extends RelativeLayout {
         // Throws IllegalArgumentException when the color string is not in a format
         // Color.parseColor accepts, before the view is added.
         adsFlipper.setBackgroundColor(Color.parseColor(backgroundColor));
+        // Only the shown ad (the last child) is kept; older ads are dropped without replaying an animation.
+        if (adsFlipper.getChildCount() > 1) {
+            adsFlipper.setInAnimation(null);
+            adsFlipper.setOutAnimation(null);
+            adsFlipper.removeViews(0, adsFlipper.getChildCount() - 1);
+            // removeViews leaves the displayed index where it was, so it is pointed at the kept ad.
+            adsFlipper.setDisplayedChild(0);
+        }
         adsFlipper.addView(view);
         switch (transitionType) {
             case SLIDETOPTOBOTTOM: {
