@@ -58,15 +58,20 @@ public final class OutsideTouchFrameLayout extends FrameLayout {
         if (childCount > 0) {
             View child;
             try {
+                boolean insideChild = false;
                 for (int i=0; i < childCount; ++i) {
                     child = getChildAt(i);
                     child.getHitRect(hitRect);
 
-                    // A press outside a child is caught here
-                    if (!hitRect.contains((int)ev.getX(), (int)ev.getY())) {
-                        if(ev.getAction() == MotionEvent.ACTION_DOWN) {
-                            dismissPending = true;
-                        }
+                    if (hitRect.contains((int)ev.getX(), (int)ev.getY())) {
+                        insideChild = true;
+                    }
+                }
+
+                // A press outside every child is caught here
+                if (!insideChild) {
+                    if(ev.getAction() == MotionEvent.ACTION_DOWN) {
+                        dismissPending = true;
                     }
                 }
                 // Once set, the flag stays true until UP or CANCEL clears it, so later events of
