@@ -34,6 +34,7 @@ public class TextLinkView extends TextView {
     public final void setLinkedText(final Spanned text, LinkClickListener... linkClickListeners) {
         // Spans are rebuilt on a copy of the plain text, so only URLSpans are carried over as
         // clickable links.
+        urls.clear();
         if(text != null) {
             final SpannableStringBuilder spBuilder = new SpannableStringBuilder(text.toString());
             final URLSpan[] spans = text.getSpans(0, text.length(), URLSpan.class);
@@ -47,7 +48,7 @@ public class TextLinkView extends TextView {
                 }
                 final LinkSpan clickableSpan = new LinkSpan(linkListener, span.getURL(), getLinkTextColors().getDefaultColor());
                 if(urls != null) {
-                    // Urls accumulate across calls, as the list is never cleared here; the list
+                    // Urls are collected for the current text only; the list
                     // itself is exposed as the view tag.
                     urls.add(span.getURL());
                 }
