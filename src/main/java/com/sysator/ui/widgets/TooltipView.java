@@ -97,12 +97,12 @@ public final class TooltipView extends FrameLayout {
         linearLayout.setBackgroundColor(color);
         // 1073741824 is the EXACTLY measure mode; the spacer takes the list width and one cell
         // margin of height.
-        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(listView.getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(4, 0), 1073741824));
+        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(4, 0), 1073741824));
         final DownArrow downArrow = (DownArrow) layout.findViewById(R.id.view_arrow);
         downArrow.measure(View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(6, 0), 1073741824), View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(7, 0), 1073741824));
         // Total height is list plus spacer plus arrow, so the arrow tip ends at the bottom of the
         // layout.
-        layout.measure(View.MeasureSpec.makeMeasureSpec(listView.getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(listView.getMeasuredHeight() + linearLayout.getMeasuredHeight() + downArrow.getMeasuredHeight(), 1073741824));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(measuredHeight + linearLayout.getMeasuredHeight() + downArrow.getMeasuredHeight(), 1073741824));
         // Recycled only after the last attribute read above.
         attributes.recycle();
         this.removeAllViews();
