@@ -191,6 +191,9 @@ public class FilterMenu extends FrameLayout {
    */
   private void scrollToSelected() {
     final View selectedButton = itemViews.get(selectedId);
+    if (selectedButton == null) {
+      return;
+    }
     float selectedButtonCenter;
     if (com.nineoldandroids.view.animation.AnimatorProxy.NEEDS_PROXY) {
       selectedButtonCenter = com.nineoldandroids.view.animation.AnimatorProxy.wrap(selectedButton).getX();
