@@ -128,7 +128,7 @@ public final class MenuAdapter extends BaseAdapter {
 
                 // The icons swap only when they differ. A selected item shows iconRes and an
                 // unselected one shows selectedIconRes, matching the TEXT_AND_ICON branch.
-                if (item.getSelectedIconRes() != item.getIconRes()) {
+                if (item.getSelectedIconRes() != 0 && item.getSelectedIconRes() != item.getIconRes()) {
                     button.setIconRes(isSelected ? item.getIconRes() : item.getSelectedIconRes());
                 } else {
                     button.setIconRes(item.getIconRes());
