@@ -89,7 +89,7 @@ public class LanesDisplayWidget extends HorizontalScrollView
 				{
 					View view = getLaneView(i);
 					//noinspection SuspiciousNameCombination
-					childRights[i] = view.getRight() + l;
+					childRights[i] = view.getRight();
 				}
 			}
 
@@ -124,7 +124,7 @@ public class LanesDisplayWidget extends HorizontalScrollView
 		}
 
 		// visible range
-		updateVisibleRange(l, getWidth());
+		updateVisibleRange(getScrollX(), getWidth());
 
 		// fading
 		if (container.getMeasuredWidth() > getWidth())
