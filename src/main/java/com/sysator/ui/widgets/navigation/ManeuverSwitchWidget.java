@@ -70,6 +70,12 @@ public class ManeuverSwitchWidget extends FrameLayout
 	/** An update has been requested */
 	boolean needsUpdate = false;
 
+	/** Pre-draw listener. */
+	private ViewTreeObserver.OnPreDrawListener preDrawListener;
+
+	/** Global layout listener. */
+	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
 	/** XML inflater constructor. */
 	public ManeuverSwitchWidget(Context context, AttributeSet attrs)
 	{
@@ -222,7 +228,7 @@ public class ManeuverSwitchWidget extends FrameLayout
 		roadbookView.setClickable(false);
 
 		// view tree observers
-		getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
+		preDrawListener = new ViewTreeObserver.OnPreDrawListener()
 		{
 
 			@Override
@@ -232,9 +238,10 @@ public class ManeuverSwitchWidget extends FrameLayout
 				// never held back.
 				return getVisibility() != VISIBLE || (getVisibility() == VISIBLE && canDraw);
 			}
-		});
+		};
+		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
-		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 
 			@Override
@@ -291,7 +298,8 @@ public class ManeuverSwitchWidget extends FrameLayout
 					}
 				}
 			}
-		});
+		};
+		getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
 		// resource identifiers
 		arrowIcons[0] = (ImageView) findViewById(R.id.image_view_left_icon);
@@ -325,6 +333,26 @@ public class ManeuverSwitchWidget extends FrameLayout
 		this.maneuvers.addAll(maneuvers);
 
 		updateViews();
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		final ViewTreeObserver observer = getViewTreeObserver();
+		observer.removeOnPreDrawListener(preDrawListener);
+		observer.addOnPreDrawListener(preDrawListener);
+		observer.removeGlobalOnLayoutListener(globalLayoutListener);
+		observer.addOnGlobalLayoutListener(globalLayoutListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		final ViewTreeObserver observer = getViewTreeObserver();
+		observer.removeOnPreDrawListener(preDrawListener);
+		observer.removeGlobalOnLayoutListener(globalLayoutListener);
+		super.onDetachedFromWindow();
 	}
 
 }
