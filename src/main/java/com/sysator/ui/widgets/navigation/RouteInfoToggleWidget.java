@@ -209,8 +209,10 @@ public class RouteInfoToggleWidget extends FrameLayout {
 	}
 	
 	protected void loadIndex() {
-		// The stored index is not bounds-checked; a value at or past toggleItems.size() fails in
-		// updateText.
+		// A stored index at or past toggleItems.size() falls back to the first pair.
 		this.currentIndex = AppSettings.locationSettings.infoToggleIndex.get();
+		if (this.currentIndex >= toggleItems.size()) {
+			this.currentIndex = 0;
+		}
 	}
 }
