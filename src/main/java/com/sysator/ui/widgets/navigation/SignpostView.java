@@ -145,7 +145,7 @@ public final class SignpostView extends RelativeLayout {
         super.onLayout(changed, left, top, right, bottom);
         // Runs only when the bounds change, so hiding shields and relaying out does not repeat
         // once the size settles.
-        if (changed && !this.data.getShields().isEmpty()) {
+        if (changed && this.data != null && !this.data.getShields().isEmpty()) {
             // Hide the shield icons that no longer fit beside the text
             boolean hidden = false;
             // The room left for shields is the container width minus the text width.
