@@ -98,4 +98,22 @@ public class TrafficImageView extends ImageView {
 			break;
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (state == TrafficState.CONNECTING && blinkTimer == null) {
+			setState(state);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (blinkTimer != null) {
+			blinkTimer.cancel();
+			blinkTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
 }
