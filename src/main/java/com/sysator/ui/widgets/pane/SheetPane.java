@@ -816,7 +816,7 @@ public class SheetPane extends ViewGroup {
 					this.acceleration = -gravity;
 					// The starting velocity is zeroed when it points against the chosen
 					// acceleration, so the handle never first travels away from its target.
-					if (initialVelocity < 0)
+					if (initialVelocity > 0)
 						this.velocity = 0;
 					animTarget = anchorOffset;
 				}
@@ -856,7 +856,7 @@ public class SheetPane extends ViewGroup {
 				}
 				else {
 					this.acceleration = gravity;
-					if (initialVelocity > 0)
+					if (initialVelocity < 0)
 						this.velocity = 0;
 					animTarget = anchorOffset;
 				}
@@ -904,7 +904,7 @@ public class SheetPane extends ViewGroup {
 			if (child instanceof ScrollView) {
 				final ScrollView scrollView = (ScrollView) child;
 				final View scrollViewChild = scrollView.getChildAt(0);
-				measureChild(scrollView, MeasureSpec.makeMeasureSpec(-1, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(-2, 0));
+				measureChild(scrollView, MeasureSpec.makeMeasureSpec(scrollView.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				if (scrollViewChild != null)
 					scrollHeight = scrollViewChild.getMeasuredHeight();
 				break;
