@@ -140,8 +140,8 @@ public class DownloadProgressBar extends LinearLayout {
     public final void setProgressValue(String progressValue) {
         if (this.progressValueView != null && progressValue != null) {
             // At 100 or more, or when the bar is in the completed state, the label takes the
-            // style's fill colour; this needs setStyle to have been called first.
-            if ((this.progressBar.getProgress() > 99) || (this.progressBar.getSecondaryProgress() > 99)){
+            // style's fill colour; this is applied only once setStyle has been called.
+            if ((this.style != null) && ((this.progressBar.getProgress() > 99) || (this.progressBar.getSecondaryProgress() > 99))){
                 this.progressValueView.setTextColor(this.getContext().getResources().getColor(this.style.fillColor));
             }
             this.progressValueView.setText(progressValue);
