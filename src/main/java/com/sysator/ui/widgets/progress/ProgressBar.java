@@ -28,11 +28,11 @@ public class ProgressBar extends View {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
-			this.left = l;
+			this.left = 0;
 			this.top = 0;
 			this.bottom = this.top + (b - t);
-			// Width is taken from r, not r - l, so it is the right edge in the parent.
-			this.width = r;
+			// Width is taken from r - l, so it is the view's own width.
+			this.width = r - l;
 			// Example: width 200 and percent 35 give right = 70.
 			this.right = this.width * this.percent / 100;
 			this.updatePaint();
