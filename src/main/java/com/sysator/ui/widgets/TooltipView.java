@@ -95,14 +95,13 @@ public final class TooltipView extends FrameLayout {
         listView.setCacheColorHint(color);
         final LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.linear_layout_spacing);
         linearLayout.setBackgroundColor(color);
-        // 1073741824 is the EXACTLY measure mode; the spacer takes the list width and one cell
-        // margin of height.
-        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(4, 0), 1073741824));
+        // The spacer takes the list width and one cell margin of height.
+        linearLayout.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(4, 0), View.MeasureSpec.EXACTLY));
         final DownArrow downArrow = (DownArrow) layout.findViewById(R.id.view_arrow);
-        downArrow.measure(View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(6, 0), 1073741824), View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(7, 0), 1073741824));
+        downArrow.measure(View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(6, 0), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(attributes.getDimensionPixelSize(7, 0), View.MeasureSpec.EXACTLY));
         // Total height is list plus spacer plus arrow, so the arrow tip ends at the bottom of the
         // layout.
-        layout.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(measuredHeight + linearLayout.getMeasuredHeight() + downArrow.getMeasuredHeight(), 1073741824));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight + linearLayout.getMeasuredHeight() + downArrow.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         // Recycled only after the last attribute read above.
         attributes.recycle();
         this.removeAllViews();

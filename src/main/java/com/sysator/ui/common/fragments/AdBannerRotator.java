@@ -566,9 +566,8 @@ public final class AdBannerRotator {
                 String url = ad.getClickAction().getUrl();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY (0x40000000), so the browser activity
-                // is not kept in the history stack.
-                intent.setFlags(1073741824);
+                // The browser activity is not kept in the history stack.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 Application.getMapActivity().startActivity(intent);
                 break;
             case OPEN_WEBVIEW:
