@@ -81,7 +81,7 @@ public final class PlacesAdapter extends BaseAdapter {
                 v.setTopLeftIcon(0);
             }
         } else {
-            // Without a count, an ICON_URL item takes its icon from the subtitle.
+            // Without a count, a category item takes its icon from the subtitle.
             if (item.getType() == PlaceItemType.CATEGORY) {
                 v.setIconUrl(item.getSubtitle());
                 v.setTopLeftIcon(0);
