@@ -80,7 +80,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 		final MapPoi element;
 		if (searchResult instanceof SearchResult) {
 			// The favourite lookup is only done for SearchResult points.
-			final HomeWorkFavourite favourite = notifyParentTab();
+			final HomeWorkFavourite favourite = findStoredFavourite();
 			element = favourite != null ? favourite : searchResult;
 		} else {
 			element = searchResult;
@@ -143,7 +143,7 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 			if (searchResult instanceof HomeWorkFavourite) {
 				setActionBarMode(R.attr.edit_icon);
 			} else {
-				if (getMenuBackgroundColor()) {
+				if (isStoredFavourite()) {
 					setActionBarMode(R.attr.favorite_created_icon);
 				} else {
 					setActionBarMode(R.attr.favorite_icon);
@@ -170,8 +170,8 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 
 			// An existing favourite is opened for editing, while a new one is first added to the
 			// last selected list and then looked up again by name.
-			if (getMenuBackgroundColor()) {
-				newFavourite = notifyParentTab();
+			if (isStoredFavourite()) {
+				newFavourite = findStoredFavourite();
 				destinationList = FavouritesManager.getInstance().getListOf(newFavourite);
 			} else {
 				destinationList = FavouritesManager.getInstance().getLastSelectedList();
@@ -244,15 +244,15 @@ public class SearchResultDetailsFragment extends HorizontalTabFragment {
 		return index == 0 ? PointDetailsFragment.createArguments(searchResult) : ConnectorsShareFragment.createArguments(searchResult);
 	}
 
-	private boolean getMenuBackgroundColor() {
-		return notifyParentTab() != null;
+	private boolean isStoredFavourite() {
+		return findStoredFavourite() != null;
 	}
 
 	/**
 	 * Returns the stored favourite matching this result by name, or null when none exists; each
 	 * call queries FavouritesManager again.
 	 */
-	private HomeWorkFavourite notifyParentTab() {
+	private HomeWorkFavourite findStoredFavourite() {
 		HomeWorkFavourite newFavourite = FavouritesManager.getInstance().fromSearchEntry(searchResult);
 		if (newFavourite != null) {
 			newFavourite = FavouritesManager.getInstance().findFavourite(((Favourite) newFavourite.getValue()).getName());
