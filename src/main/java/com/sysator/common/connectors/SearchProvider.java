@@ -100,7 +100,7 @@ public abstract class SearchProvider {
 		return 0;
 	}
 
-	public int getMinResults() {
+	public int getContactSearchHintResId() {
 		return 0;
 	}
 

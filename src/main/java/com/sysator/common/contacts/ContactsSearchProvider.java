@@ -72,7 +72,7 @@ public final class ContactsSearchProvider extends SearchProvider {
     }
 
     @Override
-    public int getMinResults() {
+    public int getContactSearchHintResId() {
 	return R.string.go_to_contacts_search_hint;
     }
 

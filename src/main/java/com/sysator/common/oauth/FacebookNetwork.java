@@ -151,7 +151,7 @@ public final class FacebookNetwork extends SearchProvider {
 	}
 
 	@Override
-	public final int getMinResults() {
+	public final int getContactSearchHintResId() {
 		return R.string.go_to_facebook_contact_search_hint;
 	}
 

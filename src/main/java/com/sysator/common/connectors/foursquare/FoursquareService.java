@@ -148,7 +148,7 @@ public final class FoursquareService extends SearchProvider {
     }
 
     @Override
-    public int getMinResults() {
+    public int getContactSearchHintResId() {
         return R.string.go_to_foursquare_contact_search_hint;
     }
 

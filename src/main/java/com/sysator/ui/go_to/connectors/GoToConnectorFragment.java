@@ -204,7 +204,7 @@ public class GoToConnectorFragment extends AbstractGoToListFragment<SearchResult
                 case USER:
                     if (connectorTypes.size() == 1) {
                         try {
-                            result = SearchProviderRegistry.getProvider(connectorTypes.iterator().next()).getMinResults();
+                            result = SearchProviderRegistry.getProvider(connectorTypes.iterator().next()).getContactSearchHintResId();
                         } catch (final Exception e) {
                             DebugTrace.logException("Exceptions", e);
                             result = R.string.go_to_quick_search_hint;
