@@ -115,12 +115,12 @@ public final class ApkUri {
 	}
 
 	@Nullable
-	public static Long getApkOffset(@Nullable final String uri) {
+	public static Long getApkLength(@Nullable final String uri) {
 		return parseApkField(uri, 2);
 	}
 
 	@Nullable
-	public static Long getApkLength(@Nullable final String uri) {
+	public static Long getApkOffset(@Nullable final String uri) {
 		return parseApkField(uri, 1);
 	}
 	

@@ -199,7 +199,7 @@ public final class PoiResult extends SearchResult {
                     // offset of 100 with an APK length of 4000 becomes position 4100. An offset or
                     // length that is null unboxes to a NullPointerException, which the catch below
                     // handles.
-                    final String path = ApkUri.isApkUri(uri) ? "apk://" + ApkUri.getApkPath(uri) + ":" + (offset + ApkUri.getApkLength(uri)) + ":" + len :
+                    final String path = ApkUri.isApkUri(uri) ? "apk://" + ApkUri.getApkPath(uri) + ":" + (offset + ApkUri.getApkOffset(uri)) + ":" + len :
                             ("apk://" + uri + ":" + offset + ":" + len);
                     this.setPayload(new ImageItem(path, 0, 0, 0));
                 }

@@ -62,7 +62,7 @@ public final class PoiImageLoader
                     // three handled ones.
                     if (!"apk".equals(scheme)) return null;
                     source = openApkStream(ApkUri.getApkPath(request.uri.toString()),
-                            ApkUri.getApkLength(request.uri.toString()), ApkUri.getApkOffset(request.uri.toString()));
+                            ApkUri.getApkOffset(request.uri.toString()), ApkUri.getApkLength(request.uri.toString()));
                 }
 
                 // A null stream gives a result with a null bitmap; a stream that fails to decode
@@ -130,11 +130,11 @@ public final class PoiImageLoader
     }
 
     /**
-     * For an apk URI, its embedded length is added to the skip and its path replaces the file
-     * name; a plain path starts at offset zero. Example: embedded length 100 and length 20 skip
+     * For an apk URI, its embedded offset is added to the skip and its path replaces the file
+     * name; a plain path starts at offset zero. Example: embedded offset 100 and offset 20 skip
      * 120 bytes. Returns null for a null path.
      */
-    static Downloader.Response openApkStream(String apkIn, long length, long offset) throws IOException {
+    static Downloader.Response openApkStream(String apkIn, long offset, long length) throws IOException {
         String apk = apkIn;
         if (apk == null) {
             return null;
@@ -142,16 +142,16 @@ public final class PoiImageLoader
 
         final long apkOffset;
         if (ApkUri.isApkUri(apk)) {
-            apkOffset = ApkUri.getApkLength(apk);
+            apkOffset = ApkUri.getApkOffset(apk);
             apk = ApkUri.getApkPath(apk);
         } else {
             apkOffset = 0;
         }
 
         FileInputStream is = new FileInputStream(apk);
-        is.skip(apkOffset + length);
-        is.mark(Long.valueOf(offset).intValue());
-        return new Downloader.Response(is, true, offset);
+        is.skip(apkOffset + offset);
+        is.mark(Long.valueOf(length).intValue());
+        return new Downloader.Response(is, true, length);
     }
     
     public static String countryFlagUri(final String library, final int width, final int height) {
