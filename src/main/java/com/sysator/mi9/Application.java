@@ -809,7 +809,7 @@ public class Application extends android.app.Application implements NavigationIn
 
 			boolean gpsAddedToGuidance = false;
 			if (NavigationManager.instance.getMonitor() != null) {
-				gpsAddedToGuidance = NavigationManager.instance.getRouteObserver().getSpeed() <= AppSettings.locationSettings.powerSaving.getWakeDistance();
+				gpsAddedToGuidance = NavigationManager.instance.getRouteObserver().getDistanceToInstruction() <= AppSettings.locationSettings.powerSaving.getWakeDistance();
 			}
 
 			// Existing brightness messages are kept only when a clear is requested during routing

@@ -81,7 +81,7 @@ public final class RouteObserver extends MessageTag implements ResponseCallback
   /**
    * Returns 0 when no value is present, so callers never deal with a null.
    */
-  public final float getSpeed()
+  public final float getDistanceToInstruction()
   {
     if ( currentInfo.getRatio() == null )
     {
