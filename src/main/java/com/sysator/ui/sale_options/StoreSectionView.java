@@ -50,7 +50,7 @@ public final class StoreSectionView extends ListSection {
     }
 
     @Override
-    public final int getCount() {
+    public final int getHeight() {
         return itemHeight;
     }
 }

@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 
 /**
  * One row of an indexed list: the items filed under one key character, shown side by side through
- * the adapter the row makes; getCount() gives the row's height.
+ * the adapter the row makes; getHeight() gives the row's height.
  */
 public abstract class ListSection {
 
@@ -23,12 +23,12 @@ public abstract class ListSection {
     }
 
     public final int getMinHeight() {
-        return getCount();
+        return getHeight();
     }
 
     public abstract void bind(Object item);
 
     public abstract BaseAdapter createAdapter();
 
-    public abstract int getCount();
+    public abstract int getHeight();
 }
