@@ -8,8 +8,8 @@ import java.util.AbstractMap;
 public final class ActionButton {
     protected String key;
     protected SystemButtonType type;
-    protected String title;
-    protected String trackingName;
+    protected String buttonId;
+    protected String text;
     protected String url;
 
     public ActionButton(String key, AbstractMap<String, Object> info) {
@@ -20,8 +20,8 @@ public final class ActionButton {
         } catch (Exception e) {
             type = ValueParser.getEnum(info, RequestKeys.buttonType, SystemButtonType.class);
         }
-        title = (String) info.get(RequestKeys.buttonId);
-        trackingName = (String) info.get(RequestKeys.text);
+        buttonId = (String) info.get(RequestKeys.buttonId);
+        text = (String) info.get(RequestKeys.text);
         String action = (String)info.get(RequestKeys.action);
         if (action != null) {
 			if (!action.contains("://")) action = "http://" + action;

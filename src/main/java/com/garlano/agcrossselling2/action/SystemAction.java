@@ -18,7 +18,7 @@ public class SystemAction extends CrossSellingAction implements IndexCallback {
 	
 	public static ListDialog tracker = null;
 
-    protected String title;
+    protected String message;
     protected boolean reminderDismissed = false;
     protected List<ActionButton> buttons;
 
@@ -27,7 +27,7 @@ public class SystemAction extends CrossSellingAction implements IndexCallback {
         this.listener = listener;
         type = ActionType.AGCrossSelling2ActionTypeSystem;
         
-        title = (String) data.get(RequestKeys.message);
+        message = (String) data.get(RequestKeys.message);
         // Once a reminder was used, the reminder button is left out on later loads.
         if (data.get(RequestKeys.alreadyRemindLater) != null) {
         	reminderDismissed = Boolean.parseBoolean(data.get(RequestKeys.alreadyRemindLater).toString());
@@ -77,10 +77,10 @@ public class SystemAction extends CrossSellingAction implements IndexCallback {
         assert tracker != null;
 		// Nothing is shown without both key and message, yet the action still stays marked as
 		// shown.
-		if (key != null && title != null) {
+		if (key != null && message != null) {
             List<String> trackingNames = new ArrayList<String>();
 			for (ActionButton button : buttons) {
-                trackingNames.add(button.trackingName);
+                trackingNames.add(button.text);
 			}
 			tracker.show2(key, trackingNames, this);
 		}
@@ -92,7 +92,7 @@ public class SystemAction extends CrossSellingAction implements IndexCallback {
 		ActionButton button = buttons.get(index);
 		if (button.type == SystemButtonType.AGCrossSelling2ActionSystemButtonTypeReminder) {
 			this.dismiss();
-			listener.onActionDismissed(this, button.title);
+			listener.onActionDismissed(this, button.buttonId);
 		} else {
 			if (button.url != null) {
 				ValueCallback urlHandler = (ValueCallback) ServiceRegistry.lookup(
@@ -100,7 +100,7 @@ public class SystemAction extends CrossSellingAction implements IndexCallback {
                 urlHandler.onValue(button.url);
 			}
 			this.recordShow(); // only buttons other than the reminder count as a show
-            listener.onActionClicked(this, button.title);
+            listener.onActionClicked(this, button.buttonId);
 		}
 	}
 
