@@ -42,7 +42,6 @@ public class AccountSettingsFragment extends ActionBarFragment {
 	private TextView nameText = null;
 	private HorizontalMenu connectionsMenu = null;
 	private MenuAdapter menuAdapter = null;
-	private boolean connectionsAdded = false;
 
 	private String displayText = null;
 
@@ -82,11 +81,10 @@ public class AccountSettingsFragment extends ActionBarFragment {
 		super.onStart();
 
 		// Runs after onCreateView, which creates menuAdapter; adding items before that would
-		// throw. The icons are added once per adapter, so a stop and restart without a new view
+		// throw. The icons are added only to an empty adapter, so a stop and restart without a new view
 		// does not repeat them.
 		final Collection<SearchProvider> providers = SearchProviderRegistry.getAllProviders();
-		if (providers != null && !connectionsAdded) {
-			connectionsAdded = true;
+		if (providers != null && menuAdapter.getCount() == 0) {
 
 			for (final SearchProvider provider : providers) {
 
@@ -135,7 +133,6 @@ public class AccountSettingsFragment extends ActionBarFragment {
 
 		connectionsMenu = (HorizontalMenu) bodyView.findViewById(R.id.horizontal_menu_connections);
 		menuAdapter = new MenuAdapter(new MenuHost());
-		connectionsAdded = false;
 		// Icons are display only, so nothing is selectable or selected automatically.
 		menuAdapter.setSelectionMode(SelectionMode.NONE);
 		connectionsMenu.setAdapter(menuAdapter);

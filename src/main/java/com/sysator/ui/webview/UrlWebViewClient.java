@@ -230,10 +230,10 @@ public final class UrlWebViewClient extends WebViewClient {
         final Header[] headers = response.getAllHeaders();
         final Map<String, String> pageData = new HashMap<>();
 
-        final int idStart = html.indexOf("/search/default?id=");
+        final String idLink = "/search/default?id=";
+        final int idStart = html.indexOf(idLink);
         final int idEnd = idStart < 0 ? -1 : html.indexOf("&amp;", idStart);
-        final String id = idEnd >= 0 ?
-            html.substring(idStart + "/search/default?id=".length(), idEnd) : null;
+        final String id = idEnd >= 0 ? html.substring(idStart + idLink.length(), idEnd) : null;
         if (id != null) {
           pageData.put("ID", id);
         }

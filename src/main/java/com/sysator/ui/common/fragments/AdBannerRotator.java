@@ -57,7 +57,7 @@ public final class AdBannerRotator {
 
 	boolean firstItem = true;
 	/**
-	 * Which list is active: 2 map, 3 navigation, -1 while choosing, 0 right after a dismiss or
+	 * Which list is active: 2 map, 3 navigation, -1 before the first, 0 right after a dismiss or
 	 * stop, which makes onAdLoaded drop a late result.
 	 */
 	int currentListType = -1;
@@ -119,24 +119,20 @@ public final class AdBannerRotator {
 	/** Shows the queued map ads, or loads one if none is queued. */
 	void showMapAds() {
 		// The list type is set before loading so that a failed load retries the same list.
-		currentListType = -1;
+		currentListType = 2;
 		if (mapAds != null && !mapAds.isEmpty()) {
-			currentListType = 2;
 			showNextItem();
 		} else {
-			currentListType = 2;
 			new MapAdLoadTask(this).execute(new Void[0]);
 		}
 	}
 
 	/** Shows the queued navigation ads, or loads one if none is queued. */
 	void showNavigationAds() {
-		currentListType = -1;
+		currentListType = 3;
 		if (navigationAds != null && !navigationAds.isEmpty()) {
-			currentListType = 3;
 			showNextItem();
 		} else {
-			currentListType = 3;
 			new NavigationAdLoadTask(this).execute(new Void[0]);
 		}
 	}

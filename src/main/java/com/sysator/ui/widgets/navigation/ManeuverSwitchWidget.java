@@ -239,7 +239,6 @@ public class ManeuverSwitchWidget extends FrameLayout
 				return getVisibility() != VISIBLE || (getVisibility() == VISIBLE && canDraw);
 			}
 		};
-		getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
 		globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
 		{
@@ -299,7 +298,6 @@ public class ManeuverSwitchWidget extends FrameLayout
 				}
 			}
 		};
-		getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
 		// resource identifiers
 		arrowIcons[0] = (ImageView) findViewById(R.id.image_view_left_icon);
@@ -339,10 +337,10 @@ public class ManeuverSwitchWidget extends FrameLayout
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
+		// The listeners are held only while attached, so a removed widget neither holds back
+		// drawing nor leaks.
 		final ViewTreeObserver observer = getViewTreeObserver();
-		observer.removeOnPreDrawListener(preDrawListener);
 		observer.addOnPreDrawListener(preDrawListener);
-		observer.removeGlobalOnLayoutListener(globalLayoutListener);
 		observer.addOnGlobalLayoutListener(globalLayoutListener);
 	}
 
