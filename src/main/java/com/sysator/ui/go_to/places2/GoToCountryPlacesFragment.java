@@ -62,12 +62,11 @@ public class GoToCountryPlacesFragment extends GoToPlacesFragment implements Sea
                 throw new RuntimeException("Coulnd't find the selected country");
             }
             countryCode = countryResult.getName();
-            // Checks again now that the real country code is known.
-            getSortingOptions();
         } else {
             countryCode = savedInstanceState.getString("countryCode");
-            getSortingOptions();
         }
+        // Checks again now that the real country code is known.
+        getSortingOptions();
     }
 
     @Override
