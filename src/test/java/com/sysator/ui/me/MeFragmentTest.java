@@ -31,7 +31,7 @@ public class MeFragmentTest {
         StartedApp.waitFor(() -> me.getCurrentFragment() instanceof MeTabsFragment
                 && ((MeTabsFragment) me.getCurrentFragment()).getCurrentFragment() instanceof MyProductsFragment);
         final MeTabsFragment products = (MeTabsFragment) me.getCurrentFragment();
-        assertEquals("[Me my products][Me favourites][My products products][My products restore][][Me]", StartedApp.texts(me.getView()));
+        assertEquals("[Me my products][Me favourites][My products products][My products restore][][My products add products][Me]", StartedApp.texts(me.getView()));
 
         // without a licence my products hold only the card that adds products from the store
         GridView cards = (GridView) products.getCurrentFragment().getView().findViewById(R.id.grid_view_my_products);

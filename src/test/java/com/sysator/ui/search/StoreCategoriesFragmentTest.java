@@ -1,6 +1,6 @@
 package com.sysator.ui.search;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -27,7 +27,9 @@ public class StoreCategoriesFragmentTest {
         final StoreCategoriesFragment store = (StoreCategoriesFragment) FragmentNavigator.getTopFragment();
         StartedApp.waitFor(() -> store.getCurrentFragment() instanceof StoreCategoriesFragment
                 && ((StoreCategoriesFragment) store.getCurrentFragment()).getCurrentFragment() instanceof StoreOffersFragment);
-        assertEquals("[Maps][Add-ons][Spain][Portugal][Store]", StartedApp.texts(store.getView()));
+        // the category and country tabs, the offers' grid (filled as the offers come), the title
+        String texts = StartedApp.texts(store.getView());
+        assertTrue(texts, texts.startsWith("[Maps][Add-ons][Spain][Portugal]") && texts.endsWith("[Store]"));
         final StoreCategoriesFragment maps = (StoreCategoriesFragment) store.getCurrentFragment();
         StartedApp.waitFor(() -> offers(maps.getCurrentFragment()).equals("Spain"));
 

@@ -10,10 +10,12 @@ public final class PaneType {
     public static final int ANCHORED = 2;
     public static final int COLLAPSED = 3;
 
-    public static final int FULL = EXPANDED;
-    public static final int FULLSCREEN = EXPANDED;
-    public static final int WIZARD = EXPANDED;
-    public static final int EXPANDED_OFFSET = EXPANDED;
+    // SheetPane names its states after the map: EXPANDED holds the handle at the top offset (the
+    // sheet at its smallest), COLLAPSED at the bottom offset, where the sheet shows the most.
+    public static final int FULL = COLLAPSED;
+    public static final int FULLSCREEN = COLLAPSED;
+    public static final int WIZARD = COLLAPSED;
+    public static final int EXPANDED_OFFSET = COLLAPSED;
     public static final int ROADBOOK = ANCHORED;
     public static final int GRID_OFFSET = ANCHORED;
     public static final int LIST_OFFSET = ANCHORED;
