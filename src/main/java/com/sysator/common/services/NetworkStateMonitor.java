@@ -32,11 +32,10 @@ public final class NetworkStateMonitor {
 		public final void onReceive(Context context, Intent intent) {
 			// The state is read once per broadcast, so every listener sees the same value.
 			final int newState = instance.getConnectionType();
-			// Listeners are called while holding the set's lock, so a listener that adds or
-			// removes itself from the callback runs on the same thread and modifies the set during
-			// iteration.
+			// Listeners are called over a copy of the set, so a listener may add or remove itself
+			// from its callback.
 			synchronized (listeners) {
-				for (NetworkStateListener listener : listeners)
+				for (NetworkStateListener listener : listeners.toArray(new NetworkStateListener[0]))
 					listener.onConnectionChanged(newState);
 			}
 		}

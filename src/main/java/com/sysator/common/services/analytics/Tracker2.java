@@ -23,6 +23,7 @@ import com.sysator.common.services.favourites3.Favourite;
 import com.sysator.common.services.recents.SearchItem;
 import com.sysator.history.HistoryEntry;
 import com.sysator.mi9.Application;
+import com.sysator.mi9.Environment2;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.ui.go_to.results.GoToMenuOption;
 import com.sysator.ui.navigation.NavigationOptions;
@@ -417,7 +418,7 @@ public final class Tracker2 {
 				new SimpleTask() {
 					@Override
 					protected void doWork() {
-						poi.setLocation(Application.getDataSource());
+						poi.bind(Environment2.ServiceLocator.getRequestFactory());
 					}
 
 					@Override

@@ -139,6 +139,7 @@ public class HttpRequestExecutor {
 
                 if (request.getHeaders() == null) {
                     requestHeaders = new HashMap<String, String>();
+                    request.setHeaders(requestHeaders);
                 } else {
                     requestHeaders = request.getHeaders();
                 }

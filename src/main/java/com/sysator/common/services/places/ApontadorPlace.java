@@ -61,7 +61,7 @@ public final class ApontadorPlace extends SearchResult
       setLocation(location);
       setScore(distance);
       // A null icon keeps whatever icon the superclass already set.
-      if (iconUrl != null) this.photoUrl = iconUrl;
+      if (iconUrl != null) super.photoUrl = iconUrl;
       setAddress(address);
       if (!TextUtils.isEmpty(null)) setEmail(null);
       if (!TextUtils.isEmpty(fallback)) setWebsite(fallback);

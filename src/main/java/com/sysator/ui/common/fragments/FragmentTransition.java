@@ -91,8 +91,8 @@ public final class FragmentTransition {
         @Override
         public int describeContents()
         {
-            // This is the type code 1 used by the base creator's switch. It must match that switch.
-            return 1;
+            // No file descriptors are written.
+            return 0;
         }
 
         /**
@@ -144,8 +144,8 @@ public final class FragmentTransition {
         @Override
         public int describeContents()
         {
-            // This is the type code 2 used by the base creator's switch. It must match that switch.
-            return 2;
+            // No file descriptors are written.
+            return 0;
         }
 
         /**
@@ -193,8 +193,8 @@ public final class FragmentTransition {
         @Override
         public int describeContents()
         {
-            // This is the type code 3 used by the base creator's switch. It must match that switch.
-            return 3;
+            // No file descriptors are written.
+            return 0;
         }
 
         /**
@@ -244,8 +244,8 @@ public final class FragmentTransition {
         @Override
         public int describeContents()
         {
-            // This is the type code 4 used by the base creator's switch. It must match that switch.
-            return 4;
+            // No file descriptors are written.
+            return 0;
         }
 
         /**
@@ -308,9 +308,8 @@ public final class FragmentTransition {
         @Override
         public int describeContents()
         {
-            // This value is the type code that the base creator switches on, not a set of content
-            // flags. It must stay unique and in step with that switch.
-            return 5;
+            // No file descriptors are written.
+            return 0;
         }
 
         /**
@@ -380,9 +379,9 @@ public final class FragmentTransition {
         @Override
         public int describeContents()
         {
-            // Type code 6 has no case in the base creator's switch, matching the fact that this type
-            // cannot be parcelled.
-            return 6;
+            // No file descriptors are written; this type has no case in the base creator's switch,
+            // as it cannot be parcelled.
+            return 0;
         }
 
         @Override
@@ -395,8 +394,8 @@ public final class FragmentTransition {
     }
 
     /**
-     * Dispatches on a leading type int to the matching subclass creator. Each case number must equal
-     * the describeContents value of that subclass.
+     * Dispatches on a leading type int to the matching subclass creator, numbered 1 to 5 in the
+     * order the subclasses are declared.
      */
     static final class TransitionCreator
         implements Parcelable.Creator<Transition>
@@ -429,7 +428,7 @@ public final class FragmentTransition {
                     return DismissAndMoreTransition.CREATOR.createFromParcel(in);
             }
 
-            // Unknown codes, including 6 for RunnableTransition, fail here instead of returning null.
+            // Unknown codes, such as one for RunnableTransition, fail here instead of returning null.
             throw new RuntimeException("Unknown type");
         }
 

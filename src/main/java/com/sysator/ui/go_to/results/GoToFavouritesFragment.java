@@ -165,9 +165,9 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
 
                 @Override
                 public void onClick(View view) {
-                    // A row tap opens the details screen, while the more info icon starts
-                    // navigation straight away.
-                    showFragment(SearchResultDetailsFragment.class, SearchResultDetailsFragment.createArguments(favourite));
+                    // A row tap starts navigation straight away, while the more info icon opens
+                    // the details screen, as in the other result lists.
+                    NavigationController.instance.navigateTo(favourite);
                 }
             });
 
@@ -175,7 +175,7 @@ public class GoToFavouritesFragment extends BaseFavouriteFragment {
 
                 @Override
                 public void onClick(View view) {
-                    NavigationController.instance.navigateTo(favourite);
+                    showFragment(SearchResultDetailsFragment.class, SearchResultDetailsFragment.createArguments(favourite));
                 }
             });
             goToFav.setListener(favourite);

@@ -8,7 +8,10 @@ import com.sysator.common.services.favourites.PlainFavourite;
 import com.sysator.mi9.StartedApp;
 import com.sysator.nlifeiberiatb.R;
 import com.sysator.ui.common.fragments.FragmentNavigator;
+import com.sysator.ui.common.fragments.ShowMode;
+import com.sysator.ui.go_to.details.SearchResultDetailsFragment;
 import com.sysator.ui.go_to.favourites.FavouritesListFragment;
+import com.sysator.ui.go_to.favourites.lists.views.GoToFavouriteHomeWorkPointView;
 import com.sysator.utils.string.DistanceFormatter;
 
 import android.view.View;
@@ -18,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The favourites tab lists the user's lists with their counts, and a list shows its points with their distances. */
+/** The favourites tab lists the user's lists with their counts, and a list shows its points with their distances; home's more info opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class GoToFavouritesFragmentTest {
 
@@ -50,5 +53,18 @@ public class GoToFavouritesFragmentTest {
         String distance = DistanceFormatter.formatLocationDistance(sol.getValue().getPostalCode(), -3.7038f, 40.4168f, sol.getScore());
         String pointRow = StartedApp.texts(points.getAdapter().getView(StartedApp.position(points, "Sol"), null, points));
         assertTrue(pointRow, !distance.isEmpty() && pointRow.contains("[" + distance + "]"));
+
+        // home, once set, has its row and its more info, which opens its details
+        for (HomeWorkFavourite point : manager.getHomeWorkItems()) {
+            if (FavouritesManager.isHomePoint(point)) {
+                point.getValue().setLongitude(-3.6883f);
+                point.getValue().setLatitude(40.4531f);
+            }
+        }
+        FragmentNavigator.getInstance().show(GoToFavouritesFragment.class, null, ShowMode.ON_TOP);
+        StartedApp.waitForTop(GoToFavouritesFragment.class);
+        View home = StartedApp.find(FragmentNavigator.getTopFragment().getView(), GoToFavouriteHomeWorkPointView.class);
+        assertTrue(StartedApp.tap(home.findViewById(R.id.linear_layout_more_info_icon)));
+        StartedApp.waitForTop(SearchResultDetailsFragment.class);
     }
 }

@@ -51,12 +51,9 @@ public class ListViewDoubleTextAndIconsRow extends ListViewAbstractTextAndIconsR
         }
     }
 
-    /**
-     * Despite the name, this passes the value to setFirstTextSize.
-     */
     public final void setSubtitleRes(final int stringRes) {
         if (textWidget != null) {
-            textWidget.setFirstTextSize(stringRes);
+            textWidget.setSecondText(stringRes);
         }
 
     }
