@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.sysator.nlifeiberiatb.R.integer.google_play_services_version, menu);
+        getMenuInflater().inflate(com.sysator.nlifeiberiatb.R.menu.main, menu);
         return true;
     }
 

@@ -75,12 +75,9 @@ public final class NetworkStateMonitor {
 	 */
 	public final void removeListener(NetworkStateListener listener) {
 		synchronized (listeners) {
-			// Removing an unknown listener while the set is already empty still reaches
-			// unregisterReceiver for a receiver that is not registered.
-			listeners.remove(listener);
 			// remove receiver for connectivity changes for last removed
 			// listener.
-			if (listeners.isEmpty())
+			if (listeners.remove(listener) && listeners.isEmpty())
 				Application.getInstance().unregisterReceiver(receiver);
 		}
 	}

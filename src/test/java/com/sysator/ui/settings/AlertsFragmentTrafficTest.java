@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.sysator.common.services.cor3.navigation.NavigationManager;
@@ -16,9 +18,12 @@ import com.sysator.ui.navigation.fragments.MapNavigationFragment;
 import com.sysator.ui.navigation.fragments.MyRouteFragment;
 import com.sysator.ui.settings.views.list.adapter.SwitchEntry;
 import com.sysator.ui.settings.views.list.adapter.SwitchSettingsAdapter;
+import com.sysator.ui.widgets.navigation.traffic.TrafficBar;
 import com.sysator.ui.widgets.navigation.traffic.TrafficWidget;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +65,15 @@ public class AlertsFragmentTrafficTest {
         // the roadworks ahead are on the traffic bar, and delay the arrival
         StartedApp.drive(-3.7000, 40.4169);
         StartedApp.waitFor(() -> traffic.hasEvents());
+        // the bar's road, monitored, is drawn free of traffic up to them
+        final List<Integer> colours = new ArrayList<>();
+        StartedApp.find(traffic, TrafficBar.class).draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        assertEquals(activity.getResources().getColor(R.color.TRAFFICBAR_NONEXISTENTE), (int) colours.get(0));
         float delayed = NavigationManager.instance.getRouteObserver().getInfo().getMargin();
         assertEquals(300f, NavigationManager.instance.getRouteObserver().getInfo().getFactor(), 0.5f);
 

@@ -61,9 +61,8 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
         switchWidget = new ManeuverSwitchWidget(getActivity(), new ItemBoundsListener() {
             @Override
             public void notifyBounds(RoadbookEntry entry, Rect bounds) {
-                // Bounds can arrive after the fragment pauses, and getView() may then be unusable,
-                // so they are ignored.
-                if (!isResumed()) return;
+                // Bounds can arrive after the view is destroyed, and are then ignored.
+                if (getView() == null) return;
                 View root = getView();
                 root.getHitRect(visibleRect);
                 // The top of the visible area is pushed down by the maneuver card's height, so the
@@ -123,9 +122,8 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
         h.post(new Runnable() {
             @Override
             public void run() {
-                // A posted update can run after onStop. It is dropped while the fragment is not
-                // resumed, so a later update is needed to fill the widget.
-                if (!isResumed()) return;
+                // A posted update can run after the view is destroyed, and is then dropped.
+                if (getView() == null) return;
                 switchWidget.setManeuvers(entries);
                 if (isComplete) {
                     fragment.hideProgress();

@@ -13,8 +13,8 @@ import com.sysator.utils.string.StringUtils;
 import java.io.BufferedInputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.scribe.model.OAuthRequest;
 import org.scribe.model.Token;
@@ -26,7 +26,7 @@ import org.scribe.model.Verb;
 public final class SocialFeedLoader {
 
 	private SocialFetchTask loader = null;
-	final List<ProviderType> pending = new ArrayList<ProviderType>();
+	final List<ProviderType> pending = new CopyOnWriteArrayList<ProviderType>();
 	final SocialLoadListener listener;
 
 	public SocialFeedLoader(final SocialLoadListener list) {

@@ -2,7 +2,9 @@ package com.sysator.ui.navigation.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.sysator.common.services.cor3.navigation.routing.RoadbookEntry;
@@ -15,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** While navigating, the roadbook lists the route's maneuvers to the destination, and a tapped one opens in the maneuver browser, which flies the map to it. */
+/** While navigating, the roadbook lists the route's maneuvers to the destination, and a tapped one opens in the maneuver browser, which flies the map to it, also when another window pauses the app as it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadbookFragmentTest {
 
@@ -33,6 +35,13 @@ public class RoadbookFragmentTest {
         // each row reads as the voice says it, maneuver and street
         assertTrue(StartedApp.texts(list.getAdapter().getView(0, null, list)), StartedApp.texts(list.getAdapter().getView(0, null, list)).contains("[Go ahead, Calle Mayor]"));
         StartedApp.tap(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+        // another window comes over the app as the browser opens, before it has its maneuvers
+        while (!(FragmentNavigator.getTopFragment() instanceof ManeuverFragment && FragmentNavigator.getTopFragment().isResumed())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        StartedApp.lifecycle.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartedApp.lifecycle.resume();
         StartedApp.waitForTop(ManeuverFragment.class);
         // the maneuver browser flies the map to it
         StartedApp.waitFor(() -> Math.abs(Environment2.ServiceLocator.getMapController().getWorldPosition().getLon() + 3.3640) < 1e-3);

@@ -119,12 +119,12 @@ public class TrafficBar extends View {
 		Paint top;
 		if (noMonitoring) {
 			// paint only when NO MONITORING
-			top = nonExistentPaint;
-			c.drawLine(barX, cellSize, barX, maxY, nonExistentPaint);
+			top = paintNoMonitoring;
+			c.drawLine(barX, cellSize, barX, maxY, paintNoMonitoring);
 		} else {
 			// normal painting
-			c.drawLine(barX, cellSize, barX, maxY, paintNoMonitoring);
-			top = paintNoMonitoring;
+			c.drawLine(barX, cellSize, barX, maxY, nonExistentPaint);
+			top = nonExistentPaint;
 		}
 
 		// paint segments
