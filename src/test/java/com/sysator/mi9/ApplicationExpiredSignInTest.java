@@ -28,7 +28,12 @@ public class ApplicationExpiredSignInTest {
         SessionManager.signUp("expired@example.com", "secret1", null);
         assertTrue(SessionManager.hasGuestSession());
         // the account signed up and its data synced, on an earlier run
-        StartedApp.waitFor(() -> Persistency.getSyncTime() > 0);
+        StartedApp.waitFor(() -> {
+            // read under the lock that a sync's reopening of the store holds
+            synchronized (Persistency.byteBuffer) {
+                return Persistency.getSyncTime() > 0;
+            }
+        });
         // the server was restarted since: the stored session is not one it issued
         AppSettings.serviceSettings.session.setSessionId("issued-before-a-restart");
         StartedApp.licence(UsageRightType.LIFE_TIME, 0, 301);

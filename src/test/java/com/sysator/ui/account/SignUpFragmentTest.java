@@ -62,7 +62,12 @@ public class SignUpFragmentTest {
         StartedApp.tap(StartedApp.row(StartedApp.list(((SettingsFragment) FragmentNavigator.getTopFragment()).getCurrentFragment().getView()), -1));
         StartedApp.waitForTop(AccountSettingsFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.relative_layout_syncronize_now_container).performClick();
-        StartedApp.waitFor(() -> Persistency.getSyncTime() > 0);
+        StartedApp.waitFor(() -> {
+            // read under the lock that a sync's reopening of the store holds
+            synchronized (Persistency.byteBuffer) {
+                return Persistency.getSyncTime() > 0;
+            }
+        });
 
         // signed out, the app is a guest again, also once the Store has opened a new session
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.relative_layout_logout_container).performClick();
