@@ -11,7 +11,6 @@ import com.sysator.common.services.favourites2.SessionManager;
 import com.sysator.common.services.store.model.UsageRightType;
 import com.sysator.mi9.settings.AppSettings;
 import com.sysator.nlifeiberiatb.R;
-import com.sysator.utils.moca.Persistency;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,7 @@ public class ApplicationExpiredSignInTest {
         SessionManager.signUp("expired@example.com", "secret1", null);
         assertTrue(SessionManager.hasGuestSession());
         // the account signed up and its data synced, on an earlier run
-        StartedApp.waitFor(() -> {
-            // read under the lock that a sync's reopening of the store holds
-            synchronized (Persistency.byteBuffer) {
-                return Persistency.getSyncTime() > 0;
-            }
-        });
+        StartedApp.waitForSync();
         // the server was restarted since: the stored session is not one it issued
         AppSettings.serviceSettings.session.setSessionId("issued-before-a-restart");
         StartedApp.licence(UsageRightType.LIFE_TIME, 0, 301);

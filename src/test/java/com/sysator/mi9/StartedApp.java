@@ -35,6 +35,7 @@ import com.sysator.ui.common.fragments.NavigableFragment;
 import com.sysator.ui.common.fragments.ShowMode;
 import com.sysator.ui.freeroad.FreeroadFragment;
 import com.sysator.nlifeiberiatb.R;
+import com.sysator.utils.moca.Persistency;
 import com.sysator.ui.common.fragments.ScrollPopupFragment;
 import com.sysator.ui.common.lists.items.SelectableListItem;
 import com.sysator.ui.navigation.fragments.ItineraryController;
@@ -359,6 +360,15 @@ public final class StartedApp {
             @Override
             public Boolean call() {
                 return screen.isInstance(FragmentNavigator.getTopFragment()) && FragmentNavigator.getInstance().isIdle();
+            }
+        });
+    }
+
+    /** Waits until the account's data has synced, reading the store under the lock that a sync's reopening of it holds. */
+    public static void waitForSync() throws Exception {
+        waitFor(() -> {
+            synchronized (Persistency.byteBuffer) {
+                return Persistency.getSyncTime() > 0;
             }
         });
     }

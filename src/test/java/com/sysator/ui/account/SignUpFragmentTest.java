@@ -15,7 +15,6 @@ import com.sysator.ui.settings.AccountsFragment;
 import com.sysator.ui.settings.SettingsFragment;
 import com.sysator.ui.settings.SettingsSection;
 import com.sysator.ui.widgets.input.ValidationState;
-import com.sysator.utils.moca.Persistency;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,12 +61,7 @@ public class SignUpFragmentTest {
         StartedApp.tap(StartedApp.row(StartedApp.list(((SettingsFragment) FragmentNavigator.getTopFragment()).getCurrentFragment().getView()), -1));
         StartedApp.waitForTop(AccountSettingsFragment.class);
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.relative_layout_syncronize_now_container).performClick();
-        StartedApp.waitFor(() -> {
-            // read under the lock that a sync's reopening of the store holds
-            synchronized (Persistency.byteBuffer) {
-                return Persistency.getSyncTime() > 0;
-            }
-        });
+        StartedApp.waitForSync();
 
         // signed out, the app is a guest again, also once the Store has opened a new session
         FragmentNavigator.getTopFragment().getView().findViewById(R.id.relative_layout_logout_container).performClick();

@@ -62,8 +62,8 @@ public class ManeuverFragment extends ActionBarFragment implements RoadbookListe
             @Override
             public void notifyBounds(RoadbookEntry entry, Rect bounds) {
                 // Bounds can arrive after the view is destroyed, and are then ignored.
-                if (getView() == null) return;
                 View root = getView();
+                if (root == null) return;
                 root.getHitRect(visibleRect);
                 // The top of the visible area is pushed down by the maneuver card's height, so the
                 // entry is centred in the uncovered map area.
